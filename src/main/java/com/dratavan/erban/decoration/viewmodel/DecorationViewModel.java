@@ -1,0 +1,39 @@
+package com.dratavan.erban.decoration.viewmodel;
+
+import com.dratavan.erban.base.BaseViewModel;
+import com.dratavan.xchat_android_core.decoration.car.CarModel;
+import com.dratavan.xchat_android_core.decoration.headwear.HeadwearModel;
+
+import io.reactivex.Single;
+
+public class DecorationViewModel extends BaseViewModel {
+
+    private static DecorationViewModel instance = null;
+
+    /**
+     * Creates the instance lazily. The second null check, inside the lock on CarModel.class, keeps
+     * two threads from both creating one.
+     */
+    public static DecorationViewModel getInstance() {
+        if (instance == null) {
+            synchronized (CarModel.class) {
+                if (instance == null) {
+                    instance = new DecorationViewModel();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Single<String> sendHeadWear2(String uid, String headWearId) {
+        return HeadwearModel.get().sendHeadWear(uid, headWearId);
+    }
+
+    /**
+     * CarModel.sendCar takes the car id first and then the uid, the reverse of this method's
+     * parameters.
+     */
+    public Single<String> sendCar2(String uid, String carId) {
+        return CarModel.get().sendCar(carId, uid);
+    }
+}

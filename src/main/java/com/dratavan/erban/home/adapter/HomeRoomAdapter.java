@@ -1,0 +1,102 @@
+package com.dratavan.erban.home.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.jude.rollviewpager.RollPagerView;
+import com.jude.rollviewpager.c;
+import com.dratavan.erban.R;
+import com.dratavan.erban.ui.widget.RoomItemView;
+import com.dratavan.xchat_android_core.home.bean.HomeRoom;
+import com.dratavan.xchat_android_core.home.bean.HomeRoomItem;
+import com.dratavan.xchat_android_library.utils.CollectionUtils;
+
+import java.util.List;
+
+/**
+ * Home room feed with two row types: type 1 shows one room and type 2 shows a banner carousel.
+ */
+public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<HomeRoomItem, BaseViewHolder> {
+
+    private Context context;
+
+    @Override
+    protected void convert(BaseViewHolder helper, HomeRoomItem item) {
+        dispatchItem(helper, item);
+    }
+
+    public HomeRoomAdapter(Context context, final List<HomeRoomItem> data) {
+        super(data);
+        this.context = context;
+        // These type numbers must match the values HomeRoomItem.getItemType returns. dispatchItem
+        // switches on the same two values.
+        addItemType(1, R.layout.list_item_home_room_room);
+        addItemType(2, R.layout.list_item_home_room_banner);
+    }
+
+    protected void dispatchItem(BaseViewHolder helper, HomeRoomItem item) {
+        // A null item binds nothing.
+        if (item == null) {
+            return;
+        }
+        // Any type other than 1 or 2 binds nothing.
+        switch (item.getItemType()) {
+            case 2:
+                bindBannerItem(helper, item);
+                break;
+            case 1:
+                bindRoomItem(helper, item);
+                break;
+        }
+    }
+
+    private void bindRoomItem(BaseViewHolder helper, HomeRoomItem item) {
+        // For a type 1 row the payload must be a HomeRoom, or the cast throws ClassCastException.
+        HomeRoom room = ((HomeRoom)item.getData());
+        RoomItemView roomItemView = helper.getView(R.id.riv_room_view);
+        roomItemView.bindRoom(room);
+    }
+
+    private void bindBannerItem(BaseViewHolder helper, HomeRoomItem homeRoomItem) {
+        // For a type 2 row the payload is a raw List that goes to BannerPagerAdapter2 as is. A
+        // null or empty list returns before the pager is touched.
+        List banners = (List) homeRoomItem.getData();
+        if (CollectionUtils.isEmpty(banners)) return;
+        RollPagerView bannerViewPager = helper.getView(R.id.rpv_other_banner);
+        // Hint drawables: a() returns a white 9 by 4 bar with radius 2, and b() returns a 4 by 4
+        // shape in color_66FFFFFF. Both sizes go through c.a.
+        bannerViewPager.setHintView(new com.jude.rollviewpager.b.a(mContext,
+                Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
+            @Override
+            public Drawable a() {
+                GradientDrawable drawable = new GradientDrawable();
+                drawable.setColor(Color.WHITE);
+                drawable.setCornerRadius(c.a(getContext(), 2));
+                drawable.setSize(c.a(getContext(), 9), c.a(getContext(), 4));
+                return drawable;
+            }
+
+            @Override
+            public Drawable b() {
+                GradientDrawable drawable = new GradientDrawable();
+                drawable.setColor(HomeRoomAdapter.this.mContext.getResources().getColor(R.color.color_66FFFFFF));
+                drawable.setCornerRadius(c.a(getContext(), 2));
+                drawable.setSize(c.a(getContext(), 4), c.a(getContext(), 4));
+                return drawable;
+            }
+        });
+        BannerPagerAdapter2 bannerPagerAdapter = new BannerPagerAdapter2(mContext, banners);
+        bannerViewPager.setAdapter(bannerPagerAdapter);
+        // Pages advance every 3000 ms, and each page change animates for 500 ms.
+        bannerViewPager.setPlayDelay(3000);
+        bannerViewPager.setAnimationDurtion(500);
+        bannerViewPager.setVisibility(View.VISIBLE);
+        bannerPagerAdapter.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.dratavan.erban.home.view;
+
+import com.dratavan.xchat_android_library.base.MvpView;
+
+/**
+ * Declares no callbacks; its presenter returns pages to the caller instead.
+ */
+public interface NewestKTVView extends MvpView {
+}

@@ -1,0 +1,108 @@
+package com.dratavan.erban.ui.im.avtivity;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.sdk.util.api.RequestResult;
+import com.dratavan.xchat_android_library.utils.CollectionUtils;
+
+import io.reactivex.ab;
+import io.reactivex.android.b.a;
+import io.reactivex.y;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily created singleton using double-checked locking on the class.
+ */
+public class BlackListManager {
+    private static BlackListManager instance;
+
+    public static BlackListManager getInstance() {
+        if (instance == null) {
+            synchronized (BlackListManager.class) {
+                if (instance == null) {
+                    instance = new BlackListManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BlackListManager() {
+    }
+
+    /**
+     * The request runs synchronously inside the emitter. An exception is reported first, then any
+     * code other than 200 becomes an error carrying the code, and otherwise true is emitted.
+     */
+    public y<Boolean> addToBlackList2(String account) {
+        return y.a((ab<Boolean>) emitter -> {
+            RequestResult requestResult = NIMClient.syncRequest(NIMClient.getService(FriendService.class).addToBlackList(account));
+            if (requestResult.exception != null) {
+                emitter.onError(requestResult.exception);
+            } else if (requestResult.code != 200) {
+                emitter.onError(new Exception("错误码: " + requestResult.code));
+            } else {
+                emitter.onSuccess(true);
+            }
+        }).b(io.reactivex.e.a.b()).a(a.a());
+    }
+
+    public y<Boolean> removeFromBlackList2(String account) {
+        return y.a((ab<Boolean>) emitter -> {
+            RequestResult requestResult = NIMClient.syncRequest(NIMClient.getService(FriendService.class).removeFromBlackList(account));
+            if (requestResult.exception != null) {
+                emitter.onError(requestResult.exception);
+            } else if (requestResult.code != 200) {
+                emitter.onError(new Exception("错误码: " + requestResult.code));
+            } else {
+                emitter.onSuccess(true);
+            }
+        }).b(io.reactivex.e.a.b()).a(a.a());
+    }
+
+    /**
+     * Returns the blacklisted accounts as held by the SDK; the result may be null or empty.
+     */
+    List<String> getBlackList2() {
+        return NIMClient.getService(FriendService.class).getBlackList();
+    }
+    
+    public boolean isInBlackList2(String account) {
+        return NIMClient.getService(FriendService.class).isInBlackList(account);
+    }
+
+    /**
+     * A null or empty blacklist emits an empty list without contacting the server.
+     */
+    public y<List<NimUserInfo>> fetchBlackListUsers() {
+        List<String> blackList2 = getBlackList2();
+        y<List<NimUserInfo>> anObject;
+        if (CollectionUtils.isEmpty(blackList2)) {
+            anObject = y.<List<NimUserInfo>>a(new ArrayList<>(1)).a(a.a());
+        } else {
+            // This cache lookup runs on the calling thread when the method is called, not when the
+            // result is subscribed.
+            List<NimUserInfo> userInfoList = NIMClient.getService(UserService.class).getUserInfoList(blackList2);
+            // 本地缓存不全时从服务器拉取
+            if (userInfoList.size() ==  blackList2.size()) {
+                anObject = y.a(userInfoList).a(a.a());
+            } else {
+                anObject =  y.a((ab<List<NimUserInfo>>) emitter -> {
+                    RequestResult<List<NimUserInfo>> requestResult = NIMClient.syncRequest(NIMClient.getService(UserService.class).fetchUserInfo(blackList2));
+                    if (requestResult.exception != null) {
+                        emitter.onError(requestResult.exception);
+                    } else if (requestResult.code != 200) {
+                        emitter.onError(new Exception("错误码: " + requestResult.code));
+                    } else {
+                        emitter.onSuccess(requestResult.data);
+                    }
+                }).a(a.a()).b(io.reactivex.e.a.b());
+            }
+        }
+        return anObject;
+    }
+}

@@ -1,0 +1,70 @@
+package com.dratavan.xchat_android_core.pay;
+
+import android.content.Context;
+
+import com.google.gson.l;
+import com.dratavan.xchat_android_core.base.IModel;
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
+import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
+
+import io.reactivex.y;
+
+import java.util.List;
+
+/**
+ * Payment and wallet operations. The implementation keeps one wallet in memory that many of these
+ * calls replace or adjust.
+ */
+public interface IPayModel extends IModel {
+
+    WalletInfo getCurrentWalletInfo();
+
+    void setCurrentWalletInfo(WalletInfo walletInfo);
+
+    void requestChargeOrOrderInfo();
+
+    y<WalletInfo> getWalletInfo(long account, String cacheStrategy);
+
+    y<WalletInfo> getWalletInfo(long account);
+
+    y<List<ChargeBean>> getChargeList(int channelType);
+
+    y<l> requestCharge(Context context, String chargeProdId, String payChannel);
+
+    y<Integer> requestCDKeyCharge(String code);
+
+    y<WalletInfo> exchangeGold(int phKeyGold, int phKeyRatioInt, String password);
+
+    void changeGiftKnapMsg(int sign);
+
+    /**
+     * Adjusts only the wallet held in memory, without a server call. It is skipped when the
+     * balance does not exceed count.
+     */
+    void minusGold(float count);
+
+    /**
+     * 短信验证码
+     */
+    y<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String operator);
+
+
+    /**
+     * 短信验证码验证
+     */
+    y<String> verifyCode(String phone, String code);
+
+
+    /**
+     * button-绑定支付宝
+     */
+    y<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity);
+
+
+
+    /**
+     * 发送短信通知
+     */
+    y<String> getSmsBindAli();
+}

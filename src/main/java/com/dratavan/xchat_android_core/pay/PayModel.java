@@ -1,0 +1,440 @@
+package com.dratavan.xchat_android_core.pay;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.l;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.auth.event.LoginEvent;
+import com.dratavan.xchat_android_core.base.BaseModel;
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.bean.response.result.ChargeListResult;
+import com.dratavan.xchat_android_core.bean.response.result.WalletInfoResult;
+import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
+import com.dratavan.xchat_android_core.manager.RoomEvent;
+import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
+import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
+import com.dratavan.xchat_android_core.pay.event.GetWalletInfoEvent;
+import com.dratavan.xchat_android_core.pay.event.RecieveGiftKnapMsgEvent;
+import com.dratavan.xchat_android_core.pay.event.UpdateWalletInfoEvent;
+import com.dratavan.xchat_android_core.utils.net.RxHelper;
+import com.dratavan.xchat_android_library.net.retrofit.ApiFactory;
+import com.dratavan.xchat_android_library.utils.NetworkUtils;
+import com.dratavan.xchat_android_library.utils.log.LogUtil2;
+
+import io.reactivex.ac;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.y;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Single shared instance. Its constructor subscribes to IM custom notifications, so wallet pushes
+ * are handled for as long as the process lives.
+ */
+public class PayModel extends BaseModel implements IPayModel {
+
+    public static final String TAG = "PayModel";
+
+    /**
+     * These strings are sent as the Cache-Control header of the wallet query.
+     */
+    public static final String CACHE_STRATEGY_MAX_STALE = "max-stale";
+    public static final String CACHE_STRATEGY_NO_CACHE = "no-cache";
+
+    public interface Api {
+
+        /**
+         * 获取充值列表
+         */
+        @GET("/chargeprod/list")
+        y<ChargeListResult> getChargeList(@Query("channelType") String channelType);
+
+        /**
+         * 请求充值
+         *
+         * @param uid          用户的ID
+         * @param chargeProdId 充值的产品ID
+         * @param payChannel   充值渠道
+         */
+        @POST("/charge/apply")
+        y<ServiceResult<l>> requestCharge(
+                @Query("uid") String uid,
+                @Query("chargeProdId") String chargeProdId,
+                @Query("payChannel") String payChannel,
+                @Query("clientIp") String clientIp,
+                @Query("ticket") String ticket
+        );
+
+        /**
+         * 请求充值
+         *
+         * @param uid    用户的ID
+         */
+        @POST("/redeemcode/use")
+        y<WalletInfoResult> requestCDKeyCharge(
+                @Query("uid") String uid,
+                @Query("code") String pwdMd5,
+                @Query("ticket") String ticket
+        );
+
+        /**
+         * The header parameter named lastSyncTime carries a Cache-Control value such as
+         * CACHE_STRATEGY_MAX_STALE, not a time.
+         */
+        @GET("/purse/query")
+        y<ServiceResult<WalletInfo>> getMyWallet(
+                @Query("uid") long uid,
+                @Query("ticket") String ticket,
+                @Header("Cache-Control") String lastSyncTime);
+
+        @POST("/change/gold")
+        y<WalletInfoResult> changeGold(
+                @Query("uid") String uid,
+                @Query("diamondNum") String diamondNum,
+                @Query("keyNum") String keyNum,
+                @Query("paymentPwd") String paymentPwd,
+                @Query("ticket") String ticket);
+
+        //短信验证码
+        @POST("sms/getCode")
+        y<ServiceResult<String>> getCode(@Query("mobile") String phone,
+                                         @Query("checkExists") boolean b,
+                                         @Query("uid") long ts,
+                                         @Query("ticket") String ticket,
+                                         @Query("type") String type);
+
+        //短信验证码验证
+        @GET("sms/verify")
+        y<ServiceResult<String>> verifyCode(
+                @Query("mobile") String phone,
+                @Query("code") String code);
+
+
+        //button-绑定支付宝
+        @POST("withDraw/phone")
+        y<ServiceResult<String>> bindPhone(
+                @Query("uid") String phone,
+                @Query("phone") String alipay,
+                @Query("code") String code,
+                @Query("ticket") String identity);
+
+
+
+        @POST("/withDraw/verification/code")
+        y<ServiceResult<String>> getSmsBindAli(
+                @Query("uid") String secondNumber
+        );
+
+
+    }
+
+    public static PayModel get() {
+        return PayModel.Helper.INSTANCE;
+    }
+
+    /**
+     * The holder class is loaded on the first get(), so the instance is created lazily and only
+     * once, as class initialisation guarantees.
+     */
+    private static final class Helper {
+        public static final PayModel INSTANCE = new PayModel();
+    }
+
+    protected Api api = ApiFactory.create(Api.class);
+    protected WalletInfo walletInfo;
+
+    protected PayModel() {
+        EventBus.getDefault().a(this);
+        // Every custom notification is parsed as JSON and logged before
+        // onReceivedCustomNotification filters it.
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+            @Override
+            public void onEvent(CustomNotification message) {
+                String content = message.getContent();
+                JSONObject jsonObject = JSONObject.parseObject(content);
+                LogUtil2.i("paylog", "充值返回数据" + jsonObject.toJSONString());
+                onReceivedCustomNotification(jsonObject);
+            }
+        }, true);
+    }
+
+    public void onRecieveGiftKnapMsg() {
+    }
+
+
+    @Override
+    public WalletInfo getCurrentWalletInfo() {
+        return walletInfo;
+    }
+
+    @Override
+    public void setCurrentWalletInfo(WalletInfo walletInfo) {
+        this.walletInfo = walletInfo;
+    }
+
+
+    @Override
+    public void changeGiftKnapMsg(int isRefush) {
+        EventBus.getDefault().c(new RecieveGiftKnapMsgEvent(isRefush));
+    }
+
+    @Override
+    public void minusGold(float count) {
+        if (walletInfo != null) {
+            double goldNum = walletInfo.getGoldNum();
+            // The balance must be positive and strictly greater than count. With 100 gold and
+            // count 30 it becomes 70 and an update is posted. With 10 and count 10 nothing changes
+            // and no event is posted.
+            if (walletInfo.getGoldNum() > 0 && walletInfo.getGoldNum() > count) {
+                walletInfo.setGoldNum(goldNum - count);
+                EventBus.getDefault().c(new UpdateWalletInfoEvent());
+            }
+        }
+    }
+
+    /**
+     * After login the wallet is fetched again for the new uid. The result is only kept through the
+     * side effect in getWalletInfo.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        getWalletInfo(AuthModel.get().getCurrentUid(), "no-cache").b();
+    }
+
+    // first == 5 且 second > 0 时为钱包更新通知
+    private void onReceivedCustomNotification(JSONObject jsonObject) {
+        int first = jsonObject.getIntValue("first");
+        int second = jsonObject.getIntValue("second");
+        // Only first 5 with a positive second goes on. getIntValue reads missing keys as 0, so
+        // such notifications are dropped.
+        if (first <= 0 || second <= 0 || first != 5) {
+            return;
+        }
+
+        JSONObject data = (JSONObject) jsonObject.get("data");
+
+        // A new object replaces the held wallet outright. Fields not copied here keep WalletInfo
+        // defaults.
+        WalletInfo walletInfo = new WalletInfo();
+        walletInfo.setUid(data.getLong("uid"));
+        walletInfo.setDepositNum(data.getIntValue("depositNum"));
+        walletInfo.setDiamondNum(data.getLong("diamondNum"));
+        // goldNum is read as an int, so 12.7 arrives as 12. nobleGoldNum and chargeGoldNum keep
+        // their fractions.
+        walletInfo.setGoldNum(data.getIntValue("goldNum"));
+        walletInfo.nobleGoldNum = data.getDoubleValue("nobleGoldNum");
+        walletInfo.chargeGoldNum = data.getDoubleValue("chargeGoldNum");
+
+        this.walletInfo = walletInfo;
+        setWalletInfo(walletInfo);
+
+        // Room listeners get the new wallet on the chat room event stream under event code 55, the
+        // same code decreaseLocalGold uses.
+        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
+                .setEvent(55)
+                .setWalletInfo(walletInfo));
+
+        // Posted after the field is set, so subscribers calling getCurrentWalletInfo see the new
+        // values.
+        EventBus.getDefault().c(new UpdateWalletInfoEvent());
+    }
+
+    @Override
+    public void requestChargeOrOrderInfo() {
+    }
+
+    private void compatOtherWalletInfo(WalletInfo walletInfo) {
+        setCurrentWalletInfo(walletInfo);
+    }
+
+
+    @Override
+    public y<WalletInfo> getWalletInfo(long account, String lastSyncTime) {
+        return api.getMyWallet(account, AuthModel.get().getTicket(), CACHE_STRATEGY_MAX_STALE)
+                .a(RxHelper.handleBeanData())
+                .a(RxHelper.handleSchedulers())
+                .c(walletInfo -> {
+                    this.walletInfo = walletInfo;
+                    EventBus.getDefault().c(new GetWalletInfoEvent());
+                });
+    }
+
+    @Override
+    public y<WalletInfo> getWalletInfo(long account) {
+        return getWalletInfo(account, CACHE_STRATEGY_NO_CACHE);
+    }
+
+    @Override
+    public y<List<ChargeBean>> getChargeList(int channelType) {
+        return api.getChargeList(String.valueOf(channelType))
+                .a(RxHelper.handleBeanData())
+                .a(RxHelper.handleSchedulers());
+    }
+
+    @Override
+    public y<l> requestCharge(Context context, String chargeProdId, String payChannel) {
+        // String.valueOf turns a null payChannel into the text "null". The client IP comes from
+        // the given context.
+        return api.requestCharge(
+                String.valueOf(AuthModel.get().getCurrentUid()),
+                chargeProdId,
+                String.valueOf(payChannel),
+                NetworkUtils.getIpAddress2(context),
+                AuthModel.get().getTicket())
+                .a(RxHelper.handleBeanData())
+                .a(RxHelper.handleSchedulers());
+    }
+
+    /**
+     * 【充值】请求充值
+     */
+    @Override
+    public y<Integer> requestCDKeyCharge(String code) {
+        // The redeem code is sent unchanged under "code". The caller gets the amount field of the
+        // returned wallet, and that wallet becomes the held one.
+        return api.requestCDKeyCharge(
+                String.valueOf(AuthModel.get().getCurrentUid()),
+                code,
+                AuthModel.get().getTicket())
+                .a(RxHelper.handleBeanData())
+                .a(RxHelper.handleSchedulers())
+                .a((Function<WalletInfo, ac<? extends Integer>>) walletInfo -> {
+                    this.walletInfo = walletInfo;
+                    return y.a(walletInfo.getAmount());
+                });
+    }
+
+    /**
+     * 兑换金币
+     */
+    @Override
+    public y<WalletInfo> exchangeGold(int diamondNum, int keyNum, String paymentPwd) {
+        // Both counts are sent as decimal strings. On success the returned wallet replaces the
+        // held one and UpdateWalletInfoEvent is posted, not GetWalletInfoEvent.
+        return api.changeGold(String.valueOf(AuthModel.get().getCurrentUid()), String.valueOf(diamondNum), String.valueOf(keyNum), paymentPwd, AuthModel.get().getTicket())
+                .a(RxHelper.handleBeanData())
+                .a(RxHelper.handleSchedulers())
+                .c(walletInfo -> {
+                    this.walletInfo = walletInfo;
+                    EventBus.getDefault().c(new UpdateWalletInfoEvent());
+                });
+    }
+
+    //【短信验证码】
+    @Override
+    public y<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String type) {
+        // No bean unwrapping here. The caller receives the raw ServiceResult and must check
+        // success itself.
+        return api.getCode(phone, b, ts, ticket, type)
+                .a(RxHelper.handleSchedulers());
+    }
+
+
+    //【短信验证码验证 】
+    @Override
+    public y<String> verifyCode(String phone, String code) {
+        // A failed result becomes an error carrying the server message. A successful one always
+        // emits the fixed text "成功" rather than server data.
+        return api.verifyCode(phone, code)
+                .a(new Function<ServiceResult<String>, ac<String>>() {
+                    @Override
+                    public ac<String> apply(ServiceResult<String> stringServiceResult) {
+                        if (stringServiceResult.isSuccess()) {
+                            return y.a("成功");
+                        } else {
+                            return y.a(new Throwable(stringServiceResult.getMessage()));
+                        }
+                    }
+                })
+                .a(RxHelper.handleSchedulers());
+    }
+
+
+    @Override
+    public y<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity) {
+        // Arguments map by position to the uid, phone, code and ticket query parameters, whatever
+        // their names say.
+        return api.bindPhone(phone, alipay, code, identity)
+                .a(RxHelper.handleSchedulers());
+    }
+
+    @Override
+    public y<String> getSmsBindAli() {
+        // Sends only the current uid. Success and failure are mapped the same way as in
+        // verifyCode.
+        return api.getSmsBindAli(String.valueOf(AuthModel.get().getCurrentUid()))
+                .a(new Function<ServiceResult<String>, ac<String>>() {
+                    @Override
+                    public ac<String> apply(ServiceResult<String> stringServiceResult) {
+                        if (stringServiceResult.isSuccess()) {
+                            return y.a("成功");
+                        } else {
+                            return y.a(new Throwable(stringServiceResult.getMessage()));
+                        }
+                    }
+                })
+                .a(RxHelper.handleSchedulers());
+    }
+
+    /**
+     * Unlike minusGold, this subtracts whenever the balance is positive, so it can go negative: 5
+     * minus 8 gives -3. It announces room event 55, not UpdateWalletInfoEvent, even when nothing
+     * was subtracted.
+     */
+    public void decreaseLocalGold(float per) {
+        if (walletInfo != null) {
+            double goldNum = walletInfo.getGoldNum();
+            if (walletInfo.getGoldNum() > 0) {
+                walletInfo.setGoldNum(goldNum - per);
+            }
+            compatOtherWalletInfo(walletInfo);
+            IMNetEaseManager.get().getChatRoomEventObservable()
+                    .onNext(new RoomEvent()
+                            .setEvent(55)
+                            .setWalletInfo(walletInfo));
+        }
+    }
+
+    /**
+     * Answers from memory without a network call whenever a wallet is held. Otherwise it fetches.
+     */
+    public y<WalletInfo> getMyLocalWalletInfo() {
+        return walletInfo != null ? y.a(walletInfo)
+                : getMyRemoteWalletInfo();
+    }
+
+    /**
+     * Goes through getWalletInfo, so GetWalletInfoEvent is also posted before this consumer stores
+     * the wallet.
+     */
+    public y<WalletInfo> getMyRemoteWalletInfo() {
+        return getWalletInfo(AuthModel.get().getCurrentUid()
+                , CACHE_STRATEGY_NO_CACHE)
+                .c(new Consumer<WalletInfo>() {
+                    @Override
+                    public void accept(WalletInfo walletInfo) throws Exception {
+                        compatOtherWalletInfo(walletInfo);
+                        PayModel.this.walletInfo = walletInfo;
+                    }
+                });
+    }
+
+    public void setWalletInfo(WalletInfo walletInfo) {
+        this.walletInfo = walletInfo;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dratavan.xchat_android_core.room.box;
+
+import com.dratavan.xchat_android_core.base.IModel;
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.room.bean.ConfigImgUrl;
+import com.dratavan.xchat_android_core.room.bean.KeyInfo;
+import com.dratavan.xchat_android_core.room.bean.OpenBoxResult;
+import com.dratavan.xchat_android_core.room.bean.PrizeInfo;
+
+import io.reactivex.y;
+
+import java.util.List;
+
+/**
+ * Implementations take the current uid themselves. Only getPrizeRecord takes uid as an argument,
+ * so the caller chooses whose records load.
+ */
+public interface IBoxModel extends IModel {
+    y<ConfigImgUrl> getRule();
+
+    y<OpenBoxResult> openBox(int keyNum, boolean isSendMessage);
+
+    y<ServiceResult<List<PrizeInfo>>> getPrizeRecord(int page, int pageSize, String sortType, long uid);
+
+    y<KeyInfo> buyKey(int keyNum);
+
+    y<KeyInfo> getKeyInfo();
+
+    y<ServiceResult<List<PrizeInfo>>> getPrizes();
+}

@@ -1,0 +1,44 @@
+package com.dratavan.xchat_android_core.user;
+
+import com.dratavan.xchat_android_core.base.BaseModel;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+
+import io.realm.Realm;
+
+public class UserDbModel extends BaseModel implements IUserDbModel {
+
+    public static UserDbModel get() {
+        return Helper.INSTANCE;
+    }
+
+    /**
+     * Private so that the only instance is Helper.INSTANCE, reached through get().
+     */
+    private UserDbModel() {
+
+    }
+
+    @Override
+    public void saveDetailUserInfo(UserInfo userInfo) {
+        // Any exception is printed and swallowed, so callers get no signal that the save failed.
+        try {
+            Realm realm = Realm.getDefaultInstance();
+            realm.b();
+            realm.b(userInfo);
+            realm.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public UserInfo queryDetailUserInfo(long uid) {
+        UserInfo cacheUserInfo = Realm.getDefaultInstance().a(UserInfo.class).a("uid", uid).b();
+        return cacheUserInfo;
+    }
+
+    private static final class Helper {
+        public final static UserDbModel INSTANCE = new UserDbModel();
+    }
+
+}

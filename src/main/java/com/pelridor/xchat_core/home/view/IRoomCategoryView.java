@@ -1,0 +1,11 @@
+package com.pelridor.xchat_core.home.view;
+
+import com.pelridor.erban.libcommon.base.BaseActivityView;
+
+/**
+ * <p> 首页的View。 </p>
+ *
+ */
+
+public interface IRoomCategoryView extends BaseActivityView {
+}

@@ -1,0 +1,15 @@
+package com.pelridor.xchat_core.initial.bean;
+
+import lombok.Data;
+
+@Data
+public class TaxInfo {
+    /**
+     * 扣税比例
+     */
+    private double rate;
+    /**
+     * 收取税率小标题
+     */
+    private String tips;
+}

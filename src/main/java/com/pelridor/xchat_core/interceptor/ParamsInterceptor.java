@@ -1,0 +1,124 @@
+package com.pelridor.xchat_core.interceptor;
+
+import com.pelridor.xchat_core.auth.IAuthCore;
+import com.pelridor.xchat_core.utils.APIEncryptUtil;
+import com.pelridor.xchat_framework.coremanager.CoreManager;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.ab;
+import okhttp3.r;
+import okhttp3.t;
+import okhttp3.u;
+import okhttp3.w;
+import okhttp3.z;
+
+import okio.c;
+
+/**
+ * Http的参数拦截器，UID，SIGN添加
+ */
+public class ParamsInterceptor implements u {
+
+    private Map<String, String> mHttpParams;
+
+    public ParamsInterceptor(Map<String, String> mHttpParams) {
+        this.mHttpParams = mHttpParams;
+    }
+
+    @Override
+    public ab intercept(a chain) throws IOException {
+        long uid;
+        String ticket;
+        z request = chain.a();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        // With no common params, the request is forwarded unsigned.
+        if (mHttpParams == null || mHttpParams.isEmpty()) {
+            //参数为空时不添加签名参数
+            return chain.a(request.f().d());
+        }
+        // The sign input is built in order: the request's own pairs, then body fields, then
+        // timestamp and common params. Later puts overwrite earlier ones on duplicate keys.
+        Map<String, String> params = new HashMap<>();
+
+        if ("GET".equals(request.b())) {
+            for (int i = 0; i < request.a().m(); i++) {
+                params.put(request.a().a(i), request.a().b(i));
+            }
+        } else if ("POST".equals(request.b())) {
+            for (int i = 0; i < request.a().m(); i++) {
+                params.put(request.a().a(i), request.a().b(i));
+            }
+            if (request.d() != null) {
+                if (request.d() instanceof r) {
+                    /**
+                     * 被拦截器拦截了之后，拦截到的是FormBody这个Request body,
+                     * 处理的时候需要注意
+                     */
+                    r body = (r) request.d();
+                    for (int i = 0; i < body.a(); i++) {
+                        params.put(body.b(i), body.d(i));
+
+                    }
+                } else if (request.d() instanceof w) {
+                    // 不需要签名的Body方式
+                } else {
+                    // If reading the body fails, its fields are left out of the sign and the
+                    // request still goes out.
+                    try {
+                        String json;
+                        c buffer = new c();
+                        request.d().writeTo(buffer);
+                        json = buffer.a(Charset.forName("UTF-8"));
+                        params.putAll(APIEncryptUtil.urlEncodeToMap(json));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        }
+
+
+        // Without an auth core, the uid header is empty and the ticket is sent as an empty string.
+        if (CoreManager.getCore(IAuthCore.class) != null) {
+            uid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
+            ticket = CoreManager.getCore(IAuthCore.class).getTicket();
+        } else {
+            uid = 0L;
+            ticket = "";
+        }
+        params.put("timestamp", timestamp);
+        // 添加的参数在这里才能覆盖原有的东西，重复添加无效
+        params.putAll(mHttpParams);
+        // ticket is kept out of the sign even when the request or common params carry it, because
+        // it is appended to the URL afterwards.
+        params.remove("ticket");
+
+
+        // A signing failure sends an empty sign header instead of failing the request.
+        String sign = "";
+        try {
+            sign = APIEncryptUtil.paramsToSign(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        t headers = request.c().b().a("sign", sign).a("uid", uid == 0 ? "" : String.valueOf(uid)).a();
+
+        HttpUrl.Builder builder = request.a().p()
+                .a(request.a().b())//协议
+                .d(request.a().f());//主机
+        // 把参数添加到url中
+        for (Map.Entry<String, String> entry : mHttpParams.entrySet()) {
+            builder.a(entry.getKey(), entry.getValue());
+        }
+        // Reuses the same timestamp value that went into the sign.
+        builder.a("timestamp", timestamp);
+        builder.a("ticket", ticket);
+        return chain.a(request.f().a(request.b(), request.d()).a(headers).a(builder.c()).d());
+    }
+}
