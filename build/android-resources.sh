@@ -28,7 +28,7 @@ done
 cp -r $t/classes-aar/. $t/classes/
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf $t/r-new; mkdir -p $t/r-new
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \

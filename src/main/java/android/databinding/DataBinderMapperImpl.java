@@ -12,7 +12,7 @@ import com.dratavan.erban.databinding.RoomSettingBinding;
 import com.dratavan.erban.databinding.IndicatorViewPagerBinding;
 import com.dratavan.erban.databinding.AccountSettingBinding;
 import com.dratavan.erban.databinding.ActivityIconBinding;
-import com.dratavan.erban.databinding.ActivitySplashBinding;
+import com.dratavan.erban.databinding.MagicIndicatorBinding;
 import com.dratavan.erban.databinding.TeamSettingsBinding;
 import com.dratavan.erban.databinding.TeamMemberListBinding;
 import com.dratavan.erban.databinding.ChatSearchBinding;
@@ -24,7 +24,7 @@ import com.dratavan.erban.databinding.UserInfoBinding;
 import com.dratavan.erban.databinding.PhoneRegisterBinding;
 import com.dratavan.erban.databinding.IndicatorPagerBinding;
 import com.dratavan.erban.databinding.WalletInfoBinding;
-import com.dratavan.erban.databinding.ActivityWithdrawBillsBinding;
+import com.dratavan.erban.databinding.TopIndicatorPagerBinding;
 import com.dratavan.erban.databinding.GiftSendDialogBinding;
 import com.dratavan.erban.databinding.BuyKeyBinding;
 import com.dratavan.erban.databinding.GiftLightItemBinding;
@@ -82,7 +82,7 @@ import com.dratavan.erban.databinding.PrizeAvatarBinding;
 import com.dratavan.erban.databinding.PrizeDetailBinding;
 import com.dratavan.erban.databinding.GiftNumberBinding;
 import com.dratavan.erban.databinding.VoiceRecordBinding;
-import com.dratavan.erban.databinding.ListRefreshBinding;
+import com.dratavan.erban.databinding.ActivityBillsBinding;
 import com.dratavan.erban.databinding.DateListBinding;
 import com.dratavan.erban.databinding.TitleItemBinding;
 import com.dratavan.erban.databinding.TipsListBinding;
@@ -90,7 +90,7 @@ import com.dratavan.erban.databinding.SegmentTabBinding;
 import com.dratavan.erban.databinding.TeamSettingBinding;
 import com.dratavan.erban.databinding.CarDetailBinding;
 import com.dratavan.erban.databinding.LoginBinding;
-import com.dratavan.erban.databinding.ActivityKtvRoomListBinding;
+import com.dratavan.erban.databinding.IndicatorViewPagerBinding2;
 import com.dratavan.erban.databinding.SongHistoryBinding;
 import com.dratavan.erban.databinding.MsListBinding;
 import com.dratavan.erban.databinding.KtvMusicListBinding;
@@ -319,9 +319,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
                 if (tag == null) {
                     throw new RuntimeException("view must have a tag");
                 } else if ("layout/activity_bills_0".equals(tag)) {
-                    // activity_bills maps to ListRefreshBinding. ListRefreshRecyclerBinding is a
+                    // activity_bills maps to ActivityBillsBinding. ListRefreshRecyclerBinding is a
                     // separate class used by fragment_rexylerview_bind.
-                    return new ListRefreshBinding(bindingComponent, view);
+                    return new ActivityBillsBinding(bindingComponent, view);
                 } else {
                     throw new IllegalArgumentException("The tag for activity_bills is invalid. Received: " + tag);
                 }
@@ -378,7 +378,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                 if (tag == null) {
                     throw new RuntimeException("view must have a tag");
                 } else if ("layout/activity_decoration_send_0".equals(tag)) {
-                    return new ActivityIconBinding(bindingComponent, view);
+                    return new MagicIndicatorBinding(bindingComponent, view);
                 } else {
                     throw new IllegalArgumentException("The tag for activity_decoration_send is invalid. Received: " + tag);
                 }
@@ -405,7 +405,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                 if (tag == null) {
                     throw new RuntimeException("view must have a tag");
                 } else if ("layout/activity_ktv_room_list_0".equals(tag)) {
-                    return new ActivityKtvRoomListBinding(bindingComponent, view);
+                    return new IndicatorViewPagerBinding2(bindingComponent, view);
                 } else {
                     throw new IllegalArgumentException("The tag for activity_ktv_room_list is invalid. Received: " + tag);
                 }
@@ -590,7 +590,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                 if (tag == null) {
                     throw new RuntimeException("view must have a tag");
                 } else if ("layout/activity_splash_0".equals(tag)) {
-                    return new ActivitySplashBinding(bindingComponent, view);
+                    return new ActivityIconBinding(bindingComponent, view);
                 } else {
                     throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
                 }
@@ -709,7 +709,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
                 if (tag == null) {
                     throw new RuntimeException("view must have a tag");
                 } else if ("layout/activity_withdraw_bills_0".equals(tag)) {
-                    return new ActivityWithdrawBillsBinding(bindingComponent, view);
+                    return new TopIndicatorPagerBinding(bindingComponent, view);
                 } else {
                     throw new IllegalArgumentException("The tag for activity_withdraw_bills is invalid. Received: " + tag);
                 }

@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.Bugly;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.ktv.KtvMusicManager;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         setContentView(R.layout.activity_main);
 
         AuthModel.get().autoLogin()
-                .a(new SingleObserver<String>() {
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSuccess(String uid) {
                     }
@@ -207,7 +207,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         setupP2PSession();
         setupTeamSession();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
     @Override
     protected void onResume() {
         super.onResume();
-        LinkedME.a().a(true);
+        LinkedME.getInstance().setImmediate(true);
 
         if (avatarLayout.getVisibility() == View.VISIBLE) {
             livingIcon.start();
@@ -397,7 +397,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         contactListener = null;
         NimUIKit.setSessionListener(null);
         NimUIKit.setContactEventListener(null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
 
     @SuppressLint("CheckResult")
     public void onLoginSuccess(long uid) {
-        f.b("MainActivity", "onLogin Success ~~~~");
+        Logger.e("MainActivity", "onLogin Success ~~~~");
         Bugly.setUserId(this, uid + "");
         Log.i("checkLostUser", "onLogin");
         checkLostUser2(uid);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
     }
 
     public void onLogout() {
-        f.b("MainActivity", "onLogout Success ~~~~");
+        Logger.e("MainActivity", "onLogout Success ~~~~");
         getMvpPresenter().exitRoom();
         LoginActivity.launch(this);
     }
@@ -632,7 +632,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         // leaving the room also closes KTV mode
         if (RtcEngineManager.get().isOpenKtv() && roomInfo != null) {
             KtvMusicManager.INSTANCE.deleteUserAllChooseMusic(roomInfo.getUid())
-                    .b();
+                    .subscribe();
             RtcEngineManager.get().closeKtvModel();
         }
         DaemonService.stop(this);
@@ -725,6 +725,6 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
     private void checkLostUser2(long uid) {
         // ask whether this is a returning user; the result arrives as CheckLostUserEvent
         RecallModel.get().checkLostUser(uid)
-                .b();
+                .subscribe();
     }
 }

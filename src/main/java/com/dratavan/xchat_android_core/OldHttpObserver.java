@@ -3,13 +3,13 @@ package com.dratavan.xchat_android_core;
 import com.dratavan.xchat_android_core.bean.response.RequestError;
 import com.dratavan.xchat_android_core.bean.response.ResponseData;
 
-import io.reactivex.aa;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-public abstract class OldHttpObserver<T> implements aa<T> {
+public abstract class OldHttpObserver<T> implements SingleObserver<T> {
     @Override
     public void onSubscribe(Disposable d) {
 

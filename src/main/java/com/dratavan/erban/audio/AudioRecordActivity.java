@@ -212,8 +212,8 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
                     Log.i("result_url", "upload before:" + audioFile.getAbsolutePath());
                     getDialogManager().showWaitingDialog(this, "请稍后...");
                     FileModel.get().uploadFile(audioFile.getAbsolutePath())
-                            .a(bindToLifecycle())
-                            .a((url, throwable) -> {
+                            .compose(bindToLifecycle())
+                            .subscribe((url, throwable) -> {
                                 if (throwable != null) {
                                     onUploadFailure();
                                 } else {
@@ -371,7 +371,7 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
         userInfo.setUid(AuthModel.get().getCurrentUid());
         userInfo.setUserVoice(audioUrl);
         userInfo.setVoiceDura(audioDuration);
-        UserModel.get().requestUpdateUserInfo(userInfo).b();
+        UserModel.get().requestUpdateUserInfo(userInfo).subscribe();
 
     }
 

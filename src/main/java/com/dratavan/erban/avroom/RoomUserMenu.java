@@ -193,7 +193,7 @@ public class RoomUserMenu {
                 displayNick = userInfo.getNick();
             } else {
                 //尝试拉取用户资料
-                UserModel.get().requestUserInfo(AccountUtils.parseLong(account)).b();
+                UserModel.get().requestUserInfo(AccountUtils.parseLong(account)).subscribe();
             }
         }
         if (TextUtils.isEmpty(displayNick)) {
@@ -268,7 +268,7 @@ public class RoomUserMenu {
                                                 // not read from the current room info.
                                                 Single<String> observable = IMNetEaseManager.get().kickMemberFromRoomBySdk(AccountUtils.parseLong(roomId), AccountUtils.parseLong(account), map);
 
-                                                observable.a((uid, throwable) -> {
+                                                observable.subscribe((uid, throwable) -> {
                                                     if (throwable != null) {
                                                         // An error whose message contains "404" is shown as
                                                         // "user not in room". Any other error message is
@@ -283,12 +283,12 @@ public class RoomUserMenu {
                                                         // chat room message that KickModel sends. The local
                                                         // member list is then notified.
                                                         IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(roomId), Long.valueOf(account), finalNick)
-                                                        .e(
+                                                        .subscribe(
                                                                 chatRoomMessage -> KickModel.get().sendMessage(chatRoomMessage)
                                                         );
                                                         // uid here is the success value of the kick call,
                                                         // not the target user.
-                                                        Logger.b("kick out mic and room: " + uid);
+                                                        Logger.e("kick out mic and room: " + uid);
                                                         IMNetEaseManager.get().noticeKickOutChatMember(null, account);
                                                     }
                                                 });
@@ -330,15 +330,15 @@ public class RoomUserMenu {
                         public void onOk() {
                             // The chained step takes the target off the mic. The mic position is
                             // looked up when it runs, not when the menu was built.
-                            IMNetEaseManager.get().markBlackListBySdk(roomId, account, true).a((uid) -> {
+                            IMNetEaseManager.get().markBlackListBySdk(roomId, account, true).flatMap((uid) -> {
 
                                 // 将对方抱下麦
                                 int micPosition = AvRoomDataManager.get().getMicPosition(account);
                                 return IMNetEaseManager.get().downMicroPhoneBySdk(micPosition);
-                            }).b();
+                            }).subscribe();
                             // This second call, with the nick, is issued separately from the one
                             // above. Its message is sent through KickModel.
-                            IMNetEaseManager.get().markBlackListBySdk(roomId, account, true, finalNick).e(
+                            IMNetEaseManager.get().markBlackListBySdk(roomId, account, true, finalNick).subscribe(
                                     chatRoomMessage -> KickModel.get().sendMessage(chatRoomMessage)
                             );
                         }
@@ -373,7 +373,7 @@ public class RoomUserMenu {
                         @Override
                         public void onOk() {
                             // The toast text depends only on whether throwable is null.
-                            BlackListManager.getInstance().addToBlackList2(account).a((aVoid, throwable) -> {
+                            BlackListManager.getInstance().addToBlackList2(account).subscribe((aVoid, throwable) -> {
                                 Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
                                         throwable == null ? "已经成功将对方加入黑名单" : "加入黑名单失败", Toast.LENGTH_SHORT).show();
                             });

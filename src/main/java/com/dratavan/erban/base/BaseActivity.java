@@ -588,7 +588,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(this);
+        return NetworkUtils.isNetworkStrictlyAvailable(this);
     }
 
     public boolean checkNetToast() {
@@ -721,7 +721,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
         public void onEvent(com.netease.nimlib.sdk.msg.model.BroadcastMessage message) {
             if (message != null) {
                 String content = message.getContent();
-                Logger.c("全局广播:" + content);
+                Logger.i("全局广播:" + content);
                 if (!TextUtils.isEmpty(content)) {
                     BaseActivity activity = mReference.get();
                     if (activity != null && activity.isValid()) {

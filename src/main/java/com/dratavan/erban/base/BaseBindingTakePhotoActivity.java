@@ -17,7 +17,7 @@ import com.dratavan.erban.common.permission.PermissionActivity;
 import com.dratavan.erban.ui.widget.DialogButton;
 import com.dratavan.xchat_android_core.file.FileModel;
 import com.dratavan.xchat_android_library.annotation.ContentView;
-import com.dratavan.xchat_android_library.utils.file.FileUtils;
+import com.dratavan.xchat_android_library.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,8 +135,8 @@ public abstract class BaseBindingTakePhotoActivity<V extends ViewDataBinding> ex
         getDialogManager().showProgressDialog(this, "请稍后");
         // Uploads the compressed copy, not the original image.
         FileModel.get().uploadFile(result.getImage().getCompressPath())
-                .a(this.<String>bindToLifecycle())
-                .a((url, throwable) -> {
+                .compose(this.<String>bindToLifecycle())
+                .subscribe((url, throwable) -> {
                     // A null throwable means success, and url is passed on unchecked.
                     if (throwable != null) {
                         onUploadFail();

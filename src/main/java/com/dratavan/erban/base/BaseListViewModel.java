@@ -41,11 +41,11 @@ public abstract class BaseListViewModel<D> {
             loading.set(true);
         }
         return getSingle()
-                .a(RxHelper.handleBeanData())
-                .a(() -> {
+                .compose(RxHelper.handleBeanData())
+                .doAfterTerminate(() -> {
                     loading.set(false);
                 })
-                .c(strings -> {
+                .doOnSuccess(strings -> {
                     throwable.set(null);
                     // loadData holds just the latest page, while data accumulates; after two pages
                     // of 20, data has 40 and loadData 20.
@@ -57,7 +57,7 @@ public abstract class BaseListViewModel<D> {
                     data.addAll(strings);
 
                 })
-                .d(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Unlike BaseMsListViewModel, errors are also shown as a toast; no

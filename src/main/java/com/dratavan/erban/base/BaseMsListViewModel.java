@@ -47,12 +47,12 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
             loading.set(true);
         }
         return getSingle()
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers())
-                .a(() -> {
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers())
+                .doAfterTerminate(() -> {
                     loading.set(false);
                 })
-                .c(strings -> {
+                .doOnSuccess(strings -> {
                     throwable.set(null);
                     loadData.clear();
                     // loadData keeps only the newest page, while data keeps every page since the
@@ -64,7 +64,7 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
                     data.addAll(strings);
 
                 })
-                .d(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -82,7 +82,7 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
      */
     public <E>  void loadData(LifecycleProvider<E> e,boolean loadMore) {
         loadData(loadMore)
-                .a(e.bindToLifecycle())
-                .b();
+                .compose(e.bindToLifecycle())
+                .subscribe();
     }
 }

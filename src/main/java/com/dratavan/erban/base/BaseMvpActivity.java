@@ -28,7 +28,7 @@ import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.LoadingStatusFragment;
 import com.dratavan.erban.common.NetworkErrorStatusFragment;
@@ -195,10 +195,10 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        com.a.a.a manager = new com.a.a.a(this);
-        manager.a(true);
-        manager.b(true);
-        manager.a(Color.parseColor("#00000000"));
+        com.readystatesoftware.systembartint.SystemBarTintManager manager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        manager.setStatusBarTintEnabled(true);
+        manager.setNavigationBarTintEnabled(true);
+        manager.setTintColor(Color.parseColor("#00000000"));
     }
 
     /**
@@ -733,10 +733,10 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.a.a.a systemBarTintManager = new com.a.a.a(this);
-            systemBarTintManager.a(true);
-            systemBarTintManager.b(true);
-            systemBarTintManager.b(R.color.white);
+            com.readystatesoftware.systembartint.SystemBarTintManager systemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            systemBarTintManager.setStatusBarTintEnabled(true);
+            systemBarTintManager.setNavigationBarTintEnabled(true);
+            systemBarTintManager.setTintResource(R.color.white);
         }
     }
 
@@ -805,7 +805,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             if (broadcastMessage == null)
                 return;
             String message = broadcastMessage.getContent();
-            f.c("全局广播:" + message);
+            Logger.i("全局广播:" + message);
             if (!TextUtils.isEmpty(message)) {
                 final BaseMvpActivity baseMvpActivity = mReference.get();
                 // Messages that arrive after the activity is collected, finishing or destroyed are

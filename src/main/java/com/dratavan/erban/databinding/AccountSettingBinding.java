@@ -73,10 +73,10 @@ public class AccountSettingBinding extends ViewDataBinding {
     public final RelativeLayout rowSetting1;
 
     @NonNull
-    public final RelativeLayout rowSetting;
+    public final RelativeLayout rlyLab;
 
     @NonNull
-    public final RelativeLayout rowThird;
+    public final RelativeLayout layoutThirdBind;
 
     @NonNull
     public final RelativeLayout rowWx;
@@ -94,28 +94,28 @@ public class AccountSettingBinding extends ViewDataBinding {
     public final TitleBar titleBar;
 
     @NonNull
-    public final TextView alipayText;
+    public final TextView tvAlipay;
 
     @NonNull
     public final TextView modifyRowText;
 
     @NonNull
-    public final TextView modifyText;
+    public final TextView tvLoginPwd;
 
     @NonNull
-    public final TextView payModifyText;
+    public final TextView tvPayPwd;
 
     @NonNull
-    public final TextView phoneText;
+    public final TextView tvPhone;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvBindType;
 
     @NonNull
-    public final TextView wxText;
+    public final TextView tvBindStatus;
 
     @NonNull
-    public final TextView versionsText;
+    public final TextView tvVersion;
 
     @Nullable
     private View.OnClickListener clickListener;
@@ -171,10 +171,10 @@ public class AccountSettingBinding extends ViewDataBinding {
         this.rowPayModify.setTag(null);
         this.rowSetting1 = (RelativeLayout) bindings[9];
         this.rowSetting1.setTag(null);
-        this.rowSetting = (RelativeLayout) bindings[12];
-        this.rowSetting.setTag(null);
-        this.rowThird = (RelativeLayout) bindings[4];
-        this.rowThird.setTag(null);
+        this.rlyLab = (RelativeLayout) bindings[12];
+        this.rlyLab.setTag(null);
+        this.layoutThirdBind = (RelativeLayout) bindings[4];
+        this.layoutThirdBind.setTag(null);
         this.rowWx = (RelativeLayout) bindings[5];
         this.rowWx.setTag(null);
         this.rowVersions = (RelativeLayout) bindings[10];
@@ -182,15 +182,15 @@ public class AccountSettingBinding extends ViewDataBinding {
         this.settingRightIcon = (ImageView) bindings[26];
         this.settingRight1Icon = (ImageView) bindings[25];
         this.titleBar = (TitleBar) bindings[14];
-        this.alipayText = (TextView) bindings[22];
+        this.tvAlipay = (TextView) bindings[22];
         this.modifyRowText = (TextView) bindings[7];
         this.modifyRowText.setTag(null);
-        this.modifyText = (TextView) bindings[23];
-        this.payModifyText = (TextView) bindings[24];
-        this.phoneText = (TextView) bindings[19];
-        this.thirdText = (TextView) bindings[15];
-        this.wxText = (TextView) bindings[16];
-        this.versionsText = (TextView) bindings[27];
+        this.tvLoginPwd = (TextView) bindings[23];
+        this.tvPayPwd = (TextView) bindings[24];
+        this.tvPhone = (TextView) bindings[19];
+        this.tvBindType = (TextView) bindings[15];
+        this.tvBindStatus = (TextView) bindings[16];
+        this.tvVersion = (TextView) bindings[27];
         setRootTag(root);
         // Schedules the first pass, so the listener is applied to every row even while it is still
         // null.
@@ -201,7 +201,7 @@ public class AccountSettingBinding extends ViewDataBinding {
     public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the full-rebind bit, and together with the listener bit 0x1 it forms the 0x3
-            // mask in executeBindings. For example, setClickListener alone leaves 0x1 and
+            // mask in executeBindings. For example, setClick alone leaves 0x1 and
             // invalidateAll leaves 0x2, and both pass 0x3.
             dirtyFlags = 0x2L;
         }
@@ -221,17 +221,17 @@ public class AccountSettingBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Id 2 is the same id setClickListener passes to notifyPropertyChanged. Any other id
+        // Id 2 is the same id setClick passes to notifyPropertyChanged. Any other id
         // returns false so the caller knows nothing was set.
         if (2 == variableId) {
-            setClickListener((View.OnClickListener) variable);
+            setClick((View.OnClickListener) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+    public void setClick(@Nullable View.OnClickListener clickListener) {
         // Only the dirty bit is guarded by the lock. The field is written before the bit is set,
         // so the pass that consumes the bit reads the new listener.
         this.clickListener = clickListener;
@@ -268,8 +268,8 @@ public class AccountSettingBinding extends ViewDataBinding {
             this.rowModify.setOnClickListener(clickListener);
             this.rowPayModify.setOnClickListener(clickListener);
             this.rowSetting1.setOnClickListener(clickListener);
-            this.rowSetting.setOnClickListener(clickListener);
-            this.rowThird.setOnClickListener(clickListener);
+            this.rlyLab.setOnClickListener(clickListener);
+            this.layoutThirdBind.setOnClickListener(clickListener);
             this.rowWx.setOnClickListener(clickListener);
             this.rowVersions.setOnClickListener(clickListener);
             this.modifyRowText.setOnClickListener(clickListener);

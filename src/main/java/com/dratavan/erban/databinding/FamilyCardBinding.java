@@ -28,11 +28,11 @@ public class FamilyCardBinding extends ViewDataBinding {
     }
     // views
     @NonNull
-    public final com.dratavan.erban.ui.widget.SquareImageView ivFamilyCover;
+    public final com.dratavan.erban.ui.widget.SquareImageView ivFamilyIcon;
     @NonNull
-    public final android.widget.LinearLayout llMyFamily;
+    public final android.widget.LinearLayout familyEntrance;
     @NonNull
-    public final android.widget.LinearLayout rootLayout;
+    public final android.widget.LinearLayout familyContainer;
     @NonNull
     public final android.widget.TextView tvFamilyId;
     @NonNull
@@ -49,11 +49,11 @@ public class FamilyCardBinding extends ViewDataBinding {
         // There are 7 slots. The count must stay one past the highest slot in sViewsWithIds, or
         // the casts below read the wrong view.
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.ivFamilyCover = (com.dratavan.erban.ui.widget.SquareImageView) bindings[3];
-        this.llMyFamily = (android.widget.LinearLayout) bindings[2];
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.ivFamilyIcon = (com.dratavan.erban.ui.widget.SquareImageView) bindings[3];
+        this.familyEntrance = (android.widget.LinearLayout) bindings[2];
+        this.familyContainer = (android.widget.LinearLayout) bindings[0];
         // Only the root is cleared of its tag here. The other views keep theirs.
-        this.rootLayout.setTag(null);
+        this.familyContainer.setTag(null);
         this.tvFamilyId = (android.widget.TextView) bindings[5];
         this.tvFamilyMemberCount = (android.widget.TextView) bindings[6];
         this.tvFamilyName = (android.widget.TextView) bindings[4];

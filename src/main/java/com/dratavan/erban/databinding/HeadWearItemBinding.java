@@ -37,11 +37,11 @@ public class HeadWearItemBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final ImageView carCover;
+    public final ImageView ivHeadWear;
     @NonNull
-    public final TextView buyButton;
+    public final TextView tvBuy;
     @NonNull
-    public final ImageView tagIcon;
+    public final ImageView ivMark;
     @NonNull
     public final LinearLayout headImgLayout;
     @NonNull
@@ -49,11 +49,11 @@ public class HeadWearItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView nameText;
     @NonNull
-    public final TextView priceText;
+    public final TextView tvPrice;
     @NonNull
     public final TextView statusText;
     @NonNull
-    public final TextView actionText;
+    public final TextView tvUsed;
 
     @Nullable
     private HeadWearInfo headWearInfo;
@@ -69,23 +69,23 @@ public class HeadWearItemBinding extends ViewDataBinding {
         // There are 9 slots: the root at 0, bound views at 1-5 and id-only views at 6-8. The index
         // casts below must match this layout.
         final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
-        this.carCover = (ImageView) bindings[7];
-        this.tagIcon = (ImageView) bindings[8];
+        this.ivHeadWear = (ImageView) bindings[7];
+        this.ivMark = (ImageView) bindings[8];
         this.headImgLayout = (LinearLayout) bindings[6];
         this.rootLayout = (RelativeLayout) bindings[0];
         // The bound views have their tags cleared after mapping, so their tag is free for other
         // use.
         this.rootLayout.setTag(null);
-        this.buyButton = (TextView) bindings[3];
-        this.buyButton.setTag(null);
+        this.tvBuy = (TextView) bindings[3];
+        this.tvBuy.setTag(null);
         this.nameText = (TextView) bindings[1];
         this.nameText.setTag(null);
-        this.priceText = (TextView) bindings[2];
-        this.priceText.setTag(null);
+        this.tvPrice = (TextView) bindings[2];
+        this.tvPrice.setTag(null);
         this.statusText = (TextView) bindings[5];
         this.statusText.setTag(null);
-        this.actionText = (TextView) bindings[4];
-        this.actionText.setTag(null);
+        this.tvUsed = (TextView) bindings[4];
+        this.tvUsed.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -195,10 +195,10 @@ public class HeadWearItemBinding extends ViewDataBinding {
             isRenew = status == 1;
             isPastDue = status == 2;
 
-            isUseName = isUse ? this.actionText.getResources().getString(R.string.label_used)
-                    : this.actionText.getResources().getString(R.string.label_can_use);
-            isUsebackground = isUse ? getDrawableFromResource(actionText, R.drawable.bg_my_head_invalid)
-                    : getDrawableFromResource(actionText, R.drawable.bg_my_head_buy);
+            isUseName = isUse ? this.tvUsed.getResources().getString(R.string.label_used)
+                    : this.tvUsed.getResources().getString(R.string.label_can_use);
+            isUsebackground = isUse ? getDrawableFromResource(tvUsed, R.drawable.bg_my_head_invalid)
+                    : getDrawableFromResource(tvUsed, R.drawable.bg_my_head_buy);
 
             if ((dirtyFlags & 0x3L) != 0) {
                 if (hideSendTag) {
@@ -227,10 +227,10 @@ public class HeadWearItemBinding extends ViewDataBinding {
             }
 
             sendTagDrawable = hideSendTag ? null : getDrawableFromResource(nameText, R.drawable.ic_send_tag);
-            buyText = isRenew ? buyButton.getResources().getString(R.string.renew)
-                    : buyButton.getResources().getString(R.string.buy);
-            background = isRenew ? getDrawableFromResource(buyButton, R.drawable.bg_my_head_renew)
-                    : getDrawableFromResource(buyButton, R.drawable.bg_my_head_buy);
+            buyText = isRenew ? tvBuy.getResources().getString(R.string.renew)
+                    : tvBuy.getResources().getString(R.string.buy);
+            background = isRenew ? getDrawableFromResource(tvBuy, R.drawable.bg_my_head_renew)
+                    : getDrawableFromResource(tvBuy, R.drawable.bg_my_head_buy);
         } else {
             // No bit in 0x3 is set, so nothing is computed. The setters below are skipped as well.
             sendTagDrawable = null;
@@ -242,7 +242,7 @@ public class HeadWearItemBinding extends ViewDataBinding {
         // "30" before it goes into label_format_price.
         if ((dirtyFlags & 0x200L) != 0) {
             String renewPrice = String.valueOf(info != null ? info.getRenewPrice() : 0);
-            renewPriceText = String.format(priceText.getResources().getString(R.string.label_format_price), renewPrice);
+            renewPriceText = String.format(tvPrice.getResources().getString(R.string.label_format_price), renewPrice);
         } else {
             renewPriceText = null;
         }
@@ -250,7 +250,7 @@ public class HeadWearItemBinding extends ViewDataBinding {
         String priceValueText;
         if ((dirtyFlags & 0x100L) != 0) {
             String price = String.valueOf(info != null ? info.getPrice() : 0);
-            priceValueText = String.format(priceText.getResources().getString(R.string.label_format_price), price);
+            priceValueText = String.format(tvPrice.getResources().getString(R.string.label_format_price), price);
         } else {
             priceValueText = null;
         }
@@ -281,14 +281,14 @@ public class HeadWearItemBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindingAdapter.setBackground(this.buyButton, background);
-            TextViewBindingAdapter.setText(this.buyButton, buyText);
+            ViewBindingAdapter.setBackground(this.tvBuy, background);
+            TextViewBindingAdapter.setText(this.tvBuy, buyText);
             TextViewBindingAdapter.setText(this.nameText, headwearName);
             TextViewBindingAdapter.setDrawableStart(this.nameText, sendTagDrawable);
-            TextViewBindingAdapter.setText(this.priceText, priceValue);
+            TextViewBindingAdapter.setText(this.tvPrice, priceValue);
             TextViewBindingAdapter.setText(this.statusText, String_status_wrapper);
-            ViewBindingAdapter.setBackground(this.actionText, isUsebackground);
-            TextViewBindingAdapter.setText(this.actionText, isUseName);
+            ViewBindingAdapter.setBackground(this.tvUsed, isUsebackground);
+            TextViewBindingAdapter.setText(this.tvUsed, isUseName);
         }
     }
 }

@@ -60,27 +60,27 @@ public class LuckyMoneySendBinding extends ViewDataBinding {
     @NonNull
     public final TextView tvCoinName;
     @NonNull
-    public final TextView tvCoinNameAmount;
+    public final TextView moneyNameView;
     @NonNull
     public final TextView tvCount;
     @NonNull
-    public final TextView tvDisplayCoinName;
+    public final TextView moneyUnitView;
     @NonNull
-    public final TextView tvDisplayLuckyMoneyAmount;
+    public final TextView amountHintView;
     @NonNull
-    public final TextView tvFamilyMemberCount;
+    public final TextView memberCountView;
     @NonNull
     public final TextView tvLuckyMoneyCount;
     @NonNull
-    public final TextView tvLuckyMoneyRate;
+    public final TextView rateView;
     @NonNull
-    public final TextView tvLuckyMoneyReturnBack;
+    public final TextView returnHintView;
     @NonNull
-    public final TextView tvLuckyMoneyServiceFee;
+    public final TextView feeView;
     @NonNull
-    public final TextView tvOverMemberCountTips;
+    public final TextView overLimitView;
     @NonNull
-    public final TextView tvRemainCoin;
+    public final TextView remainView;
     // variables
     @Nullable
     private View.OnClickListener clickListener;
@@ -100,17 +100,17 @@ public class LuckyMoneySendBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.titleBar = (TitleBar) bindings[2];
         this.tvCoinName = (TextView) bindings[5];
-        this.tvCoinNameAmount = (TextView) bindings[3];
+        this.moneyNameView = (TextView) bindings[3];
         this.tvCount = (TextView) bindings[8];
-        this.tvDisplayCoinName = (TextView) bindings[13];
-        this.tvDisplayLuckyMoneyAmount = (TextView) bindings[12];
-        this.tvFamilyMemberCount = (TextView) bindings[10];
+        this.moneyUnitView = (TextView) bindings[13];
+        this.amountHintView = (TextView) bindings[12];
+        this.memberCountView = (TextView) bindings[10];
         this.tvLuckyMoneyCount = (TextView) bindings[6];
-        this.tvLuckyMoneyRate = (TextView) bindings[15];
-        this.tvLuckyMoneyReturnBack = (TextView) bindings[17];
-        this.tvLuckyMoneyServiceFee = (TextView) bindings[16];
-        this.tvOverMemberCountTips = (TextView) bindings[9];
-        this.tvRemainCoin = (TextView) bindings[14];
+        this.rateView = (TextView) bindings[15];
+        this.returnHintView = (TextView) bindings[17];
+        this.feeView = (TextView) bindings[16];
+        this.overLimitView = (TextView) bindings[9];
+        this.remainView = (TextView) bindings[14];
         setRootTag(root);
         invalidateAll();
     }

@@ -29,6 +29,7 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
         // The title bar is found by its id at slot 5, not by a binding tag, so its tag is left
         // untouched in the constructor.
         sViewsWithIds.put(R.id.title_bar, 5);
+        sViewsWithIds.put(R.id.tv_song_count, 6);
     }
     // views
     @NonNull
@@ -40,9 +41,11 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
     @NonNull
     public final SuperTextView loadMoreView;
     @NonNull
-    public final android.support.v4.widget.SwipeRefreshLayout swipeRefresh;
+    public final android.support.v4.widget.SwipeRefreshLayout refreshLayout;
     @NonNull
     public final com.dratavan.erban.base.TitleBar titleBar;
+    @NonNull
+    public final android.widget.TextView tvSongCount;
     // variables
     @Nullable
     private View.OnClickListener clickListener;
@@ -53,9 +56,9 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
         // 5 is the number of observable slots. It matches local field ids 0 to 4 used by
         // updateRegistration and onFieldChange.
         super(bindingComponent, root, 5);
-        // Six views fill slots 0 to 5. Views found by binding tag get their tag reset to null
+        // Seven views fill slots 0 to 6. Views found by binding tag get their tag reset to null
         // after the cast.
-        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.contentLayout = (LinearLayout) bindings[1];
         this.contentLayout.setTag(null);
         this.rootFrame = (android.widget.FrameLayout) bindings[0];
@@ -64,9 +67,10 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
         this.recyclerView.setTag(null);
         this.loadMoreView = (SuperTextView) bindings[4];
         this.loadMoreView.setTag(null);
-        this.swipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) bindings[2];
-        this.swipeRefresh.setTag(null);
+        this.refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) bindings[2];
+        this.refreshLayout.setTag(null);
         this.titleBar = (com.dratavan.erban.base.TitleBar) bindings[5];
+        this.tvSongCount = (android.widget.TextView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }
@@ -97,7 +101,7 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
         // 2 and 21 are the same ids the setters pass to notifyPropertyChanged. Any other id is
         // reported as not handled.
         if (2 == variableId) {
-            setClickListener((View.OnClickListener) variable);
+            setClick((View.OnClickListener) variable);
         }
         else if (21 == variableId) {
             setViewModel((BaseMsListViewModel) variable);
@@ -108,7 +112,7 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
             return variableSet;
     }
 
-    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+    public void setClick(@Nullable View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -293,7 +297,7 @@ public class MsListBinding extends android.databinding.ViewDataBinding  {
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            this.swipeRefresh.setRefreshing(viewModelLoadingGet);
+            this.refreshLayout.setRefreshing(viewModelLoadingGet);
         }
     }
     // dirty flag

@@ -25,7 +25,7 @@ public class SvgaFragmentBinding extends ViewDataBinding {
     @Nullable
     private static final SparseIntArray VIEW_ID_MAP;
     @NonNull
-    public final SVGAImageView svgaImageViewBg;
+    public final SVGAImageView backgroundView;
     @NonNull
     public final TitleBar titleBar;
     @NonNull
@@ -50,7 +50,7 @@ public class SvgaFragmentBinding extends ViewDataBinding {
         this.fragmentContainer = (FrameLayout) bindings[3];
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.svgaImageViewBg = (SVGAImageView) bindings[1];
+        this.backgroundView = (SVGAImageView) bindings[1];
         this.titleBar = (TitleBar) bindings[2];
         setRootTag(view);
         invalidateAll();

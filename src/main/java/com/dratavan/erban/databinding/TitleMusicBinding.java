@@ -34,27 +34,27 @@ public class TitleMusicBinding extends android.databinding.ViewDataBinding  {
     }
     // views
     @Nullable
-    public final com.dratavan.erban.databinding.LayoutBgMusicEmptyBinding bgMusicEmptyLayout;
+    public final com.dratavan.erban.databinding.EmptyViewBinding bgMusicEmptyLayout;
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
     @NonNull
     public final RecyclerView recyclerView;
     @Nullable
-    public final com.dratavan.erban.databinding.LayoutTitleMusicBinding titleMusicLayout;
+    public final com.dratavan.erban.databinding.TitleBarBinding titleMusicLayout;
 
     public TitleMusicBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Two observable slots, one per included binding: 0 for the empty state and 1 for the
         // title.
         super(bindingComponent, root, 2);
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.bgMusicEmptyLayout = (com.dratavan.erban.databinding.LayoutBgMusicEmptyBinding) bindings[2];
+        this.bgMusicEmptyLayout = (com.dratavan.erban.databinding.EmptyViewBinding) bindings[2];
         // This registers the child so its changes reach onFieldChange and its pending work is
         // driven from here.
         setContainedBinding(this.bgMusicEmptyLayout);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[3];
-        this.titleMusicLayout = (com.dratavan.erban.databinding.LayoutTitleMusicBinding) bindings[1];
+        this.titleMusicLayout = (com.dratavan.erban.databinding.TitleBarBinding) bindings[1];
         setContainedBinding(this.titleMusicLayout);
         setRootTag(root);
         invalidateAll();
@@ -105,13 +105,13 @@ public class TitleMusicBinding extends android.databinding.ViewDataBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLayoutBgMusicEmpty((com.dratavan.erban.databinding.LayoutBgMusicEmptyBinding) object, fieldId);
+                return onChangeLayoutBgMusicEmpty((com.dratavan.erban.databinding.EmptyViewBinding) object, fieldId);
             case 1 :
-                return onChangeLayoutTitleMusic((com.dratavan.erban.databinding.LayoutTitleMusicBinding) object, fieldId);
+                return onChangeLayoutTitleMusic((com.dratavan.erban.databinding.TitleBarBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLayoutBgMusicEmpty(com.dratavan.erban.databinding.LayoutBgMusicEmptyBinding layoutBgMusicEmpty, int fieldId) {
+    private boolean onChangeLayoutBgMusicEmpty(com.dratavan.erban.databinding.EmptyViewBinding layoutBgMusicEmpty, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -122,7 +122,7 @@ public class TitleMusicBinding extends android.databinding.ViewDataBinding  {
         }
         return false;
     }
-    private boolean onChangeLayoutTitleMusic(com.dratavan.erban.databinding.LayoutTitleMusicBinding layoutTitleMusic, int fieldId) {
+    private boolean onChangeLayoutTitleMusic(com.dratavan.erban.databinding.TitleBarBinding layoutTitleMusic, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

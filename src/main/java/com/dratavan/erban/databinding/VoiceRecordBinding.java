@@ -26,7 +26,7 @@ public class VoiceRecordBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        // Slots 1 to 10 are id-only. The count of 11 in mapBindings covers these plus the root at
+        // Slots 1 to 11 are id-only. The count of 12 in mapBindings covers these plus the root at
         // 0.
         sViewsWithIds.put(R.id.img_back, 1);
         sViewsWithIds.put(R.id.tv_record_tips_one, 2);
@@ -38,23 +38,26 @@ public class VoiceRecordBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.iv_record_save, 8);
         sViewsWithIds.put(R.id.iv_try_listen, 9);
         sViewsWithIds.put(R.id.iv_retry_record, 10);
+        sViewsWithIds.put(R.id.iv_replay_voice, 11);
     }
 
     private long mDirtyFlags = -1L;
     @NonNull
     public final FrameLayout recordLayout;
     @NonNull
-    public final ImageView backButton;
+    public final ImageView ivRecordCancel;
     @NonNull
-    public final ImageView recordIcon;
+    public final ImageView ivRecordVoice;
     @NonNull
-    public final ImageView saveIcon;
+    public final ImageView ivRecordSave;
     @NonNull
-    public final ImageView retryIcon;
+    public final ImageView ivRetryRecord;
     @NonNull
-    public final ImageView listenIcon;
+    public final ImageView ivTryListen;
     @NonNull
     public final LinearLayout recordContainer;
+    @NonNull
+    public final ImageView ivReplayVoice;
     @NonNull
     private final RelativeLayout rootLayout;
     /**
@@ -62,26 +65,27 @@ public class VoiceRecordBinding extends ViewDataBinding {
      * or construction throws ClassCastException.
      */
     @NonNull
-    public final Chronometer chronometer;
+    public final Chronometer tvRecordTime;
     @NonNull
-    public final TextView tipsText;
+    public final TextView tvRecordTips;
     @NonNull
     public final TextView stateText;
 
     public VoiceRecordBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.recordLayout = (FrameLayout) bindings[6];
-        this.backButton = (ImageView) bindings[1];
-        this.recordIcon = (ImageView) bindings[7];
-        this.saveIcon = (ImageView) bindings[8];
-        this.retryIcon = (ImageView) bindings[10];
-        this.listenIcon = (ImageView) bindings[9];
+        this.ivRecordCancel = (ImageView) bindings[1];
+        this.ivRecordVoice = (ImageView) bindings[7];
+        this.ivRecordSave = (ImageView) bindings[8];
+        this.ivRetryRecord = (ImageView) bindings[10];
+        this.ivTryListen = (ImageView) bindings[9];
         this.recordContainer = (LinearLayout) bindings[3];
+        this.ivReplayVoice = (ImageView) bindings[11];
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.chronometer = (Chronometer) bindings[5];
-        this.tipsText = (TextView) bindings[2];
+        this.tvRecordTime = (Chronometer) bindings[5];
+        this.tvRecordTips = (TextView) bindings[2];
         this.stateText = (TextView) bindings[4];
         setRootTag(root);
         invalidateAll();

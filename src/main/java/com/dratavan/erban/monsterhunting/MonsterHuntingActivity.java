@@ -44,8 +44,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.r;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,12 +92,12 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
     protected void init() {
         initBindings();
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .b((Consumer<RoomEvent>) roomEvent -> handleRoomEvent(roomEvent));
+                .compose(bindToLifecycle())
+                .subscribe((Consumer<RoomEvent>) roomEvent -> handleRoomEvent(roomEvent));
         MonsterHuntingManager.get().getEventSubject()
-                .a(bindToLifecycle())
-                .b((Consumer<MonsterEvent>) monsterEvent -> handleMonsterEvent(monsterEvent));
-        EventBus.getDefault().a(this);
+                .compose(bindToLifecycle())
+                .subscribe((Consumer<MonsterEvent>) monsterEvent -> handleMonsterEvent(monsterEvent));
+        EventBus.getDefault().register(this);
     }
 
 
@@ -127,17 +126,17 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
      */
     private void startAttackPlayback() {
         // 轮询待播放的攻击并播放攻击动画, 出错后重新开始轮询
-        attackDisposable = r.a(200, TimeUnit.MILLISECONDS)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Predicate<Long>) aLong -> {
+        attackDisposable = io.reactivex.Observable.interval(200, TimeUnit.MILLISECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<Long>) aLong -> {
                     // Guards the get(0) below against a null or empty queue.
                     return pendingAttacks != null && pendingAttacks.size() > 0;
                 })
-                .a((Function<Long, u<MonsterAttackInfo>>) aLong -> {
-                    return r.a(pendingAttacks.get(0));
+                .flatMap((Function<Long, ObservableSource<MonsterAttackInfo>>) aLong -> {
+                    return io.reactivex.Observable.just(pendingAttacks.get(0));
                 })
-                .a(attackUiInfo -> {
+                .subscribe(attackUiInfo -> {
                     if (attackUiInfo != null) {
                         giftView.showMonsterAttack(attackUiInfo, mBinding.layoutMonster);
                         pendingAttacks.remove(0);
@@ -379,7 +378,7 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
         // Stopping the timer keeps its onFinish from emitting event 6 after the screen is gone.
         cancelCountDown();
         MonsterSvgaManager.get().release();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initBindings() {
@@ -461,7 +460,7 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
     }
 
     private void loadMagicList() {
-        MagicModel.get().getRemoteMagicList().a((monsterMagicInfos, throwable) -> {
+        MagicModel.get().getRemoteMagicList().subscribe((monsterMagicInfos, throwable) -> {
             // An empty list without an error returns silently. magicAdapter then stays null and
             // the send button does nothing.
             if (CollectionUtils.isEmpty(monsterMagicInfos)) {

@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.DemoCache;
 import com.dratavan.xchat_android_core.auth.entity.AccountInfo;
 import com.dratavan.xchat_android_core.auth.entity.ThirdUserInfo;
@@ -45,21 +45,23 @@ import com.dratavan.xchat_android_library.utils.AppVersionUtil;
 import com.dratavan.xchat_android_library.utils.crypto.DesCipher;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * 账户模块
@@ -142,55 +144,55 @@ public class AuthModel extends BaseModel implements IAuthModel {
     }
 
     @Override
-    public y<String> autoLogin() {
+    public Single<String> autoLogin() {
         return currentAccountInfo == null || TextUtils.isEmpty(currentAccountInfo.getAccess_token())
-                ? y.a(new Throwable("没有账号信息"))
+                ? Single.error(new Throwable("没有账号信息"))
                 : requestTicket()
-                .a(new h<TicketResult, ac<? extends String>>() {
+                .flatMap(new Function<TicketResult, SingleSource<? extends String>>() {
                     @Override
-                    public ac<? extends String> apply(TicketResult result) throws Exception {
+                    public SingleSource<? extends String> apply(TicketResult result) throws Exception {
                         if (!result.isSuccess()) {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         } else {
                             ticketInfo = result.getData();
                             DemoCache.saveTicketInfo(ticketInfo);
                         }
 
-                        return y.a("自动登录成功");
+                        return Single.just("自动登录成功");
                     }
                 })
-                .b(io.reactivex.e.a.b())//请求网络，在子线程
-                .a(a.a())
-                .a(new h<String, ac<String>>() {
+                .subscribeOn(Schedulers.io())//请求网络，在子线程
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(String s) throws Exception {
+                    public SingleSource<String> apply(String s) throws Exception {
                         return imLogin(currentAccountInfo);
                     }
                 })
-                .c(s -> {
-                    c.a().c(new LoginEvent());
+                .doOnSuccess(s -> {
+                    EventBus.getDefault().post(new LoginEvent());
                 });
     }
 
 
     @Override
-    public y<String> login(String account, String password) {
-        return y.a(new ab<String>() {
+    public Single<String> login(String account, String password) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(z<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
                     String version = AppVersionUtil.getVersionName(BasicConfig.INSTANCE.getAppContext());
-                    LoginResult result = api.login(account, version, "YOUR_CLIENT_ID", account, DESAndBase64(password), "password", "YOUR_CLIENT_SECRET").a();
+                    LoginResult result = api.login(account, version, "YOUR_CLIENT_ID", account, DESAndBase64(password), "password", "YOUR_CLIENT_SECRET").blockingGet();
                     if (!result.isSuccess()) {
                         emitter.onError(new Throwable(result.getMessage()));
                         return;
                     } else {
                         currentAccountInfo = result.getData();
                         DemoCache.saveCurrentAccountInfo(currentAccountInfo);
-                        c.a().c(new GetCurrentUidEvent(true));
+                        EventBus.getDefault().post(new GetCurrentUidEvent(true));
                     }
 
-                    TicketResult ticketResult = requestTicket().a();
+                    TicketResult ticketResult = requestTicket().blockingGet();
                     if (!ticketResult.isSuccess()) {
                         emitter.onError(new Throwable(ticketResult.getMessage()));
                         return;
@@ -207,18 +209,18 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 emitter.onSuccess("登录成功!");
             }
         })
-                .b(io.reactivex.e.a.b())//请求网络，在子线程
-                .a(a.a())
-                .a(new h<String, ac<String>>() {
+                .subscribeOn(Schedulers.io())//请求网络，在子线程
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(String s) throws Exception {
+                    public SingleSource<String> apply(String s) throws Exception {
                         return imLogin(currentAccountInfo);
                     }
                 })
-                .c(new g<String>() {
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 });
     }
@@ -228,10 +230,10 @@ public class AuthModel extends BaseModel implements IAuthModel {
      */
 
     @Override
-    public y<String> wxLogin() {
-        return y.a(new ab<Platform>() {
+    public Single<String> wxLogin() {
+        return Single.create(new SingleOnSubscribe<Platform>() {
             @Override
-            public void subscribe(z<Platform> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Platform> emitter) throws Exception {
                 wechat = ShareSDK.getPlatform(Wechat.NAME);
                 if (wechat != null && wechat.isClientValid()) {
                     if (wechat.isAuthValid()) {
@@ -246,7 +248,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
                         if (i == Platform.ACTION_USER_INFOR) {
-                            f.c("openid" + platform.getDb().getUserId() + "unionid" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                            Logger.i("openid" + platform.getDb().getUserId() + "unionid" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
                             thirdUserInfo = new ThirdUserInfo();
                             thirdUserInfo.setPlatform("微信");
                             thirdUserInfo.setUserName(platform.getDb().getUserName());
@@ -271,26 +273,26 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 wechat.showUser(null);
             }
         })
-                .a(new h<Platform, ac<String>>() {
+                .flatMap(new Function<Platform, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(Platform platform) throws Exception {
+                    public SingleSource<String> apply(Platform platform) throws Exception {
                         String openId = platform.getDb().getUserId();
                         String unionId = platform.getDb().get("unionid");
                         return thirdLogin(openId, unionId, TYPE_WECHAT_LOGIN);
                     }
                 })
-                .a(new h<String, ac<String>>() {
+                .flatMap(new Function<String, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(String s) throws Exception {
+                    public SingleSource<String> apply(String s) throws Exception {
                         return imLogin(currentAccountInfo);
                     }
                 })
-                .b(a.a())
-                .a(a.a())
-                .c(new g<String>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 });
     }
@@ -301,10 +303,10 @@ public class AuthModel extends BaseModel implements IAuthModel {
      */
 
     @Override
-    public y<String> qqLogin() {
-        return y.a(new ab<Platform>() {
+    public Single<String> qqLogin() {
+        return Single.create(new SingleOnSubscribe<Platform>() {
             @Override
-            public void subscribe(z<Platform> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Platform> emitter) throws Exception {
                 qq = ShareSDK.getPlatform(QQ.NAME);
                 if (qq != null && qq.isClientValid()) {
                     if (qq.isAuthValid()) {
@@ -319,7 +321,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
                         if (i == Platform.ACTION_USER_INFOR) {
-                            f.c("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                            Logger.i("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
                             thirdUserInfo = new ThirdUserInfo();
                             thirdUserInfo.setUserName(platform.getDb().getUserName());
                             thirdUserInfo.setUserGender(platform.getDb().getUserGender());
@@ -343,26 +345,26 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 qq.showUser(null);
             }
                 })
-                .a(new h<Platform, ac<String>>() {
+                .flatMap(new Function<Platform, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(Platform platform) throws Exception {
+                    public SingleSource<String> apply(Platform platform) throws Exception {
                         String openId = platform.getDb().getUserId();
                         String unionId = platform.getDb().get("unionid");
                         return thirdLogin(openId, unionId, TYPE_QQ_LOGIN);
                     }
                 })
-                .a(new h<String, ac<String>>() {
+                .flatMap(new Function<String, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(String s) throws Exception {
+                    public SingleSource<String> apply(String s) throws Exception {
                         return imLogin(currentAccountInfo);
                     }
                 })
-                .b(a.a())
-                .a(a.a())
-                .c(new g<String>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 });
     }
@@ -371,12 +373,12 @@ public class AuthModel extends BaseModel implements IAuthModel {
      * qq登录-二开兼容老用户
      */
     @Override
-    public y<String> qqLoginForErbanOldMember() {
+    public Single<String> qqLoginForErbanOldMember() {
         final String[] openId = new String[1];
         final String[] unionId = new String[1];
-        return y.a(new ab<Platform>() {
+        return Single.create(new SingleOnSubscribe<Platform>() {
             @Override
-            public void subscribe(z<Platform> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Platform> emitter) throws Exception {
                 qq = ShareSDK.getPlatform(QQ.NAME);
                 if (qq != null && qq.isClientValid()) {
                     if (qq.isAuthValid()) {
@@ -391,7 +393,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
                         if (i == Platform.ACTION_USER_INFOR) {
-                            f.c("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                            Logger.i("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
                             thirdUserInfo = new ThirdUserInfo();
                             thirdUserInfo.setUserName(platform.getDb().getUserName());
                             thirdUserInfo.setUserGender(platform.getDb().getUserGender());
@@ -415,25 +417,25 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 qq.showUser(null);
             }
         })
-                .a((h<Platform, ac<ServiceResult<String>>>) platform -> {
+                .flatMap((Function<Platform, SingleSource<ServiceResult<String>>>) platform -> {
                     openId[0] = platform.getDb().getUserId();
                     unionId[0] = platform.getDb().get("unionid");
                     return isExistsQQAccount(openId[0]);
                 })
-                .a((h<ServiceResult<String>, ac<String>>) result -> {
+                .flatMap((Function<ServiceResult<String>, SingleSource<String>>) result -> {
                     if (!result.isSuccess()) {//qq号未绑定过
                         throw new OldMemberException(result, openId[0]);
                     } else {//qq号绑定过，直接登录
                         return thirdLogin(openId[0], unionId[0], TYPE_LOGIN_BIND_QQ)
-                                .a((h<String, ac<String>>) ignored -> imLogin(currentAccountInfo));
+                                .flatMap((Function<String, SingleSource<String>>) ignored -> imLogin(currentAccountInfo));
                     }
                 })
-                .b(a.a())
-                .a(a.a())
-                .c(new g<String>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 });
     }
@@ -442,25 +444,25 @@ public class AuthModel extends BaseModel implements IAuthModel {
      * 老用户登录
      */
     @Override
-    public y<String> loginForOldMember(String account, String password, String openId) {
-        return y.a(new ab<String>() {
+    public Single<String> loginForOldMember(String account, String password, String openId) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(z<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
                     String version = AppVersionUtil.getVersionName(BasicConfig.INSTANCE.getAppContext());
                     LoginResult result = api.loginForOldMember(account, version, "YOUR_CLIENT_ID", account,
                             DESAndBase64(password), "password", "YOUR_CLIENT_SECRET", TYPE_LOGIN_BIND_QQ, openId)
-                            .a();
+                            .blockingGet();
                     if (!result.isSuccess()) {
                         emitter.onError(new Throwable(result.getMessage()));
                         return;
                     } else {
                         currentAccountInfo = result.getData();
                         DemoCache.saveCurrentAccountInfo(currentAccountInfo);
-                        c.a().c(new GetCurrentUidEvent(true));
+                        EventBus.getDefault().post(new GetCurrentUidEvent(true));
                     }
 
-                    TicketResult ticketResult = requestTicket().a();
+                    TicketResult ticketResult = requestTicket().blockingGet();
                     if (!ticketResult.isSuccess()) {
                         emitter.onError(new Throwable(ticketResult.getMessage()));
                         return;
@@ -477,41 +479,41 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 emitter.onSuccess("登录成功!");
             }
         })
-                .b(io.reactivex.e.a.b())//请求网络，在子线程
-                .a(a.a())
-                .a(new h<String, ac<String>>() {
+                .subscribeOn(Schedulers.io())//请求网络，在子线程
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(String s) throws Exception {
+                    public SingleSource<String> apply(String s) throws Exception {
                         return imLogin(currentAccountInfo);
                     }
                 })
-                .c(new g<String>() {
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 });
     }
 
-    private y<String> thirdLogin(final String openid, final String unionid, final int type) {
+    private Single<String> thirdLogin(final String openid, final String unionid, final int type) {
         LinkedInfo linkedInfo = LinkedModel.get().getLinkedInfo();
         final String finalLinkedmeChannel = linkedInfo == null || StringUtil.isEmpty(linkedInfo.getChannel()) ? null : linkedInfo.getChannel();
-        return y.a(new ab<String>() {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(z<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
                     LoginResult result = api.thirdLogin(openid, unionid, String.valueOf(type), finalLinkedmeChannel)
-                            .a();
+                            .blockingGet();
                     if (!result.isSuccess()) {
                         emitter.onError(new Throwable(result.getMessage()));
                         return;
                     } else {
                         currentAccountInfo = result.getData();
                         DemoCache.saveCurrentAccountInfo(currentAccountInfo);
-                        c.a().c(new GetCurrentUidEvent(true));
+                        EventBus.getDefault().post(new GetCurrentUidEvent(true));
                     }
 
-                    TicketResult ticketResult = requestTicket().a();
+                    TicketResult ticketResult = requestTicket().blockingGet();
                     if (!ticketResult.isSuccess()) {
                         emitter.onError(new Throwable(ticketResult.getMessage()));
                         return;
@@ -528,15 +530,15 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 emitter.onSuccess("登录成功!");
             }
         })
-                .b(io.reactivex.e.a.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private y<TicketResult> requestTicket() {
+    private Single<TicketResult> requestTicket() {
         return api.requestTicket("multi", currentAccountInfo.getAccess_token());
     }
 
     @Override
-    public y<ServiceResult<String>> isExistsQQAccount(String qqOpenId) {
+    public Single<ServiceResult<String>> isExistsQQAccount(String qqOpenId) {
         return api.isExistsQqAccount(qqOpenId);
     }
 
@@ -561,12 +563,12 @@ public class AuthModel extends BaseModel implements IAuthModel {
     }
 
     @Override
-    public y<String> requestSMSCode(final String phone, final int type) {
-        return y.a(new ab<String>() {
+    public Single<String> requestSMSCode(final String phone, final int type) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(z<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
-                    ServiceResult result = api.requestSMSCode(phone, String.valueOf(type)).a();
+                    ServiceResult result = api.requestSMSCode(phone, String.valueOf(type)).blockingGet();
 
                     if (!result.isSuccess()) {
                         emitter.onError(new Throwable(result.getMessage()));
@@ -579,16 +581,16 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 }
             }
         })
-                .b(io.reactivex.e.a.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> requestResetPsw(final String phone, final String smsCode, final String newPsw) {
-        return y.a(new ab<String>() {
+    public Single<String> requestResetPsw(final String phone, final String smsCode, final String newPsw) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(z<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
-                    ServiceResult result = api.requestResetPsw(phone, smsCode, DESAndBase64(newPsw)).a();
+                    ServiceResult result = api.requestResetPsw(phone, smsCode, DESAndBase64(newPsw)).blockingGet();
                     if (!result.isSuccess()) {
                         emitter.onError(new Throwable(result.getMessage()));
                     } else {
@@ -601,47 +603,47 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 }
             }
         })
-                .b(io.reactivex.e.a.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> isBindPhone() {
+    public Single<String> isBindPhone() {
         return currentAccountInfo == null || currentAccountInfo.getUid() == 0
-                ? y.a(new Throwable("获取不到当前用户UID"))
+                ? Single.error(new Throwable("获取不到当前用户UID"))
                 : api.isBindPhone(String.valueOf(currentAccountInfo.getUid()))
-                .a(new h<ServiceResult, ac<? extends String>>() {
+                .flatMap(new Function<ServiceResult, SingleSource<? extends String>>() {
                     @Override
-                    public ac<? extends String> apply(ServiceResult result) throws Exception {
+                    public SingleSource<? extends String> apply(ServiceResult result) throws Exception {
                         if (!result.isSuccess()) {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         }
 
-                        return y.a("获取手机绑定信息成功");
+                        return Single.just("获取手机绑定信息成功");
                     }
                 })
-                .b(io.reactivex.e.a.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> bindPhone(final String phone, final String smsCode) {
+    public Single<String> bindPhone(final String phone, final String smsCode) {
         return currentAccountInfo == null || currentAccountInfo.getUid() == 0
-                ? y.a(new Throwable("获取不到当前用户UID"))
+                ? Single.error(new Throwable("获取不到当前用户UID"))
                 : api.bindPhone(String.valueOf(currentAccountInfo.getUid()), phone, smsCode, getTicket())
-                .a(new h<ServiceResult, ac<String>>() {
+                .flatMap(new Function<ServiceResult, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult result) throws Exception {
+                    public SingleSource<String> apply(ServiceResult result) throws Exception {
                         if (!result.isSuccess()) {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         }
 
-                        return y.a("绑定手机成功");
+                        return Single.just("绑定手机成功");
                     }
                 })
-                .b(io.reactivex.e.a.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> getSMSCode(final String phone) {
+    public Single<String> getSMSCode(final String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         String encryParams = "";
@@ -654,82 +656,82 @@ public class AuthModel extends BaseModel implements IAuthModel {
             e.printStackTrace();
         }
 
-        return api.getSMSCode(encryParams, paramsSign).a(new h<ServiceResult, ac<String>>() {
+        return api.getSMSCode(encryParams, paramsSign).flatMap(new Function<ServiceResult, SingleSource<String>>() {
             @Override
-            public ac<String> apply(ServiceResult result) throws Exception {
+            public SingleSource<String> apply(ServiceResult result) throws Exception {
                 if (!result.isSuccess()) {
-                    return y.a(new Throwable(result.getMessage()));
+                    return Single.error(new Throwable(result.getMessage()));
                 }
 
-                return y.a("获取手机验证码成功");
+                return Single.just("获取手机验证码成功");
             }
-        }).b(io.reactivex.e.a.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> register(String phone, String smsCode, String password) {
+    public Single<String> register(String phone, String smsCode, String password) {
         LinkedInfo linkedInfo = LinkedModel.get().getLinkedInfo();
         String linkedmeChannel = linkedInfo == null || StringUtil.isEmpty(linkedInfo.getChannel()) ? null : linkedInfo.getChannel();
 
         return api.register(phone, smsCode, DESAndBase64(password), linkedmeChannel)
-                .a(new h<RegisterResult, ac<String>>() {
+                .flatMap(new Function<RegisterResult, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(RegisterResult result) throws Exception {
+                    public SingleSource<String> apply(RegisterResult result) throws Exception {
                         if (!result.isSuccess()) {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         }
-                        return y.a("注册成功");
+                        return Single.just("注册成功");
                     }
-                }).b(io.reactivex.e.a.b()).a(a.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> logout() {
-        f.c("logout ~~ ");
+    public Single<String> logout() {
+        Logger.i("logout ~~ ");
         reset();
         NIMClient.getService(AuthService.class).logout();
-        c.a().c(new LogoutEvent());
-        return y.a("登出成功");
+        EventBus.getDefault().post(new LogoutEvent());
+        return Single.just("登出成功");
     }
 
     @Override
-    public y<String> modifyLoginPwd(String phone, String pwd, String newPwd) {
+    public Single<String> modifyLoginPwd(String phone, String pwd, String newPwd) {
 
         if (TextUtils.isEmpty(getTicket())) {
-            return y.a(new Throwable("没有ticket信息"));
+            return Single.error(new Throwable("没有ticket信息"));
         }
 
-        return api.changeLoginPwd(phone, pwd, newPwd, getTicket()).a(new h<ServiceResult<String>, ac<? extends String>>() {
+        return api.changeLoginPwd(phone, pwd, newPwd, getTicket()).flatMap(new Function<ServiceResult<String>, SingleSource<? extends String>>() {
             @Override
-            public ac<? extends String> apply(ServiceResult<String> result) throws Exception {
+            public SingleSource<? extends String> apply(ServiceResult<String> result) throws Exception {
                 if (result.isSuccess()) {
-                    return y.a("修改登录密码成功");
+                    return Single.just("修改登录密码成功");
                 }
-                return y.a(new Throwable(result.getMessage()));
+                return Single.error(new Throwable(result.getMessage()));
             }
-        }).a(new BaseModel.Transformer());
+        }).compose(new BaseModel.Transformer());
     }
 
     @Override
-    public y<String> setLoginPwd(String phone, String newPwd) {
+    public Single<String> setLoginPwd(String phone, String newPwd) {
         if (getCurrentUid() == 0) {
-            return y.a(new Throwable("没有uid"));
+            return Single.error(new Throwable("没有uid"));
         }
 
         if (TextUtils.isEmpty(getTicket())) {
-            return y.a(new Throwable("没有ticket信息"));
+            return Single.error(new Throwable("没有ticket信息"));
         }
 
         return api.setLoginPwd(phone, newPwd, String.valueOf(getCurrentUid()), getTicket())
-                .a(new h<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> result) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> result) throws Exception {
                         if (result.isSuccess()) {
-                            return y.a("设置登录密码成功");
+                            return Single.just("设置登录密码成功");
                         }
-                        return y.a(new Throwable(result.getMessage()));
+                        return Single.error(new Throwable(result.getMessage()));
                     }
-                }).a(new BaseModel.Transformer());
+                }).compose(new BaseModel.Transformer());
     }
 
     @Override
@@ -742,18 +744,18 @@ public class AuthModel extends BaseModel implements IAuthModel {
             @Override
             public void onEvent(StatusCode code) {
                 AuthModel.this.statusCode = code;
-                f.c("User status changed to: " + code);
+                Logger.i("User status changed to: " + code);
                 if (code.wontAutoLogin()) {
                     switch (code) {
                         case KICKOUT:
                         case KICK_BY_OTHER_CLIENT:
-                            c.a().c(new KickOutEvent());
+                            EventBus.getDefault().post(new KickOutEvent());
                             break;
                         case FORBIDDEN:
-                            f.b("被服务器禁止登录");
+                            Logger.e("被服务器禁止登录");
                             break;
                         case PWD_ERROR:
-                            f.b("用户名或密码错误");
+                            Logger.e("用户名或密码错误");
                             break;
                         default:
                             break;
@@ -762,7 +764,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                     logout();
                 } else if (code.shouldReLogin()){
                     if (currentAccountInfo.getUid() != 0) {
-                        imLogin(currentAccountInfo).b();
+                        imLogin(currentAccountInfo).subscribe();
                         // 重新连接im网络
                         IMNetEaseManager.get().noticeImNetReLogin(null);
                     }
@@ -771,17 +773,17 @@ public class AuthModel extends BaseModel implements IAuthModel {
         }, true);
     }
 
-    private y<String> imLogin(AccountInfo accountInfo) {
+    private Single<String> imLogin(AccountInfo accountInfo) {
         if (accountInfo == null) {
-            return y.a(new Throwable("没有账户信息"));
+            return Single.error(new Throwable("没有账户信息"));
         } else {
-            f.c("account:" + accountInfo.getUid());
+            Logger.i("account:" + accountInfo.getUid());
             final LoginInfo info = new LoginInfo(String.valueOf(accountInfo.getUid()), accountInfo.getNetEaseToken());
 
 
-            return y.a(new ab<String>() {
+            return Single.create(new SingleOnSubscribe<String>() {
                 @Override
-                public void subscribe(z<String> emitter) throws Exception {
+                public void subscribe(SingleEmitter<String> emitter) throws Exception {
                     NIMClient.getService(AuthService.class).login(info)
                             .setCallback(new RequestCallback<LoginInfo>() {
 
@@ -798,20 +800,20 @@ public class AuthModel extends BaseModel implements IAuthModel {
 
                                 @Override
                                 public void onFailed(int code) {
-                                    f.b(TAG, "失败错误码：" + code);
+                                    Logger.e(TAG, "失败错误码：" + code);
                                     emitter.onError(new Throwable("IM登录失败错误码：" + code));
                                 }
 
                                 @Override
                                 public void onException(Throwable exception) {
-                                    f.b(TAG, "失败异常信息：" + exception.toString());
+                                    Logger.e(TAG, "失败异常信息：" + exception.toString());
                                     emitter.onError(new Throwable("IM登录失败异常信息：" + exception.toString()));
                                 }
                             });
                 }
             })
-                    .b(a.a())
-                    .a(a.a());
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -824,112 +826,112 @@ public class AuthModel extends BaseModel implements IAuthModel {
     private interface Api {
 
         //登录
-        @retrofit2.b.f(a = "/oauth/token")
-        y<LoginResult> login(
-                @t(a = "phone") String phone,
-                @t(a = "version") String version,
-                @t(a = "client_id") String clientId,
-                @t(a = "username") String username,
-                @t(a = "password") String password,
-                @t(a = "grant_type") String grantType,
-                @t(a = "client_secret") String clientSecret
+        @GET("/oauth/token")
+        Single<LoginResult> login(
+                @Query("phone") String phone,
+                @Query("version") String version,
+                @Query("client_id") String clientId,
+                @Query("username") String username,
+                @Query("password") String password,
+                @Query("grant_type") String grantType,
+                @Query("client_secret") String clientSecret
         );
 
         //登录-老用户登录
-        @retrofit2.b.f(a = "/oauth/token")
-        y<LoginResult> loginForOldMember(
-                @t(a = "phone") String phone,
-                @t(a = "version") String version,
-                @t(a = "client_id") String clientId,
-                @t(a = "username") String username,
-                @t(a = "password") String password,
-                @t(a = "grant_type") String grantType,
-                @t(a = "client_secret") String clientSecret,
-                @t(a = "operateType") int operateType,
-                @t(a = "qqOpenid") String qqOpenid
+        @GET("/oauth/token")
+        Single<LoginResult> loginForOldMember(
+                @Query("phone") String phone,
+                @Query("version") String version,
+                @Query("client_id") String clientId,
+                @Query("username") String username,
+                @Query("password") String password,
+                @Query("grant_type") String grantType,
+                @Query("client_secret") String clientSecret,
+                @Query("operateType") int operateType,
+                @Query("qqOpenid") String qqOpenid
         );
 
         //获取ticket
-        @retrofit2.b.f(a = "/oauth/ticket")
-        y<TicketResult> requestTicket(
-                @t(a = "issue_type") String issueType,
-                @t(a = "access_token") String accessToken
+        @GET("/oauth/ticket")
+        Single<TicketResult> requestTicket(
+                @Query("issue_type") String issueType,
+                @Query("access_token") String accessToken
         );
 
         //第三方登录
-        @o(a = "/acc/third/login")
-        y<LoginResult> thirdLogin(
-                @t(a = "openid") String openId,
-                @t(a = "unionid") String unionid,
-                @t(a = "type") String type,
-                @t(a = "linkedmeChannel") String linkedmeChannel
+        @POST("/acc/third/login")
+        Single<LoginResult> thirdLogin(
+                @Query("openid") String openId,
+                @Query("unionid") String unionid,
+                @Query("type") String type,
+                @Query("linkedmeChannel") String linkedmeChannel
         );
 
-        @o(a = "/acc/verification/code")
-        y<ServiceResult> requestSMSCode(
-                @t(a = "phone") String phone,
-                @t(a = "type") String type
+        @POST("/acc/verification/code")
+        Single<ServiceResult> requestSMSCode(
+                @Query("phone") String phone,
+                @Query("type") String type
         );
 
-        @o(a = "/acc/pwd/reset")
-        y<ServiceResult> requestResetPsw(
-                @t(a = "phone") String phone,
-                @t(a = "smsCode") String smsCode,
-                @t(a = "newPwd") String newPwd
+        @POST("/acc/pwd/reset")
+        Single<ServiceResult> requestResetPsw(
+                @Query("phone") String phone,
+                @Query("smsCode") String smsCode,
+                @Query("newPwd") String newPwd
         );
 
-        @retrofit2.b.f(a = "/user/isBindPhone")
-        y<ServiceResult> isBindPhone(
-                @t(a = "uid") String uid
+        @GET("/user/isBindPhone")
+        Single<ServiceResult> isBindPhone(
+                @Query("uid") String uid
         );
 
-        @o(a = "/withDraw/phone")
-        y<ServiceResult> bindPhone(
-                @t(a = "uid") String uid,
-                @t(a = "phone") String phone,
-                @t(a = "code") String code,
-                @t(a = "ticket") String ticket
+        @POST("/withDraw/phone")
+        Single<ServiceResult> bindPhone(
+                @Query("uid") String uid,
+                @Query("phone") String phone,
+                @Query("code") String code,
+                @Query("ticket") String ticket
         );
 
-        @o(a = "/withDraw/phoneCode")
-        y<ServiceResult> getSMSCode(
-                @t(a = "params") String params,
-                @t(a = "sign") String sign
+        @POST("/withDraw/phoneCode")
+        Single<ServiceResult> getSMSCode(
+                @Query("params") String params,
+                @Query("sign") String sign
         );
 
-        @o(a = "/acc/signup")
-        y<RegisterResult> register(
-                @t(a = "phone") String phone,
-                @t(a = "smsCode") String smsCode,
-                @t(a = "password") String password,
-                @t(a = "linkedmeChannel") String linkedmeChannel
+        @POST("/acc/signup")
+        Single<RegisterResult> register(
+                @Query("phone") String phone,
+                @Query("smsCode") String smsCode,
+                @Query("password") String password,
+                @Query("linkedmeChannel") String linkedmeChannel
         );
 
-        @o(a = "acc/pwd/modify")
-        y<ServiceResult<String>> changeLoginPwd(
-                @t(a = "phone") String phone,
-                @t(a = "pwd") String pwd,
-                @t(a = "newPwd") String newPwd,
-                @t(a = "ticket") String ticket
+        @POST("acc/pwd/modify")
+        Single<ServiceResult<String>> changeLoginPwd(
+                @Query("phone") String phone,
+                @Query("pwd") String pwd,
+                @Query("newPwd") String newPwd,
+                @Query("ticket") String ticket
         );
 
         /***
          * 判断qq号是否存在
          */
-        @o(a = "/acc/third/isExistsQqAccount")
-        y<ServiceResult<String>> isExistsQqAccount(
-                @t(a = "qqOpenid") String qqOpenId
+        @POST("/acc/third/isExistsQqAccount")
+        Single<ServiceResult<String>> isExistsQqAccount(
+                @Query("qqOpenid") String qqOpenId
         );
 
         /***
          * 设置登录_密码
          */
-        @o(a = "acc/pwd/set")
-        y<ServiceResult<String>> setLoginPwd(
-                @t(a = "phone") String phone,
-                @t(a = "newPwd") String newPwd,
-                @t(a = "uid") String uid,
-                @t(a = "ticket") String ticket
+        @POST("acc/pwd/set")
+        Single<ServiceResult<String>> setLoginPwd(
+                @Query("phone") String phone,
+                @Query("newPwd") String newPwd,
+                @Query("uid") String uid,
+                @Query("ticket") String ticket
         );
     }
 

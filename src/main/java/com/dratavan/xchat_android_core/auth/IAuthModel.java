@@ -4,10 +4,10 @@ import com.dratavan.xchat_android_core.auth.entity.ThirdUserInfo;
 import com.dratavan.xchat_android_core.base.IModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 /**
- * Account and login operations. Requests return y<String>; only isExistsQQAccount returns the
+ * Account and login operations. Requests return Single<String>; only isExistsQQAccount returns the
  * whole ServiceResult<String>, so callers check success and error themselves.
  */
 public interface IAuthModel extends IModel {
@@ -18,25 +18,25 @@ public interface IAuthModel extends IModel {
      * @param password
      * @return
      */
-    y<String> login(String account, String password);
+    Single<String> login(String account, String password);
 
     /**
      * qq登录
      * @return
      */
-    y<String> qqLogin();
+    Single<String> qqLogin();
 
     /**
      * 老用户绑定更多方式登录
      * @return
      */
-    y<String> qqLoginForErbanOldMember();
+    Single<String> qqLoginForErbanOldMember();
 
     /**
      * 微信登录
      * @return
      */
-    y<String> wxLogin();
+    Single<String> wxLogin();
 
     /**
      * 老用户绑定更多方式登录
@@ -45,13 +45,13 @@ public interface IAuthModel extends IModel {
      * @param code
      * @return
      */
-    y<String> loginForOldMember(String account,String password,String code);
+    Single<String> loginForOldMember(String account,String password,String code);
 
     /**
      * 自动登录
      * @return
      */
-    y<String> autoLogin();
+    Single<String> autoLogin();
 
     /**
      * 注册
@@ -60,7 +60,7 @@ public interface IAuthModel extends IModel {
      * @param code
      * @return
      */
-    y<String> register(String account, String password, String code);
+    Single<String> register(String account, String password, String code);
 
     /**
      * 修改登录密码
@@ -68,14 +68,14 @@ public interface IAuthModel extends IModel {
      * @param againPsw
      * @return
      */
-    y<String> modifyLoginPwd(String oldPsw,String newPsw, String againPsw);
+    Single<String> modifyLoginPwd(String oldPsw,String newPsw, String againPsw);
 
     /**
      * 获取短信密码
      * @param phone
      * @return
      */
-    y<String> getSMSCode(String phone);
+    Single<String> getSMSCode(String phone);
 
     /**
      * 请求重置密码
@@ -84,13 +84,13 @@ public interface IAuthModel extends IModel {
      * @param code 验证码
      * @return
      */
-    y<String> requestResetPsw(String phone, String password, String code);
+    Single<String> requestResetPsw(String phone, String password, String code);
 
     /**
      * 退出账号
      * @return
      */
-    y<String> logout();
+    Single<String> logout();
 
     /**
      * requestSMSCode
@@ -98,7 +98,7 @@ public interface IAuthModel extends IModel {
      * @param type 请求验证码类型
      * @return
      */
-    y<String> requestSMSCode(String phone, int type);
+    Single<String> requestSMSCode(String phone, int type);
 
     /**
      * 设置密码
@@ -106,22 +106,22 @@ public interface IAuthModel extends IModel {
      * @param password2
      * @return
      */
-    y<String> setLoginPwd(String password1, String password2);
+    Single<String> setLoginPwd(String password1, String password2);
 
     /**
      * 是否绑定手机号
      * @return
      */
-    y<String> isBindPhone();
+    Single<String> isBindPhone();
 
     /**
      * QQ账号是否存在
      * @param openid
      * @return
      */
-    y<ServiceResult<String>> isExistsQQAccount(String openid);
+    Single<ServiceResult<String>> isExistsQQAccount(String openid);
 
-    y<String> bindPhone(String phone,String code);
+    Single<String> bindPhone(String phone,String code);
 
     /**
      * 还原所有model

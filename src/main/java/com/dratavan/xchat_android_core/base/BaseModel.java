@@ -3,15 +3,18 @@ package com.dratavan.xchat_android_core.base;
 import android.content.Context;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
-import com.dratavan.xchat_android_library.e.a.a.a;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
-import io.reactivex.ac;
-import io.reactivex.ad;
-import io.reactivex.b.h;
-import io.reactivex.r;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
@@ -26,8 +29,8 @@ public abstract class BaseModel implements IModel {
      * Subscribes and reports to callBack: data on success, or onFail with code -1 for a null or
      * failed result. callBack may be null.
      */
-    public <T> void execute(r<? extends ServiceResult<T>> observable, a<T> callBack) {
-        observable.subscribe(new io.reactivex.observers.a<ServiceResult<T>>() {
+    public <T> void execute(Observable<? extends ServiceResult<T>> observable, CallBack<T> callBack) {
+        observable.subscribe(new DisposableObserver<ServiceResult<T>>() {
 
             @Override
             public void onNext(ServiceResult<T> result) {
@@ -71,10 +74,10 @@ public abstract class BaseModel implements IModel {
     }
 
     /**
-     * Converts the argument with c() and reuses the handler above.
+     * Converts the argument with toObservable() and reuses the handler above.
      */
-    public <T> void execute(y<? extends ServiceResult<T>> single, a<T> callBack) {
-        execute(single.c(), callBack);
+    public <T> void execute(Single<? extends ServiceResult<T>> single, CallBack<T> callBack) {
+        execute(single.toObservable(), callBack);
     }
 
 
@@ -83,17 +86,17 @@ public abstract class BaseModel implements IModel {
      * Unwraps a result into its data on success, otherwise into an error. The message joins code
      * and error text, e.g. code 500 gives "500-" followed by the text.
      */
-    protected <T> h<ServiceResult<T>, u<T>> getFunction() {
-        return new h<ServiceResult<T>, u<T>>() {
+    protected <T> Function<ServiceResult<T>, ObservableSource<T>> getFunction() {
+        return new Function<ServiceResult<T>, ObservableSource<T>>() {
             @Override
-            public u<T> apply(ServiceResult<T> roomInfoServiceResult) throws Exception {
+            public ObservableSource<T> apply(ServiceResult<T> roomInfoServiceResult) throws Exception {
                 if (roomInfoServiceResult == null) {
-                    return r.a(new Throwable("roomInfoServiceResult == null"));
+                    return Observable.error(new Throwable("roomInfoServiceResult == null"));
                 } else {
                     if (roomInfoServiceResult.isSuccess()) {
-                        return r.a(roomInfoServiceResult.getData());
+                        return Observable.just(roomInfoServiceResult.getData());
                     }
-                    return r.a(new Throwable(roomInfoServiceResult.getCode() + "-" + roomInfoServiceResult.getErrorMessage()));
+                    return Observable.error(new Throwable(roomInfoServiceResult.getCode() + "-" + roomInfoServiceResult.getErrorMessage()));
                 }
             }
         };
@@ -104,16 +107,16 @@ public abstract class BaseModel implements IModel {
      * maps to 50010 and every other error to 50011. The message comes from getErrorMessage for
      * that code, and the original cause is dropped.
      */
-    protected <T> h<Throwable, u<? extends ServiceResult<T>>> getCommonExceptionFunction() {
-        return new h<Throwable, u<? extends ServiceResult<T>>>() {
+    protected <T> Function<Throwable, ObservableSource<? extends ServiceResult<T>>> getCommonExceptionFunction() {
+        return new Function<Throwable, ObservableSource<? extends ServiceResult<T>>>() {
             @Override
-            public u<? extends ServiceResult<T>> apply(Throwable throwable) throws Exception {
+            public ObservableSource<? extends ServiceResult<T>> apply(Throwable throwable) throws Exception {
                 ServiceResult<T> serviceResult = new ServiceResult<T>();
                 if (throwable instanceof UnknownHostException)
                     serviceResult.setCode(50010);
                 else
                     serviceResult.setCode(50011);
-                return r.a(new Throwable(serviceResult.getErrorMessage()));
+                return Observable.error(new Throwable(serviceResult.getErrorMessage()));
             }
         };
     }
@@ -121,17 +124,17 @@ public abstract class BaseModel implements IModel {
     /**
      * Same as getFunction, but the failure message has no code prefix.
      */
-    protected <T> h<ServiceResult<T>, ac<T>> getSingleFunction() {
-        return new h<ServiceResult<T>, ac<T>>() {
+    protected <T> Function<ServiceResult<T>, SingleSource<T>> getSingleFunction() {
+        return new Function<ServiceResult<T>, SingleSource<T>>() {
             @Override
-            public ac<T> apply(ServiceResult<T> roomInfoServiceResult) throws Exception {
+            public SingleSource<T> apply(ServiceResult<T> roomInfoServiceResult) throws Exception {
                 if (roomInfoServiceResult == null) {
-                    return y.a(new Throwable("roomInfoServiceResult == null"));
+                    return Single.error(new Throwable("roomInfoServiceResult == null"));
                 } else {
                     if (roomInfoServiceResult.isSuccess()) {
-                        return y.a(roomInfoServiceResult.getData());
+                        return Single.just(roomInfoServiceResult.getData());
                     }
-                    return y.a(new Throwable(roomInfoServiceResult.getErrorMessage()));
+                    return Single.error(new Throwable(roomInfoServiceResult.getErrorMessage()));
                 }
             }
         };
@@ -140,31 +143,31 @@ public abstract class BaseModel implements IModel {
     /**
      * Same mapping as getCommonExceptionFunction, for the other stream type.
      */
-    protected <T> h<Throwable, ac<? extends ServiceResult<T>>> getSingleCommonExceptionFunction() {
-        return new h<Throwable, ac<? extends ServiceResult<T>>>() {
+    protected <T> Function<Throwable, SingleSource<? extends ServiceResult<T>>> getSingleCommonExceptionFunction() {
+        return new Function<Throwable, SingleSource<? extends ServiceResult<T>>>() {
             @Override
-            public ac<? extends ServiceResult<T>> apply(Throwable throwable) throws Exception {
+            public SingleSource<? extends ServiceResult<T>> apply(Throwable throwable) throws Exception {
                 ServiceResult<T> serviceResult = new ServiceResult<T>();
                 if (throwable instanceof UnknownHostException)
                     serviceResult.setCode(50010);
                 else
                     serviceResult.setCode(50011);
-                return y.a(new Throwable(serviceResult.getErrorMessage()));
+                return Single.error(new Throwable(serviceResult.getErrorMessage()));
             }
         };
     }
 
     /**
-     * Reusable transformer that applies b() and then a() with fixed schedulers. It is an inner
+     * Reusable transformer that applies subscribeOn() and then observeOn() with fixed schedulers. It is an inner
      * class, so creating one needs a BaseModel instance.
      */
-    public class Transformer<T> implements ad<T, T> {
+    public class Transformer<T> implements SingleTransformer<T, T> {
 
         @Override
-        public ac<T> apply(y<T> upstream) {
+        public SingleSource<T> apply(Single<T> upstream) {
             return upstream
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.android.b.a.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 

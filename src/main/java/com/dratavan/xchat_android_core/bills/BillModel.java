@@ -1,7 +1,7 @@
 package com.dratavan.xchat_android_core.bills;
 
 import com.google.gson.Gson;
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
@@ -145,7 +145,7 @@ public class BillModel extends BaseModel implements IBillModel {
                                                                   @Query("date") long date, @Query("pageNo") int pageNo);
 
         @GET("/billrecord/get")
-        Single<ServiceResult<j>> getBillRecord(@Query("uid") String uid, @Query("pageNo") String pageNo, @Query("pageSize") String pageSize, @Query("date") String date, @Query("type") String type);
+        Single<ServiceResult<JsonElement>> getBillRecord(@Query("uid") String uid, @Query("pageNo") String pageNo, @Query("pageSize") String pageSize, @Query("date") String date, @Query("type") String type);
 
         @GET("/packetrecord/get")
         Single<RedBagResult> getPacketRecord(@Query("uid") String uid, @Query("pageNo") String pageNo, @Query("pageSize") String pageSize, @Query("date") String date);

@@ -1,6 +1,6 @@
 package com.dratavan.xchat_android_core.channel;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.user.UserModel;
@@ -67,10 +67,10 @@ public class ChannelModel extends BaseModel implements IChannelModel {
                         int code = conn.getResponseCode();
                         // Any status other than 200 is emitted as an error.
                         if (code == HttpURLConnection.HTTP_OK) {
-                            f.c("请求成功->" + code);
+                            Logger.i("请求成功->" + code);
                             e.onSuccess("请求成功");
                         } else {
-                            f.c("请求异常->" + code);
+                            Logger.i("请求异常->" + code);
                             e.onError(new Throwable("请求异常 code:" + code));
                         }
                         conn.disconnect();

@@ -9,21 +9,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
-import okhttp3.ab;
-import okhttp3.r;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import okio.c;
+import okio.Buffer;
 
 /**
  * okhttp参数拦截器
  */
 
-public class ParamsInterceptor implements u {
+public class ParamsInterceptor implements Interceptor {
     private Map<String, String> mHttpParams;
 
     public ParamsInterceptor(Map<String, String> httpParams) {
@@ -32,39 +32,39 @@ public class ParamsInterceptor implements u {
 
 
     @Override
-    public ab intercept(u.a chain) throws IOException {
-        z request = chain.a();
-        ab response;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response;
 
         // With no shared params the request goes on without a signature or any added query
         // parameters.
         if (mHttpParams != null && !mHttpParams.isEmpty()) {
             Map<String, String> paramsMap = new HashMap<>();
-            if ("GET".equals(request.b())) {
-                HttpUrl httpUrl = request.a();
-                for (int i = 0; i < httpUrl.m(); i++) {
-                    paramsMap.put(httpUrl.a(i), httpUrl.b(i));
+            if ("GET".equals(request.method())) {
+                HttpUrl httpUrl = request.url();
+                for (int i = 0; i < httpUrl.querySize(); i++) {
+                    paramsMap.put(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
                 }
-            } else if ("POST".equals(request.b())) {
-                HttpUrl httpUrl = request.a();
-                for (int i = 0; i < httpUrl.m(); i++) {
-                    paramsMap.put(httpUrl.a(i), httpUrl.b(i));
+            } else if ("POST".equals(request.method())) {
+                HttpUrl httpUrl = request.url();
+                for (int i = 0; i < httpUrl.querySize(); i++) {
+                    paramsMap.put(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
                 }
-                if (request.d() != null) {
-                    if (request.d() instanceof r) {
-                        r formBody = (r) request.d();
-                        for (int i = 0; i < formBody.a(); i++) {
-                            paramsMap.put(formBody.b(i), formBody.d(i));
+                if (request.body() != null) {
+                    if (request.body() instanceof FormBody) {
+                        FormBody formBody = (FormBody) request.body();
+                        for (int i = 0; i < formBody.size(); i++) {
+                            paramsMap.put(formBody.name(i), formBody.value(i));
                         }
-                    } else if (request.d() instanceof w) {
+                    } else if (request.body() instanceof MultipartBody) {
                         // 文件上传(multipart)不参与签名
                     } else {
                         // Other bodies are read as UTF-8 and parsed as URL-encoded pairs; if that
                         // fails, the body adds nothing to the signature.
                         try {
-                            c buffer = new c();
-                            request.d().writeTo(buffer);
-                            paramsMap.putAll(APIEncryptUtil.urlEncodeToMap(buffer.a(Charset.forName("UTF-8"))));
+                            Buffer buffer = new Buffer();
+                            request.body().writeTo(buffer);
+                            paramsMap.putAll(APIEncryptUtil.urlEncodeToMap(buffer.readString(Charset.forName("UTF-8"))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -88,31 +88,31 @@ public class ParamsInterceptor implements u {
                 e.printStackTrace();
             }
             // A uid of 0 goes out as an empty pub_uid.
-            t headers = request.c()
-                    .b()
-                    .a("pub_ticket", ticker)
-                    .a("pub_uid", uid == 0 ? "" : String.valueOf(uid))
-                    .a();
-            HttpUrl.Builder builder = request.a()
-                    .p()
-                    .a(request.a().b())
-                    .d(request.a().f());
+            Headers headers = request.headers()
+                    .newBuilder()
+                    .add("pub_ticket", ticker)
+                    .add("pub_uid", uid == 0 ? "" : String.valueOf(uid))
+                    .build();
+            HttpUrl.Builder builder = request.url()
+                    .newBuilder()
+                    .scheme(request.url().scheme())
+                    .host(request.url().host());
             // The shared params are appended after the signature was computed, so they are not
             // part of it. The same timestamp is appended so it matches the signed value.
             Set<Map.Entry<String, String>> set = mHttpParams.entrySet();
             for (Map.Entry<String, String> entry : set) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            builder.a("pub_timestamp", timestamp);
-            builder.a("pub_sign", sign);
-            request = request.f()
-                    .a(request.b(), request.d())
-                    .a(headers)
-                    .a(builder.c())
-                    .d();
-            response = chain.a(request);
+            builder.addQueryParameter("pub_timestamp", timestamp);
+            builder.addQueryParameter("pub_sign", sign);
+            request = request.newBuilder()
+                    .method(request.method(), request.body())
+                    .headers(headers)
+                    .url(builder.build())
+                    .build();
+            response = chain.proceed(request);
         } else {
-            response = chain.a(request.f().d());
+            response = chain.proceed(request.newBuilder().build());
         }
         return response;
     }

@@ -12,7 +12,7 @@ import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RoomEvent;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public class KickModel extends BaseModel implements IKickModel {
             // 魔法表情
             if (customAttachment.getFirst() == 8||customAttachment.getFirst() ==18) {
                 // Each message gets its own 150 ms timer here, so a burst is not spaced out.
-                y.a(150L, TimeUnit.MILLISECONDS)
-                        .a(RxHelper.handleSchedulers())
-                        .e(aLong -> {
+                Single.timer(150L, TimeUnit.MILLISECONDS)
+                        .compose(RxHelper.handleSchedulers())
+                        .subscribe(aLong -> {
                             notifyMessageView(message);
                         });
             }

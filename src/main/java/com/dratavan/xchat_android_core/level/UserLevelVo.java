@@ -1,24 +1,16 @@
 package com.dratavan.xchat_android_core.level;
 
-import io.realm.ak;
-import io.realm.internal.l;
-import io.realm.z;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Level data for a user. The accessors route through realmGet$ and realmSet$ instead of the
- * fields, so a subclass that overrides those methods decides where values are read and written. On
- * this class they use the public fields.
+ * Level data for a user.
  */
-public class UserLevelVo extends z implements ak, Serializable {
+public class UserLevelVo extends RealmObject implements Serializable {
 
-    /**
-     * Public fields can be set directly, but that skips realmSet$, so any override of it does not
-     * see the change.
-     */
     public long experAmount;
 
     public String experUrl;
@@ -39,90 +31,86 @@ public class UserLevelVo extends z implements ak, Serializable {
     public int charmLevelSeq;
 
     public UserLevelVo() {
-        // Realm 代理对象需要注入上下文
-        if (this instanceof l) {
-            ((l) this).realm$injectObjectContext();
-        }
     }
 
     public long getExperAmount() {
-        return realmGet$experAmount();
+        return experAmount;
     }
 
     public void setExperAmount(long experAmount) {
-        realmSet$experAmount(experAmount);
+        this.experAmount = experAmount;
     }
 
     public String getExperUrl() {
-        return realmGet$experUrl();
+        return experUrl;
     }
 
     public void setExperUrl(String experUrl) {
-        realmSet$experUrl(experUrl);
+        this.experUrl = experUrl;
     }
 
     public String getExperLevelName() {
-        return realmGet$experLevelName();
+        return experLevelName;
     }
 
     public void setExperLevelName(String experLevelName) {
-        realmSet$experLevelName(experLevelName);
+        this.experLevelName = experLevelName;
     }
 
     public String getExperLevelGrp() {
-        return realmGet$experLevelGrp();
+        return experLevelGrp;
     }
 
     public void setExperLevelGrp(String experLevelGrp) {
-        realmSet$experLevelGrp(experLevelGrp);
+        this.experLevelGrp = experLevelGrp;
     }
 
     public long getCharmAmount() {
-        return realmGet$charmAmount();
+        return charmAmount;
     }
 
     public void setCharmAmount(long charmAmount) {
-        realmSet$charmAmount(charmAmount);
+        this.charmAmount = charmAmount;
     }
 
     public String getCharmUrl() {
-        return realmGet$charmUrl();
+        return charmUrl;
     }
 
     public void setCharmUrl(String charmUrl) {
-        realmSet$charmUrl(charmUrl);
+        this.charmUrl = charmUrl;
     }
 
     public String getCharmLevelName() {
-        return realmGet$charmLevelName();
+        return charmLevelName;
     }
 
     public void setCharmLevelName(String charmLevelName) {
-        realmSet$charmLevelName(charmLevelName);
+        this.charmLevelName = charmLevelName;
     }
 
     public String getCharmLevelGrp() {
-        return realmGet$charmLevelGrp();
+        return charmLevelGrp;
     }
 
     public void setCharmLevelGrp(String charmLevelGrp) {
-        realmSet$charmLevelGrp(charmLevelGrp);
+        this.charmLevelGrp = charmLevelGrp;
     }
 
     public int getExperLevelSeq() {
-        return realmGet$experLevelSeq();
+        return experLevelSeq;
     }
 
     public void setExperLevelSeq(int experLevelSeq) {
-        realmSet$experLevelSeq(experLevelSeq);
+        this.experLevelSeq = experLevelSeq;
     }
 
     public int getCharmLevelSeq() {
-        return realmGet$charmLevelSeq();
+        return charmLevelSeq;
     }
 
     public void setCharmLevelSeq(int charmLevelSeq) {
-        realmSet$charmLevelSeq(charmLevelSeq);
+        this.charmLevelSeq = charmLevelSeq;
     }
 
     /**
@@ -133,11 +121,10 @@ public class UserLevelVo extends z implements ak, Serializable {
         if (result == null) {
             result = new HashMap<>();
         }
-        result.put("experUrl", realmGet$experUrl());
-        result.put("charmUrl", realmGet$charmUrl());
+        result.put("experUrl", experUrl);
+        result.put("charmUrl", charmUrl);
         return result;
     }
-
 
     /**
      * Same as toMap plus both sequence values, boxed as Integer.
@@ -146,114 +133,10 @@ public class UserLevelVo extends z implements ak, Serializable {
         if (result == null) {
             result = new HashMap<>();
         }
-        result.put("experUrl", realmGet$experUrl());
-        result.put("charmUrl", realmGet$charmUrl());
-        result.put("experLevelSeq", realmGet$experLevelSeq());
-        result.put("charmLevelSeq", realmGet$charmLevelSeq());
+        result.put("experUrl", experUrl);
+        result.put("charmUrl", charmUrl);
+        result.put("experLevelSeq", experLevelSeq);
+        result.put("charmLevelSeq", charmLevelSeq);
         return result;
-    }
-
-    /**
-     * These realmGet$/realmSet$ methods read and write the fields directly; they are what the
-     * getters and setters above call.
-     */
-    @Override
-    public long realmGet$charmAmount() {
-        return charmAmount;
-    }
-
-    @Override
-    public String realmGet$charmLevelGrp() {
-        return charmLevelGrp;
-    }
-
-    @Override
-    public String realmGet$charmLevelName() {
-        return charmLevelName;
-    }
-
-    @Override
-    public int realmGet$charmLevelSeq() {
-        return charmLevelSeq;
-    }
-
-    @Override
-    public String realmGet$charmUrl() {
-        return charmUrl;
-    }
-
-    @Override
-    public long realmGet$experAmount() {
-        return experAmount;
-    }
-
-    @Override
-    public String realmGet$experLevelGrp() {
-        return experLevelGrp;
-    }
-
-    @Override
-    public String realmGet$experLevelName() {
-        return experLevelName;
-    }
-
-    @Override
-    public int realmGet$experLevelSeq() {
-        return experLevelSeq;
-    }
-
-    @Override
-    public String realmGet$experUrl() {
-        return experUrl;
-    }
-
-    @Override
-    public void realmSet$charmAmount(long charmAmount) {
-        this.charmAmount = charmAmount;
-    }
-
-    @Override
-    public void realmSet$charmLevelGrp(String charmLevelGrp) {
-        this.charmLevelGrp = charmLevelGrp;
-    }
-
-    @Override
-    public void realmSet$charmLevelName(String charmLevelName) {
-        this.charmLevelName = charmLevelName;
-    }
-
-    @Override
-    public void realmSet$charmLevelSeq(int charmLevelSeq) {
-        this.charmLevelSeq = charmLevelSeq;
-    }
-
-    @Override
-    public void realmSet$charmUrl(String charmUrl) {
-        this.charmUrl = charmUrl;
-    }
-
-    @Override
-    public void realmSet$experAmount(long experAmount) {
-        this.experAmount = experAmount;
-    }
-
-    @Override
-    public void realmSet$experLevelGrp(String experLevelGrp) {
-        this.experLevelGrp = experLevelGrp;
-    }
-
-    @Override
-    public void realmSet$experLevelName(String experLevelName) {
-        this.experLevelName = experLevelName;
-    }
-
-    @Override
-    public void realmSet$experLevelSeq(int experLevelSeq) {
-        this.experLevelSeq = experLevelSeq;
-    }
-
-    @Override
-    public void realmSet$experUrl(String experUrl) {
-        this.experUrl = experUrl;
     }
 }

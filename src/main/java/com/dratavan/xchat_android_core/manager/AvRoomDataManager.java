@@ -534,14 +534,14 @@ public final class AvRoomDataManager {
     private void observerChatRoomMessage() {
         //监听房间消息，加入消息缓存
         IMNetEaseManager.get().getChatRoomMsgFlowable()
-                .b(message -> {
+                .subscribe(message -> {
                     if (message != null) {
                         addChatRoomMessage(message);
                     }
                 });
         //监听房间事件，部分事件携带的消息加入消息缓存
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(roomEvent -> {
+                .subscribe(roomEvent -> {
                     if (roomEvent == null) {
                         return;
                     }

@@ -16,7 +16,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.dratavan.xchat_android_core.activity.event.ActivityEvent;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.LevelUpAttachment;
@@ -33,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton facade over the NIM message services. It filters out lucky-money tip messages that do
@@ -80,7 +79,7 @@ public class IMMessageManager {
             // filtering removes every contact, and that empty list is passed on.
             if (data != null && data.size() > 0) {
                 List<RecentContact> list = filterRecentContact(data);
-                c.a().c(list);
+                EventBus.getDefault().post(list);
             }
         };
 
@@ -107,23 +106,23 @@ public class IMMessageManager {
                                     // A first value of 13 must come with a LotteryAttachment, or
                                     // the cast throws.
                                     LotteryAttachment lotteryAttachment = (LotteryAttachment) data.getAttachment();
-                                    c.a().c(new ActivityEvent().setLotteryInfo(lotteryAttachment.getLotteryInfo()));
+                                    EventBus.getDefault().post(lotteryAttachment.getLotteryInfo());
                                     //抽奖后刷新H5
-                                    c.a().c(new WebViewRefreshEvent());
+                                    EventBus.getDefault().post(new WebViewRefreshEvent());
                                     break;
                                 case 11:
                                     // A first value of 11 must come with a RedPacketAttachment.
                                     RedPacketAttachment redPacketAttachment = (RedPacketAttachment) data.getAttachment();
-                                    c.a().c(redPacketAttachment.getRedPacketInfo());
+                                    EventBus.getDefault().post(redPacketAttachment.getRedPacketInfo());
                                     break;
                                 case 24:
                                     LevelUpAttachment levelUpAttachment = (LevelUpAttachment) data.getAttachment();
                                     // Only seconds 241 and 242 produce an event; any other second
                                     // under 24 is dropped silently.
                                     if (levelUpAttachment.getSecond() == 241) {
-                                        c.a().c(new LevelUpEvent().setLevelName(levelUpAttachment.levelName));
+                                        EventBus.getDefault().post(new LevelUpEvent().setLevelName(levelUpAttachment.levelName));
                                     } else if (levelUpAttachment.getSecond() == 242) {
-                                        c.a().c(new CharmLevelUpEvent().setLevelName(levelUpAttachment.levelName));
+                                        EventBus.getDefault().post(new CharmLevelUpEvent().setLevelName(levelUpAttachment.levelName));
                                     }
                                     break;
                             }

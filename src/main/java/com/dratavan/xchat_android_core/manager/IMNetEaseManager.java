@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.util.Entry;
 import com.netease.nimlib.sdk.util.api.RequestResult;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.bean.RoomMicInfo;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
@@ -100,7 +100,7 @@ import com.dratavan.xchat_android_core.team.bean.TeamInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.SharedPreferenceUtils;
-import com.dratavan.xchat_android_library.net.rx.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.NetworkUtils;
@@ -119,7 +119,7 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.processors.PublishProcessor;
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -273,8 +273,8 @@ public final class IMNetEaseManager {
                     } else {
                         emitter.onError(new Exception("不在房间内或房间信息为空"));
                     }
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()))
-                .b();
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
+                .subscribe();
     }
 
     /**
@@ -312,7 +312,7 @@ public final class IMNetEaseManager {
                     .append("uid", uid));
 
             if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-                model.quitUserRoomV2().k();
+                model.quitUserRoomV2().subscribe();
             }
             noticeKickOutChatMember(chatRoomKickOutEvent, uid);
             AvRoomDataManager.get().release();
@@ -528,7 +528,7 @@ public final class IMNetEaseManager {
                     addMessages(message);  //把这些类型的消息添加到公屏消息列表上
                 }
 
-                f.c("自定义消息:" + customAttachment);
+                Logger.i("自定义消息:" + customAttachment);
 
                 int second = customAttachment.getSecond();
 
@@ -616,7 +616,7 @@ public final class IMNetEaseManager {
 
                     case 16:
                         //魔法表情
-                        MagicModel.get().getLocalMagicList().b();//触发一次魔法的刷新
+                        MagicModel.get().getLocalMagicList().subscribe();//触发一次魔法的刷新
                         if (second == 161) {
                             noticeReceivedSingleMagic((MagicAttachment) attachment);
                         } else if (second == 162) {
@@ -981,12 +981,12 @@ public final class IMNetEaseManager {
         noticeReceiverMessage(message);
     }
 
-    public r<ChatRoomMessage> getChatRoomMsgFlowable() {
+    public Observable<ChatRoomMessage> getChatRoomMsgFlowable() {
         return getChatRoomMsgPublisher()
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .e()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread());
+                .toObservable()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private PublishSubject<ChatRoomMessage> getChatRoomMsgPublisher() {
@@ -995,8 +995,8 @@ public final class IMNetEaseManager {
                 if (msgProcessor == null) {
                     msgProcessor = PublishSubject.create();
                     msgProcessor
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread());
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1009,8 +1009,8 @@ public final class IMNetEaseManager {
                 if (relationShipProcessor == null) {
                     relationShipProcessor = PublishProcessor.create();
                     relationShipProcessor
-                            .b(AndroidSchedulers.mainThread())
-                            .a(AndroidSchedulers.mainThread());
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1023,8 +1023,8 @@ public final class IMNetEaseManager {
                 if (roomProcessor == null) {
                     roomProcessor = PublishProcessor.create();
                     roomProcessor
-                            .b(AndroidSchedulers.mainThread())
-                            .a(AndroidSchedulers.mainThread());
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1037,8 +1037,8 @@ public final class IMNetEaseManager {
                 if (monsterEventPublishProcessor == null) {
                     monsterEventPublishProcessor = PublishProcessor.create();
                     monsterEventPublishProcessor
-                            .b(AndroidSchedulers.mainThread())
-                            .a(AndroidSchedulers.mainThread());
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1174,18 +1174,18 @@ public final class IMNetEaseManager {
     private ChatRoomMember parseChatRoomMember(JsonObject jsonObject, RoomQueueInfo roomQueueInfo) {
         ChatRoomMember chatRoomMember = new ChatRoomMember();
         if (jsonObject.has("uid")) {
-            chatRoomMember.setAccount(String.valueOf(jsonObject.b("uid").f()));
+            chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsInt()));
         }
 
         if (jsonObject.has("nick")) {
-            chatRoomMember.setNick(jsonObject.b("nick").getAsString());
+            chatRoomMember.setNick(jsonObject.get("nick").getAsString());
         }
 
         if (jsonObject.has("avatar")) {
-            chatRoomMember.setAvatar(jsonObject.b("avatar").getAsString());
+            chatRoomMember.setAvatar(jsonObject.get("avatar").getAsString());
         }
         if (jsonObject.has("gender")) {
-            roomQueueInfo.gender = jsonObject.b("gender").f();
+            roomQueueInfo.gender = jsonObject.get("gender").getAsInt();
         }
         return chatRoomMember;
     }
@@ -1220,8 +1220,8 @@ public final class IMNetEaseManager {
                             emitter.onError(throwable);
                         }
                     });
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /// 添加管理员
@@ -1408,7 +1408,7 @@ public final class IMNetEaseManager {
             } else {
                 emitter.onSuccess("下麦回调成功");
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1441,7 +1441,7 @@ public final class IMNetEaseManager {
             } else {
                 emitter.onSuccess("黑名单处理回调成功");
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -1473,7 +1473,7 @@ public final class IMNetEaseManager {
                             }
                         });
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long account, String targetNick) {
@@ -1541,7 +1541,7 @@ public final class IMNetEaseManager {
                             }
                         });
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1563,14 +1563,14 @@ public final class IMNetEaseManager {
                 attachment.micPosition = position;
                 emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(info.getRoomId()), attachment));
             }
-        }).b(Schedulers.b()).c(Schedulers.b()).filter(new Predicate<ChatRoomMessage>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).filter(new Predicate<ChatRoomMessage>() {
             @Override
             public boolean test(ChatRoomMessage message) throws Exception {
                 return (!AvRoomDataManager.get().isOnMic(micUid) || AvRoomDataManager.get()
                         .isRoomOwner() || AvRoomDataManager.get()
                         .isRoomAdmin()) && position != Integer.MIN_VALUE;
             }
-        }).b().a(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
+        }).toSingle().flatMap(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
             @Override
             public SingleSource<? extends ChatRoomMessage> apply(ChatRoomMessage message) throws Exception {
                 return sendChatRoomMessage(message, false);
@@ -1617,7 +1617,7 @@ public final class IMNetEaseManager {
             attachment.nick = nick;
             attachment.nobleInfo = infoNoble;
             emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(info.getRoomId()), attachment));
-        }).b(Schedulers.b()).c(Schedulers.b()).filter(message -> infoNoble != null && !TextUtils.isEmpty(nick) && uid != 0).b().a((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) message -> sendChatRoomMessage(message, false));
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).filter(message -> infoNoble != null && !TextUtils.isEmpty(nick) && uid != 0).toSingle().flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) message -> sendChatRoomMessage(message, false));
     }
 
     public Single<ChatRoomMessage> sendCarPlayRoomMsgBySdk(CarInfo info, long uid, String nick) {//座驾特效提示
@@ -1633,7 +1633,7 @@ public final class IMNetEaseManager {
             attachment.nick = nick;
             attachment.effect = info.getEffect();
             emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomInfo.getRoomId()), attachment));
-        }).b(Schedulers.b()).c(Schedulers.b()).filter(message -> info != null && !TextUtils.isEmpty(nick) && uid != 0).b().a((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) message -> sendChatRoomMessage(message, false));
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).filter(message -> info != null && !TextUtils.isEmpty(nick) && uid != 0).toSingle().flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) message -> sendChatRoomMessage(message, false));
     }
 
 
@@ -1666,9 +1666,9 @@ public final class IMNetEaseManager {
                 }
             }
             emitter.onSuccess(members);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .flatMap(fetchMember -> ListUtils.isEmpty(needUpdate) ? Single.just(fetchMember) : fetchRoomMembersByIds(needUpdate))
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .flatMap(chatRoomMembers -> {
                     members.addAll(chatRoomMembers);
                     Map<String, Object> tempMap = new HashMap<>(members.size());
@@ -1700,7 +1700,7 @@ public final class IMNetEaseManager {
                                 });
                     });
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -1770,7 +1770,7 @@ public final class IMNetEaseManager {
         InAppSharingRoomAttachment attachment = new InAppSharingRoomAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
         attachment.setInfo(inAppSharingRoomInfo);
-        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b();
+        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public void sendSharingFamilyMessage(int sessionType, String sessionId, FamilyInfo info) {
@@ -1789,7 +1789,7 @@ public final class IMNetEaseManager {
         InAppSharingFamilyAttachment attachment = new InAppSharingFamilyAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
         attachment.setInfo(inAppSharingFamilyInfolInfo);
-        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b();
+        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public void sendSharingTeamMessage(int sessionType, String sessionId, TeamInfo info) {
@@ -1804,7 +1804,7 @@ public final class IMNetEaseManager {
         InAppSharingTeamAttachment attachment = new InAppSharingTeamAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
         attachment.setInfo(inAppSharingTeamInfo);
-        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b();
+        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public void sendLuckyMoneyMessage(int sessionType, String sessionId, String uid, LuckyMoneyInfo luckyMoneyInfo) {
@@ -1813,7 +1813,7 @@ public final class IMNetEaseManager {
         attachment.setUid(uid);
         attachment.setLuckyMoneyInfo(luckyMoneyInfo);
         IMMessage message = MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment);
-        sendMessage(message).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b();
+        sendMessage(message).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         MessageListPanelHelper.getInstance().notifyAddMessage(message);
     }
 
@@ -1822,7 +1822,7 @@ public final class IMNetEaseManager {
         attachment.setUid(uid);
         attachment.setLuckyMoneyInfo(luckyMoneyInfo);
         IMMessage message = MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment);
-        sendMessage(message).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b();
+        sendMessage(message).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         MessageListPanelHelper.getInstance().notifyAddMessage(message);
     }
 

@@ -6,7 +6,7 @@ import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.initial.bean.VersionConfig;
 import com.dratavan.xchat_android_core.market_verify.event.MarketVerifyUpdateEvent;
-import com.dratavan.xchat_android_library.network.retrofit.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.utils.ChannelUtils;
 
 import io.reactivex.Single;

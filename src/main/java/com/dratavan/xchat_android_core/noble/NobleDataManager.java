@@ -236,8 +236,8 @@ public class NobleDataManager {
 
             RetrofitServiceCreator.create(Api.class)
                     .downloadFile(url)
-                    .b(Schedulers.b())
-                    .b(new Action() {
+                    .subscribeOn(Schedulers.io())
+                    .doFinally(new Action() { // b(Action): doFinally by Single's declaration order
                         @Override
                         public void run() throws Exception {
                             isRequesting = false;
@@ -278,8 +278,8 @@ public class NobleDataManager {
                             }
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .e(new Consumer<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean success) throws Exception {
                             if (success) {
@@ -430,8 +430,8 @@ public class NobleDataManager {
     public Single<NobleInfo> getNobleByUidFromService(long uid) {
         return RetrofitServiceCreator.create(Api.class)
                 .getNobleByUid(uid)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Function<ServiceResult<NobleInfo>, NobleInfo>() {
                     @Override
                     public NobleInfo apply(ServiceResult<NobleInfo> info) throws Exception {
@@ -450,7 +450,7 @@ public class NobleDataManager {
                         return nobleInfo;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean isMapEmpty(LongSparseArray<NobleInfo> map) {
@@ -469,8 +469,8 @@ public class NobleDataManager {
     public Single<ResponseBody> downloadFile(String url) {
         return RetrofitServiceCreator.create(Api.class)
                 .downloadFile(url)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public File getUserLevelPath() {

@@ -5,17 +5,15 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.al;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stored through Realm and parsed with Gson. Every accessor goes through the realmGet$ and
- * realmSet$ methods instead of reading the fields directly.
+ * Stored through Realm and parsed with Gson.
  */
-public class NobleInfo extends RealmObject implements al, Serializable {
+public class NobleInfo extends RealmObject implements Serializable {
 
     /**
      * Gson fills the level from any of nobleId, level or id, so one class parses several payload
@@ -89,162 +87,162 @@ public class NobleInfo extends RealmObject implements al, Serializable {
     }
 
     public int getLevel() {
-        return realmGet$level();
+        return level;
     }
 
     public void setLevel(int level) {
-        realmSet$level(level);
+        this.level = level;
     }
 
     public String getBadge() {
-        return realmGet$badge();
+        return badge;
     }
 
     public void setBadge(String badge) {
-        realmSet$badge(badge);
+        this.badge = badge;
     }
 
     public String getHeadWear() {
-        return realmGet$headWear();
+        return headWear;
     }
 
     public void setHeadWear(String headWear) {
-        realmSet$headWear(headWear);
+        this.headWear = headWear;
     }
 
     public String getCardBg() {
-        return realmGet$cardBg();
+        return cardBg;
     }
 
     public void setCardBg(String cardBg) {
-        realmSet$cardBg(cardBg);
+        this.cardBg = cardBg;
     }
 
     public String getZoneBg() {
-        return realmGet$zoneBg();
+        return zoneBg;
     }
 
     public void setZoneBg(String zoneBg) {
-        realmSet$zoneBg(zoneBg);
+        this.zoneBg = zoneBg;
     }
 
     public String getOpenEffect() {
-        return realmGet$openEffect();
+        return openEffect;
     }
 
     public void setOpenEffect(String openEffect) {
-        realmSet$openEffect(openEffect);
+        this.openEffect = openEffect;
     }
 
     public String getBanner() {
-        return realmGet$banner();
+        return banner;
     }
 
     public void setBanner(String banner) {
-        realmSet$banner(banner);
+        this.banner = banner;
     }
 
     public String getBubble() {
-        return realmGet$bubble();
+        return bubble;
     }
 
     public void setBubble(String bubble) {
-        realmSet$bubble(bubble);
+        this.bubble = bubble;
     }
 
     public String getHalo() {
-        return realmGet$halo();
+        return halo;
     }
 
     public void setHalo(String halo) {
-        realmSet$halo(halo);
+        this.halo = halo;
     }
 
     public String getRoomBg() {
-        return realmGet$roomBg();
+        return roomBg;
     }
 
     public void setRoomBg(String roomBg) {
-        realmSet$roomBg(roomBg);
+        this.roomBg = roomBg;
     }
 
     // 该等级贵族特权的项数
     public int getItemCounts() {
-        return NobleUtil.getNobleRightItemCounts(realmGet$level());
+        return NobleUtil.getNobleRightItemCounts(level);
     }
 
     public long getExpire() {
-        return realmGet$expire();
+        return expire;
     }
 
     public void setExpire(long expire) {
-        realmSet$expire(expire);
+        this.expire = expire;
     }
 
     /**
      * Any positive value counts as hidden. Zero or a negative value counts as visible.
      */
     public boolean isNobleEnterHide() {
-        return realmGet$enterHide() > 0;
+        return enterHide > 0;
     }
 
     @SerializedName("")
     public void setEnterHide(int enterHide) {
-        realmSet$enterHide(enterHide);
+        this.enterHide = enterHide;
     }
 
     /**
      * The boolean form stores 1 or 0, the values that isNobleEnterHide tests.
      */
     public void setEnterHide(boolean ifHide) {
-        realmSet$enterHide(ifHide ? 1 : 0);
+        this.enterHide = ifHide ? 1 : 0;
     }
 
     public boolean isNobleRankHide() {
-        return realmGet$rankHide() > 0;
+        return rankHide > 0;
     }
 
     public void setRankHide(int rankHide) {
-        realmSet$rankHide(rankHide);
+        this.rankHide = rankHide;
     }
 
     /**
      * The boolean form stores 1 or 0, the values that isNobleRankHide tests.
      */
     public void setRankHide(boolean isRankHide) {
-        realmSet$rankHide(isRankHide ? 1 : 0);
+        this.rankHide = isRankHide ? 1 : 0;
     }
 
     public int getGoodNum() {
-        return realmGet$goodNum();
+        return goodNum;
     }
 
     public void setGoodNum(int goodNum) {
-        realmSet$goodNum(goodNum);
+        this.goodNum = goodNum;
     }
 
     public int getRecomCount() {
-        return realmGet$recomCount();
+        return recomCount;
     }
 
     public void setRecomCount(int recomCount) {
-        realmSet$recomCount(recomCount);
+        this.recomCount = recomCount;
     }
 
     public int getEnterHide() {
-        return realmGet$enterHide();
+        return enterHide;
     }
 
     public int getRankHide() {
-        return realmGet$rankHide();
+        return rankHide;
     }
 
     public String getName() {
-        return realmGet$name();
+        return name;
     }
 
     public void setName(String name) {
-        realmSet$name(name);
+        this.name = name;
     }
 
     /**
@@ -256,177 +254,17 @@ public class NobleInfo extends RealmObject implements al, Serializable {
         if (map == null) {
             map = new HashMap<>(8);
         }
-        map.put("level", String.valueOf(realmGet$level()));
-        map.put("badge", realmGet$badge());
-        map.put("bubble", realmGet$bubble());
-        map.put("headwear", realmGet$headWear());
-        map.put("open_effect", TextUtils.isEmpty(realmGet$openEffect()) ? NobleUtil.getOpenEffectByLevel(realmGet$level()) :
-                realmGet$openEffect());
-        map.put("banner", TextUtils.isEmpty(realmGet$banner()) ? NobleUtil.getBannerByLevel(realmGet$level()) : realmGet$banner());
+        map.put("level", String.valueOf(level));
+        map.put("badge", badge);
+        map.put("bubble", bubble);
+        map.put("headwear", headWear);
+        map.put("open_effect", TextUtils.isEmpty(openEffect) ? NobleUtil.getOpenEffectByLevel(level) :
+                openEffect);
+        map.put("banner", TextUtils.isEmpty(banner) ? NobleUtil.getBannerByLevel(level) : banner);
 
-        map.put("halo", realmGet$halo());
+        map.put("halo", halo);
         // enterHide is written as an int, unlike level, which is written as a String.
-        map.put("enterHide", realmGet$enterHide());
+        map.put("enterHide", enterHide);
         return map;
-    }
-
-    @Override
-    public String realmGet$badge() {
-        return this.badge;
-    }
-
-    @Override
-    public String realmGet$banner() {
-        return this.banner;
-    }
-
-    @Override
-    public String realmGet$bubble() {
-        return this.bubble;
-    }
-
-    @Override
-    public String realmGet$cardBg() {
-        return this.cardBg;
-    }
-
-    @Override
-    public int realmGet$enterHide() {
-        return this.enterHide;
-    }
-
-    @Override
-    public long realmGet$expire() {
-        return this.expire;
-    }
-
-    @Override
-    public int realmGet$goodNum() {
-        return this.goodNum;
-    }
-
-    @Override
-    public String realmGet$halo() {
-        return this.halo;
-    }
-
-    @Override
-    public String realmGet$headWear() {
-        return this.headWear;
-    }
-
-    @Override
-    public int realmGet$level() {
-        return this.level;
-    }
-
-    @Override
-    public String realmGet$name() {
-        return this.name;
-    }
-
-    @Override
-    public String realmGet$openEffect() {
-        return this.openEffect;
-    }
-
-    @Override
-    public int realmGet$rankHide() {
-        return this.rankHide;
-    }
-
-    @Override
-    public int realmGet$recomCount() {
-        return this.recomCount;
-    }
-
-    @Override
-    public String realmGet$roomBg() {
-        return this.roomBg;
-    }
-
-    @Override
-    public String realmGet$zoneBg() {
-        return this.zoneBg;
-    }
-
-    @Override
-    public void realmSet$badge(String badge) {
-        this.badge = badge;
-    }
-
-    @Override
-    public void realmSet$banner(String banner) {
-        this.banner = banner;
-    }
-
-    @Override
-    public void realmSet$bubble(String bubble) {
-        this.bubble = bubble;
-    }
-
-    @Override
-    public void realmSet$cardBg(String cardBg) {
-        this.cardBg = cardBg;
-    }
-
-    @Override
-    public void realmSet$enterHide(int enterHide) {
-        this.enterHide = enterHide;
-    }
-
-    @Override
-    public void realmSet$expire(long expire) {
-        this.expire = expire;
-    }
-
-    @Override
-    public void realmSet$goodNum(int goodNum) {
-        this.goodNum = goodNum;
-    }
-
-    @Override
-    public void realmSet$halo(String halo) {
-        this.halo = halo;
-    }
-
-    @Override
-    public void realmSet$headWear(String headWear) {
-        this.headWear = headWear;
-    }
-
-    @Override
-    public void realmSet$level(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public void realmSet$name(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public void realmSet$openEffect(String openEffect) {
-        this.openEffect = openEffect;
-    }
-
-    @Override
-    public void realmSet$rankHide(int rankHide) {
-        this.rankHide = rankHide;
-    }
-
-    @Override
-    public void realmSet$recomCount(int recomCount) {
-        this.recomCount = recomCount;
-    }
-
-    @Override
-    public void realmSet$roomBg(String roomBg) {
-        this.roomBg = roomBg;
-    }
-
-    @Override
-    public void realmSet$zoneBg(String zoneBg) {
-        this.zoneBg = zoneBg;
     }
 }

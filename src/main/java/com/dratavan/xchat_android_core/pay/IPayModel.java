@@ -2,13 +2,13 @@ package com.dratavan.xchat_android_core.pay;
 
 import android.content.Context;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.dratavan.xchat_android_core.base.IModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ public interface IPayModel extends IModel {
 
     void requestChargeOrOrderInfo();
 
-    y<WalletInfo> getWalletInfo(long account, String cacheStrategy);
+    Single<WalletInfo> getWalletInfo(long account, String cacheStrategy);
 
-    y<WalletInfo> getWalletInfo(long account);
+    Single<WalletInfo> getWalletInfo(long account);
 
-    y<List<ChargeBean>> getChargeList(int channelType);
+    Single<List<ChargeBean>> getChargeList(int channelType);
 
-    y<l> requestCharge(Context context, String chargeProdId, String payChannel);
+    Single<JsonObject> requestCharge(Context context, String chargeProdId, String payChannel);
 
-    y<Integer> requestCDKeyCharge(String code);
+    Single<Integer> requestCDKeyCharge(String code);
 
-    y<WalletInfo> exchangeGold(int phKeyGold, int phKeyRatioInt, String password);
+    Single<WalletInfo> exchangeGold(int phKeyGold, int phKeyRatioInt, String password);
 
     void changeGiftKnapMsg(int sign);
 
@@ -47,24 +47,24 @@ public interface IPayModel extends IModel {
     /**
      * 短信验证码
      */
-    y<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String operator);
+    Single<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String operator);
 
 
     /**
      * 短信验证码验证
      */
-    y<String> verifyCode(String phone, String code);
+    Single<String> verifyCode(String phone, String code);
 
 
     /**
      * button-绑定支付宝
      */
-    y<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity);
+    Single<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity);
 
 
 
     /**
      * 发送短信通知
      */
-    y<String> getSmsBindAli();
+    Single<String> getSmsBindAli();
 }

@@ -3,7 +3,7 @@ package com.dratavan.xchat_android_core.pay;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -26,10 +26,10 @@ import com.dratavan.xchat_android_library.net.retrofit.ApiFactory;
 import com.dratavan.xchat_android_library.utils.NetworkUtils;
 import com.dratavan.xchat_android_library.utils.log.LogUtil2;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class PayModel extends BaseModel implements IPayModel {
          * 获取充值列表
          */
         @GET("/chargeprod/list")
-        y<ChargeListResult> getChargeList(@Query("channelType") String channelType);
+        Single<ChargeListResult> getChargeList(@Query("channelType") String channelType);
 
         /**
          * 请求充值
@@ -72,7 +72,7 @@ public class PayModel extends BaseModel implements IPayModel {
          * @param payChannel   充值渠道
          */
         @POST("/charge/apply")
-        y<ServiceResult<l>> requestCharge(
+        Single<ServiceResult<JsonObject>> requestCharge(
                 @Query("uid") String uid,
                 @Query("chargeProdId") String chargeProdId,
                 @Query("payChannel") String payChannel,
@@ -86,7 +86,7 @@ public class PayModel extends BaseModel implements IPayModel {
          * @param uid    用户的ID
          */
         @POST("/redeemcode/use")
-        y<WalletInfoResult> requestCDKeyCharge(
+        Single<WalletInfoResult> requestCDKeyCharge(
                 @Query("uid") String uid,
                 @Query("code") String pwdMd5,
                 @Query("ticket") String ticket
@@ -97,13 +97,13 @@ public class PayModel extends BaseModel implements IPayModel {
          * CACHE_STRATEGY_MAX_STALE, not a time.
          */
         @GET("/purse/query")
-        y<ServiceResult<WalletInfo>> getMyWallet(
+        Single<ServiceResult<WalletInfo>> getMyWallet(
                 @Query("uid") long uid,
                 @Query("ticket") String ticket,
                 @Header("Cache-Control") String lastSyncTime);
 
         @POST("/change/gold")
-        y<WalletInfoResult> changeGold(
+        Single<WalletInfoResult> changeGold(
                 @Query("uid") String uid,
                 @Query("diamondNum") String diamondNum,
                 @Query("keyNum") String keyNum,
@@ -112,7 +112,7 @@ public class PayModel extends BaseModel implements IPayModel {
 
         //短信验证码
         @POST("sms/getCode")
-        y<ServiceResult<String>> getCode(@Query("mobile") String phone,
+        Single<ServiceResult<String>> getCode(@Query("mobile") String phone,
                                          @Query("checkExists") boolean b,
                                          @Query("uid") long ts,
                                          @Query("ticket") String ticket,
@@ -120,14 +120,14 @@ public class PayModel extends BaseModel implements IPayModel {
 
         //短信验证码验证
         @GET("sms/verify")
-        y<ServiceResult<String>> verifyCode(
+        Single<ServiceResult<String>> verifyCode(
                 @Query("mobile") String phone,
                 @Query("code") String code);
 
 
         //button-绑定支付宝
         @POST("withDraw/phone")
-        y<ServiceResult<String>> bindPhone(
+        Single<ServiceResult<String>> bindPhone(
                 @Query("uid") String phone,
                 @Query("phone") String alipay,
                 @Query("code") String code,
@@ -136,7 +136,7 @@ public class PayModel extends BaseModel implements IPayModel {
 
 
         @POST("/withDraw/verification/code")
-        y<ServiceResult<String>> getSmsBindAli(
+        Single<ServiceResult<String>> getSmsBindAli(
                 @Query("uid") String secondNumber
         );
 
@@ -159,7 +159,7 @@ public class PayModel extends BaseModel implements IPayModel {
     protected WalletInfo walletInfo;
 
     protected PayModel() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Every custom notification is parsed as JSON and logged before
         // onReceivedCustomNotification filters it.
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
@@ -190,7 +190,7 @@ public class PayModel extends BaseModel implements IPayModel {
 
     @Override
     public void changeGiftKnapMsg(int isRefush) {
-        EventBus.getDefault().c(new RecieveGiftKnapMsgEvent(isRefush));
+        EventBus.getDefault().post(new RecieveGiftKnapMsgEvent(isRefush));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PayModel extends BaseModel implements IPayModel {
             // and no event is posted.
             if (walletInfo.getGoldNum() > 0 && walletInfo.getGoldNum() > count) {
                 walletInfo.setGoldNum(goldNum - count);
-                EventBus.getDefault().c(new UpdateWalletInfoEvent());
+                EventBus.getDefault().post(new UpdateWalletInfoEvent());
             }
         }
     }
@@ -213,7 +213,7 @@ public class PayModel extends BaseModel implements IPayModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        getWalletInfo(AuthModel.get().getCurrentUid(), "no-cache").b();
+        getWalletInfo(AuthModel.get().getCurrentUid(), "no-cache").subscribe();
     }
 
     // first == 5 且 second > 0 时为钱包更新通知
@@ -251,7 +251,7 @@ public class PayModel extends BaseModel implements IPayModel {
 
         // Posted after the field is set, so subscribers calling getCurrentWalletInfo see the new
         // values.
-        EventBus.getDefault().c(new UpdateWalletInfoEvent());
+        EventBus.getDefault().post(new UpdateWalletInfoEvent());
     }
 
     @Override
@@ -264,30 +264,30 @@ public class PayModel extends BaseModel implements IPayModel {
 
 
     @Override
-    public y<WalletInfo> getWalletInfo(long account, String lastSyncTime) {
+    public Single<WalletInfo> getWalletInfo(long account, String lastSyncTime) {
         return api.getMyWallet(account, AuthModel.get().getTicket(), CACHE_STRATEGY_MAX_STALE)
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers())
-                .c(walletInfo -> {
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers())
+                .doOnSuccess(walletInfo -> {
                     this.walletInfo = walletInfo;
-                    EventBus.getDefault().c(new GetWalletInfoEvent());
+                    EventBus.getDefault().post(new GetWalletInfoEvent());
                 });
     }
 
     @Override
-    public y<WalletInfo> getWalletInfo(long account) {
+    public Single<WalletInfo> getWalletInfo(long account) {
         return getWalletInfo(account, CACHE_STRATEGY_NO_CACHE);
     }
 
     @Override
-    public y<List<ChargeBean>> getChargeList(int channelType) {
+    public Single<List<ChargeBean>> getChargeList(int channelType) {
         return api.getChargeList(String.valueOf(channelType))
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<l> requestCharge(Context context, String chargeProdId, String payChannel) {
+    public Single<JsonObject> requestCharge(Context context, String chargeProdId, String payChannel) {
         // String.valueOf turns a null payChannel into the text "null". The client IP comes from
         // the given context.
         return api.requestCharge(
@@ -296,26 +296,26 @@ public class PayModel extends BaseModel implements IPayModel {
                 String.valueOf(payChannel),
                 NetworkUtils.getIpAddress2(context),
                 AuthModel.get().getTicket())
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers());
     }
 
     /**
      * 【充值】请求充值
      */
     @Override
-    public y<Integer> requestCDKeyCharge(String code) {
+    public Single<Integer> requestCDKeyCharge(String code) {
         // The redeem code is sent unchanged under "code". The caller gets the amount field of the
         // returned wallet, and that wallet becomes the held one.
         return api.requestCDKeyCharge(
                 String.valueOf(AuthModel.get().getCurrentUid()),
                 code,
                 AuthModel.get().getTicket())
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers())
-                .a((Function<WalletInfo, ac<? extends Integer>>) walletInfo -> {
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<WalletInfo, SingleSource<? extends Integer>>) walletInfo -> {
                     this.walletInfo = walletInfo;
-                    return y.a(walletInfo.getAmount());
+                    return Single.just(walletInfo.getAmount());
                 });
     }
 
@@ -323,72 +323,72 @@ public class PayModel extends BaseModel implements IPayModel {
      * 兑换金币
      */
     @Override
-    public y<WalletInfo> exchangeGold(int diamondNum, int keyNum, String paymentPwd) {
+    public Single<WalletInfo> exchangeGold(int diamondNum, int keyNum, String paymentPwd) {
         // Both counts are sent as decimal strings. On success the returned wallet replaces the
         // held one and UpdateWalletInfoEvent is posted, not GetWalletInfoEvent.
         return api.changeGold(String.valueOf(AuthModel.get().getCurrentUid()), String.valueOf(diamondNum), String.valueOf(keyNum), paymentPwd, AuthModel.get().getTicket())
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers())
-                .c(walletInfo -> {
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers())
+                .doOnSuccess(walletInfo -> {
                     this.walletInfo = walletInfo;
-                    EventBus.getDefault().c(new UpdateWalletInfoEvent());
+                    EventBus.getDefault().post(new UpdateWalletInfoEvent());
                 });
     }
 
     //【短信验证码】
     @Override
-    public y<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String type) {
+    public Single<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String type) {
         // No bean unwrapping here. The caller receives the raw ServiceResult and must check
         // success itself.
         return api.getCode(phone, b, ts, ticket, type)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
 
     //【短信验证码验证 】
     @Override
-    public y<String> verifyCode(String phone, String code) {
+    public Single<String> verifyCode(String phone, String code) {
         // A failed result becomes an error carrying the server message. A successful one always
         // emits the fixed text "成功" rather than server data.
         return api.verifyCode(phone, code)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> stringServiceResult) {
+                    public SingleSource<String> apply(ServiceResult<String> stringServiceResult) {
                         if (stringServiceResult.isSuccess()) {
-                            return y.a("成功");
+                            return Single.just("成功");
                         } else {
-                            return y.a(new Throwable(stringServiceResult.getMessage()));
+                            return Single.error(new Throwable(stringServiceResult.getMessage()));
                         }
                     }
                 })
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
 
     @Override
-    public y<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity) {
+    public Single<ServiceResult<String>> bindPhone(String phone, String alipay, String code, String identity) {
         // Arguments map by position to the uid, phone, code and ticket query parameters, whatever
         // their names say.
         return api.bindPhone(phone, alipay, code, identity)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<String> getSmsBindAli() {
+    public Single<String> getSmsBindAli() {
         // Sends only the current uid. Success and failure are mapped the same way as in
         // verifyCode.
         return api.getSmsBindAli(String.valueOf(AuthModel.get().getCurrentUid()))
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> stringServiceResult) {
+                    public SingleSource<String> apply(ServiceResult<String> stringServiceResult) {
                         if (stringServiceResult.isSuccess()) {
-                            return y.a("成功");
+                            return Single.just("成功");
                         } else {
-                            return y.a(new Throwable(stringServiceResult.getMessage()));
+                            return Single.error(new Throwable(stringServiceResult.getMessage()));
                         }
                     }
                 })
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     /**
@@ -413,8 +413,8 @@ public class PayModel extends BaseModel implements IPayModel {
     /**
      * Answers from memory without a network call whenever a wallet is held. Otherwise it fetches.
      */
-    public y<WalletInfo> getMyLocalWalletInfo() {
-        return walletInfo != null ? y.a(walletInfo)
+    public Single<WalletInfo> getMyLocalWalletInfo() {
+        return walletInfo != null ? Single.just(walletInfo)
                 : getMyRemoteWalletInfo();
     }
 
@@ -422,10 +422,10 @@ public class PayModel extends BaseModel implements IPayModel {
      * Goes through getWalletInfo, so GetWalletInfoEvent is also posted before this consumer stores
      * the wallet.
      */
-    public y<WalletInfo> getMyRemoteWalletInfo() {
+    public Single<WalletInfo> getMyRemoteWalletInfo() {
         return getWalletInfo(AuthModel.get().getCurrentUid()
                 , CACHE_STRATEGY_NO_CACHE)
-                .c(new Consumer<WalletInfo>() {
+                .doOnSuccess(new Consumer<WalletInfo>() {
                     @Override
                     public void accept(WalletInfo walletInfo) throws Exception {
                         compatOtherWalletInfo(walletInfo);

@@ -115,7 +115,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
         // On an older WeChat nothing is requested and no result is set.
         if (isPaySupported) {
             WeChatPayModel.get().requestWeChatPay(activity, productId, api)
-                    .a(new BiConsumer<Boolean, Throwable>() {
+                    .subscribe(new BiConsumer<Boolean, Throwable>() {
                         @Override
                         public void accept(Boolean result, Throwable throwable) throws Exception {
                             if (throwable == null) {
@@ -134,7 +134,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
     @SuppressLint("CheckResult")
     public void requestAliPay(Activity activity, String productId) {
         AliPayModel.get().requestAliPay(activity, productId)
-                .a((result, throwable) -> {
+                .subscribe((result, throwable) -> {
                     if (throwable == null) {
                         requestAliPaySuccess(new AliPayResult(result));
                     } else {

@@ -3,7 +3,7 @@ package com.dratavan.xchat_android_core.recall;
 import com.dratavan.xchat_android_core.base.IModel;
 import com.dratavan.xchat_android_core.recall.bean.CheckLostUserInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 /**
  * 回归礼
@@ -14,7 +14,7 @@ public interface IRecallModel extends IModel {
     /**
      * RecallModel also posts the result as a CheckLostUserEvent.
      */
-    y<CheckLostUserInfo> checkLostUser(long destUid);
+    Single<CheckLostUserInfo> checkLostUser(long destUid);
 
     /**
      * In RecallModel the outcome arrives only through a GoBackEvent.

@@ -8,18 +8,18 @@ import com.dratavan.xchat_android_core.recall.bean.GoBackInfo;
 import com.dratavan.xchat_android_core.recall.event.CheckLostUserEvent;
 import com.dratavan.xchat_android_core.recall.event.GoBackEvent;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.network.retrofit.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Singleton. The constructor is private, so get() is the only way to obtain the instance.
@@ -44,23 +44,23 @@ public class RecallModel extends BaseModel implements IRecallModel {
 
     interface Api {
 
-        @f(a = "/user/checkLostUser")
-        y<CheckLostUserResult> checkLostUser(@t(a = "uid") long destUid);
+        @GET("/user/checkLostUser")
+        Single<CheckLostUserResult> checkLostUser(@Query("uid") long destUid);
 
-        @o(a = "/user/goback")
-        y<ServiceResult<GoBackInfo>> goback(@t(a = "uid") String fromUid, @t(a = "inviteCode") String inviteCode);
+        @POST("/user/goback")
+        Single<ServiceResult<GoBackInfo>> goback(@Query("uid") String fromUid, @Query("inviteCode") String inviteCode);
     }
 
     @Override
-    public y<CheckLostUserInfo> checkLostUser(long destUid) {
+    public Single<CheckLostUserInfo> checkLostUser(long destUid) {
         // Besides returning the info, this posts a CheckLostUserEvent. The event carries either
         // the info or, on error, only the error message, so event listeners see every outcome too.
         return api.checkLostUser(destUid)
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(checkLostUserInfo -> EventBus.a().c(new CheckLostUserEvent(checkLostUserInfo)))
-                .d(throwable -> EventBus.a().c(new CheckLostUserEvent(throwable.getMessage())));
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(checkLostUserInfo -> EventBus.getDefault().post(new CheckLostUserEvent(checkLostUserInfo)))
+                .doOnError(throwable -> EventBus.getDefault().post(new CheckLostUserEvent(throwable.getMessage())));
     }
 
     /**
@@ -69,9 +69,9 @@ public class RecallModel extends BaseModel implements IRecallModel {
     @Override
     public void goBack(String fromUid, String inviteCode) {
         api.goback(fromUid, inviteCode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Consumer<ServiceResult<GoBackInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ServiceResult<GoBackInfo>>() {
                     @Override
                     public void accept(ServiceResult<GoBackInfo> serviceResult) throws Exception {
                         int code = serviceResult.getCode();
@@ -80,7 +80,7 @@ public class RecallModel extends BaseModel implements IRecallModel {
                             // On 200 the server message is replaced by a fixed text.
                             GoBackInfo goBackInfo = new GoBackInfo();
                             goBackInfo.setMessage("回归礼已发放至我的装扮");
-                            EventBus.a().c(new GoBackEvent(goBackInfo));
+                            EventBus.getDefault().post(new GoBackEvent(goBackInfo));
                         }
                         else if (8005 == code || 8006 == code || 8008 == code) {
                             // For 8005, 8006 and 8008 the server's own message is wrapped in a
@@ -88,11 +88,11 @@ public class RecallModel extends BaseModel implements IRecallModel {
                             // form.
                             GoBackInfo goBackInfo = new GoBackInfo();
                             goBackInfo.setMessage(serviceResult.getMessage());
-                            EventBus.a().c(new GoBackEvent(goBackInfo));
+                            EventBus.getDefault().post(new GoBackEvent(goBackInfo));
                         } else {
                             // Any other code posts the string form of GoBackEvent with the server
                             // message.
-                            EventBus.a().c(new GoBackEvent(serviceResult.getMessage()));
+                            EventBus.getDefault().post(new GoBackEvent(serviceResult.getMessage()));
                         }
                     }
                 });

@@ -14,20 +14,20 @@ import com.dratavan.xchat_android_core.redPacket.bean.WithdrawRedListInfo;
 import com.dratavan.xchat_android_core.redPacket.bean.WithdrawRedSucceedInfo;
 import com.dratavan.xchat_android_core.redPacket.event.GetRedInfoEvent;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.network.retrofit.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 红包
@@ -54,24 +54,24 @@ public class RedPacketModel extends BaseModel implements IRedPacketModel {
     }
 
     @Override
-    public y<RedPacketInfo> getRedPacketInfo() {
+    public Single<RedPacketInfo> getRedPacketInfo() {
         // The uid is read from AuthModel at call time, so the request targets whoever is logged in
         // then. Listeners get a GetRedInfoEvent carrying either the info or only the error
         // message.
         return api.getRedPacket(String.valueOf(AuthModel.get().getCurrentUid()))
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<RedPacketInfo>() {
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<RedPacketInfo>() {
                     @Override
                     public void accept(RedPacketInfo redPacketInfo) throws Exception {
-                        EventBus.a().c(new GetRedInfoEvent(redPacketInfo));
+                        EventBus.getDefault().post(new GetRedInfoEvent(redPacketInfo));
                     }
                 })
-                .d(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        EventBus.a().c(new GetRedInfoEvent(throwable.getMessage()));
+                        EventBus.getDefault().post(new GetRedInfoEvent(throwable.getMessage()));
                     }
                 });
     }
@@ -81,58 +81,58 @@ public class RedPacketModel extends BaseModel implements IRedPacketModel {
      * Only subscribers to the returned stream see the result.
      */
     @Override
-    public y<List<ActionDialogInfo>> getActionDialog(int type) {
+    public Single<List<ActionDialogInfo>> getActionDialog(int type) {
         // The type goes out as its decimal string, for example 3 becomes "3".
         return api.getRedBagDialogType(String.valueOf(type))
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<List<WithdrawRedListInfo>> getRedList() {
+    public Single<List<WithdrawRedListInfo>> getRedList() {
         return api.getRedBagList()
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<WithdrawRedSucceedInfo> getRedWithdraw(long uid, int packetId, String payPwd) {
+    public Single<WithdrawRedSucceedInfo> getRedWithdraw(long uid, int packetId, String payPwd) {
         // The ticket is read from AuthModel on every call. The uid and packetId go out as decimal
         // strings, for example packetId 42 becomes "42".
         return api.getRedWithdraw(String.valueOf(uid), String.valueOf(packetId), payPwd, AuthModel.get().getTicket())
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<List<RedDrawListInfo>> getRedDrawList() {
+    public Single<List<RedDrawListInfo>> getRedDrawList() {
         return api.getRedDrawList()
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     interface Api {
-        @f(a = "/statpacket/get")
-        y<RedPacketResult> getRedPacket(@t(a = "uid") String uid);
+        @GET("/statpacket/get")
+        Single<RedPacketResult> getRedPacket(@Query("uid") String uid);
 
-        @f(a = "/activity/query")
-        y<ActionDialogResult> getRedBagDialogType(@t(a = "type") String type);
+        @GET("/activity/query")
+        Single<ActionDialogResult> getRedBagDialogType(@Query("type") String type);
 
-        @f(a = "/redpacket/list")
-        y<WithdrawRedListResult> getRedBagList();
+        @GET("/redpacket/list")
+        Single<WithdrawRedListResult> getRedBagList();
 
-        @o(a = "/redpacket/withdraw")
-        y<WithdrawRedSucceedResult> getRedWithdraw(@t(a = "uid") String uid,
-                                                   @t(a = "packetId") String packetId,
-                                                   @t(a = "paymentPwd") String payPwd,
-                                                   @t(a = "ticket") String ticket);
+        @POST("/redpacket/withdraw")
+        Single<WithdrawRedSucceedResult> getRedWithdraw(@Query("uid") String uid,
+                                                   @Query("packetId") String packetId,
+                                                   @Query("paymentPwd") String payPwd,
+                                                   @Query("ticket") String ticket);
 
-        @f(a = "/redpacket/drawlist")
-        y<RedDrawListInfoResult> getRedDrawList();
+        @GET("/redpacket/drawlist")
+        Single<RedDrawListInfoResult> getRedDrawList();
     }
 
 }

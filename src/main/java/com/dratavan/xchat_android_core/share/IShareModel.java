@@ -4,26 +4,26 @@ import cn.sharesdk.framework.Platform;
 
 import com.dratavan.xchat_android_core.web.bean.WebJsBeanInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 /**
  * 分享Model
  */
 public interface IShareModel {
-    y<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform);
+    Single<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform);
     /**
      * Same as the two-argument shareH5 plus the level flag.
      */
-    y<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform, boolean level);
+    Single<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform, boolean level);
     //房间分享
-    y<String> shareRoom(Platform platform, long roomUid, String roomTitle);
+    Single<String> shareRoom(Platform platform, long roomUid, String roomTitle);
     /**
      * Same as the three-argument shareRoom plus the temp flag.
      */
-    y<String> shareRoom(Platform platform, long roomUid, String roomTitle, boolean temp);
+    Single<String> shareRoom(Platform platform, long roomUid, String roomTitle, boolean temp);
     /**
      * Same parameters as shareFamilyTeam.
      */
-    y<String> shareFamily(Platform platform, String url, String familyName, String roomTitle);
-    y<String> shareFamilyTeam(Platform platform, String url, String familyName, String roomTitle);
+    Single<String> shareFamily(Platform platform, String url, String familyName, String roomTitle);
+    Single<String> shareFamilyTeam(Platform platform, String url, String familyName, String roomTitle);
 }

@@ -22,7 +22,7 @@ import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.web.bean.WebJsBeanInfo;
-import com.dratavan.xchat_android_library.network.retrofit.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -361,7 +361,7 @@ public class ShareModel extends BaseModel implements IShareModel {
         attachment.setTargetNick(targetUser.getNick());
 
         final ChatRoomMessage shareRoomTip = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomInfo.getRoomId()), attachment);
-        IMNetEaseManager.get().sendChatRoomMessage(shareRoomTip, true).e(new Consumer<ChatRoomMessage>() {
+        IMNetEaseManager.get().sendChatRoomMessage(shareRoomTip, true).subscribe(new Consumer<ChatRoomMessage>() {
             @Override
             public void accept(final ChatRoomMessage msg) throws Exception {
                 if (msg != null) {

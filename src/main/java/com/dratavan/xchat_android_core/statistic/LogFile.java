@@ -2,7 +2,7 @@ package com.dratavan.xchat_android_core.statistic;
 
 import android.support.annotation.Keep;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_library.utils.FileUtils;
 import com.dratavan.xchat_android_library.utils.ZipUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -43,7 +43,7 @@ final class LogFile {
         final File authLog = new File(BasicConfig.INSTANCE.getAppLogDir(), getLogStrFile());
         if (!authLog.exists()) {
             boolean result = authLog.createNewFile();
-            f.a("创建日志文件:" + authLog.getAbsolutePath() + (result? "成功":"失败"));
+            Logger.d("创建日志文件:" + authLog.getAbsolutePath() + (result? "成功":"失败"));
         }
 
         return authLog;
@@ -96,7 +96,7 @@ final class LogFile {
                         if (file.exists()) {
                             final boolean result = file.delete();
                             if (result) {
-                                f.a("删除多余" + MAX_LOG_FILE + "个日志记录文件成功：" + file.getAbsolutePath());
+                                Logger.d("删除多余" + MAX_LOG_FILE + "个日志记录文件成功：" + file.getAbsolutePath());
                             }
                             // The result of this single delete is returned at once, so one call
                             // removes at most one file.

@@ -6,13 +6,17 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.LogException;
-import com.aliyun.sls.android.sdk.a.b;
-import com.aliyun.sls.android.sdk.b_2;
-import com.aliyun.sls.android.sdk.core.a.e;
-import com.aliyun.sls.android.sdk.d.d;
-import com.aliyun.sls.android.sdk.d_2;
-import com.orhanobut.logger.f;
+import com.aliyun.sls.android.sdk.SLSLog;
+import com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.result.PostLogResult;
+import com.aliyun.sls.android.sdk.utils.IPService;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.statistic.protocol.LogProtocol;
@@ -22,16 +26,18 @@ import com.dratavan.xchat_android_library.utils.DeviceIdUtils;
 import com.dratavan.xchat_android_library.utils.DeviceUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.h;
-import io.reactivex.b.k;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import retrofit2.http.GET;
 
 class LogModel {
 
@@ -77,8 +83,8 @@ class LogModel {
     private AliyunLogToken mAliyunLogToken; //获取阿里云日志的token授权
 
     interface Api {
-        @retrofit2.b.f(a = "aliyun/log/gettoken")
-        y<ServiceResult<AliyunLogToken>> getAliyunToken();
+        @GET("aliyun/log/gettoken")
+        Single<ServiceResult<AliyunLogToken>> getAliyunToken();
     }
 
     /**
@@ -89,7 +95,7 @@ class LogModel {
         final IPHandler handler = new IPHandler(this);
         final String ipCheckUrl = "https://api.ipify.org?format=text"; //查询外网IP
 
-        d.a().a(ipCheckUrl, handler);
+        IPService.getInstance().asyncGetIp(ipCheckUrl, handler);
     }
 
     /**
@@ -102,11 +108,11 @@ class LogModel {
             asyncUploadAliyunLog(mAliyunLogToken, log);
         } else {
             RxNet.create(Api.class).getAliyunToken()
-                    .b(io.reactivex.e.a.b())
-                    .b((h<ServiceResult<AliyunLogToken>, AliyunLogToken>) ServiceResult::getData)
-                    .a((k<AliyunLogToken>) aliyunLogToken -> aliyunLogToken != null)
-                    .a(a.a())
-                    .a(aliyunLogToken -> asyncUploadAliyunLog(aliyunLogToken, log));
+                    .subscribeOn(Schedulers.io())
+                    .map((Function<ServiceResult<AliyunLogToken>, AliyunLogToken>) ServiceResult::getData)
+                    .filter((Predicate<AliyunLogToken>) aliyunLogToken -> aliyunLogToken != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aliyunLogToken -> asyncUploadAliyunLog(aliyunLogToken, log));
         }
     }
 
@@ -119,18 +125,18 @@ class LogModel {
         String accessKeySecret = aliyunLogToken.getAccessKeySecret();
         String securityToken = aliyunLogToken.getSecurityToken();
 
-        e credentialProvider = new e(accessKeyId, accessKeySecret, securityToken);
-        com.aliyun.sls.android.sdk.a_2 conf = new com.aliyun.sls.android.sdk.a_2();
-        conf.c(15 * 1000); // 连接超时
-        conf.b(15 * 1000); // socket超时
-        conf.a(5); // 最大并发请求数
-        conf.d(2); // 失败后最大重试次数
+        StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时
+        conf.setSocketTimeout(15 * 1000); // socket超时
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        b_2 logClient = new b_2(endpoint, credentialProvider, conf);
+        LOGClient logClient = new LOGClient(endpoint, credentialProvider, conf);
 
         // The topic value becomes the group topic and is then removed, so it is not sent again as
         // a field. The content must contain the topic, or toString() throws NullPointerException.
-        b logGroup = new b(log.GetContent().get(LogProtocol.CommonKey.KEY_TOPIC.getName()).toString(),
+        LogGroup logGroup = new LogGroup(log.GetContent().get(LogProtocol.CommonKey.KEY_TOPIC.getName()).toString(),
                 TextUtils.isEmpty(sourceIP) ? "no ip" : sourceIP);
         log.GetContent().remove(LogProtocol.CommonKey.KEY_TOPIC.getName());
 
@@ -143,19 +149,19 @@ class LogModel {
         // Uses the same fallback as the group source, so the IP field and the source always match.
         log.PutContent(LogProtocol.CommonKey.KEY_IP.getName(), TextUtils.isEmpty(sourceIP)? "no ip":sourceIP);
 
-        logGroup.a(log);
+        logGroup.PutLog(log);
         try {
             //指定上传日志存储的logStore
-            logClient.a(new com.aliyun.sls.android.sdk.b.a(project, logStore, logGroup),
-                    new com.aliyun.sls.android.sdk.core.b.a<com.aliyun.sls.android.sdk.b.a, com.aliyun.sls.android.sdk.c.a>() {
+            logClient.asyncPostLog(new PostLogRequest(project, logStore, logGroup),
+                    new CompletedCallback<PostLogRequest, PostLogResult>() {
                         @Override
-                        public void onSuccess(com.aliyun.sls.android.sdk.b.a request, com.aliyun.sls.android.sdk.c.a result) {
-                            if (result.a() == 200) f.c("发送阿里云日志成功:" + result);
+                        public void onSuccess(PostLogRequest request, PostLogResult result) {
+                            if (result.getStatusCode() == 200) Logger.i("发送阿里云日志成功:" + result);
                         }
 
                         @Override
-                        public void onFailure(com.aliyun.sls.android.sdk.b.a request, LogException exception) {
-                            f.c("发送阿里云日志失败:" + exception);
+                        public void onFailure(PostLogRequest request, LogException exception) {
+                            Logger.i("发送阿里云日志失败:" + exception);
                             exception.printStackTrace();
                         }
                     });
@@ -165,31 +171,31 @@ class LogModel {
     }
 
     //阿里云日志埋点
-    private y<Boolean> uploadAliyunLog(AliyunLogToken aliyunLogToken, LogWrapper log, String sourceIp) {
+    private Single<Boolean> uploadAliyunLog(AliyunLogToken aliyunLogToken, LogWrapper log, String sourceIp) {
         // This variant posts synchronously inside the Single. It emits true once the post returns,
         // or the thrown exception. The topic is fixed and the source falls back to "no ip".
-        return y.a((ab<Boolean>) emitter -> {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             String accessKey = aliyunLogToken.getAccessKeyId();
             String secretKey = aliyunLogToken.getAccessKeySecret();
             String stsToken = aliyunLogToken.getSecurityToken();
 
-            e credentialProvider = new e(accessKey, secretKey, stsToken);
-            com.aliyun.sls.android.sdk.a_2 conf = new com.aliyun.sls.android.sdk.a_2();
-            conf.c(15 * 1000); // 连接超时
-            conf.b(15 * 1000); // socket超时
-            conf.a(5); // 最大并发请求数
-            conf.d(2); // 失败后最大重试次数
+            StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(accessKey, secretKey, stsToken);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setConnectionTimeout(15 * 1000); // 连接超时
+            conf.setSocketTimeout(15 * 1000); // socket超时
+            conf.setMaxConcurrentRequest(5); // 最大并发请求数
+            conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-            d_2.a();
+            SLSLog.enableLog();
             //初始化client
-            b_2 logClient = new b_2(endpoint, accessKey, secretKey, project);
+            LOGClient logClient = new LOGClient(endpoint, accessKey, secretKey, project);
 
-            b logGroup = new b("enban_log", TextUtils.isEmpty(sourceIp) ? "no ip" : sourceIp);
-            logGroup.a(log);
+            LogGroup logGroup = new LogGroup("enban_log", TextUtils.isEmpty(sourceIp) ? "no ip" : sourceIp);
+            logGroup.PutLog(log);
 
            try {
                //指定上传日志存储的logStore
-               logClient.a(logGroup, logStore);
+               logClient.PostLog(logGroup, logStore);
                emitter.onSuccess(true);
            } catch (Exception e) {
                emitter.onError(e);
@@ -199,9 +205,9 @@ class LogModel {
 
     void sortLogFileByLastModified() {
         // Runs on the io scheduler as fire-and-forget. The sorted array is not used here.
-        y.a((ab<Object>) emitter -> LogFile.sortLogFileByLastModified())
-                .b(io.reactivex.e.a.b())
-                .b();
+        Single.create((SingleOnSubscribe<Object>) emitter -> LogFile.sortLogFileByLastModified())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     void logToLocalFile(LogWrapper logJson) {
@@ -214,41 +220,41 @@ class LogModel {
     void logToLocalFile(String logJson) {
         // An IOException is only printed. The emitter never signals, so nothing downstream can
         // wait on the write.
-        y.a((ab<Object>) emitter -> {
+        Single.create((SingleOnSubscribe<Object>) emitter -> {
             try {
                 LogFile.writeLog(logJson);
-                f.a("写入日志成功:" + logJson);
+                Logger.d("写入日志成功:" + logJson);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         })
-                .b(io.reactivex.e.a.b())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    y<String> zipLogFiles() {
+    Single<String> zipLogFiles() {
         // Only subscribeOn is set, so observers also receive the path on the io thread.
-        return y.a((ab<Object>) emitter -> emitter.onSuccess(LogFile.zipLogFiles()))
-                .b(io.reactivex.e.a.b());
+        return Single.create((SingleOnSubscribe<String>) emitter -> emitter.onSuccess(LogFile.zipLogFiles()))
+                .subscribeOn(Schedulers.io());
     }
 
-    y<Boolean> deleteLogFiles() {
-        return y.a((ab<Object>) emitter -> emitter.onSuccess(LogFile.deleteLogFiles()))
-                .b(io.reactivex.e.a.b());
+    Single<Boolean> deleteLogFiles() {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> emitter.onSuccess(LogFile.deleteLogFiles()))
+                .subscribeOn(Schedulers.io());
     }
 
-    y<Object> sendStatisticToService(Map<String, String> body) {
+    Single<Object> sendStatisticToService(Map<String, String> body) {
         // A null or empty body fails at once without a request. Null data is replaced by a
         // placeholder string because a Single cannot emit null. A failed result becomes an error
         // carrying the server message, or SERVICE_ERROR when the result is null.
         return body != null && body.size() != 0 ? AvRoomModel.get()
                 .getmRoomService()
                 .sendStatisticToService(body)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a((h<ServiceResult, ac>) result -> result != null && result.isSuccess() ?
-                        y.a((ab<Object>) emitter -> emitter.onSuccess(result.getData() == null ? "成功" : result.getData())) :
-                        y.a(new Throwable(result == null ? SERVICE_ERROR : result.getMessage())))
-                : y.a(new Throwable("params == null"));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .flatMap((Function<ServiceResult, SingleSource<Object>>) result -> result != null && result.isSuccess() ?
+                        Single.create((SingleOnSubscribe<Object>) emitter -> emitter.onSuccess(result.getData() == null ? "成功" : result.getData())) :
+                        Single.error(new Throwable(result == null ? SERVICE_ERROR : result.getMessage())))
+                : Single.error(new Throwable("params == null"));
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.file.FileModel;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.b.k;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.Map;
@@ -89,12 +89,12 @@ public class StatisticManager {
         // The error path also covers a null or empty body, so toString() in the success branch
         // never sees null.
         mLogModel.sendStatisticToService(body)
-                .a((o, throwable) -> {
+                .subscribe((o, throwable) -> {
                     if (throwable != null) {
-                        f.b("向服务端发送日志失败....");
+                        Logger.e("向服务端发送日志失败....");
                         throwable.printStackTrace();
                     } else {
-                        f.c("向服务端发送日志成功:%s", body.toString());
+                        Logger.i("向服务端发送日志成功:%s", body.toString());
                     }
                 });
     }
@@ -127,19 +127,19 @@ public class StatisticManager {
         // Only an existing, non-empty archive path reaches the upload. The local archive is
         // deleted only after the upload succeeds. On failure it stays and the error is printed.
         mLogModel.zipLogFiles()
-                .a((k<String>) file -> !TextUtils.isEmpty(file) && new File(file).exists())
-                .b()
-                .a((h<String, ac>) s -> FileModel.get().uploadFile(s))
-                .a(s -> {
-                    f.c("上传七牛日志成功回调：" + s);
+                .filter((Predicate<String>) file -> !TextUtils.isEmpty(file) && new File(file).exists())
+                .toSingle()
+                .flatMap((Function<String, SingleSource<String>>) s -> FileModel.get().uploadFile(s))
+                .subscribe(s -> {
+                    Logger.i("上传七牛日志成功回调：" + s);
                     File file = new File(s);
                     if (file.exists() && file.delete()) {
-                        f.b("删除上传日志本地文件成功!");
+                        Logger.e("删除上传日志本地文件成功!");
                     }
                 }, Throwable::printStackTrace);
     }
 
-    public y<Boolean>  deleteLogFiles(){
+    public Single<Boolean>  deleteLogFiles(){
         return mLogModel.deleteLogFiles();
     }
 

@@ -10,12 +10,12 @@ import com.dratavan.xchat_android_library.net.retrofit.RetrofitClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public class AttentionModel extends BaseModel implements IAttentionModel {
 
@@ -27,30 +27,30 @@ public class AttentionModel extends BaseModel implements IAttentionModel {
     }
 
     @Override
-    public y<List<AttentionInfo>> getAttentionList(long uid, int pageNo, int pagerSize) {
+    public Single<List<AttentionInfo>> getAttentionList(long uid, int pageNo, int pagerSize) {
         // Api.getAllFans takes pageSize before pageNo, the reverse of this method's parameter
         // order, so the arguments are swapped here on purpose. Each value is sent as a decimal
         // string, e.g. uid 1001 becomes "1001".
         return api.getAllFans(String.valueOf(uid), String.valueOf(pagerSize), String.valueOf(pageNo))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((AttentionListResult result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((AttentionListResult result) -> {
                     // A result that is not successful becomes an error carrying the server message
                     // instead of a list.
                     if (result.isSuccess()) {
-                        return y.a(result.getData());
+                        return Single.just(result.getData());
                     } else {
-                        return y.a(new Throwable(result.getMessage()));
+                        return Single.error(new Throwable(result.getMessage()));
                     }
                 });
     }
 
     @Override
-    public y<FansListInfo> getFansList(long userId, int pageIndex, int pageSize) {
+    public Single<FansListInfo> getFansList(long userId, int pageIndex, int pageSize) {
         return api.getFansList(String.valueOf(userId),String.valueOf(pageIndex),String.valueOf(pageSize))
-                .a(RxHelper.handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -66,18 +66,18 @@ public class AttentionModel extends BaseModel implements IAttentionModel {
      * name, not by position.
      */
     interface Api {
-        @f(a = "/fans/following")
-        y<AttentionListResult> getAllFans(@t(a = "uid") String uid,
-                                          @t(a = "pageSize") String pageSize,
-                                          @t(a = "pageNo") String pageNo);
+        @GET("/fans/following")
+        Single<AttentionListResult> getAllFans(@Query("uid") String uid,
+                                          @Query("pageSize") String pageSize,
+                                          @Query("pageNo") String pageNo);
 
 
 
-        @f(a = "/fans/fanslist")
-        y<FansListResult>
-                getFansList(@t(a = "uid") String userId,
-                               @t(a = "pageNo") String pageIndex,
-                               @t(a = "pageSize") String pageSize);
+        @GET("/fans/fanslist")
+        Single<FansListResult>
+                getFansList(@Query("uid") String userId,
+                               @Query("pageNo") String pageIndex,
+                               @Query("pageSize") String pageSize);
 
 
     }

@@ -9,7 +9,7 @@ import com.dratavan.xchat_android_core.user.bean.GiftWallInfo;
 import com.dratavan.xchat_android_core.user.bean.NewUserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public interface IUserModel extends IModel {
 
-    y<UserInfo> requestUpdateUserInfo(UserInfo userInfo);
+    Single<UserInfo> requestUpdateUserInfo(UserInfo userInfo);
 
     /**
      * 更新当前的用户信息
      */
-    y<UserInfo> updateCurrentUserInfo();
+    Single<UserInfo> updateCurrentUserInfo();
 
     /**
      * This overload returns nothing, so callers get neither the updated info nor an error from it.
@@ -37,18 +37,18 @@ public interface IUserModel extends IModel {
     /**
      * 完善用户信息
      */
-    y<UserInfo> requestCompleteUserInfo(UserInfo userInfo, String avatar, String nickName,
+    Single<UserInfo> requestCompleteUserInfo(UserInfo userInfo, String avatar, String nickName,
                                         String email, String logoFilePath);
 
     /**
      * 获取Appserver用户信息
      */
-    y<UserInfo> requestUserInfo(long uid);
+    Single<UserInfo> requestUserInfo(long uid);
 
     /**
      * 获取用户信息
      */
-    y<UserInfo> getUserInfo(long uid, boolean isUpdate);
+    Single<UserInfo> getUserInfo(long uid, boolean isUpdate);
 
     /**
      * 获取CacheDb用户信息
@@ -98,32 +98,32 @@ public interface IUserModel extends IModel {
     /**
      * Takes uids as strings, unlike the long uids used by the other lookups here.
      */
-    y<List<UserInfo>> loadUserInfoByUids(List<String> uidList);
+    Single<List<UserInfo>> loadUserInfoByUids(List<String> uidList);
 
-    y<String> getShareCode();
+    Single<String> getShareCode();
 
     /**
      * 设置支付密码
      */
-    y<String> setPayPwd(String password);
+    Single<String> setPayPwd(String password);
 
     /**
      * 重置支付密码
      */
-    y<String> resetPayPwd(String newPassword, String firmCode);
+    Single<String> resetPayPwd(String newPassword, String firmCode);
 
     /**
      * Returns the raw ServiceResult rather than unwrapped data, so the caller reads the outcome
      * itself.
      */
-    y<ServiceResult> requestAddPhoto(String imageUrl);
+    Single<ServiceResult> requestAddPhoto(String imageUrl);
 
-    y<ServiceResult> requestDeletePhoto(long photoId);
+    Single<ServiceResult> requestDeletePhoto(long photoId);
 
     /**
      * 获取用户的礼物墙
      */
-    y<List<GiftWallInfo>> requestUserGiftWall(long uid, int pageSize);
+    Single<List<GiftWallInfo>> requestUserGiftWall(long uid, int pageSize);
 
     /**
      * 获取新用户
@@ -131,11 +131,11 @@ public interface IUserModel extends IModel {
      * @param pageNo   页码
      * @param pageSize 每页多少条数据
      */
-    y<ServiceResult<List<NewUserInfo>>> getNerUserList(int pageNo, int pageSize);
+    Single<ServiceResult<List<NewUserInfo>>> getNerUserList(int pageNo, int pageSize);
 
 
     /**
      * 模糊搜索用户
      */
-    y<UserInfo> searchUserInfo(String user, int pageNo, int pageSize);
+    Single<UserInfo> searchUserInfo(String user, int pageNo, int pageSize);
 }

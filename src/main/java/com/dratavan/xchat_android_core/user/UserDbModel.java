@@ -23,9 +23,9 @@ public class UserDbModel extends BaseModel implements IUserDbModel {
         // Any exception is printed and swallowed, so callers get no signal that the save failed.
         try {
             Realm realm = Realm.getDefaultInstance();
-            realm.b();
-            realm.b(userInfo);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(userInfo); // b(model): the second of copyToRealm/copyToRealmOrUpdate
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class UserDbModel extends BaseModel implements IUserDbModel {
 
     @Override
     public UserInfo queryDetailUserInfo(long uid) {
-        UserInfo cacheUserInfo = Realm.getDefaultInstance().a(UserInfo.class).a("uid", uid).b();
+        UserInfo cacheUserInfo = Realm.getDefaultInstance().where(UserInfo.class).equalTo("uid", uid).findFirst();
         return cacheUserInfo;
     }
 

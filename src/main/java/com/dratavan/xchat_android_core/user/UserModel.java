@@ -489,7 +489,7 @@ public class UserModel extends BaseModel implements IUserModel {
                                 @Override
                                 public void accept(UserRecommendRoomInfo data, Throwable throwable) throws Exception {
                                     if (throwable != null) {
-                                        Logger.b(throwable.getMessage());
+                                        Logger.e(throwable.getMessage());
                                     } else if (data.getRecommendRoomUid() > 0) {
                                         EventBus.getDefault().post(data);
                                     }
@@ -548,7 +548,7 @@ public class UserModel extends BaseModel implements IUserModel {
         String ticket = AuthModel.get().getTicket();
         long uid = AuthModel.get().getCurrentUid();
         return api.addPhoto(ticket, photoStr, String.valueOf(uid))
-                .flatMap((Function<ServiceResult, SingleSource>) serviceResult -> {
+                .flatMap((Function<ServiceResult, SingleSource<ServiceResult>>) serviceResult -> {
                     if (serviceResult != null && serviceResult.isSuccess()) {
                         return Single.just(serviceResult);
                     } else {
@@ -568,7 +568,7 @@ public class UserModel extends BaseModel implements IUserModel {
         String ticket = AuthModel.get().getTicket();
         long uid = AuthModel.get().getCurrentUid();
         return api.deletePhoto(ticket, String.valueOf(uid), String.valueOf(pid))
-                .flatMap((Function<ServiceResult, SingleSource>) serviceResult -> {
+                .flatMap((Function<ServiceResult, SingleSource<ServiceResult>>) serviceResult -> {
                     if (serviceResult != null && serviceResult.isSuccess()) {
                         return Single.just(serviceResult);
                     } else {

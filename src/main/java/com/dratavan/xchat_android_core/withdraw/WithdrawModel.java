@@ -17,21 +17,22 @@ import com.dratavan.xchat_android_core.withdraw.bean.WithdrwaListInfo;
 import com.dratavan.xchat_android_core.withdraw.event.ExchangeInfoEvent;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class WithdrawModel extends BaseModel implements IWithdrawModel{
 
@@ -55,43 +56,43 @@ public class WithdrawModel extends BaseModel implements IWithdrawModel{
 
 
     @Override
-    public y<List<WithdrwaListInfo>> getWithdrawList() {
+    public Single<List<WithdrwaListInfo>> getWithdrawList() {
 
         return api.getWithdrawList()
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<WithdrawInfo> getWithdrawUserInfo(long Uid) {
+    public Single<WithdrawInfo> getWithdrawUserInfo(long Uid) {
 
         // Goes through handleBeanData, so a successful reply with no data reaches the caller as a
         // failure.
         return api.getWithdrawInfo(String.valueOf(Uid))
-                .a(RxHelper.handleBeanData())
-                .b(io.reactivex.e.a.b())
-                .a(a.a());
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<ExchangerInfo> requestExchange(long uid, int pid, String paymentPwd) {
+    public Single<ExchangerInfo> requestExchange(long uid, int pid, String paymentPwd) {
         // The ticket is read from AuthModel at call time. ExchangeInfoEvent is posted only for
         // results that got through handleBeanData, so a reply with null data never posts it.
         return api.requestExchange(String.valueOf(uid), String.valueOf(pid), paymentPwd,
                 AuthModel.get().getTicket())
-                .a(RxHelper.handleBeanData())
-                .b(io.reactivex.e.a.b())
-                .a(a.a())
-                .c(new g<ExchangerInfo>() {
+                .compose(RxHelper.handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<ExchangerInfo>() {
                     @Override
                     public void accept(ExchangerInfo exchangerInfo) throws Exception {
-                        c.a().c(new ExchangeInfoEvent(exchangerInfo));
+                        EventBus.getDefault().post(new ExchangeInfoEvent(exchangerInfo));
                     }
                 });
     }
 
     @Override
-    public y<String> getSmsCode(long uid, String ticket) {
+    public Single<String> getSmsCode(long uid, String ticket) {
         // Both ticket and uid go into the map, which is then encrypted and signed as a whole. Both
         // values must be in it before the two calls below.
         Map<String,String> map = new HashMap<>();
@@ -111,33 +112,33 @@ public class WithdrawModel extends BaseModel implements IWithdrawModel{
         }
 
         return api.getSms(params,sign)
-                .a((h<ServiceResult, ac<String>>) result->{
+                .flatMap((Function<ServiceResult, SingleSource<String>>) result->{
                     // A null result gives an empty message. A success passes the server message on
                     // as the value.
                     String msg = result == null ? "":result.getMessage();
                     return result != null && result.isSuccess() ?
-                            y.a(msg) : y.<String>a(new Throwable(msg));
+                            Single.just(msg) : Single.<String>error(new Throwable(msg));
                 })
-                .a(RxHelper.<String>handleSchedulers());
+                .compose(RxHelper.<String>handleSchedulers());
     }
 
     @Override
-    public y<String> binderAlipay(String aliNum, String aliName, String smsCode) {
+    public Single<String> binderAlipay(String aliNum, String aliName, String smsCode) {
         
         // uid and ticket come from the current AuthModel state, not from the arguments.
         return api.bindAlipay(
                 String.valueOf(AuthModel.get().getCurrentUid()),
                 aliNum, aliName, smsCode, AuthModel.get().getTicket())
-                .a((h<ServiceResult<BindAliInfo>, ac<String>>) result ->
+                .flatMap((Function<ServiceResult<BindAliInfo>, SingleSource<String>>) result ->
                         result != null && result.isSuccess() ?
-                                y.a("绑定成功") : y.<String>a(new Throwable(RxHelper.getValidMessage(result))))
-                .c(new g<String>() {
+                                Single.just("绑定成功") : Single.<String>error(new Throwable(RxHelper.getValidMessage(result))))
+                .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        c.a().c(new RefreshInfo());
+                        EventBus.getDefault().post(new RefreshInfo());
                     }
                 })
-                .a(RxHelper.<String>handleSchedulers());
+                .compose(RxHelper.<String>handleSchedulers());
     }
 
     @Override
@@ -152,29 +153,29 @@ public class WithdrawModel extends BaseModel implements IWithdrawModel{
 
     interface Api {
 
-        @f(a = "/withDraw/findList")
-        y<WithdrawListResult> getWithdrawList();
+        @GET("/withDraw/findList")
+        Single<WithdrawListResult> getWithdrawList();
 
-        @f(a = "/withDraw/exchange")
-        y<WithdrawUserInfoResult> getWithdrawInfo(@t(a = "uid") String uid);
+        @GET("/withDraw/exchange")
+        Single<WithdrawUserInfoResult> getWithdrawInfo(@Query("uid") String uid);
 
-        @o(a = "/withDraw/withDrawCash")
-        y<ExchangeInfoResult> requestExchange(@t(a = "uid") String uid,
-                                              @t(a = "pid") String pid,
-                                              @t(a = "paymentPwd") String paymentPwd,
-                                              @t(a = "ticket") String ticket);
+        @POST("/withDraw/withDrawCash")
+        Single<ExchangeInfoResult> requestExchange(@Query("uid") String uid,
+                                              @Query("pid") String pid,
+                                              @Query("paymentPwd") String paymentPwd,
+                                              @Query("ticket") String ticket);
 
-        @o(a = "/withDraw/getSms")
-        y<ServiceResult> getSms(@t(a = "params") String params,
-                             @t(a = "sign") String sign);
+        @POST("/withDraw/getSms")
+        Single<ServiceResult> getSms(@Query("params") String params,
+                             @Query("sign") String sign);
 
-        @o(a = "/withDraw/bound")
-        y<ServiceResult<BindAliInfo>> bindAlipay(
-                @t(a = "uid") String uid,
-                @t(a = "aliPayAccount") String alipayaccount,
-                @t(a = "aliPayAccountName") String alipayaccountname,
-                @t(a = "code") String smsCode,
-                @t(a = "ticket")String ticket
+        @POST("/withDraw/bound")
+        Single<ServiceResult<BindAliInfo>> bindAlipay(
+                @Query("uid") String uid,
+                @Query("aliPayAccount") String alipayaccount,
+                @Query("aliPayAccountName") String alipayaccountname,
+                @Query("code") String smsCode,
+                @Query("ticket")String ticket
         );
     }
 

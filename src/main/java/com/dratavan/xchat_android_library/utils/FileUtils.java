@@ -1,7 +1,11 @@
 package com.dratavan.xchat_android_library.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.IOException;
+
+import okio.Okio;
 
 /**
  * <p> 文件处理工具类. </p>
@@ -40,11 +44,26 @@ final public class FileUtils {
         return file;
     }
 
+    /**
+     * An empty file of that name in the app's external cache dir (the camera, crops and log zips
+     * write into it); an existing one is kept.
+     */
+    public static File createFile(Context context, String fileName) {
+        File file = new File(context.getExternalCacheDir(), fileName);
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
     public static void appendLine(File file, String content) {
         try {
             // Each entry is followed by two newlines. An IOException is printed and dropped.
-            okio.k.a(okio.k.c(file))
-                    .b(content + '\n' + '\n')
+            Okio.buffer(Okio.appendingSink(file))
+                    .writeUtf8(content + '\n' + '\n')
                     .flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -149,7 +149,7 @@ public class NetworkUtils {
         String operator = getSimOperator2(context);
         // Matched by prefix. The returned labels are compared as exact strings in
         // DeviceUtils.getOperatorType, so renaming one changes its type code there.
-        if (TextChecks.isEmpty(operator)) {
+        if (StringUtils2.isEmpty(operator)) {
             return "Unknown";
         } else if (operator.startsWith("46003") || operator.startsWith("46005")) {
             return "CTL";

@@ -2,6 +2,8 @@ package com.dratavan.xchat_android_library.utils;
 
 import android.text.TextUtils;
 
+import com.orhanobut.logger.Logger;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,7 +39,7 @@ final public class ZipUtils {
                 String fileName = FileUtils.getFileNameWithoutExtension(file);
                 if (!TextUtils.isEmpty(fileName)) {
                     gzPath = path + File.separator + fileName + ".zip";
-                    com.orhanobut.logger.f.c("构建zip完整路径成功: %s", gzPath);
+                    Logger.i("构建zip完整路径成功: %s", gzPath);
                 }
             }
 

@@ -26,7 +26,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.contribute.BaseActionFragment;
-import com.dratavan.erban.avroom.contribute.HomePartyRoomFragment;
+import com.dratavan.erban.avroom.contribute.RoomMainFragment;
 import com.dratavan.erban.avroom.contribute.PicLoginDialogFragment;
 import com.dratavan.erban.avroom.view.RoomActionView;
 import com.dratavan.erban.avroom.helper.RoomViewModel;
@@ -64,8 +64,8 @@ import com.dratavan.xchat_android_core.utils.StringUtils;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.ActivityStateUtils;
 
-import io.reactivex.b.g;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -150,10 +150,10 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
         nobleNoticeStub = (ViewStub) findViewById(R.id.vs_noble_open_notice);
         svgaParser = new SVGAParser(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .b((g<RoomEvent>) event -> handleRoomEvent(event));
+                .compose(bindToLifecycle())
+                .subscribe((Consumer<RoomEvent>) event -> handleRoomEvent(event));
         //复位
         ViewModelProviders.of(this).get(RoomViewModel.class).reset();
 
@@ -175,7 +175,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                 break;
             case 2://用户收到踢出房间
                 if (AvRoomDataManager.get().haveStartDragon && AvRoomDataManager.get().isOwner(event.getAccount())) {
-                    clearDragonBall().e(s -> handleKickOut(event.getReason()));
+                    clearDragonBall().subscribe(s -> handleKickOut(event.getReason()));
                 } else {
                     handleKickOut(event.getReason());
                 }
@@ -243,7 +243,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                                 break;
                             case 2:
                                 if (bean.getAppearRoomUid() == AvRoomDataManager.get().mCurrentRoomInfo.getUid() && ActivityStateUtils.isValid(this)) {
-                                    getMvpPresenter().getMonsterInfo();
+                                    getMvpPresenter().loadRoomMonsters();
                                 }
                                 break;
                             case 4:
@@ -298,9 +298,9 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
     private void enterRoom() {
         roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
 
-        com.orhanobut.logger.Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        com.orhanobut.logger.Logger.i("进入房间成功：" + roomInfo.getRoomId());
         dismissDialogs();
-        getMvpPresenter().getMonsterInfo();
+        getMvpPresenter().loadRoomMonsters();
     }
 
     private void showRoom() {
@@ -314,15 +314,15 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             if (type == 3) {
-                if (!(roomFragment instanceof HomePartyRoomFragment)) {
-                    roomFragment = HomePartyRoomFragment.newInstance(roomUid);
+                if (!(roomFragment instanceof RoomMainFragment)) {
+                    roomFragment = RoomMainFragment.newInstance(roomUid);
                 }
             }
 
             if (roomFragment != null) {
                 fragmentTransaction.replace(R.id.main_container, roomFragment).commit();
             }
-            getMvpPresenter().getActionDialog(2);
+            getMvpPresenter().loadActionDialogs(2);
         }
     }
 
@@ -349,7 +349,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                                     svgaImageView.setVisibility(View.VISIBLE);
                                     SVGADrawable drawable = new SVGADrawable(videoEntity);
                                     svgaImageView.setImageDrawable(drawable);
-                                    svgaImageView.b();
+                                    svgaImageView.startAnimation();
                                 }
 
                                 @Override
@@ -395,7 +395,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         getDialogManager().dismissDialog();
         if (AvRoomDataManager.get().haveStartDragon) {
             clearDragonBall();
@@ -409,7 +409,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
             monsterDialog.dismiss();
             monsterDialog = null;
         }
-        if (bgSvgaImageView.a()) {
+        if (bgSvgaImageView.isAnimating()) {
             bgSvgaImageView.clearAnimation();
         }
         System.out.println("看我的destroy");
@@ -445,7 +445,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
 
                     @Override
                     public void onOk() {
-                        clearDragonBall().e(s -> {
+                        clearDragonBall().subscribe(s -> {
                             new HomePartyPresenter().sendDragonBallNotice();
                             AVRoomActivity.this.finish();
                         });
@@ -618,7 +618,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
     }
 
     private void loadRoom() {
-        getMvpPresenter().requestRoomInfo(String.valueOf(roomUid));
+        getMvpPresenter().loadRoomInfo(String.valueOf(roomUid));
     }
 
     private void showPwdDialog(RoomInfo finalRoomInfo) {
@@ -697,11 +697,11 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
         finish();
     }
 
-    public y<String> clearDragonBall() {
+    public Single<String> clearDragonBall() {
         return DragonBallModel.get().clearDragonBar()
-                .a(bindToLifecycle())
-                .d(e -> toast(e.getMessage()))
-                .c(s -> AvRoomDataManager.get().haveStartDragon = false);
+                .compose(bindToLifecycle())
+                .doOnError(e -> toast(e.getMessage()))
+                .doOnSuccess(s -> AvRoomDataManager.get().haveStartDragon = false);
 
     }
 }

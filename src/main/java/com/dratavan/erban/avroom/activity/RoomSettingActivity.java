@@ -34,7 +34,7 @@ import com.dratavan.xchat_android_core.room.model.RoomSettingModel;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
-import com.dratavan.xchat_android_library.utils.codec.DesCipher;
+import com.dratavan.xchat_android_library.utils.crypto.DesCipher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<InviteMemberAdapte
     private Context context;
     private OnMemberClickListener clickListener;
     private OnMemberCountListener countListener;
-    private io.reactivex.disposables.b eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
 
     public InviteMemberAdapter(Context context, OnMemberClickListener listener) {
@@ -62,7 +62,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<InviteMemberAdapte
         super.onAttachedToRecyclerView(recyclerView);
 
         eventSubscription = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(new Consumer<RoomEvent>() {
+                .subscribe(new Consumer<RoomEvent>() {
 
                     @Override
                     public void accept(RoomEvent roomEvent) throws Exception {

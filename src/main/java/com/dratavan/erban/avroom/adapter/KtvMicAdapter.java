@@ -32,7 +32,7 @@ public class KtvMicAdapter extends AbstractMicAdapter {
     /**
      * Holds the music-count subscription so it can be disposed when the adapter detaches.
      */
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     //外圈顺序和真实顺序不同，这里做转换
     private int[] spanOrder = new int[]{1, 5, 2, 6, 0, 3, 7, 4, 8};
@@ -48,8 +48,8 @@ public class KtvMicAdapter extends AbstractMicAdapter {
         largeParams = new ViewGroup.LayoutParams(ScreenUtil.screenWidth / 4, DensityUtil.dip2px(context, 160.0));
 
         // Any music-count event rebinds every seat so the singer icon follows the current song.
-        disposables.a(RxBus.get().toObservable(MusicCountEvent.class)
-                .a(AndroidSchedulers.mainThread()).b(musicCountEvent -> notifyDataSetChanged()));
+        disposables.add(RxBus.get().toObservable(MusicCountEvent.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(musicCountEvent -> notifyDataSetChanged()));
     }
 
     @Override

@@ -233,7 +233,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
         // a false flag, and the other cases refresh. Type 9 updates the account with a true flag.
         // 34 adds, 35 removes, and 11 and 12 change mic state.
         chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b((Consumer<RoomEvent>) event -> {
+                .subscribe((Consumer<RoomEvent>) event -> {
                     if (event == null) return;
                     int roomEventType = event.getEvent();
                     if (event.getEvent() == 8 || event.getEvent() == 6 ||

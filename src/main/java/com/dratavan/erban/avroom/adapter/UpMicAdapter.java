@@ -11,7 +11,7 @@ import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ public class UpMicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             ivMic.setImageResource(R.drawable.icon_up_mic_false);
             holder.itemView.setClickable(true);
             holder.itemView.setOnClickListener(v -> {
-                y.a(index)
-                        .e(clickObserver);
+                Single.just(index)
+                        .subscribe(clickObserver);
             });
         } else {
             ivMic.setImageResource(R.drawable.icon_up_mic_ture);

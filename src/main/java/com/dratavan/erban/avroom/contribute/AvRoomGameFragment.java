@@ -206,7 +206,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         microView.setOnMicroItemClickListener(this);
         // This subscription stays alive until onDestroy, not onDestroyView. It can outlast a
         // single view.
-        roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().b((Consumer<RoomEvent>) event -> {
+        roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe((Consumer<RoomEvent>) event -> {
             handleRoomEvent(event);
         });
         // The cached queue is replayed only when this is neither the first entry nor a move to
@@ -219,17 +219,17 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
         // The count label is set on the main thread. The subscription ends with the view, so a new
         // view subscribes again in initiate.
-        RxBus.get().observe(MusicCountEvent.class).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).a(AndroidSchedulers.mainThread())
-                .b((Consumer<MusicCountEvent>) musicCountEvent -> binding.stvText.setText("已点" + musicCountEvent.getCount()));
+        RxBus.get().observe(MusicCountEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MusicCountEvent>) musicCountEvent -> binding.stvText.setText("已点" + musicCountEvent.getCount()));
     }
 
     private void handleRoomEvent(RoomEvent event) {
         if (event == null) return;
         switch (event.getEvent()) {
             case 1://自己进入房间
-                com.orhanobut.logger.f.c("进入房间事件");
+                com.orhanobut.logger.Logger.i("进入房间事件");
                 final long uid = myUid;
-                UserModel.get().getUserInfo(uid, true).e(new Consumer<UserInfo>() {
+                UserModel.get().getUserInfo(uid, true).subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo userInfo) throws Exception {
                         onUserInfo(userInfo);
@@ -242,7 +242,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                         if (userInfo != null && userInfo.getNobleInfo() != null) {
                             if (!userInfo.getNobleInfo().isNobleEnterHide()) {
                                 IMNetEaseManager.get().sendNobleInRoomMsgBySdk(userInfo.getNobleInfo(), userInfo.getNick(), userInfo.getUid())
-                                        .e(chatRoomMessage -> {
+                                        .subscribe(chatRoomMessage -> {
                                             // A ViewStub can be inflated only once, so the
                                             // inflated view is kept and reused for later welcomes.
                                             if (nobleWelcomeView == null) {
@@ -270,7 +270,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 // Chosen songs are deleted only in KTV mode. Outside it there is nothing to
                 // remove.
                 if (ktvModeOn) {
-                    KtvMusicManager.INSTANCE.deleteUserAllChooseMusic().b();
+                    KtvMusicManager.INSTANCE.deleteUserAllChooseMusic().subscribe();
                 }
                 ToastUtils.show(mContext.getResources().getString(R.string.kick_mic));
                 break;
@@ -290,7 +290,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 refreshMicAfterChange(event.getMicPosition());
                 break;
             case 10:
-                com.orhanobut.logger.f.c("房间更新事件");
+                com.orhanobut.logger.Logger.i("房间更新事件");
                 refreshScreenState();
                 refreshRoomViews();
                 updateRemoteMuteButton();
@@ -309,7 +309,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 if (AvRoomDataManager.get().isOwner(event.getAccount())) {
                     cleanDragonBar();
                     if (ktvModeOn) {
-                        KtvMusicManager.INSTANCE.deleteUserAllChooseMusic().b();
+                        KtvMusicManager.INSTANCE.deleteUserAllChooseMusic().subscribe();
                     }
                     toast(R.string.crowded_down);
                 }
@@ -375,7 +375,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         if (AvRoomDataManager.get().haveStartDragon) {
             AvRoomDataManager.get().haveStartDragon = false;
             ((AVRoomActivity) getActivity()).clearDragonBall()
-                    .e(aBoolean -> {
+                    .subscribe(aBoolean -> {
                         binding.ivGift.setVisibility(View.INVISIBLE);
                         binding.ivSend.setVisibility(View.INVISIBLE);
                     });
@@ -553,7 +553,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 break;
             case R.id.cancel_dragon:
                 ((AVRoomActivity) getActivity()).clearDragonBall()
-                        .e(aBoolean -> {
+                        .subscribe(aBoolean -> {
                             binding.ivGift.setVisibility(View.INVISIBLE);
                             binding.ivSend.setVisibility(View.INVISIBLE);
                             ((HomePartyPresenter) getMvpPresenter()).sendDragonBallNotice();
@@ -609,7 +609,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
         if (faceInfo != null) {
             if (AvRoomDataManager.get().haveStartDragon) {
-                ((HomePartyPresenter) getMvpPresenter()).clearDragonBall().a((aBoolean, throwable) -> {
+                ((HomePartyPresenter) getMvpPresenter()).clearDragonBall().subscribe((aBoolean, throwable) -> {
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -617,7 +617,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     binding.ivSend.setVisibility(View.INVISIBLE);
                 });
             } else {
-                ((HomePartyPresenter) getMvpPresenter()).fetchDragonBall(faceInfo).e(new Consumer<Boolean>() {
+                ((HomePartyPresenter) getMvpPresenter()).fetchDragonBall(faceInfo).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         binding.ivGift.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     .sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(),
                             giftNum, giftInfo.getGoldPrice(),
                             despGiftName, isUsePack)
-                    .a(bindUntilEvent(FragmentEvent.DESTROY)).b();
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
         } else {
             long myUid = AuthModel.get().getCurrentUid();
             UserInfo info = UserModel.get().getCacheUserInfoByUid(myUid);
@@ -670,7 +670,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
         if (GiftModel.get().canUseNobleGiftOrNot(giftInfo)) {
             GiftModel.get().sendRoomMultiGift(giftInfo.getGiftId(), targetUids, roomInfo.getUid(),
-                    giftNum, giftInfo.getGoldPrice(), despGiftName, isUsePack).a(bindUntilEvent(FragmentEvent.DESTROY)).b();
+                    giftNum, giftInfo.getGoldPrice(), despGiftName, isUsePack).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
         } else {
             long myUid = AuthModel.get().getCurrentUid();
             UserInfo info = UserModel.get().getCacheUserInfoByUid(myUid);
@@ -746,14 +746,14 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     model.updateRoomInfo(null, content, null, null, roomInfo.getTagId(),
                             AuthModel.get().getCurrentUid(), AuthModel.get().getTicket(),
                             roomInfo.isHasAnimationEffect(), roomInfo.getAudioQuality())
-                            .a(bindToLifecycle())
-                            .a(observer);
+                            .compose(bindToLifecycle())
+                            .subscribe(observer);
                 } else if (AvRoomDataManager.get().isRoomAdmin()) {
                     model.updateByAdmin(roomInfo.getUid(), null, content, null, null, roomInfo.getTagId(),
                             AuthModel.get().getCurrentUid(), AuthModel.get().getTicket(),
                             roomInfo.isHasAnimationEffect(), roomInfo.getAudioQuality())
-                            .a(bindToLifecycle())
-                            .a(observer);
+                            .compose(bindToLifecycle())
+                            .subscribe(observer);
                 }
             }
         });
@@ -767,13 +767,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         // mCurrentRoomInfo must be non-null. KTV starts locally only after the server accepts, and
         // the returned message is passed to addMessages.
         KtvModel.get().openKtvMode(AvRoomDataManager.get().mCurrentRoomInfo.getUid())
-                .a(bindToLifecycle())
-                .a(new BeanObserver<Boolean>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BeanObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         startKtvMode();
                         KtvViewHelper.sendMusicMessage(2712, new MusicInfo())
-                                .e(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage));
+                                .subscribe(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage));
                     }
 
                     @Override
@@ -797,8 +797,8 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
             // DESTROY_VIEW.
             if (ktvEventDisposable != null) ktvEventDisposable.dispose();
             ktvEventDisposable = RxBus.get().observe(KtvEvent.class)
-                    .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).a((Predicate<KtvEvent>) event -> event.getType() == 1)
-                    .b((Consumer<KtvEvent>) event -> closeKtvMode2());
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).filter((Predicate<KtvEvent>) event -> event.getType() == 1)
+                    .subscribe((Consumer<KtvEvent>) event -> closeKtvMode2());
         }
 
     }
@@ -878,13 +878,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         // The local KTV layout is left as is on failure. The room's chosen songs are deleted only
         // after a successful close.
         KtvModel.get().closeKtvMode(AvRoomDataManager.get().mCurrentRoomInfo.getUid())
-                .a(bindToLifecycle())
-                .a(new BeanObserver<Boolean>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BeanObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         getDialogManager().dismissDialog();
                         stopKtvMode();
-                        KtvMusicManager.INSTANCE.deleteRoomAllChooseMusic().b();
+                        KtvMusicManager.INSTANCE.deleteRoomAllChooseMusic().subscribe();
                     }
 
                     @Override
@@ -1207,7 +1207,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         // The mic move is requested only after the user's chosen songs are deleted successfully.
         // If the deletion fails, the user stays on the current mic.
         KtvMusicManager.INSTANCE.deleteUserAllChooseMusic()
-                .e(aBoolean1 -> getMvpPresenter().requestUpMic(micPosition, account, openMic, roomInfo));
+                .subscribe(aBoolean1 -> getMvpPresenter().requestUpMic(micPosition, account, openMic, roomInfo));
 
     }
 
@@ -1223,7 +1223,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     @Override
                     public void onOk() {
                         ((AVRoomActivity) getActivity()).clearDragonBall()
-                                .e(aBoolean -> ((HomePartyPresenter) getMvpPresenter()).sendDragonBallNotice());
+                                .subscribe(aBoolean -> ((HomePartyPresenter) getMvpPresenter()).sendDragonBallNotice());
                         // requestUpMic is issued at once and does not wait for clearDragonBall.
                         // Only the dragon notice waits for the clear to complete.
                         getMvpPresenter().requestUpMic(postion, account, fromOpen, roomInfo);

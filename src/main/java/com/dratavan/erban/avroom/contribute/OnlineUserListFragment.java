@@ -7,10 +7,10 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomUserMenu;
 import com.dratavan.erban.avroom.adapter.OnlineUserAdapter;
@@ -66,18 +66,18 @@ public class OnlineUserListFragment extends BaseMvpFragment<OnlineMemberView, Ho
 
     @Override
     public void onSetListener() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // 上拉加载
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    OnlineUserListFragment.this.refreshLayout.m();
+                    OnlineUserListFragment.this.refreshLayout.finishLoadMore();
                 } else {
                     // 获取数据
                     List<OnlineChatMember> datas = adapter.getData();
                     if (CollectionUtils.isEmpty(datas)) {
-                        OnlineUserListFragment.this.refreshLayout.m();
+                        OnlineUserListFragment.this.refreshLayout.finishLoadMore();
                     } else {
                         OnlineChatMember lastBean = datas.get(datas.size() - 1);
                         loadPage(lastBean.chatRoomMember.getEnterTime());
@@ -86,9 +86,9 @@ public class OnlineUserListFragment extends BaseMvpFragment<OnlineMemberView, Ho
             }
 
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    OnlineUserListFragment.this.refreshLayout.l();
+                    OnlineUserListFragment.this.refreshLayout.finishRefresh();
                 } else {
                     refreshData();
                 }
@@ -141,29 +141,29 @@ public class OnlineUserListFragment extends BaseMvpFragment<OnlineMemberView, Ho
             // is shown as is.
             adapter.setNewData(chatMembers);
             if (page == 1) {
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.e(0);
+                refreshLayout.finishLoadMore(0);
             }
             this.page++;
         } else {
             if (page == 1) {
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.e(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
     }
 
     @Override
     public void onMemberCountChanged(String roomId, int page) {
-        f.c("获取到数据失败,page=" + page);
+        Logger.i("获取到数据失败,page=" + page);
         // Adopts the presenter's page and closes out like a reply with no members.
         this.page = page;
         if (page == 1) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

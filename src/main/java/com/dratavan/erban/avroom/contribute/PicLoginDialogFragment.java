@@ -14,8 +14,8 @@ import com.dratavan.erban.R;
 import com.dratavan.xchat_android_library.utils.crypto.DesCipher;
 
 /**
- * Code-entry dialog. Confirm succeeds only when DesCipher.decrypt of the typed text equals the
- * expected result code given at creation.
+ * Code-entry dialog. Confirm succeeds only when DesCipher.encrypt of the typed text equals the
+ * expected result code given at creation (the room password, stored encrypted).
  */
 public class PicLoginDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -95,8 +95,8 @@ public class PicLoginDialogFragment extends DialogFragment implements View.OnCli
                 if (!TextUtils.isEmpty(expectedResultCode)) {
                     String inputResult = inputView.getText().toString();
                     String resultCode = expectedResultCode;
-                    String decodeResult = DesCipher.decrypt(inputResult);
-                    // A null decrypt result counts as a mismatch, because equals(null) is false.
+                    String decodeResult = DesCipher.encrypt(inputResult);
+                    // A null encrypt result counts as a mismatch, because equals(null) is false.
                     if (resultCode.equals(decodeResult)) {
                         if (listener != null) {
                             listener.onConfirm();

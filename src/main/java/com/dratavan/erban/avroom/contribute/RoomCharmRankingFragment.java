@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomUserMenu;
@@ -66,15 +66,15 @@ public class RoomCharmRankingFragment extends BaseBindingFragment<SmartRefreshRe
         });
         mBinding.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        mBinding.smartRefreshLayout.b(true);
-        mBinding.smartRefreshLayout.a(new c() {
+        mBinding.smartRefreshLayout.setEnableRefresh(true);
+        mBinding.smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             // Each refresh requests page 1 again.
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadRankings();
             }
         });
-        mBinding.smartRefreshLayout.f(100);
+        mBinding.smartRefreshLayout.autoRefresh(100);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class RoomCharmRankingFragment extends BaseBindingFragment<SmartRefreshRe
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         // Without a current room, no request is made.
         if (null == roomInfo) {
-            mBinding.smartRefreshLayout.l();
+            mBinding.smartRefreshLayout.finishRefresh();
             return;
         }
         // Always page 1 with 20 entries. Bound to DESTROY, so no result is delivered after the
         // fragment is destroyed.
         RoomCharmModel.get().getRoomCharmList(String.valueOf(roomInfo.getUid()), 1, 20, type)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new SingleObserver<ServiceResult<RoomContributeDataInfo>>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SingleObserver<ServiceResult<RoomContributeDataInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<RoomContributeDataInfo> o) {
                         onRankingsLoaded(o);
@@ -119,7 +119,7 @@ public class RoomCharmRankingFragment extends BaseBindingFragment<SmartRefreshRe
                     }
 
                     public void onRankingsLoaded(ServiceResult<RoomContributeDataInfo> data){
-                        mBinding.smartRefreshLayout.l();
+                        mBinding.smartRefreshLayout.finishRefresh();
                         if (data.isSuccess()) {
                             ArrayList<RoomContributeUserInfo> roomContributeUserInfos = data.getData().getRankings();
                             if (roomContributeUserInfos != null) {
@@ -141,7 +141,7 @@ public class RoomCharmRankingFragment extends BaseBindingFragment<SmartRefreshRe
 
                     @Override
                     public void onError(Throwable e) {
-                        mBinding.smartRefreshLayout.l();
+                        mBinding.smartRefreshLayout.finishRefresh();
                         toast(e.getMessage());
                     }
                 });

@@ -9,8 +9,8 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomUserMenu;
 import com.dratavan.erban.avroom.adapter.RoomConsumeListAdapter;
@@ -74,18 +74,18 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
 
     @Override
     public void onSetListener() {
-        refreshLayout.a(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // While offline no request is sent and the indicator is stopped at once.
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    // With an empty list the a callback requests nothing; otherwise it loads the
-                    // current page, while a_ goes through refresh and restarts at page 1.
+                    // With an empty list the onLoadMore callback requests nothing; otherwise it loads the
+                    // current page, while onRefresh goes through refresh and restarts at page 1.
                     if (CollectionUtils.isEmpty(adapter.getData())) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMore();
                     } else {
                         loadData();
                     }
@@ -93,9 +93,9 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
             }
 
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 } else {
                     refresh();
                 }
@@ -123,7 +123,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
         });
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        refreshLayout.f(100);
+        refreshLayout.autoRefresh(100);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
             if (page == 1) {// 刷新
                 userList = roomContributeDataInfo.getRankings();
                 setRankings(roomContributeDataInfo);
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             } else {
                 userList.addAll(rankings);
                 adapter.addData(rankings);
-                refreshLayout.e(0);
+                refreshLayout.finishLoadMore(0);
             }
             // The page only advances here, so an empty or failed later page leaves it unchanged
             // and the next load asks for that page again.
@@ -180,10 +180,10 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
             // replaced.
             if (page == 1) {
                 userList = null;
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
                 setRankings(roomContributeDataInfo);
             } else {
-                refreshLayout.e(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
     }
@@ -202,9 +202,9 @@ public class RoomContributeListFragment extends BaseMvpFragment<ContributeView, 
     @Override
     public void onContributeUpdated(int uid, String error) {
         if (page == 1) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 }

@@ -179,7 +179,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 // Clears the playing flag and advances the queue. If the queue is already empty,
                 // the view is hidden instead. If it empties after removing the head, nothing
                 // further is played.
@@ -195,7 +195,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
     }
@@ -208,17 +208,17 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
 
     private void showCarEffect(String uid, String effect, boolean self) {
         if (self) {
-            UserModel.get().getUserInfo(Long.valueOf(uid), true).e(userInfo -> {
+            UserModel.get().getUserInfo(Long.valueOf(uid), true).subscribe(userInfo -> {
                 // Your own car plays only if it is marked in use and its status is 3. Only then is
                 // the car message sent to the room.
                 if (userInfo != null && userInfo.getCarInfo() != null && userInfo.getCarInfo().isUsing() && userInfo.getCarInfo().getStatus() == 3) {
                     if (AvRoomDataManager.get().mIsNeedGiftEffect) {
                         carEffectQueue.add(userInfo.getCarInfo().getEffect());
                     }
-                    if (!carSvgaView.a()&&!carPlaying) {
+                    if (!carSvgaView.isAnimating()&&!carPlaying) {
                         playCarSvga(userInfo.getCarInfo().getEffect());
                     }
-                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo.getUid(), userInfo.getNick()).b();
+                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo.getUid(), userInfo.getNick()).subscribe();
                 }
             });
         } else {
@@ -226,7 +226,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
                 if (AvRoomDataManager.get().mIsNeedGiftEffect) {
                     carEffectQueue.add(effect);
                 }
-                if (!carSvgaView.a()&&!carPlaying) {
+                if (!carSvgaView.isAnimating()&&!carPlaying) {
                     playCarSvga(effect);
                 }
             }
@@ -251,7 +251,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
                     carSvgaView.setClearsAfterStop(true);
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     carSvgaView.setImageDrawable(drawable);
-                    carSvgaView.b();
+                    carSvgaView.startAnimation();
                 }
 
                 @Override
@@ -292,9 +292,9 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         // 事件 49：宝箱中奖消息
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .a(chatRoomEvent -> chatRoomEvent.getEvent()
+                .filter(chatRoomEvent -> chatRoomEvent.getEvent()
                         == 49)
-                .b(chatRoomEvent -> {
+                .subscribe(chatRoomEvent -> {
                     ChatRoomMessage message = chatRoomEvent.getChatRoomMessage();
                     enqueueBoxMessage(message);
                 });
@@ -308,7 +308,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         // bindToLifecycle called from onResume ends this subscription at pause. Each resume
         // therefore holds exactly one subscription, and no events are handled while the fragment
         // is paused.
-        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).b(chatRoomEvent -> {
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).subscribe(chatRoomEvent -> {
             if (chatRoomEvent != null) {
                 switch (chatRoomEvent.getEvent()) {
                     case 1:
@@ -469,10 +469,10 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         if (roomInfo != null) {
             ShareModel.get().shareRoom(platform, roomInfo.getUid(), roomInfo.getTitle())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .a(() -> {
+                    .doAfterTerminate(() -> {
                         getDialogManager().dismissDialog();
                     })
-                    .a(new SingleObserver() {
+                    .subscribe(new SingleObserver() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -508,7 +508,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
     public void onDestroy() {
         // The SVGA view is checked before clearAnimation is called. The gift view is released only
         // if it was ever inflated.
-        if (carSvgaView.a()) {
+        if (carSvgaView.isAnimating()) {
             carSvgaView.clearAnimation();
         }
         if (giftView != null) {
@@ -587,10 +587,10 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
             // The interval fires at 0s and then every 6s. On each tick the head is removed only if
             // boxShowing is false, and whatever is then at the head is shown. With A and B queued:
             // at 0s A shows, at 6s A is removed and B shows, at 12s B is removed and nothing
-            // shows. The ticks keep running on an empty list until a new message arrives.
+            // shows. The ticks stop once the list is empty; the next add restarts them.
             boxDisposable = Observable.interval(0L, 6L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(tick -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(tick -> {
                         if (boxMessages.size() > 0
                                 && !boxShowing) {
                             // The head is the banner shown on the previous tick. Dropping it here
@@ -599,9 +599,9 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
                         }
                         boxShowing = false;
                     })
-                    .c(tick -> boxMessages.size() > 0
+                    .takeWhile(tick -> boxMessages.size() > 0
                             && boxMessages.get(0) != null)
-                    .b(tick -> showBoxNotify(boxMessages.get
+                    .subscribe(tick -> showBoxNotify(boxMessages.get
                             (0)));
         }
     }
@@ -697,7 +697,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
 
                     @Override
                     public void onOk() {
-                        ((AVRoomActivity) getActivity()).clearDragonBall().e(o -> {
+                        ((AVRoomActivity) getActivity()).clearDragonBall().subscribe(o -> {
 
                             new HomePartyPresenter().sendDragonBallNotice();
                             ((AVRoomActivity) getActivity()).exitRoom();

@@ -94,7 +94,7 @@ public class KtvErrorReportDialog extends BaseBindingDialog<ItemErrorsBinding> i
                     return;
                 } else {
                     KtvMusicManager.INSTANCE.musicError(musicId, err.toString())
-                            .e(result -> {
+                            .subscribe(result -> {
                                 // This callback is the only place in onClick that closes the
                                 // dialog.
                                 dismissSafely();

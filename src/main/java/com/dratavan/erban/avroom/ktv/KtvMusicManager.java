@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public enum KtvMusicManager {
         dispose(ktvDisposable);
 
         ktvDisposable = RxBus.get().toObservable(KtvEvent.class)
-                    .b(this::handleKtvEvent);
+                    .subscribe(this::handleKtvEvent);
         initData();
     }
 
@@ -66,16 +66,16 @@ public enum KtvMusicManager {
     private void initData() {
         dispose(dataDisposable);
         dataDisposable = KtvModel.get().getRoomMusic(AccountUtils.getRoomUid())
-                .a(RxHelper.handleBeanData())
-                .c(this::setData)
-                .a((RoomMusicInfo info) -> !AvRoomDataManager.get().isOwnerOnMic() && !CollectionUtils.isEmpty(info.getUserChooseMusicVos()))
-                .b_()
-                .a((RoomMusicInfo info) -> Observable.a(info.getUserChooseMusicVos()))
-                .a((MusicInfo info) -> info.getUid() == AccountUtils.getCurrentUid())
-                .c()
-                .b()
-                .a((MusicInfo t1) -> deleteUserAllChooseMusic())
-                .a((s) -> {
+                .compose(RxHelper.handleBeanData())
+                .doOnSuccess(this::setData)
+                .filter((RoomMusicInfo info) -> !AvRoomDataManager.get().isOwnerOnMic() && !CollectionUtils.isEmpty(info.getUserChooseMusicVos()))
+                .toObservable()
+                .flatMap((RoomMusicInfo info) -> Observable.fromIterable(info.getUserChooseMusicVos()))
+                .filter((MusicInfo info) -> info.getUid() == AccountUtils.getCurrentUid())
+                .firstElement()
+                .toSingle()
+                .flatMap((MusicInfo t1) -> deleteUserAllChooseMusic())
+                .subscribe((s) -> {
 
                 }, (e) -> {
 
@@ -98,7 +98,7 @@ public enum KtvMusicManager {
      * Every event, unknown types included, ends by posting the current queue size.
      */
     private void handleKtvEvent(KtvEvent event) {
-        com.coorchice.library.b.a.a(event.toString());
+        com.coorchice.library.utils.LogUtils.d(event.toString());
         MusicInfo musicInfo = event.getMusicInfo();
         switch (event.getType()) {
             case 1:
@@ -142,7 +142,7 @@ public enum KtvMusicManager {
                 }
                 break;
             case 12:
-                com.coorchice.library.b.a.a("MUSIC_COMPLETE");
+                com.coorchice.library.utils.LogUtils.d("MUSIC_COMPLETE");
                 break;
             default:
                 break;
@@ -161,25 +161,25 @@ public enum KtvMusicManager {
             // user's. Finish rule: position above 0.99, or above 0.94 while playing and equal to
             // the previous read. currPlayPos updates only in that branch, so reads 0.95 then 0.95
             // call switchSong(false); 0.95 then 0.96 do not.
-            startDisposable = Observable.a(0)
-                    .b(Schedulers.b())
-                    .c(2, TimeUnit.SECONDS)
-                    .b((Integer s) -> !KtvView.isPreparing || AccountUtils.getCurrentUid() != getCurrMusic().getUid())
-                    .a((Integer integer) -> RtcEngineManager.get().startMv(info.getMusicUrl()))
-                    .a((Integer t1) -> Observable.a(0, 1, TimeUnit.SECONDS))
-                    .a(AndroidSchedulers.mainThread())
-                    .b((Long t) -> !RtcEngineManager.get().isPush())
-                    .a((Long t1) -> RtcEngineManager.get().getPlayPos() > 0.99
+            startDisposable = Observable.just(0)
+                    .subscribeOn(Schedulers.io())
+                    .delay(2, TimeUnit.SECONDS)
+                    .skipWhile((Integer s) -> !KtvView.isPreparing || AccountUtils.getCurrentUid() != getCurrMusic().getUid())
+                    .doOnNext((Integer integer) -> RtcEngineManager.get().startMv(info.getMusicUrl()))
+                    .flatMap((Integer t1) -> Observable.interval(0, 1, TimeUnit.SECONDS))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .skipWhile((Long t) -> !RtcEngineManager.get().isPush())
+                    .filter((Long t1) -> RtcEngineManager.get().getPlayPos() > 0.99
                             || RtcEngineManager.get().getPlayPos() > 0.94
                             && RtcEngineManager.get().isPlaying()
                             && currPlayPos == (currPlayPos =  RtcEngineManager.get().getPlayPos())
                     )
-                    .d(1)
-                    .b((Long s) -> switchSong(false));
+                    .take(1)
+                    .subscribe((Long s) -> switchSong(false));
         }
     }
 
-    public y<String> addMusic(MusicInfo info) {
+    public Single<String> addMusic(MusicInfo info) {
         return KtvModel.get().chooseMusic(info.getMusicId(),
                 AccountUtils.getCurrentUid(),
                 AccountUtils.getRoomUid());
@@ -188,40 +188,40 @@ public enum KtvMusicManager {
     /**
      * Sends the song's own uid, unlike addMusic, which always sends the current user.
      */
-    public y<String> popMusic(MusicInfo info) {
+    public Single<String> popMusic(MusicInfo info) {
         return KtvModel.get().popMusic(info.getMusicId(),
                 info.getUid(),
                 AccountUtils.getRoomUid());
     }
 
-    public y<Boolean> switchMusic() {
+    public Single<Boolean> switchMusic() {
         return KtvModel.get().switchMusic(AccountUtils.getRoomUid());
     }
 
     ///////////////////////////  User /////////////////////////////
 
-    public y<String> deleteUserChooseMusic(MusicInfo info) {
+    public Single<String> deleteUserChooseMusic(MusicInfo info) {
         return KtvModel.get().deleteUserChooseMusic(info.getMusicId(), info.getUid(), AccountUtils.getRoomUid());
     }
 
-    public y<String> deleteRoomAllChooseMusic() {
+    public Single<String> deleteRoomAllChooseMusic() {
         return KtvModel.get().deleteRoomAllChooseMusic(AccountUtils.getRoomUid());
     }
 
 
-    public y<String> deleteUserAllChooseMusic() {
+    public Single<String> deleteUserAllChooseMusic() {
         return deleteUserAllChooseMusic(AccountUtils.getRoomUid());
     }
 
     /**
      * On success also sends a chat message and posts a type 6 event with no song.
      */
-    public y<String> deleteUserAllChooseMusic(long roomUid) {
+    public Single<String> deleteUserAllChooseMusic(long roomUid) {
         return KtvModel.get().deleteUserAllChooseMusic(AccountUtils.getCurrentUid(),
                 roomUid
-                ).c((ret) -> {
+                ).doOnSuccess((ret) -> {
                     KtvViewHelper.sendMusicMessage(273, null)
-                    .e((imMsg) -> RxBus.get().post(KtvEvent.newInstance(6, null)));
+                    .subscribe((imMsg) -> RxBus.get().post(KtvEvent.newInstance(6, null)));
                 });
     }
 
@@ -230,11 +230,11 @@ public enum KtvMusicManager {
         final MusicInfo currMusic = getCurrMusic();
         dispose(switchDisposable);
         switchDisposable = INSTANCE.switchMusic()
-                .a((Boolean success) -> KtvViewHelper.sendMusicMessage(isRemove ? 279 : 2710, currMusic))
-                .e(message -> IMNetEaseManager.get().addMessages(message));
+                .flatMap((Boolean success) -> KtvViewHelper.sendMusicMessage(isRemove ? 279 : 2710, currMusic))
+                .subscribe(message -> IMNetEaseManager.get().addMessages(message));
     }
 
-    public y<String> musicError(int code, String message) {
+    public Single<String> musicError(int code, String message) {
         return KtvModel.get().musicError(code, AccountUtils.getCurrentUid(), message);
     }
 

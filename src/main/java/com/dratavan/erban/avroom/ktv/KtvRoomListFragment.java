@@ -59,8 +59,8 @@ public class KtvRoomListFragment extends BaseBindingFragment<MsRefreshRecyclerBi
 
     private void loadRoomList(boolean isLoadMore) {
         viewModel.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> {
                     // After every load the status view follows the adapter: showNoData when it is
                     // empty, hideStatus otherwise.
                     if (adapter.getItemCount() == 0) {
@@ -69,7 +69,7 @@ public class KtvRoomListFragment extends BaseBindingFragment<MsRefreshRecyclerBi
                         hideStatus();
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     public static KtvRoomListFragment newInstance(int roomType) {

@@ -95,15 +95,15 @@ public class KtvSearchSongActivity extends BaseBindingActivity<SongHistoryBindin
         // Both subscriptions are bound to the activity lifecycle; a type 10 event closes this
         // page.
         RxBus.get().toObservable(KtvEvent.class)
-                .a(bindToLifecycle())
-                .a((KtvEvent event) -> event.getType() == 10)
-                .b((KtvEvent event) -> finish());
+                .compose(bindToLifecycle())
+                .filter((KtvEvent event) -> event.getType() == 10)
+                .subscribe((KtvEvent event) -> finish());
 
         // Switched to the main thread before touching the view.
         RxBus.get().toObservable(MusicCountEvent.class)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .b((MusicCountEvent event) -> mBinding.stvAction.setText("已点" + event.getCount()));
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((MusicCountEvent event) -> mBinding.stvAction.setText("已点" + event.getCount()));
     }
 
     /**

@@ -66,7 +66,7 @@ public class KtvSelectSongDialog extends BaseBindingDialog<DialogKtvSelectSongBi
                     return;
                 }
                 // onSuccess casts the returned data to String. onSongAdded does not use it.
-                KtvMusicManager.INSTANCE.addMusic(musicInfo).a(new BeanObserver() {
+                KtvMusicManager.INSTANCE.addMusic(musicInfo).subscribe(new BeanObserver() {
                     @Override
                     public void onSuccess(Object data) {
                         onSongAdded((String) data);
@@ -85,7 +85,7 @@ public class KtvSelectSongDialog extends BaseBindingDialog<DialogKtvSelectSongBi
                         RxBus.get().post(KtvEvent.newInstance(4, musicInfo));
                         // sendMusicMessage writes the current user's nick and uid into musicInfo
                         // before sending. The sent message is then also passed to addMessages.
-                        KtvViewHelper.sendMusicMessage(271, musicInfo).e(chatRoomMessage -> {
+                        KtvViewHelper.sendMusicMessage(271, musicInfo).subscribe(chatRoomMessage -> {
                             IMNetEaseManager.get().addMessages(chatRoomMessage);
                         });
                     }

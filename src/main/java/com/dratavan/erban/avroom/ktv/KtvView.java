@@ -260,7 +260,7 @@ public class KtvView extends CardView {
         // hide the view.
         view.setOnClickListener(v -> {
         });
-        Logger.c("显示无人唱歌的ui");
+        Logger.i("显示无人唱歌的ui");
         closeButton = holder.ibClose;
         updateCloseButton(holder.ibClose);
         if (noSongTimer != null) {
@@ -654,7 +654,7 @@ public class KtvView extends CardView {
     static final void notifyKtvOpen() {
         RxBus.get().post(new KtvEvent(1));
         KtvViewHelper.sendMusicMessage(2711, new MusicInfo())
-                .e(message -> IMNetEaseManager.get().addMessages(message));
+                .subscribe(message -> IMNetEaseManager.get().addMessages(message));
     }
 
     /**

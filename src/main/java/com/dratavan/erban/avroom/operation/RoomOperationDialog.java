@@ -24,7 +24,7 @@ import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -98,14 +98,14 @@ public class RoomOperationDialog extends BottomSheetDialog implements View.OnCli
                     // Requests the opposite of the room's current screen state. With no current
                     // room, nothing is sent.
                     disposable = AvRoomModel.get().closeScreen(roomInfo.getRoomId(), !roomInfo.isCloseScreen())
-                            .a(new Function<RoomInfo, ac<?>>() {
+                            .flatMap(new Function<RoomInfo, SingleSource<?>>() {
                                 @Override
-                                public ac<?> apply(RoomInfo newRoomInfo) throws Exception {
+                                public SingleSource<?> apply(RoomInfo newRoomInfo) throws Exception {
                                     return IMNetEaseManager.get().closeOpenScreen(newRoomInfo.getRoomId(), newRoomInfo);
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .b();
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
                 }
                 break;
             case R.id.layout_room_setting:
@@ -122,7 +122,7 @@ public class RoomOperationDialog extends BottomSheetDialog implements View.OnCli
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.c("房间更多dialog dismiss");
+        Logger.i("房间更多dialog dismiss");
         // Disposes the pending screen request when the sheet leaves the window, so its chain is
         // not left running.
         if (disposable != null){

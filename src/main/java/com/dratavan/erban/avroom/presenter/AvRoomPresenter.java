@@ -33,7 +33,7 @@ import com.dratavan.xchat_android_core.statistic.LogFactory;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.LogProtocol;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.net.http.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
 import io.reactivex.Observable;
@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,12 +119,12 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
         // The current room must be stored before the enter call, because loadRoomExtension writes
         // onlineNum into it and would fail on null.
         roomModel.enterRoom(mCurrentRoomInfo.getRoomId(), 3)
-                .a((Function<EnterChatRoomResultData, ObservableSource<List<Entry<String, String>>>>) this::loadRoomExtension)
-                .b((Function<List<Entry<String, String>>, List<String>>) this::applyMicQueueMembers)
-                .a((Function<List<String>, Observable<SparseArray<RoomQueueInfo>>>) this::fetchMicQueueMembers)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .flatMap((Function<EnterChatRoomResultData, ObservableSource<List<Entry<String, String>>>>) this::loadRoomExtension)
+                .map((Function<List<Entry<String, String>>, List<String>>) this::applyMicQueueMembers)
+                .flatMap((Function<List<String>, Observable<SparseArray<RoomQueueInfo>>>) this::fetchMicQueueMembers)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     long currentUid = AuthModel.get().getCurrentUid();
                     {
                         RtcEngineManager.get().startRtcEngine(currentUid);
@@ -238,16 +238,16 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
         return CollectionUtils.isEmpty(accounts) ? Observable.just(AvRoomDataManager.get().mMicQueueMemberMap) :
                 IMNetEaseManager.get()
                         .fetchRoomMembersByIds(accounts)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(list -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(list -> {
                             // The map is updated in place, so the emitted value is the same shared
                             // map, not a copy.
                             for (ChatRoomMember chatRoomMember : list) {
                                 AvRoomDataManager.get().updateQueueChatRoomMemberExtension(chatRoomMember);
                             }
-                            return y.a(AvRoomDataManager.get().mMicQueueMemberMap);
+                            return Single.just(AvRoomDataManager.get().mMicQueueMemberMap);
                         })
-                        .c();
+                        .toObservable();
     }
 
     private List<String> applyMicQueueMembers(List<Entry<String, String>> entries) {
@@ -270,18 +270,18 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
                     if (jsonObject.has("uid")) {
                         // uid is read as an int. Only entries that carry a uid add an account to
                         // fetch.
-                        int uid = jsonObject.b("uid").f();
+                        int uid = jsonObject.get("uid").getAsInt();
                         accounts.add(String.valueOf(uid));
                         chatRoomMember.setAccount(String.valueOf(uid));
                     }
                     if (jsonObject.has("nick")) {
-                        chatRoomMember.setNick(jsonObject.b("nick").c());
+                        chatRoomMember.setNick(jsonObject.get("nick").getAsString());
                     }
                     if (jsonObject.has("avatar")) {
-                        chatRoomMember.setAvatar(jsonObject.b("avatar").c());
+                        chatRoomMember.setAvatar(jsonObject.get("avatar").getAsString());
                     }
                     if (jsonObject.has("gender")) {
-                        roomQueueInfo.gender = jsonObject.b("gender").f();
+                        roomQueueInfo.gender = jsonObject.get("gender").getAsInt();
                     }
                     roomQueueInfo.mChatRoomMember = chatRoomMember;
                 }
@@ -461,7 +461,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
     private void startOnlineCountJob() {
         // Polls every 10 seconds, the first poll also after 10 seconds. The subscription is kept
         // so onDestroyPresenter can stop it.
-        Observable.interval(10, 10, TimeUnit.SECONDS, Schedulers.b()).subscribe(new Observer<Long>() {
+        Observable.interval(10, 10, TimeUnit.SECONDS, Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 onlineCountDisposable = d;
@@ -492,9 +492,9 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
                             mCurrentRoomInfo);
                     Log.e("AvRoomPresenter", "onNext: has login in IM: " + AuthModel.get().isImLogin());
                     roomModel.startGetOnlineMemberNumberJob(mCurrentRoomInfo.getRoomId())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(bindUntilEvent(PresenterEvent.DESTROY))
-                            .a(new Consumer<ChatRoomInfo>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                            .subscribe(new Consumer<ChatRoomInfo>() {
                                 @Override
                                 public void accept(ChatRoomInfo chatRoomInfo) throws Exception {
                                     onOnlineCount(chatRoomInfo);
@@ -538,8 +538,8 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
     public void loadRoomMonsters() {
         MonsterHuntingModel.get()
                 .getRoomMonsterList()
-                .a(bindToLifecycle())
-                .a((data, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((data, throwable) -> {
                     // Failures are only printed. A success with null data shows nothing.
                     if (throwable != null) {
                         throwable.printStackTrace();

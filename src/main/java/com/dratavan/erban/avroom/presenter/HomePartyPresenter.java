@@ -30,7 +30,7 @@ import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
-import com.dratavan.xchat_android_library.net.callback.base.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
@@ -38,7 +38,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,13 +127,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             }
 
             public void onLockResult(String data) {
-                Logger.c("用户%1$s锁坑成功: %2$s", String.valueOf(uid), data);
+                Logger.i("用户%1$s锁坑成功: %2$s", String.valueOf(uid), data);
                 lockInProgress = true;
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s锁坑失败: %2$s", String.valueOf(uid), error);
+                Logger.i("用户%1$s锁坑失败: %2$s", String.valueOf(uid), error);
                 lockInProgress = true;
             }
 
@@ -159,14 +159,14 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
             // 解锁麦位
             homePartyModel.unLockMicroPhone(micPosition, uid, AuthModel.get().getTicket())
-                    .a(new Consumer<String>() {
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String uid) throws Exception {
                             onUnlockResult(uid);
                         }
 
                         public void onUnlockResult(String result) throws Exception {
-                            Logger.c("用户%1$s解麦成功: %2$s", String.valueOf(uid), result);
+                            Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(uid), result);
                             unlockInProgress = true;
                         }
                     }, new Consumer<Throwable>() {
@@ -176,7 +176,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                         }
 
                         public void onUnlockError(Throwable error) throws Exception {
-                            Logger.c("用户%1$s解麦失败: %2$s", String.valueOf(uid), error.getMessage());
+                            Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(uid), error.getMessage());
                             unlockInProgress = true;
                         }
                     });
@@ -206,7 +206,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             }
 
             public void onDownResult(String data) {
-                Logger.c("用户%1$s下麦成功：%2$s", uid, data);
+                Logger.i("用户%1$s下麦成功：%2$s", uid, data);
                 if (!closeLoadingAnim && getMvpView() != null) {
                     getMvpView().hideMicLoading();
                 }
@@ -214,7 +214,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s下麦失败：%2$s----", uid, error);
+                Logger.i("用户%1$s下麦失败：%2$s----", uid, error);
             }
 
         });
@@ -266,12 +266,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             }
 
             public void onUpResult(String data) {
-                Logger.c("用户%1$s上麦成功：%2$s", account, data);
+                Logger.i("用户%1$s上麦成功：%2$s", account, data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s上麦失败：%2$s----", account, error);
+                Logger.i("用户%1$s上麦失败：%2$s----", account, error);
             }
         });
     }
@@ -294,7 +294,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         }
 
         homePartyModel.inviteMicroPhone(account, micPosition)
-                .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
                     public void accept(ChatRoomMessage data, Throwable throwable) throws Exception {
                         onInviteResult(data, throwable);
@@ -302,9 +302,9 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
                     public void onInviteResult(ChatRoomMessage data, Throwable error) throws Exception {
                         if (null != error) {
-                            Logger.c("邀请用户%d上麦失败!!!" + account);
+                            Logger.i("邀请用户%d上麦失败!!!" + account);
                         } else {
-                            Logger.c("邀请用户%d上麦成功!!!" + account);
+                            Logger.i("邀请用户%d上麦成功!!!" + account);
                         }
                     }
                 });
@@ -326,12 +326,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                     }
 
                     public void onOpenResult(String data) {
-                        Logger.c("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                        Logger.i("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     }
 
                 });
@@ -351,12 +351,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             }
 
             public void onCloseResult(String data) {
-                Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
             }
 
         });
@@ -372,7 +372,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // Null or empty content sends nothing.
         if (!TextUtils.isEmpty(content)) {
             IMNetEaseManager.get().sendTextMsg(roomInfo.getRoomId(), content)
-                    .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                    .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                         @Override
                         public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                             onSendTextResult(chatRoomMessage, throwable);
@@ -380,11 +380,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
                         public void onSendTextResult(ChatRoomMessage result, Throwable throwable) throws Exception {
                             if (throwable != null) {
-                                Logger.c("发送房间信息失败:" + throwable.getMessage());
+                                Logger.i("发送房间信息失败:" + throwable.getMessage());
                             } else {
                                 // On success the sent message is added to the local list at once.
                                 IMNetEaseManager.get().addMessagesImmediately(result);
-                                Logger.c("发送房间信息成功:" + result);
+                                Logger.i("发送房间信息成功:" + result);
                             }
                         }
                     });
@@ -401,9 +401,9 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         }
 
         homePartyModel.queryRoomMicInfo(String.valueOf(roomInfo.getRoomId()))
-                .c(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<Entry<String, String>>>() {
+                .delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Entry<String, String>>>() {
                            @Override
                            public void accept(List<Entry<String, String>> data) throws Exception {
                                onMicQueueLoaded(data);
@@ -419,24 +419,24 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                                        // not already in mMicQueueMemberMap are skipped.
                                        RoomQueueInfo originQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(Integer.parseInt(roomQueueInfoEntry.key));
                                        if (originQueueInfo != null) {
-                                           jsonObject = jsonParser.parse(roomQueueInfoEntry.value).l();
+                                           jsonObject = jsonParser.parse(roomQueueInfoEntry.value).getAsJsonObject();
                                            if (jsonObject != null) {
                                                // A fresh member replaces the old one, so a field
                                                // missing from the JSON ends up unset instead of
                                                // keeping its old value. Gender is stored on the
                                                // queue info itself.
                                                ChatRoomMember chatRoomMember = new ChatRoomMember();
-                                               if (jsonObject.a("uid")) {
-                                                   chatRoomMember.setAccount(String.valueOf(jsonObject.b("uid").f()));
+                                               if (jsonObject.has("uid")) {
+                                                   chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsInt()));
                                                }
-                                               if (jsonObject.a("nick")) {
-                                                   chatRoomMember.setNick(jsonObject.b("nick").c());
+                                               if (jsonObject.has("nick")) {
+                                                   chatRoomMember.setNick(jsonObject.get("nick").getAsString());
                                                }
-                                               if (jsonObject.a("avatar")) {
-                                                   chatRoomMember.setAvatar(jsonObject.b("avatar").c());
+                                               if (jsonObject.has("avatar")) {
+                                                   chatRoomMember.setAvatar(jsonObject.get("avatar").getAsString());
                                                }
-                                               if (jsonObject.a("gender")) {
-                                                   originQueueInfo.gender = jsonObject.b("gender").f();
+                                               if (jsonObject.has("gender")) {
+                                                   originQueueInfo.gender = jsonObject.get("gender").getAsInt();
                                                }
                                                originQueueInfo.mChatRoomMember = chatRoomMember;
                                            }
@@ -475,7 +475,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                                // The cached queue is dropped only on success. The error path
                                // leaves it in place.
                                IMNetEaseManager.get().mCacheRoomQueueInfo = null;
-                               Logger.c("断网重连获取队列信息成功...." + result);
+                               Logger.i("断网重连获取队列信息成功...." + result);
 
                            }
                        },
@@ -487,7 +487,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
                             public void onMicQueueError(Throwable error) throws Exception {
                                 error.printStackTrace();
-                                Logger.c("断网重连获取队列信息失败....");
+                                Logger.i("断网重连获取队列信息失败....");
                             }
 
                         });
@@ -505,9 +505,9 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         long currentUid = AuthModel.get().getCurrentUid();
         // 告知后台有用户进入房间
         avRoomModel.userRoomIn(String.valueOf(currentUid), roomInfo.getUid())
-                .b(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b();
+                .delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 
@@ -529,7 +529,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             List<Integer> indexes = parseFaceIndexes(info, indexText);
             ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 251);
             IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
-                    .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                    .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                         @Override
                         public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                             dispatchFaceEvent(chatRoomMessage);
@@ -540,7 +540,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
             ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 254);
             // 发公屏
             IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
-                    .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                    .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                         @Override
                         public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                             dispatchFaceEvent(chatRoomMessage);
@@ -565,7 +565,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // 扮鬼抢庄发送小纸条
         ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 252);
         IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
-                .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
                     public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
@@ -591,7 +591,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // The same dragons list as the result, but with type 253 and event 48.
         ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 253);
         IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage,false)
-                .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
                     public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
@@ -667,11 +667,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
      * Failures are shown as a toast with the error message. Clearing first sends the result note,
      * then ends the round.
      */
-    public y<String> clearDragonBall() {
+    public Single<String> clearDragonBall() {
        return DragonBallModel.get().clearDragonBar()
-               .a(bindToLifecycle())
-                .d(throwable -> ToastUtils.show(BasicConfig.INSTANCE.getAppContext(),throwable.getMessage()))
-                .c(s -> {
+               .compose(bindToLifecycle())
+                .doOnError(throwable -> ToastUtils.show(BasicConfig.INSTANCE.getAppContext(),throwable.getMessage()))
+                .doOnSuccess(s -> {
                     //通知扮鬼抢庄结束
                     sendDragonBallResult();
                     // The flag is cleared after the result note is built from dragons.
@@ -683,11 +683,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
      * value is the bracketed index text read by parseFaceIndexes. isIsGen chooses between the
      * notice and the public screen message.
      */
-    public y<DragonBarInfo> fetchDragonBall(FaceInfo info) {
+    public Single<DragonBarInfo> fetchDragonBall(FaceInfo info) {
         return DragonBallModel.get().getDragonBar()
-                .a(bindToLifecycle())
-                .d(throwable -> ToastUtils.show(BasicConfig.INSTANCE.getAppContext(),throwable.getMessage()))
-                .c(dragonBarInfo -> {
+                .compose(bindToLifecycle())
+                .doOnError(throwable -> ToastUtils.show(BasicConfig.INSTANCE.getAppContext(),throwable.getMessage()))
+                .doOnSuccess(dragonBarInfo -> {
                     //通知开始扮鬼抢庄
                     sendFaceMessage(info, dragonBarInfo.getValue(), dragonBarInfo.isIsGen());
                     // From here on, self moves in upMic go to onMicUpdated until an admin move or

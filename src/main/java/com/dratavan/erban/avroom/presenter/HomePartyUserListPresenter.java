@@ -25,14 +25,14 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<OnlineMemberVie
     public void loadMemberPage(int page, long roomUid, List<OnlineChatMember> memberBase) {
         // The page is passed through on success and on failure, so the view can place the result
         // or the error message.
-        userListModel.getOnLinePageMembers(page, roomUid, memberBase, true).a(
+        userListModel.getOnLinePageMembers(page, roomUid, memberBase, true).subscribe(
                 (membersFinal) -> {
-                    Logger.c("第%1d页成员人数:%2d", page, membersFinal.size());
+                    Logger.i("第%1d页成员人数:%2d", page, membersFinal.size());
                     if (getMvpView() != null)
                         getMvpView().showOnlineMembers(membersFinal, page);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    Logger.c("第%d页成员人数失败:%s", page, throwable.getMessage());
+                    Logger.i("第%d页成员人数失败:%s", page, throwable.getMessage());
                     if (getMvpView() != null)
                         getMvpView().onMemberCountChanged(throwable.getMessage(), page);
                 }
@@ -44,7 +44,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<OnlineMemberVie
      */
     public void onMemberDownUpMic(String uid, boolean isOnMic, List<OnlineChatMember> memberBase, int page) {
         // The updated list is shown under the caller's page. No error handling is attached here.
-        userListModel.onMemberDownUpMic(uid, isOnMic, memberBase).e(result -> {
+        userListModel.onMemberDownUpMic(uid, isOnMic, memberBase).subscribe(result -> {
             if (getMvpView() != null) {
                 getMvpView().showOnlineMembers(result, page);
             }
@@ -59,7 +59,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<OnlineMemberVie
      */
     public void onMemberManagerUpdated(String account, List<OnlineChatMember> memberBase, boolean isManager, int page) {
         // As with mic changes, the new list is shown under the page the caller passed in.
-        userListModel.onUpdateMemberManager(account, isManager, memberBase).e(models -> {
+        userListModel.onUpdateMemberManager(account, isManager, memberBase).subscribe(models -> {
             if (getMvpView() != null) {
                 getMvpView().showOnlineMembers(models, page);
             }

@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.dratavan.erban.avroom.view.ChatRoomMemberView;
 import com.dratavan.erban.base.BaseMvpPresenter;
 import com.dratavan.xchat_android_core.room.model.RoomBaseModel;
-import com.dratavan.xchat_android_library.net.callback.base.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -27,7 +27,7 @@ public class RoomBlackPresenter extends BaseMvpPresenter<ChatRoomMemberView> {
     public void loadBlackList(int roomId) {
 
         // A failed load clears the view's list instead of leaving an old one on screen.
-        roomBaseModel.queryBlackList(roomId).a(AndroidSchedulers.mainThread()).a(
+        roomBaseModel.queryBlackList(roomId).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<List<ChatRoomMember>>() {
                     @Override
                     public void accept(List<ChatRoomMember> data) throws Exception {

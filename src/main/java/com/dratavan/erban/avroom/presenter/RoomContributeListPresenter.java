@@ -23,9 +23,9 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<ContributeView
     @SuppressLint("CheckResult")
     public void loadSingleRoomRanking(int type, String roomUid) {
         model.getSingleRoomRanking(type, roomUid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a((result, throwable) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result, throwable) -> {
                     // An error or a null result both report code -1 with the same fixed message. A
                     // result that is not a success passes on the server's own code and message.
                     if (throwable != null) {

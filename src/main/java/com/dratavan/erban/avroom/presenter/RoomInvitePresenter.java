@@ -31,7 +31,7 @@ public class RoomInvitePresenter extends BaseMvpPresenter<MemberListView> {
 
     public void loadPageMembers(int page, long roomId) {
         model.getPageMembers(page, roomId)
-                .b(new Function<List<ChatRoomMember>, List<ChatRoomMember>>() {
+                .map(new Function<List<ChatRoomMember>, List<ChatRoomMember>>() {
                     @Override
                     public List<ChatRoomMember> apply(List<ChatRoomMember> members) throws Exception {
                         // The mic map is read as each page is mapped, so the filter uses the mic
@@ -59,8 +59,8 @@ public class RoomInvitePresenter extends BaseMvpPresenter<MemberListView> {
                         return members;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<ChatRoomMember>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ChatRoomMember>>() {
                     @Override
                     public void accept(List<ChatRoomMember> chatRoomMembers) throws Exception {
                         // The view may already be detached, so both paths check it. The page

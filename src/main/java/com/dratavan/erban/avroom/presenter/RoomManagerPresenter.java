@@ -6,7 +6,7 @@ import com.dratavan.erban.base.BaseMvpPresenter;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.model.RoomBaseModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.net.http.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -30,9 +30,9 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomMemberListView> {
 
     public void loadManagerList(int roomId) {
         model.queryManagerList(roomId)
-                .a(AndroidSchedulers.mainThread())
-                .a(this.bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new Consumer<List<ChatRoomMember>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new Consumer<List<ChatRoomMember>>() {
                     @Override
                     public void accept(List<ChatRoomMember> chatRoomMembers) throws Exception {
                         handleManagerList(chatRoomMembers);

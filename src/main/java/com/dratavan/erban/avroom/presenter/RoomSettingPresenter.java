@@ -9,7 +9,7 @@ import com.dratavan.xchat_android_core.manager.RoomEvent;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomSettingTabInfo;
 import com.dratavan.xchat_android_core.room.model.RoomSettingModel;
-import com.dratavan.xchat_android_library.net.http.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
 import io.reactivex.functions.BiConsumer;
 
@@ -29,7 +29,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
      */
     public void loadTagAll() {
         model.requestTagAll(AuthModel.get().getTicket())
-                .a(new BiConsumer<List<RoomSettingTabInfo>, Throwable>() {
+                .subscribe(new BiConsumer<List<RoomSettingTabInfo>, Throwable>() {
                     @Override
                     public void accept(List<RoomSettingTabInfo> tabInfos, Throwable throwable) throws Exception {
                         RoomSettingView mvpView = getMvpView();
@@ -72,7 +72,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
      * with whatever message it gets, unless haveSelfChange is set.
      */
     public void sendGiftEffect(RoomInfo roomInfo) {
-        IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).a((message, throwable) -> {
+        IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).subscribe((message, throwable) -> {
             if (!AvRoomDataManager.get().haveSelfChange) {
                 IMNetEaseManager.get().getChatRoomEventObservable()
                         .onNext(new RoomEvent()

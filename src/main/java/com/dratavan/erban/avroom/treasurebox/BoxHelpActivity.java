@@ -46,16 +46,16 @@ public class BoxHelpActivity extends BaseBindingActivity<TitleItemBinding> {
         // The rule image is bound to the activity lifecycle, and a load error is shown as a toast
         // with its message.
         BoxModel.get().getRule()
-                .a(this.<ConfigImgUrl>bindToLifecycle())
-                .d(throwable -> toast(throwable.getMessage()))
-                .e(configImgUrl -> ImageLoader.loadImage(this, configImgUrl.getRuleUrl(), mBinding.contentImage));
+                .compose(this.<ConfigImgUrl>bindToLifecycle())
+                .doOnError(throwable -> toast(throwable.getMessage()))
+                .subscribe(configImgUrl -> ImageLoader.loadImage(this, configImgUrl.getRuleUrl(), mBinding.contentImage));
 
         // A room event with code 2 closes this screen. The lifecycle binding stops listening once
         // the activity is destroyed.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(this.<RoomEvent>bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .b((Consumer<RoomEvent>) roomEvent -> finish());
+                .compose(this.<RoomEvent>bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe((Consumer<RoomEvent>) roomEvent -> finish());
     }
 
     @Override

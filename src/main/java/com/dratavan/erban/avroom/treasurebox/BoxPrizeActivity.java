@@ -61,9 +61,9 @@ public class BoxPrizeActivity extends BaseBindingActivity<TipsListBinding>
         // A room event with code 2 closes this screen. bindToLifecycle ends the subscription with
         // the activity.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(this.<RoomEvent>bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .b((Consumer<RoomEvent>) roomEvent -> finish());
+                .compose(this.<RoomEvent>bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe((Consumer<RoomEvent>) roomEvent -> finish());
     }
 
     @Override
@@ -77,8 +77,8 @@ public class BoxPrizeActivity extends BaseBindingActivity<TipsListBinding>
 
     private void loadPrizes(boolean isLoadMore) {
         viewModel.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> {
                     // The empty state is chosen from the adapter's item count, not from what the
                     // load returned.
                     if (adapter.getItemCount() == 0) {
@@ -87,7 +87,7 @@ public class BoxPrizeActivity extends BaseBindingActivity<TipsListBinding>
                         hideStatus();
                     }
                 })
-                .b();
+                .subscribe();
 
     }
 

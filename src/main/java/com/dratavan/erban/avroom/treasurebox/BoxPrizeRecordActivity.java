@@ -59,14 +59,14 @@ public class BoxPrizeRecordActivity extends BaseBindingActivity<SegmentTabBindin
         //bind view pager and tab
         mBinding.segmentTab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Picking a tab moves the pager. The page listener below moves the tab back, so
                 // each follows the other.
                 mBinding.viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -93,9 +93,9 @@ public class BoxPrizeRecordActivity extends BaseBindingActivity<SegmentTabBindin
         // A room event with code 2 closes this screen. bindToLifecycle ends the subscription with
         // the activity.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(this.<RoomEvent>bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .b((Consumer<RoomEvent>) roomEvent -> finish());
+                .compose(this.<RoomEvent>bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe((Consumer<RoomEvent>) roomEvent -> finish());
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dratavan.xchat_android_library.utils.CollectionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,10 +62,10 @@ public class PrizeCover extends View {
     }
 
     private void startPrizeTimer() {
-        disposable = r.a(0L, 200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Predicate<Long>) aLong -> pendingPrizes.size() > 0)
-                .a(aLong -> {
+        disposable = Observable.interval(0L, 200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<Long>) aLong -> pendingPrizes.size() > 0)
+                .subscribe(aLong -> {
                     // The queue is first in, first out. A prize whose image url is empty is
                     // dropped without being drawn.
                     String url = pendingPrizes.get(0).getPrizeImgUrl();

@@ -36,7 +36,7 @@ public class PrizeRecordFragment extends BaseBindingFragment<MsRefreshRecyclerBi
 
     private void loadData(boolean loadMore) {
         viewModel.loadData(loadMore).compose(bindToLifecycle())
-                .a(() -> {
+                .doAfterTerminate(() -> {
                     // After each load, the empty state shows when the list has no items; otherwise
                     // the status is hidden.
                     if (adapter.getItemCount() == 0) {

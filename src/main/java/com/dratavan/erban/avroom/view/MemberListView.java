@@ -17,4 +17,12 @@ public interface MemberListView extends OnlineMemberView {
      * @param page
      */
     void showMemberList(List<ChatRoomMember> userInfos, int page);
+
+    /**
+     * 成员列表加载失败
+     *
+     * @param message
+     * @param page
+     */
+    void showMemberListFail(String message, int page);
 }

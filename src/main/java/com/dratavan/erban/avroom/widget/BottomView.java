@@ -95,37 +95,37 @@ public class BottomView extends RelativeLayout implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.icon_room_open_mic:
                 if (listener != null) {
-                    listener.onMicClick();
+                    listener.onMicBtnClick();
                 }
                 break;
             case R.id.icon_room_send_msg:
                 if (listener != null) {
-                    listener.onSendMsgClick();
+                    listener.onInputBtnClick();
                 }
                 break;
             case R.id.icon_room_face:
                 if (listener != null) {
-                    listener.onFaceClick();
+                    listener.onFaceBtnClick();
                 }
                 break;
             case R.id.icon_room_send_gift:
                 if (listener != null) {
-                    listener.onGiftClick();
+                    listener.onGiftBtnClick();
                 }
                 break;
             case R.id.icon_room_open_remote_mic:
                 if (listener != null) {
-                    listener.onRemoteMicClick();
+                    listener.onRemoteMuteBtnClick();
                 }
                 break;
             case R.id.icon_room_send_magic:
                 if (listener != null) {
-                    listener.onMagicClick();
+                    listener.onMoreBtnClick();
                 }
                 break;
             case R.id.icon_room_ktv:
                 if (listener != null) {
-                    listener.onKtvClick();
+                    listener.onKtvBtnClick();
                 }
                 break;
             default:

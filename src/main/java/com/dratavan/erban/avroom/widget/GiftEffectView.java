@@ -200,7 +200,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.b();
+                    svgaImageView.startAnimation();
                     svgaBackground.setVisibility(VISIBLE);
                     // An 800 ms fade-in of the backdrop behind the animation.
                     ObjectAnimator objectAnimatorAlpha = ObjectAnimator.ofFloat(svgaBackground, "alpha", 0, 2).setDuration(800);
@@ -250,12 +250,12 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         svgaBackground.setVisibility(GONE);
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
     }
 
     @Override

@@ -194,7 +194,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             // The add always runs, but a message is sent only when this entry is the sole one in
             // magicQueue. Later entries wait until the running explode's callback removes the head
             // and sends the next, so explodes play one at a time in arrival order.
-            if (hasExplodeAnim && magicQueue.add(explodeInfo) && magicQueue.size() == 1 && !magicExplodeView.a()) {
+            if (hasExplodeAnim && magicQueue.add(explodeInfo) && magicQueue.size() == 1 && !magicExplodeView.isAnimating()) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = magicQueue.get(0);
@@ -452,23 +452,23 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
         if (TextUtils.isEmpty(magicAnim)) {
             return;
         }
-        // The SvgaCallback passed here returns explodeView to the pool from its a(). The path
+        // The SvgaCallback passed here returns explodeView to the pool from its onFinished(). The path
         // animation below runs in parallel on the same view for 1000 ms.
         loadSvga(magicAnim, new EmptyLoadListener() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 cacheSvga(magicAnim, videoItem);
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 explodeView.setLoops(1);
                 explodeView.setImageDrawable(drawable);
                 explodeView.setClearsAfterStop(true);
-                explodeView.b();
+                explodeView.startAnimation();
                 explodeView.setCallback(new SvgaCallback(GiftV2View.this, explodeView));
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onError() {
+                super.onError();
             }
         });
         Path path = createCurvePath(point1, point2, isOverlayMagic(info));
@@ -505,11 +505,11 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             SVGAVideoEntity entity = getCachedSvga(url);
             if (null != entity) {
                 System.out.println(TAG + ", 用缓存！");
-                callback.a(entity);
+                callback.onComplete(entity);
             } else {
                 System.out.println(TAG + ", 用io！");
                 URL parseUrl = new URL(url);
-                svgaParser.a(parseUrl, callback);
+                svgaParser.parse(parseUrl, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -604,7 +604,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
         giftEffectView.cancelExitTimer();
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(0);
-        magicExplodeView.c();
+        magicExplodeView.stopAnimation();
         magicExplodeView.clearAnimation();
         svgaPool.shutdown();
     }
@@ -675,7 +675,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
                 }
                 host.loadSvga(explodeAnim, new EmptyLoadListener() {
                     @Override
-                    public void a(SVGAVideoEntity videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         GiftV2View host = hostRef.get();
                         if (host == null) {
                             return;
@@ -686,11 +686,11 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
                         magicExplodeView.setLoops(1);
                         magicExplodeView.setImageDrawable(drawable);
                         magicExplodeView.setClearsAfterStop(true);
-                        magicExplodeView.b();
+                        magicExplodeView.startAnimation();
                         magicExplodeView.setCallback(new SvgaCallback(host) {
 
                             @Override
-                            public void a() {
+                            public void onFinished() {
                                 GiftV2View host = hostRef.get();
                                 if (host == null) {
                                     return;
@@ -714,7 +714,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
 
     /**
      * The host is held weakly. Only the two-argument form has a view to stop and recycle. The
-     * one-argument form is used where a() is overridden.
+     * one-argument form is used where onFinished() is overridden.
      */
     private static class SvgaCallback implements SVGACallback {
 
@@ -731,24 +731,24 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
         }
 
         @Override
-        public void b() {
+        public void onRepeat() {
 
         }
 
         @Override
-        public void a(int frame, double percentage) {
+        public void onStep(int frame, double percentage) {
 
         }
 
         // 动画结束后停止并回收到对象池
         @Override
-        public void a() {
+        public void onFinished() {
             GiftV2View host = viewRef.get();
             if (host == null) {
                 return;
             }
             if (svgaView != null) {
-                svgaView.a(true);
+                svgaView.stopAnimation(true);
                 host.svgaPool.recycleView(svgaView);
             }
         }
@@ -760,12 +760,12 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
     private static class EmptyLoadListener implements SVGAParser.ParseCallback {
 
         @Override
-        public void a(SVGAVideoEntity videoItem) {
+        public void onComplete(SVGAVideoEntity videoItem) {
 
         }
 
         @Override
-        public void a() {
+        public void onError() {
 
         }
     }

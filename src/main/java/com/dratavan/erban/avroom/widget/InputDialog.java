@@ -21,7 +21,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -142,10 +142,10 @@ public class InputDialog extends AppCompatDialog {
                 editText.setSelection(editText.getText().toString().length());
                 // context must be an RxAppCompatActivity or this cast throws; the chain ends on
                 // the activity's DESTROY event and runs on the main thread.
-                y.a(200, TimeUnit.MILLISECONDS)
-                        .a(((RxAppCompatActivity) context).bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(AndroidSchedulers.mainThread())
-                        .e(new Consumer<Long>() {
+                Single.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(((RxAppCompatActivity) context).bindUntilEvent(ActivityEvent.DESTROY))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 onDelayFinished(aLong);

@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.UIHelper;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
@@ -71,7 +71,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class MessageView extends FrameLayout {
         }
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         disposable = AvRoomDataManager.get().getChatRoomMsgProcessor()
-                .b(new Consumer<ChatRoomMessage>() {
+                .subscribe(new Consumer<ChatRoomMessage>() {
                     @Override
                     public void accept(ChatRoomMessage chatRoomMessage) throws Exception {
                         onNewMessage(chatRoomMessage);
@@ -223,7 +223,7 @@ public class MessageView extends FrameLayout {
         bottomTipView.setLayoutParams(bottomTipLayoutParams);
         bottomTipView.setVisibility(GONE);
         bottomTipView.setOnClickListener(v -> {
-            f.b(TAG, "mMessageAdapter.getItemCount()->" + adapter.getItemCount());
+            Logger.e(TAG, "mMessageAdapter.getItemCount()->" + adapter.getItemCount());
             bottomTipView.setVisibility(GONE);
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         });
@@ -239,7 +239,7 @@ public class MessageView extends FrameLayout {
                 // Any drag releases the bottom lock at once, so arriving messages stop pulling the
                 // list down while the user scrolls. The next idle state decides the flag again.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    f.b(TAG, "onScrollStateChanged: SCROLL_STATE_DRAGGING");
+                    Logger.e(TAG, "onScrollStateChanged: SCROLL_STATE_DRAGGING");
                     stickToBottom = false;
                 }
                 // On idle, stickToBottom is decided by whether the last item is fully visible.
@@ -247,20 +247,20 @@ public class MessageView extends FrameLayout {
                 // flag ends up true. With items present but none fully visible, the else branch
                 // below sets it back to false.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    f.b(TAG, "onScrollStateChanged: SCROLL_STATE_IDLE");
+                    Logger.e(TAG, "onScrollStateChanged: SCROLL_STATE_IDLE");
                     int lastCompletelyVisibleItemPosition = layoutManager
                         .findLastCompletelyVisibleItemPosition();
                     if (lastCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
-                        f.b(TAG, "lastCompletelyVisibleItemPosition : RecyclerView.NO_POSITION");
+                        Logger.e(TAG, "lastCompletelyVisibleItemPosition : RecyclerView.NO_POSITION");
                         stickToBottom = true;
                     }
                     if (lastCompletelyVisibleItemPosition == adapter.getItemCount() - 1) {
-                        f.b(TAG, "lastCompletelyVisibleItemPosition : 最后可见 ");
+                        Logger.e(TAG, "lastCompletelyVisibleItemPosition : 最后可见 ");
                         stickToBottom = true;
                         bottomTipView.setVisibility(GONE);
                         trimOldMessages();
                     } else {
-                        f.b(TAG, "lastCompletelyVisibleItemPosition : 最后一个没看见");
+                        Logger.e(TAG, "lastCompletelyVisibleItemPosition : 最后一个没看见");
                         stickToBottom = false;
                     }
                 }
@@ -1185,8 +1185,8 @@ public class MessageView extends FrameLayout {
             }
             if (!TextUtils.isEmpty(uid)) {
                 if (null != clickConsumer) {
-                    y.a(uid)
-                        .e(clickConsumer);
+                    Single.just(uid)
+                        .subscribe(clickConsumer);
                 }
             }
         }

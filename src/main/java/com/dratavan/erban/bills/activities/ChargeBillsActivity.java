@@ -87,8 +87,8 @@ public class ChargeBillsActivity extends BillBaseActivity<ActivityBillsBinding> 
     @SuppressLint("CheckResult")
     protected void loadBills() {
         BillModel.get().getChargeBills(page, 50, filterTime)
-                .a(bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     // A null result with no throwable matches no branch and leaves the screen as
                     // it is.
                     if (throwable != null) {

@@ -79,8 +79,8 @@ public class ChatBillsActivity extends BillBaseActivity<ActivityBillsBinding> {
     @SuppressLint("CheckResult")
     protected void loadBills() {
         BillModel.get().getChatBills(page, 50, filterTime)
-                .a(bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     // When neither a throwable nor a result is present, nothing is shown.
                     if (throwable != null) {
                         showError(throwable.getMessage());

@@ -99,8 +99,8 @@ public class RedBagBillsActivity extends BillBaseActivity<ActivityBillsBinding> 
     @SuppressLint("CheckResult")
     protected void loadBills() {
         BillModel.get().getRedBagBills(page, 50, filterTime)
-                .a(this.bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(this.bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     // Request errors show the throwable message, and unsuccessful results show the
                     // error text. A null result on its own does nothing.
                     if (throwable != null) {

@@ -18,7 +18,7 @@ import com.dratavan.erban.bills.adapter.BillTabAdapter;
 import com.dratavan.erban.bills.adapter.BillTabAdapter.TabClickListener;
 import com.dratavan.erban.bills.event.DateChangeEvent;
 import com.dratavan.erban.bills.event.ScrollTopEvent;
-import com.dratavan.erban.databinding.ActivityWithdrawBillsBinding;
+import com.dratavan.erban.databinding.TopIndicatorPagerBinding;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
@@ -38,7 +38,7 @@ import java.util.List;
  * are posted through EventBus tagged with the tab index.
  */
 @ContentView(R.layout.activity_withdraw_bills)
-public class WithdrawBillsActivity extends BaseBindingActivity<ActivityWithdrawBillsBinding> implements
+public class WithdrawBillsActivity extends BaseBindingActivity<TopIndicatorPagerBinding> implements
         View.OnClickListener,
         OnDateSetListener,
         TabClickListener {
@@ -116,10 +116,10 @@ public class WithdrawBillsActivity extends BaseBindingActivity<ActivityWithdrawB
         //init time selector
         datePickerDialog = new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
-                .a("日期选择")
-                .a(getResources().getColor(R.color.line_background))
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.black))
+                .setTitleStringId("日期选择")
+                .setThemeColor(getResources().getColor(R.color.line_background))
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.black))
                 .setCallBack(this);
     }
 
@@ -167,14 +167,14 @@ public class WithdrawBillsActivity extends BaseBindingActivity<ActivityWithdrawB
             // go top
             case R.id.iv_goto_top:
                 // Nothing scrolls here; the request is posted with the current tab index.
-                EventBus.getDefault().c(new ScrollTopEvent(currentTab));
+                EventBus.getDefault().post(new ScrollTopEvent(currentTab));
                 break;
             case R.id.iv_today_select:
                 // "Today" resets only the current tab's date. The other tab keeps its own date.
                 selectedTime = System.currentTimeMillis();
                 timeByTab.put(currentTab, selectedTime);
                 updateDateText();
-                EventBus.getDefault().c(new DateChangeEvent(selectedTime, currentTab));
+                EventBus.getDefault().post(new DateChangeEvent(selectedTime, currentTab));
                 break;
             case R.id.tv_selector_date:
                 // A new dialog is built from the same builder on each tap.
@@ -196,7 +196,7 @@ public class WithdrawBillsActivity extends BaseBindingActivity<ActivityWithdrawB
         selectedTime = millSeconds;
         timeByTab.put(currentTab, selectedTime);
         updateDateText();
-        EventBus.getDefault().c(new DateChangeEvent(millSeconds, currentTab));
+        EventBus.getDefault().post(new DateChangeEvent(millSeconds, currentTab));
     }
 
     @Override

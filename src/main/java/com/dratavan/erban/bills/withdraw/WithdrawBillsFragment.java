@@ -94,8 +94,8 @@ public class WithdrawBillsFragment extends BaseBindingFragment<StatusSwipeListBi
     private void loadBills() {
         // The page size of 50 must match the threshold in onBillsLoaded.
         BillModel.get().getWithdrawBills(pageIndex, 50, date)
-                .a(this.<IncomedResult>bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(this.<IncomedResult>bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     if (throwable != null) {
                         onLoadFailed(throwable.getMessage());
                     } else if (result != null && result.isSuccess()) {

@@ -101,8 +101,8 @@ public class CarShopFragment extends BaseBindingFragment<ListRefreshRecyclerBind
      */
     private void loadCars(boolean loadMore, boolean isVisibleToUser) {
         viewModel.loadData(loadMore)
-                .a(bindToLifecycle())
-                .a(() -> setUserVisibleHint(isVisibleToUser))
-                .b();
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> setUserVisibleHint(isVisibleToUser))
+                .subscribe();
     }
 }

@@ -250,7 +250,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                             // A gift always goes to the userId from the launching intent, not to
                             // the current user.
                             DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId + "")
-                                    .a(bindToLifecycle()).a((result, error) -> {
+                                    .compose(bindToLifecycle()).subscribe((result, error) -> {
                                 if (error != null) {
                                     toast(error.getMessage());
                                 } else {
@@ -260,7 +260,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                             break;
                         case giftCarType:
                             DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId + "")
-                                    .a(bindToLifecycle()).a((result, error) -> {
+                                    .compose(bindToLifecycle()).subscribe((result, error) -> {
                                 if (error != null) {
                                     toast(error.getMessage());
                                 } else {
@@ -482,7 +482,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
 
     @SuppressLint("CheckResult")
     private void buyHeadWear() {
-        headWearRepository.buyHeadWear2(headWearInfo.getHeadwearId()).a(bindToLifecycle()).a((result, error) -> {
+        headWearRepository.buyHeadWear2(headWearInfo.getHeadwearId()).compose(bindToLifecycle()).subscribe((result, error) -> {
             if (error != null) {
                 if (error instanceof BalanceNotEnoughExeption) {//余额不足弹窗提示
                     getDialogManager().showConfirmAlert("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
@@ -522,7 +522,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
     private void buyCar(final CarInfo carInfo) {
         getDialogManager().showLoading(this, "加载中...", true);
         CarModel.get().buyThisCar(carInfo.getCarId())
-                .a((result, throwable) -> {
+                .subscribe((result, throwable) -> {
                     // The loading dialog closes before any branch runs, so it is dismissed on
                     // every outcome.
                     getDialogManager().dismissDialog();
@@ -568,7 +568,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                         mBinding.svgaCarPlay.setLoops(-1);
                         mBinding.svgaCarPlay.setImageDrawable(drawable);
-                        mBinding.svgaCarPlay.b();
+                        mBinding.svgaCarPlay.startAnimation();
                         mBinding.svgaCarPlay.setClearsAfterStop(true);
                     }
                 }

@@ -15,7 +15,7 @@ import com.dratavan.xchat_android_core.decoration.headwear.bean.HeadWearInfo;
 import com.dratavan.xchat_android_library.annotation.ContentView;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class HeadWearShopFragment extends BaseBindingFragment<ListRefreshRecycle
      */
     private void loadHeadWears(boolean loadMore, boolean isVisibleToUser) {
         viewModel.loadData(loadMore)
-                .a(bindToLifecycle())
-                .a((g<List>) o -> setUserVisibleHint(isVisibleToUser)).b();
+                .compose(bindToLifecycle())
+                .doAfterSuccess((Consumer<List>) o -> setUserVisibleHint(isVisibleToUser)).subscribe();
     }
 }

@@ -112,8 +112,8 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
         // presenter is created in initiate(), so calls before that are no-ops.
         if (presenter != null)
             presenter.loadData(false)
-                    .a(bindToLifecycle())
-                    .a(() -> {
+                    .compose(bindToLifecycle())
+                    .doAfterTerminate(() -> {
                         if (CollectionUtils.isEmpty(adapter.getData())) {
                             showNoData(R.mipmap.ic_car_no_data, "亲爱的小兔子，你还没有座驾哦!");
                         }
@@ -129,7 +129,7 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
                         }
                         adapter.notifyDataSetChanged();
                     })
-                    .b();
+                    .subscribe();
     }
 
     /**
@@ -170,7 +170,7 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
         LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
         CarModel.get().driveThisCar(driveId)
-                .a((result, error) -> {
+                .subscribe((result, error) -> {
                     // The dialog is dismissed first, on every outcome.
                     loadingDialog.dismiss();
                     if (result != null && result.isSuccess()) {

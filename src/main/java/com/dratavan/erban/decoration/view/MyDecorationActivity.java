@@ -305,7 +305,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
             loadingDialog.show();
             // Branch order: a transport error first, then code 2103 (recharge prompt), 6202
             // (off-shelf notice), success, any other code, and last a null result with no error.
-            CarModel.get().buyThisCar(carInfo.getCarId()).a((result, e) -> {
+            CarModel.get().buyThisCar(carInfo.getCarId()).subscribe((result, e) -> {
                 loadingDialog.dismiss();
                 if (e != null) {
                     Toast.makeText(MyDecorationActivity.this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                     getDialogManager().showOkCancelDialog("购买成功，是否立即驾驶？", true, new DialogManager.ConfirmDialogListener() {
                         @Override
                         public void onOk() {
-                            CarModel.get().driveThisCar(carInfo.getCarId()).a((result1, e1) -> {
+                            CarModel.get().driveThisCar(carInfo.getCarId()).subscribe((result1, e1) -> {
                                 if (result1 != null && result1.isSuccess()) {
                                     Toast.makeText(MyDecorationActivity.this, "驾驶成功", Toast.LENGTH_SHORT).show();
                                     carFragment.getAdapter().setUsingCar(carInfo);

@@ -77,8 +77,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
 
     private void loadHeadWears() {
         viewModel.loadData(false)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> {
                     //如果为空
                     if (CollectionUtils.isEmpty(adapter.getData())) {
                         showNoData(R.mipmap.ic_head_wear_no_data, "亲爱的小兔子，你还没有头饰哦!");
@@ -92,7 +92,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
                         }
                     }
                     adapter.notifyDataSetChanged();//刷新
-                }).b();
+                }).subscribe();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
         int tagId = info.isUsed() ? 0 : info.getHeadwearId();
         int selectedId = tagId;
         viewModel.useHeadWear(String.valueOf(tagId))
-                .d(throwable -> toast(throwable.getMessage()))
-                .e(o -> {
+                .doOnError(throwable -> toast(throwable.getMessage()))
+                .subscribe(o -> {
                     //需要注意单选
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         if (selectedId == adapter.getData().get(i).getHeadwearId()) {
@@ -149,8 +149,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
             @Override
             public void onOk() {
                 buyViewModel.buyHeadWear2(headWearInfo.getHeadwearId())
-                        .a(MyHeadWearFragment.this.bindToLifecycle())
-                        .a((s, throwable) -> {
+                        .compose(MyHeadWearFragment.this.bindToLifecycle())
+                        .subscribe((s, throwable) -> {
                             //失败回调
                             if (throwable != null) {
                                 if (throwable instanceof BalanceNotEnoughExeption) {

@@ -11,20 +11,20 @@ import com.dratavan.xchat_android_core.family.bean.response.memberList.RespFamil
 import com.dratavan.xchat_android_core.family.event.FamilyMemberUpdateEvent;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.bus.RxBus2;
+import com.dratavan.xchat_android_library.rxbus.RxBus2;
 
-import io.reactivex.ac;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.disposables.a;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 /**
  * Presenter for the current user's family member list. It loads members 20 at a time, kicks
  * members out and transfers currency to them.
  */
 public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView> {
-    private a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     /**
      * The next page to request. Refresh resets it to 1, and each successful load adds one, so
      * loadMoreMembers asks for the page after the last one received.
@@ -41,7 +41,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
         super.onCreatePresenter(savedState);
         // Must exist before subscribeMemberUpdate runs, because the bus registration is stored in
         // it.
-        compositeDisposable = new a();
+        compositeDisposable = new CompositeDisposable();
         subscribeMemberUpdate();
     }
 
@@ -59,7 +59,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
      * compositeDisposable, which onDestroyPresenter disposes.
      */
     private void subscribeMemberUpdate() {
-        RxBus2.register(FamilyMemberUpdateEvent.class, compositeDisposable, new g() {
+        RxBus2.register(FamilyMemberUpdateEvent.class, compositeDisposable, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onMemberUpdated((FamilyMemberUpdateEvent) o);
@@ -74,20 +74,20 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
     /**
      * Starts again from page 1. Without a family, no request is made.
      */
-    public y<RespFamilymember> refreshMemberList() {
+    public Single<RespFamilymember> refreshMemberList() {
         FamilyInfo myFamily = FamilyModel.Instance().getMyFamily();
         if (myFamily == null) {
-            return y.a(new Throwable("没有家族信息"));
+            return Single.error(new Throwable("没有家族信息"));
         } else {
             page = 1;
             return requestMemberList(myFamily.getFamilyId(), page);
         }
     }
 
-    public y<RespFamilymember> loadMoreMembers() {
+    public Single<RespFamilymember> loadMoreMembers() {
         FamilyInfo myFamily = FamilyModel.Instance().getMyFamily();
         if (myFamily == null) {
-            return y.a(new Throwable("没有家族信息"));
+            return Single.error(new Throwable("没有家族信息"));
         } else {
             return requestMemberList(myFamily.getFamilyId(), page);
         }
@@ -97,24 +97,24 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
      * Only one request at a time. While loading is set, the call is turned away and page is left
      * unchanged. The size sent is always 20.
      */
-    private y<RespFamilymember> requestMemberList(final String familyId, int targetPage) {
+    private Single<RespFamilymember> requestMemberList(final String familyId, int targetPage) {
         if (loading) {
-            return y.a(new Throwable("正在加载,请稍后..."));
+            return Single.error(new Throwable("正在加载,请稍后..."));
         } else {
             this.page = targetPage;
             loading = true;
             return FamilyModel.Instance().loadFamilyMemberList(familyId, String.valueOf(page), String.valueOf(20))
-                    .a(bindUntilEvent(PresenterEvent.DESTROY))
-                    .a(new h<RespFamilymember, ac<RespFamilymember>>() {
-                        public ac<RespFamilymember> apply(RespFamilymember payload) throws Exception {
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                    .flatMap(new Function<RespFamilymember, SingleSource<RespFamilymember>>() {
+                        public SingleSource<RespFamilymember> apply(RespFamilymember payload) throws Exception {
                             // For example, once page 3 arrives, page becomes 4 for the next
                             // load-more.
                             loading = false;
                             page++;
-                            return y.a(payload);
+                            return Single.just(payload);
                         }
                     })
-                    .d(new g<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         public void accept(Throwable throwable) throws Exception {
                             // Only the flag is cleared and page keeps its value, so the next
                             // load-more retries the same page.
@@ -132,20 +132,20 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
      * A null member is turned away before any request is made. The member is sent by uid as a
      * string.
      */
-    public y<String> kickOutMember(FamilyMemberInfo memberInfo) {
+    public Single<String> kickOutMember(FamilyMemberInfo memberInfo) {
         if (memberInfo == null) {
-            return y.a(new Throwable("没有成员信息"));
+            return Single.error(new Throwable("没有成员信息"));
         } else {
             return FamilyModel.Instance().kickOutFamily(String.valueOf(memberInfo.getUid()))
-                    .a(bindUntilEvent(PresenterEvent.DESTROY));
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY));
         }
     }
 
     /**
      * memberInfo must not be null, because getUid is called on it directly.
      */
-    public y<String> transferCurrency(FamilyMemberInfo memberInfo, double transferAmount) {
+    public Single<String> transferCurrency(FamilyMemberInfo memberInfo, double transferAmount) {
         return FamilyModel.Instance().transferCurrency(String.valueOf(memberInfo.getUid()), transferAmount)
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

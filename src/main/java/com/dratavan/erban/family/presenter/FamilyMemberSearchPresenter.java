@@ -8,9 +8,9 @@ import com.dratavan.xchat_android_core.family.bean.response.memberList.RespFamil
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<FamilyMemberSe
     /**
      * Each call resets page to 1, stores the keyword and starts a fresh search.
      */
-    public y<List<FamilyMemberInfo>> searchMembers(String keyword) {
+    public Single<List<FamilyMemberInfo>> searchMembers(String keyword) {
         page = 1;
         this.keyword = keyword;
         return requestSearchMembers(this.keyword);
@@ -39,19 +39,19 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<FamilyMemberSe
      * Without a family, no request is made. There is no loading guard here, so overlapping
      * searches all run.
      */
-    private y<List<FamilyMemberInfo>> requestSearchMembers(String keyword) {
+    private Single<List<FamilyMemberInfo>> requestSearchMembers(String keyword) {
         FamilyInfo myFamily = FamilyModel.Instance().getMyFamily();
         if (myFamily == null) {
-            return y.a(new Throwable("没有家族信息"));
+            return Single.error(new Throwable("没有家族信息"));
         } else {
             return FamilyModel.Instance().searchFamilyMemberList(myFamily.getFamilyId(), null, null, keyword)
-                    .a(bindUntilEvent(PresenterEvent.DESTROY))
-                    .a(new h<RespFamilymember, ac<List<FamilyMemberInfo>>>() {
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                    .flatMap(new Function<RespFamilymember, SingleSource<List<FamilyMemberInfo>>>() {
                         // Only the member list is passed on, and the rest of the response is
                         // dropped.
-                        public ac<List<FamilyMemberInfo>> apply(RespFamilymember familyMemberInfoList) throws Exception {
+                        public SingleSource<List<FamilyMemberInfo>> apply(RespFamilymember familyMemberInfoList) throws Exception {
                             page++;
-                            return y.a(familyMemberInfoList.getMembers());
+                            return Single.just(familyMemberInfoList.getMembers());
                         }
                     });
         }
@@ -60,20 +60,20 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<FamilyMemberSe
     /**
      * A null member is turned away before any request is made.
      */
-    public y<String> kickOutMember(FamilyMemberInfo memberInfo) {
+    public Single<String> kickOutMember(FamilyMemberInfo memberInfo) {
         if (memberInfo == null) {
-            return y.a(new Throwable("没有成员信息"));
+            return Single.error(new Throwable("没有成员信息"));
         } else {
             return FamilyModel.Instance().kickOutFamily(String.valueOf(memberInfo.getUid()))
-                    .a(bindUntilEvent(PresenterEvent.DESTROY));
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY));
         }
     }
 
     /**
      * memberInfo must not be null, because getUid is called on it directly.
      */
-    public y<String> transferCurrency(FamilyMemberInfo memberInfo, double transferAmount) {
+    public Single<String> transferCurrency(FamilyMemberInfo memberInfo, double transferAmount) {
         return FamilyModel.Instance().transferCurrency(String.valueOf(memberInfo.getUid()), transferAmount)
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

@@ -6,15 +6,15 @@ import com.dratavan.xchat_android_core.family.bean.response.RespFamilyRankList;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 public class FamilyPlazaPresenter extends BaseMvpPresenter<FamilyPlazaView> {
     /**
      * Passes 2, "1" and "6" as given. The call is bound to the presenter's DESTROY event.
      */
-    public y<RespFamilyRankList> loadFamilyRanking() {
+    public Single<RespFamilyRankList> loadFamilyRanking() {
         return FamilyModel.Instance()
                 .loadFamilyRankingList(2, String.valueOf(1), String.valueOf(6))
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

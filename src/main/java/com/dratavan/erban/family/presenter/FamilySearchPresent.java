@@ -7,10 +7,10 @@ import com.dratavan.xchat_android_core.family.bean.response.familyPlaza.RespFami
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.ac;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -27,37 +27,37 @@ public class FamilySearchPresent extends BaseMvpPresenter<FamilyListView> {
      * A new keyword always restarts at page 1. loadMoreFamilies then continues with the same
      * keyword.
      */
-    public y<List<FamilyInfo>> searchFamilies(String keyword) {
+    public Single<List<FamilyInfo>> searchFamilies(String keyword) {
         this.keyword = keyword;
         return requestFamilies(1);
     }
 
-    public y<List<FamilyInfo>> loadMoreFamilies() {
+    public Single<List<FamilyInfo>> loadMoreFamilies() {
         return requestFamilies(page);
     }
 
     /**
      * While a request is in flight, the call is turned away and page is left unchanged.
      */
-    private y<List<FamilyInfo>> requestFamilies(int targetPage) {
+    private Single<List<FamilyInfo>> requestFamilies(int targetPage) {
         if (loading) {
-            return y.a(new Throwable("加载中,请稍后..."));
+            return Single.error(new Throwable("加载中,请稍后..."));
         } else {
             page = targetPage;
             loading = true;
             return FamilyModel.Instance().searchFamilyInfos(keyword, page)
-                    .a(bindUntilEvent(PresenterEvent.DESTROY))
-                    .a(new h<RespFamily, ac<? extends List<FamilyInfo>>>() {
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                    .flatMap(new Function<RespFamily, SingleSource<? extends List<FamilyInfo>>>() {
                         @Override
-                        public ac<? extends List<FamilyInfo>> apply(RespFamily respFamily) throws Exception {
+                        public SingleSource<? extends List<FamilyInfo>> apply(RespFamily respFamily) throws Exception {
                             loading = false;
                             // For example, after page 2 arrives, the next loadMoreFamilies asks
                             // for page 3.
                             page++;
-                            return y.a(respFamily.getFamilys());
+                            return Single.just(respFamily.getFamilys());
                         }
                     })
-                    .d(new g<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         public void accept(Throwable throwable) throws Exception {
                             // Only the flag is cleared, so the next load-more retries the same
                             // page.

@@ -287,21 +287,21 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
         switch (type) {
             case 1:
                 DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), uid)
-                        .a(bindToLifecycle())
-                        .c(response -> {
+                        .compose(bindToLifecycle())
+                        .doOnSuccess(response -> {
                             getDialogManager().showMessageDialog("赠送成功");
                         })
-                        .d(error -> toast(error.getMessage()))
-                        .b();
+                        .doOnError(error -> toast(error.getMessage()))
+                        .subscribe();
                 break;
             case 2:
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), uid)
-                        .a(bindToLifecycle())
-                        .c(response -> {
+                        .compose(bindToLifecycle())
+                        .doOnSuccess(response -> {
                             getDialogManager().showMessageDialog("赠送成功");
                         })
-                        .d(error -> toast(error.getMessage()))
-                        .b();
+                        .doOnError(error -> toast(error.getMessage()))
+                        .subscribe();
                 break;
         }
     }

@@ -82,12 +82,12 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
 
     @Override
     public void onRefresh() {
-        getMvpPresenter().refresh().a(new Action() {
+        getMvpPresenter().refresh().doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 swipeRefreshLayout.setRefreshing(false);
             }
-        }).a(new SingleObserver<List<UserInfo>>() {
+        }).subscribe(new SingleObserver<List<UserInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -115,7 +115,7 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
 
     @Override
     public void onLoadMoreRequested() {
-        getMvpPresenter().loadMore().a(new SingleObserver<List<UserInfo>>() {
+        getMvpPresenter().loadMore().subscribe(new SingleObserver<List<UserInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.imageloader.ImageLoader;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Description : 首页广告适配器
  */
-public class BannerPagerAdapter extends b {
+public class BannerPagerAdapter extends StaticPagerAdapter {
 
     private List<BannerInfo> banners;
     private LayoutInflater layoutInflater;
@@ -34,7 +34,7 @@ public class BannerPagerAdapter extends b {
     }
 
     @Override
-    public View a(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
         // One page per banner. position must fall within banners.
         final BannerInfo banner = banners.get(position);
         final String skipUri = banner.getSkipUri();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.image.ImageLoader;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * <p> 轮播图适配器 </p>
  */
-public class BannerPagerAdapter2 extends b {
+public class BannerPagerAdapter2 extends StaticPagerAdapter {
 
     private List<BannerInfo> banners;
     private Context context;
@@ -36,7 +36,7 @@ public class BannerPagerAdapter2 extends b {
     }
 
     @Override
-    public View a(ViewGroup viewGroup, int i) {
+    public View getView(ViewGroup viewGroup, int i) {
         // 加载数据
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_other_banner_cover, viewGroup, false);
         ImageView ivCover = (ImageView) view.findViewById(R.id.iv_cover);

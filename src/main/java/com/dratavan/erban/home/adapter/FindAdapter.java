@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -38,7 +38,7 @@ public class FindAdapter extends BaseQuickAdapter {
 
     protected void bindEntrance(BaseViewHolder helper, final FindEntranceInfo item) {
         RoundedImageView rivPic = helper.getView(R.id.riv_pic);
-        GlideApp.with(context).load(item.getPic()).transforms(new g()).dontAnimate().into(rivPic);
+        GlideApp.with(context).load(item.getPic()).transforms(new CenterCrop()).dontAnimate().into(rivPic);
         // Only the picture is clickable, not the whole row.
         rivPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -34,7 +34,7 @@ public class FindStarFamilyAdapter extends BaseQuickAdapter {
     protected void bindFamily(BaseViewHolder helper, RankingFamilyInfo item) {
         RoundedImageView rivPic = helper.getView(R.id.riv_pic);
         // dontAnimate skips the fade-in, so a recycled row swaps its icon at once.
-        GlideApp.with(context).load(item.getIcon()).transforms(new g()).dontAnimate().into(rivPic);
+        GlideApp.with(context).load(item.getIcon()).transforms(new CenterCrop()).dontAnimate().into(rivPic);
 
         TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(item.getName());

@@ -369,24 +369,24 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             roll_view.setLayoutParams(lp);
 
             //设置指示器
-            roll_view.setHintView(new com.jude.rollviewpager.b.a(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
+            roll_view.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
                 @Override
-                public Drawable a() {
+                public Drawable makeFocusDrawable() {
                     //默认选中的图片
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(Color.WHITE);
-                    drawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    drawable.setSize(com.jude.rollviewpager.c.a(getContext(), 9f), com.jude.rollviewpager.c.a(getContext(), 4f));
+                    drawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    drawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 9f), com.jude.rollviewpager.Util.dip2px(getContext(), 4f));
                     return drawable;
                 }
 
                 @Override
-                public Drawable b() {
+                public Drawable makeNormalDrawable() {
                     //默认未选中的图片
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(context.getResources().getColor(R.color.color_66FFFFFF));
-                    drawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    drawable.setSize(com.jude.rollviewpager.c.a(getContext(), 4f), com.jude.rollviewpager.c.a(getContext(), 4f));
+                    drawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    drawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 4f), com.jude.rollviewpager.Util.dip2px(getContext(), 4f));
                     return drawable;
                 }
             });

@@ -9,7 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.c;
+import com.jude.rollviewpager.Util;
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.widget.RoomItemView;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
@@ -68,25 +68,25 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<HomeRoomItem, Bas
         List banners = (List) homeRoomItem.getData();
         if (CollectionUtils.isEmpty(banners)) return;
         RollPagerView bannerViewPager = helper.getView(R.id.rpv_other_banner);
-        // Hint drawables: a() returns a white 9 by 4 bar with radius 2, and b() returns a 4 by 4
-        // shape in color_66FFFFFF. Both sizes go through c.a.
-        bannerViewPager.setHintView(new com.jude.rollviewpager.b.a(mContext,
+        // Hint drawables: makeFocusDrawable() returns a white 9 by 4 bar with radius 2, and makeNormalDrawable() returns a 4 by 4
+        // shape in color_66FFFFFF. Both sizes go through Util.dip2px.
+        bannerViewPager.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(mContext,
                 Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
             @Override
-            public Drawable a() {
+            public Drawable makeFocusDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(Color.WHITE);
-                drawable.setCornerRadius(c.a(getContext(), 2));
-                drawable.setSize(c.a(getContext(), 9), c.a(getContext(), 4));
+                drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+                drawable.setSize(Util.dip2px(getContext(), 9), Util.dip2px(getContext(), 4));
                 return drawable;
             }
 
             @Override
-            public Drawable b() {
+            public Drawable makeNormalDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(HomeRoomAdapter.this.mContext.getResources().getColor(R.color.color_66FFFFFF));
-                drawable.setCornerRadius(c.a(getContext(), 2));
-                drawable.setSize(c.a(getContext(), 4), c.a(getContext(), 4));
+                drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+                drawable.setSize(Util.dip2px(getContext(), 4), Util.dip2px(getContext(), 4));
                 return drawable;
             }
         });

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.support.glide.GlideApp;
@@ -92,7 +92,7 @@ public class KTVRoomAdapter extends BaseMultiItemQuickAdapter<KTVRoom, BaseViewH
                 GlideApp.with(context)
                         .load(R.drawable.default_cover)
                         .placeholder(R.drawable.default_cover)
-                        .transforms(new g(), new r(coverRadius))
+                        .transforms(new CenterCrop(), new RoundedCorners(coverRadius))
                         .into(photoIv);
             }
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jude.rollviewpager.RollPagerView;
 import com.netease.nim.uikit.support.glide.GlideApp;
@@ -141,22 +141,22 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 		plazaPager.setVisibility(View.VISIBLE);
 		// The two indicator drawables differ in color and width: a white 9 by 4 bar and a 4 by 4
 		// square in the translucent color, both with the same corner radius of 2.
-		plazaPager.setHintView(new com.jude.rollviewpager.b.a(getContext(), Color.WHITE, getResources().getColor(R.color.color_66FFFFFF)) {
+		plazaPager.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(getContext(), Color.WHITE, getResources().getColor(R.color.color_66FFFFFF)) {
 			@Override
-			public Drawable a() {
+			public Drawable makeFocusDrawable() {
 				GradientDrawable shape = new GradientDrawable();
 				shape.setColor(Color.WHITE);
-				shape.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2.0F));
-				shape.setSize(com.jude.rollviewpager.c.a(getContext(), 9.0F), com.jude.rollviewpager.c.a(getContext(), 4.0F));
+				shape.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2.0F));
+				shape.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 9.0F), com.jude.rollviewpager.Util.dip2px(getContext(), 4.0F));
 				return shape;
 			}
 
 			@Override
-			public Drawable b() {
+			public Drawable makeNormalDrawable() {
 				GradientDrawable shape = new GradientDrawable();
 				shape.setColor(getContext().getResources().getColor(R.color.color_66FFFFFF));
-				shape.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2.0F));
-				shape.setSize(com.jude.rollviewpager.c.a(getContext(), 4.0F), com.jude.rollviewpager.c.a(getContext(), 4.0F));
+				shape.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2.0F));
+				shape.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 4.0F), com.jude.rollviewpager.Util.dip2px(getContext(), 4.0F));
 				return shape;
 			}
 		});
@@ -170,10 +170,10 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 	public void onResume() {
 		super.onResume();
 		loadBanners();
-		getMvpPresenter().loadCustomServiceInfo().a(new SingleObserver<FamilyCustomServiceInfo>() {
+		getMvpPresenter().loadCustomServiceInfo().subscribe(new SingleObserver<FamilyCustomServiceInfo>() {
 			@Override
 			public void onSubscribe(Disposable d) {
-				mCompositeDisposable.a(d);
+				mCompositeDisposable.add(d);
 			}
 
 			@Override
@@ -211,10 +211,10 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 			FamilyHomeActivity.start(getActivity(), getMvpPresenter().getFamilyInfo().getFamilyId());
 		} else if (id == customerServiceContainer.getId()) {
 			// The contact account is fetched on each tap, and the chat opens only once it arrives.
-			getMvpPresenter().loadCustomServiceContact().a(new SingleObserver<String>() {
+			getMvpPresenter().loadCustomServiceContact().subscribe(new SingleObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    mCompositeDisposable.a(d);
+                    mCompositeDisposable.add(d);
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 			GlideApp.with(this)
 				.load(familyInfo.getFamilyIcon())
 				.dontAnimate()
-				.transforms(new com.bumptech.glide.load.resource.bitmap.g(), new r(10))
+				.transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10))
 				.into(familyCover);
 			familyNameView.setText(familyInfo.getFamilyName());
 			// The id is passed as is, but the member count is turned into a string first, so the
@@ -278,10 +278,10 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 	}
 
 	private void loadStarFamilies() {
-		getMvpPresenter().loadRankingList().a(new SingleObserver<List<RankingFamilyInfo>>() {
+		getMvpPresenter().loadRankingList().subscribe(new SingleObserver<List<RankingFamilyInfo>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
-				mCompositeDisposable.a(d);
+				mCompositeDisposable.add(d);
 			}
 
 			@Override
@@ -323,10 +323,10 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 		Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-				getMvpPresenter().loadBanner().a(new SingleObserver<List<FindBannerInfo>>() {
+				getMvpPresenter().loadBanner().subscribe(new SingleObserver<List<FindBannerInfo>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						mCompositeDisposable.a(d);
+						mCompositeDisposable.add(d);
 					}
 
 					@Override
@@ -355,10 +355,10 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 					}
 				});
 
-				getMvpPresenter().loadRankingList().a(new SingleObserver<List<RankingFamilyInfo>>() {
+				getMvpPresenter().loadRankingList().subscribe(new SingleObserver<List<RankingFamilyInfo>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						mCompositeDisposable.a(d);
+						mCompositeDisposable.add(d);
 					}
 
 					@Override
@@ -393,7 +393,7 @@ public class FamilyFragment extends BaseMvpFragment<FamilyInfoView, FamilyFragme
 			@Override
 			public void onSubscribe(Disposable d) {
 				disposable = d;
-				mCompositeDisposable.a(d);
+				mCompositeDisposable.add(d);
 			}
 
 			@Override

@@ -126,10 +126,10 @@ public class FindFragment extends BaseMvpFragment<FindView, FindFragmentPresente
 	}
 
 	private void loadNewerUsers() {
-		getMvpPresenter().loadNewUserList2().a(new SingleObserver<List<UserInfo>>() {
+		getMvpPresenter().loadNewUserList2().subscribe(new SingleObserver<List<UserInfo>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
-				mCompositeDisposable.a(d);
+				mCompositeDisposable.add(d);
 			}
 
 			@Override

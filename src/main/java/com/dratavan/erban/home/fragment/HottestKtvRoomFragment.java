@@ -83,12 +83,12 @@ public class HottestKtvRoomFragment extends BaseMvpFragment<HottestKTVView, Hott
     @Override
     public void onRefresh() {
         // Results are handled on the main thread. The Action clears the refresh indicator.
-        getMvpPresenter().refresh().a(AndroidSchedulers.mainThread()).a(new Action() {
+        getMvpPresenter().refresh().observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 refreshLayout.setRefreshing(false);
             }
-        }).a(new SingleObserver<List<KTVRoom>>() {
+        }).subscribe(new SingleObserver<List<KTVRoom>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -120,8 +120,8 @@ public class HottestKtvRoomFragment extends BaseMvpFragment<HottestKTVView, Hott
 
     @Override
     public void onLoadMoreRequested() {
-        getMvpPresenter().loadMore().a(AndroidSchedulers.mainThread())
-            .a(new SingleObserver<List<KTVRoom>>() {
+        getMvpPresenter().loadMore().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<KTVRoom>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        mCompositeDisposable.a(IMNetEaseManager.get().getRelationShipEventObservable().b((RelationShipEvent event) -> {
+        mCompositeDisposable.add(IMNetEaseManager.get().getRelationShipEventObservable().subscribe((RelationShipEvent event) -> {
             onRelationShipEvent(event);
         }));
         //刷新体验版
@@ -178,7 +178,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void requestLatestUserInfo() {
         // Does nothing until a user has been loaded. The call's result isn't kept here.
         if (userInfo != null) {
-            UserModel.get().requestUserInfo(userInfo.getUid()).b();
+            UserModel.get().requestUserInfo(userInfo.getUid()).subscribe();
         }
     }
 

@@ -82,9 +82,9 @@ public class NewestKTVRoomFragment extends BaseMvpFragment<NewestKTVView, Newest
     @Override
     public void onRefresh() {
         getMvpPresenter().refresh()
-            .a(AndroidSchedulers.mainThread())
-            .a(() -> refreshLayout.setRefreshing(false))
-            .a(new SingleObserver<List<KTVRoom>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doAfterTerminate(() -> refreshLayout.setRefreshing(false))
+            .subscribe(new SingleObserver<List<KTVRoom>>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
 
@@ -108,8 +108,8 @@ public class NewestKTVRoomFragment extends BaseMvpFragment<NewestKTVView, Newest
     @Override
     public void onLoadMoreRequested() {
         getMvpPresenter().loadMore()
-            .a(AndroidSchedulers.mainThread())
-            .a(new SingleObserver<List<KTVRoom>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<KTVRoom>>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
 

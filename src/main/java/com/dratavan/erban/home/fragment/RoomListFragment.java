@@ -112,7 +112,7 @@ public class RoomListFragment extends BaseMvpFragment<RankingView, RoomListPrese
      * load-more. On error only a toast is shown.
      */
     private void loadMoreRooms() {
-        getMvpPresenter().loadMore().a(new SingleObserver<List<HomeRoomItem>>() {
+        getMvpPresenter().loadMore().subscribe(new SingleObserver<List<HomeRoomItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -141,13 +141,13 @@ public class RoomListFragment extends BaseMvpFragment<RankingView, RoomListPrese
      */
     private void loadRooms() {
         getMvpPresenter().refresh()
-                .a(new Action() {
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new SingleObserver<List<HomeRoomItem>>() {
+                .subscribe(new SingleObserver<List<HomeRoomItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.base.BaseMvpPresenter;
 import com.dratavan.erban.home.view.FamilyInfoView;
 import com.dratavan.xchat_android_core.family.bean.FamilyCustomServiceInfo;
@@ -17,11 +17,11 @@ import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 import com.dratavan.xchat_android_library.rxbus.RxBus2;
 
-import io.reactivex.ac;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.disposables.a;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -31,20 +31,20 @@ public class FamilyFragmentPresenter extends BaseMvpPresenter<FamilyInfoView> {
      * Null until loadMyFamily runs, then replaced on every FamilyUpdateEvent.
      */
     private FamilyInfo familyInfo = null;
-    private a disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public void onCreatePresenter(@Nullable Bundle savedState) {
         super.onCreatePresenter(savedState);
         // subscribeFamilyUpdate passes disposables to RxBus2, so it is created first.
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
         subscribeFamilyUpdate();
     }
 
     @Override
     public void onResumePresenter() {
         super.onResumePresenter();
-        f.b("onResumePresenter     ~~~");
+        Logger.e("onResumePresenter     ~~~");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FamilyFragmentPresenter extends BaseMvpPresenter<FamilyInfoView> {
      * 家族变化事件
      */
     private void subscribeFamilyUpdate() {
-        RxBus2.subscribe(FamilyUpdateEvent.class, disposables, new g() {
+        RxBus2.subscribe(FamilyUpdateEvent.class, disposables, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onFamilyUpdated((FamilyUpdateEvent) o);
@@ -86,19 +86,19 @@ public class FamilyFragmentPresenter extends BaseMvpPresenter<FamilyInfoView> {
         getMvpView().showMyFamily(familyInfo);
     }
 
-    public y<List<RankingFamilyInfo>> loadRankingList() {
+    public Single<List<RankingFamilyInfo>> loadRankingList() {
         // Fixed arguments 1, "1" and "6"; each response is reduced to its getFamilys() list.
         return FamilyModel.Instance()
                 .loadFamilyRankingList(1, String.valueOf(1), String.valueOf(6))
-                .a(this.bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new h() {
+                .compose(this.bindUntilEvent(PresenterEvent.DESTROY))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return toRankingList((RespFamilyRankList) o);
                     }
 
-                    public ac<? extends List<RankingFamilyInfo>> toRankingList(RespFamilyRankList resp) throws Exception {
-                        return y.a(resp.getFamilys());
+                    public SingleSource<? extends List<RankingFamilyInfo>> toRankingList(RespFamilyRankList resp) throws Exception {
+                        return Single.just(resp.getFamilys());
                     }
                 });
     }
@@ -107,11 +107,11 @@ public class FamilyFragmentPresenter extends BaseMvpPresenter<FamilyInfoView> {
      * Fails with "没找到客服" when no service info is held, and with "没找到对应的联系方式" when no type-1 entry
      * has a uid.
      */
-    public y<String> loadCustomServiceContact() {
-        y<String> observer;
+    public Single<String> loadCustomServiceContact() {
+        Single<String> observer;
         FamilyCustomServiceInfo info = FamilyModel.Instance().getCustomServiceInfo();
         if (info == null) {
-            observer = y.a(new Throwable("没找到客服"));
+            observer = Single.error(new Throwable("没找到客服"));
         } else {
             String contact = "";
             // The loop never breaks, so the last service of type 1 wins.
@@ -122,19 +122,19 @@ public class FamilyFragmentPresenter extends BaseMvpPresenter<FamilyInfoView> {
             }
             // An empty uid is treated the same as no type-1 service.
             if (TextUtils.isEmpty(contact)) {
-                observer = y.a(new Throwable("没找到对应的联系方式"));
+                observer = Single.error(new Throwable("没找到对应的联系方式"));
             } else {
-                observer = y.a(contact);
+                observer = Single.just(contact);
             }
         }
         return observer;
     }
 
-    public y<List<FindBannerInfo>> loadBanner() {
-        return FamilyModel.Instance().loadFamilyBanner().a(this.bindUntilEvent(PresenterEvent.DESTROY));
+    public Single<List<FindBannerInfo>> loadBanner() {
+        return FamilyModel.Instance().loadFamilyBanner().compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public y<FamilyCustomServiceInfo> loadCustomServiceInfo() {
-        return FamilyModel.Instance().loadFamilyCustomServiceInfo().a(this.bindUntilEvent(PresenterEvent.DESTROY));
+    public Single<FamilyCustomServiceInfo> loadCustomServiceInfo() {
+        return FamilyModel.Instance().loadFamilyCustomServiceInfo().compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

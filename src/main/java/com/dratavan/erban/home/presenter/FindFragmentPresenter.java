@@ -11,9 +11,9 @@ import com.dratavan.xchat_android_core.home.model.HomeModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.aa;
-import io.reactivex.disposables.b;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class FindFragmentPresenter extends BaseMvpPresenter<FindView> {
         if (uid <= 0) {
             showError("没找到uid");
         } else {
-            HomeModel.get().loadFindPage(String.valueOf(uid)).a(new aa() {
+            HomeModel.get().loadFindPage(String.valueOf(uid)).subscribe(new SingleObserver() {
                 @Override
-                public void onSubscribe(b disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 @Override
@@ -77,8 +77,8 @@ public class FindFragmentPresenter extends BaseMvpPresenter<FindView> {
         getMvpView().showError(message);
     }
 
-    public y<List<UserInfo>> loadNewUserList2() {
+    public Single<List<UserInfo>> loadNewUserList2() {
         // Same call NewUserListPresenter pages with, here fixed to "1" and "8".
-        return HomeModel.get().loadNewUserList("1", "8").a(this.bindUntilEvent(PresenterEvent.DESTROY));
+        return HomeModel.get().loadNewUserList("1", "8").compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

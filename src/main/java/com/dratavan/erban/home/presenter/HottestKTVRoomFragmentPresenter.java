@@ -6,7 +6,7 @@ import com.dratavan.erban.home.view.HottestKTVView;
 import com.dratavan.xchat_android_core.home.bean.KTVRoom;
 import com.dratavan.xchat_android_core.home.model.HomeModel;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,23 +14,23 @@ public class HottestKTVRoomFragmentPresenter extends BaseMvpPresenter<HottestKTV
     PagedLoader<List<KTVRoom>> loader = new PagedLoader<>(this);
 
     @Override
-    public y<List<KTVRoom>> fetchPage(int page) {
+    public Single<List<KTVRoom>> fetchPage(int page) {
         // Passes "10" and "2"; NewestKTVRoomFragmentPresenter makes the same call with "1" as the
         // last argument.
         return HomeModel.get()
                 .loadKTVList(String.valueOf(page), String.valueOf(10), String.valueOf(2))
-                .a(this.bindToLifecycle());
+                .compose(this.bindToLifecycle());
     }
 
 
     /**
      * Not bound again here, because fetchPage already binds each page to the lifecycle.
      */
-    public y<List<KTVRoom>> refresh() {
+    public Single<List<KTVRoom>> refresh() {
         return loader.loadFirstPage();
     }
 
-    public y<List<KTVRoom>> loadMore() {
+    public Single<List<KTVRoom>> loadMore() {
         return loader.loadNextPage();
     }
 

@@ -12,12 +12,12 @@ import com.dratavan.xchat_android_core.market_verify.event.MarketVerifyUpdateEve
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_library.base.MvpView;
-import com.dratavan.xchat_android_library.net.http.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 处理 Main 相关数据，如进入房间
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.i;
 public class MainFragmentPresenter extends BaseMvpPresenter {
     private static final String TAG = MainFragmentPresenter.class.getSimpleName();
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     /**
      * The room type used by reopenRoom and compared in handleRoomInfo; every entry point resets it
@@ -44,10 +44,10 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     public void onCreatePresenter(@Nullable Bundle savedState) {
         super.onCreatePresenter(savedState);
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
         // Needed for onMarketVerifyUpdateEvent; the registration is removed in onDestroyPresenter.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
             disposables.dispose();
             disposables = null;
         }
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -129,8 +129,8 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     @SuppressLint("CheckResult")
     private void reopenRoom() {
         AvRoomModel.get().openRoom(AuthModel.get().getCurrentUid(), roomType, null, null, null, null)
-                .a(bindToLifecycle())
-                .a(((result, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe(((result, throwable) -> {
                     if (throwable != null) {
                         showError(throwable.getMessage());
                     } else if (result != null && result.isSuccess()) {
@@ -192,7 +192,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         getRoomView().showState(4, roomInfo);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMarketVerifyUpdateEvent(MarketVerifyUpdateEvent event) {
         //市场版本验证结果
         getRoomView().refresh();

@@ -4,7 +4,7 @@ import com.dratavan.erban.base.BaseMvpPresenter;
 import com.dratavan.erban.home.view.ExitRoomView;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
-import com.dratavan.xchat_android_library.net.http.callback.CallBack;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
 /**
  * Exit failures are ignored, and the view is told nothing.

@@ -7,7 +7,7 @@ import com.dratavan.xchat_android_core.home.model.HomeModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,18 +16,18 @@ public class NewUserListPresenter extends BaseMvpPresenter<NewUserListView>
     PagedLoader<List<UserInfo>> loader = new PagedLoader<>(this);
 
     @Override
-    public y<List<UserInfo>> fetchPage(int page) {
+    public Single<List<UserInfo>> fetchPage(int page) {
         // Bound to DESTROY here; refresh and loadMore bind the paged result again.
         return HomeModel.get()
                 .loadNewUserList(String.valueOf(page), String.valueOf(20))
-                .a(this.bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public y<List<UserInfo>> refresh() {
-        return loader.loadFirstPage().a(this.bindUntilEvent(PresenterEvent.DESTROY));
+    public Single<List<UserInfo>> refresh() {
+        return loader.loadFirstPage().compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public y<List<UserInfo>> loadMore() {
-        return loader.loadNextPage().a(this.bindUntilEvent(PresenterEvent.DESTROY));
+    public Single<List<UserInfo>> loadMore() {
+        return loader.loadNextPage().compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

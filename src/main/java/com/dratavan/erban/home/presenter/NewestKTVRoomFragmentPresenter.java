@@ -6,7 +6,7 @@ import com.dratavan.erban.home.view.NewestKTVView;
 import com.dratavan.xchat_android_core.home.bean.KTVRoom;
 import com.dratavan.xchat_android_core.home.model.HomeModel;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,19 +14,19 @@ public class NewestKTVRoomFragmentPresenter extends BaseMvpPresenter<NewestKTVVi
     PagedLoader<List<KTVRoom>> loader = new PagedLoader<>(this);
 
     @Override
-    public y<List<KTVRoom>> fetchPage(int page) {
+    public Single<List<KTVRoom>> fetchPage(int page) {
         // Same call as HottestKTVRoomFragmentPresenter except the last argument, "1" here instead
         // of "2".
         return HomeModel.get()
                 .loadKTVList(String.valueOf(page), String.valueOf(10), String.valueOf(1))
-                .a(this.bindToLifecycle());
+                .compose(this.bindToLifecycle());
     }
 
-    public y<List<KTVRoom>> refresh() {
+    public Single<List<KTVRoom>> refresh() {
         return loader.loadFirstPage();
     }
 
-    public y<List<KTVRoom>> loadMore() {
+    public Single<List<KTVRoom>> loadMore() {
         return loader.loadNextPage();
     }
 }

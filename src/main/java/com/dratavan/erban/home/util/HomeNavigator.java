@@ -23,7 +23,7 @@ public class HomeNavigator {
                 DecorationStoreActivity.start(context, uid);
             }
         } else {
-            Logger.b("未知app原生页面 跳转类型...");
+            Logger.e("未知app原生页面 跳转类型...");
         }
     }
 

@@ -37,7 +37,7 @@ public class PagedLoader<T> {
         if (loading)
             return Single.error(new Throwable("正在加载中..."));
         loading = true;
-        return source.fetchPage(index).a(AndroidSchedulers.mainThread()).a(new Action() {
+        return source.fetchPage(index).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 // After page 1 has been requested, pageIndex becomes 2, so loadNextPage asks for

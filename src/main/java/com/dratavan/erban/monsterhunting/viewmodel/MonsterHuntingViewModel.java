@@ -27,7 +27,7 @@ public class MonsterHuntingViewModel extends BaseViewModel {
     public void attackMonster2(String type, String roomUid, String uid) {
         MonsterHuntingModel.get()
                 .attackMonster(type, roomUid, uid)
-                .a((result, throwable) -> {
+                .subscribe((result, throwable) -> {
                 if (throwable == null) {
                     if (result != null && result.isSuccess()) {
                         MonsterAttackInfo magicAttackResult = result.getData();
@@ -41,7 +41,7 @@ public class MonsterHuntingViewModel extends BaseViewModel {
                         // extraState already shows the attack even if sending fails.
                         MonsterHuntingModel.get()
                                 .sendMonsterHuntingMagicMessage(magicAttackResult)
-                                .a((chatRoomMessage, throwable1) -> {
+                                .subscribe((chatRoomMessage, throwable1) -> {
                                 if (chatRoomMessage != null) {
                                     MonsterHuntingModel.get().onSendMonsterAttackMessageSuccess(chatRoomMessage);
                                 } else {
@@ -77,7 +77,7 @@ public class MonsterHuntingViewModel extends BaseViewModel {
     public void refreshWallet() {
         PayModel.get()
                 .getMyRemoteWalletInfo()
-                .a((o, throwable) -> {
+                .subscribe((o, throwable) -> {
                 // A null wallet with no throwable leaves both wallet fields as they were.
                 if (o != null) {
                     resultState.setWalletInfo(o);

@@ -75,11 +75,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void updateMainTab() {
-        HomeModel.get().getMainTabData().b();
+        HomeModel.get().getMainTabData().subscribe();
     }
 
     private void initSocialConfig() {
-        InitialModel.get().init(true).b();
+        InitialModel.get().init(true).subscribe();
     }
 
     //打开页面的动画

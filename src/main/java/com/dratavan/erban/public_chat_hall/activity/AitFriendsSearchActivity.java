@@ -162,8 +162,8 @@ public class AitFriendsSearchActivity extends BaseBindingActivity<SearchBinding>
     public void searchContacts2(String key) {
         // On error only the throwable message is shown, and the previous results stay in the list.
         ContactModel.get().searchContacts(key)
-                .a(bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     if (throwable == null) {
                         List<SearchRoomInfo> data = result.getData();
                         showSearchResult(data);

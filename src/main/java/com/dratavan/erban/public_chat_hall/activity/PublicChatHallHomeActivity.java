@@ -57,7 +57,7 @@ public class PublicChatHallHomeActivity extends BaseBindingActivity<ActivityPubl
     private List<Fragment> fragments = new ArrayList<>();
     private PublicChatHallPagerAdapter pagerAdapter = new PublicChatHallPagerAdapter(getSupportFragmentManager());
 
-    private com.zyyoona7.lib.a menuPopup;
+    private com.zyyoona7.lib.EasyPopup menuPopup;
 
     @Override
     protected boolean needSteepStateBar() {
@@ -103,17 +103,17 @@ public class PublicChatHallHomeActivity extends BaseBindingActivity<ActivityPubl
     }
 
     private void initPopupMenu() {
-        menuPopup = new com.zyyoona7.lib.a(this)
-                .a(R.layout.menu_public_chat_hall_home)
-                .a(true)
-                .b(true)
-                .a(mBinding.contentLayout)
-                .b(UIUtil.dip2px(this, 130))
-                .c(UIUtil.dip2px(this, 148)).a();
+        menuPopup = new com.zyyoona7.lib.EasyPopup(this)
+                .setContentView(R.layout.menu_public_chat_hall_home)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setDimView(mBinding.contentLayout)
+                .setWidth(UIUtil.dip2px(this, 130))
+                .setHeight(UIUtil.dip2px(this, 148)).createPopup();
         // The menu items share this activity's onClick handler.
-        menuPopup.d(R.id.tv_related_to_me).setOnClickListener(this);
-        menuPopup.d(R.id.tv_face_wall).setOnClickListener(this);
-        menuPopup.d(R.id.tv_help).setOnClickListener(this);
+        menuPopup.getView(R.id.tv_related_to_me).setOnClickListener(this);
+        menuPopup.getView(R.id.tv_face_wall).setOnClickListener(this);
+        menuPopup.getView(R.id.tv_help).setOnClickListener(this);
     }
 
     @Override
@@ -133,20 +133,20 @@ public class PublicChatHallHomeActivity extends BaseBindingActivity<ActivityPubl
                 finish();
                 break;
             case R.id.iv_more:
-                menuPopup.a(mBinding.ivMore, 2, 4,
+                menuPopup.showAtAnchorView(mBinding.ivMore, 2, 4,
                         UIUtil.dip2px(this, -15), UIUtil.dip2px(this, 15));
                 break;
             case R.id.tv_related_to_me:
                 PublicChatHallRelatedToMeActivity.start(this);
-                menuPopup.e();
+                menuPopup.dismiss();
                 break;
             case R.id.tv_face_wall:
                 CommonWebViewActivity.start(this, UriProvider.getReportWallUrl());
-                menuPopup.e();
+                menuPopup.dismiss();
                 break;
             case R.id.tv_help:
                 CommonWebViewActivity.start(this,UriProvider.getPublicChatHallHelpUrl());
-                menuPopup.e();
+                menuPopup.dismiss();
                 break;
         }
     }

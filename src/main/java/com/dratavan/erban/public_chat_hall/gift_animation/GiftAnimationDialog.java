@@ -113,7 +113,7 @@ public class GiftAnimationDialog extends AppCompatDialog {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.b();
+                    svgaView.startAnimation();
                 }
 
                 @Override

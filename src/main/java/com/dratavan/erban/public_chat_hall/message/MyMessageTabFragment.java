@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingFragment;
-import com.dratavan.erban.databinding.FragmentPublicChatHallMyMesageBinding;
+import com.dratavan.erban.databinding.PublicChatHallBinding;
 import com.dratavan.erban.public_chat_hall.adapter.PublicChatHallPagerAdapter;
 import com.dratavan.xchat_android_library.annotation.ContentView;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Hosts two tabs. Position 0 is newAll (TYPE_AIT_ME) and position 1 is newMine (TYPE_MY_SENT).
  */
 @ContentView(R.layout.fragment_public_chat_hall_my_mesage)
-public class MyMessageTabFragment extends BaseBindingFragment<FragmentPublicChatHallMyMesageBinding> {
+public class MyMessageTabFragment extends BaseBindingFragment<PublicChatHallBinding> {
     /**
      * Titles go by index and must stay in the same order as the fragments added in initiate.
      */

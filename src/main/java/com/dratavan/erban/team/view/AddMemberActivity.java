@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.databinding.MemberListBinding;
 import com.dratavan.erban.base.BaseBindingActivity;
@@ -73,19 +73,19 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
         mBinding.setClickListener(this);
 
         showLoading();
-        mBinding.refreshLayout.a(true);
-        mBinding.refreshLayout.a(new d() {
+        mBinding.refreshLayout.setEnableLoadMore(true);
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // loads the next page
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (!NetworkUtil.isNetAvailable(AddMemberActivity.this)) {
-                    mBinding.refreshLayout.m();
+                    mBinding.refreshLayout.finishLoadMore();
                     return;
                 }
                 // With no page loaded there is nothing to continue from, so no further page is
                 // requested.
                 if (CollectionUtils.isEmpty(adapter.getData())) {
-                    mBinding.refreshLayout.m();
+                    mBinding.refreshLayout.finishLoadMore();
                 } else {
                     loadMembers();
                 }
@@ -93,9 +93,9 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
 
             // reloads from the first page
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (!NetworkUtil.isNetAvailable(AddMemberActivity.this)) {
-                    mBinding.refreshLayout.l();
+                    mBinding.refreshLayout.finishRefresh();
                     return;
                 }
                 reloadFirstPage();
@@ -109,7 +109,7 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
     }
 
     private void loadMembers() {
-        memberModel.fetchMembers(this.teamId, null, this.page).a(bindToLifecycle()).a((familyMember, throwable) -> {
+        memberModel.fetchMembers(this.teamId, null, this.page).compose(bindToLifecycle()).subscribe((familyMember, throwable) -> {
             if (throwable != null) {
                 throwable.printStackTrace();
                 handleEmptyResult();
@@ -135,10 +135,10 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
                     // to it.
                     if (this.page == 1) {
                         adapter.setNewData(memberInfoList);
-                        mBinding.refreshLayout.l();
+                        mBinding.refreshLayout.finishRefresh();
                     } else {
                         adapter.addData(memberInfoList);
-                        mBinding.refreshLayout.m();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 } else {
                     handleEmptyResult();
@@ -157,9 +157,9 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
     private void handleEmptyResult() {
         if (this.page == 1) {
             showNoData("家族内所有成员都已经在群里了哦");
-            mBinding.refreshLayout.l();
+            mBinding.refreshLayout.finishRefresh();
         } else {
-            mBinding.refreshLayout.m();
+            mBinding.refreshLayout.finishLoadMore();
         }
     }
 

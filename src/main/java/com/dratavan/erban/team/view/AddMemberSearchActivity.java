@@ -112,7 +112,7 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
             // Searches are not paged: page 0 is always sent and each result replaces the whole
             // list. The query is read from the input again rather than from the keyword argument.
             // On error the shown list stays unchanged.
-            memberModel.fetchMembers(this.teamId, mBinding.searchInput.getText().toString(), 0).a(bindToLifecycle()).a((familyMember, throwable) -> {
+            memberModel.fetchMembers(this.teamId, mBinding.searchInput.getText().toString(), 0).compose(bindToLifecycle()).subscribe((familyMember, throwable) -> {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 } else {

@@ -74,7 +74,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
             }
         });
         mBinding.setClickListener(this);
-        mBinding.switchView.a(true, false);
+        mBinding.switchView.setChecked(true, false);
         setOnUploadListener(this);
         GlideApp.with(this).load(avatarUrl).dontAnimate().into(mBinding.teamIcon);
     }
@@ -134,7 +134,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
                 mBinding.switchView.performClick();
                 break;
             case R.id.switch_auth_method:
-                mBinding.switchView.a(!mBinding.switchView.a(), true);
+                mBinding.switchView.setChecked(!mBinding.switchView.isChecked(), true);
                 break;
             case R.id.rl_select_member:
                 // Passing the current selection makes the picker open with those members ticked.
@@ -152,19 +152,19 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
                     for (int i = 0; i < selectedMembers.size(); i++) {
                         members[i] = String.valueOf(selectedMembers.get(i).getUid());
                     }
-                    boolean verify = mBinding.switchView.a();
+                    boolean verify = mBinding.switchView.isChecked();
                     teamModel.createTeam(FamilyModel.Instance().getMyFamily().getFamilyId(),
                             String.valueOf(AuthModel.get().getCurrentUid()),
                             avatarUrl,
                             mBinding.teamNameEdit.getText().toString(),
-                            verify, members).a(bindToLifecycle()).a((result, error) -> {
+                            verify, members).compose(bindToLifecycle()).subscribe((result, error) -> {
                         mBinding.saveButton.setEnabled(true);
                         if (error != null) {
                             error.printStackTrace();
                             toast(error.getMessage());
                             return;
                         }
-                        FamilyModel.Instance().syncMyFamilyFromServer().b();
+                        FamilyModel.Instance().syncMyFamilyFromServer().subscribe();
                         toast("创建成功");
                         finish();
                     });

@@ -94,8 +94,8 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
                     // The state from before the toggle is captured here so the switch can be put
                     // back if the server rejects the change.
                     boolean isPromt = teamInfo.isPromt();
-                    teamOperator.updateMessagePrompt(teamInfo.getId(), String.valueOf(AuthModel.get().getCurrentUid()), isOn).a(bindToLifecycle())
-                            .a((result, t) -> {
+                    teamOperator.updateMessagePrompt(teamInfo.getId(), String.valueOf(AuthModel.get().getCurrentUid()), isOn).compose(bindToLifecycle())
+                            .subscribe((result, t) -> {
                                 mBinding.promptSwitch.setEnabled(true);
                                 if (t != null) {
                                     t.printStackTrace();
@@ -119,7 +119,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
                 // The state to revert to comes from TeamModel's current team info, not from this
                 // activity's teamInfo.
                 boolean isVerify = TeamModel.get().getCurrentTeamInfo().isVerify();
-                teamOperator.updateJoinVerify(teamInfo.getId(), isOn).a(bindToLifecycle()).a((data, t) -> {
+                teamOperator.updateJoinVerify(teamInfo.getId(), isOn).compose(bindToLifecycle()).subscribe((data, t) -> {
                     mBinding.joinVerifySwitch.setEnabled(true);
                     if (t != null) {
                         t.printStackTrace();
@@ -146,7 +146,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
         if (teamInfo == null) {
             // On a cache miss the team is fetched; a load error closes the screen, while a null
             // team with no error leaves the bindings unset.
-            teamOperator.loadTeamInfo(teamId).a((team, t) -> {
+            teamOperator.loadTeamInfo(teamId).subscribe((team, t) -> {
                 if (t != null) {
                     toast(t.getMessage());
                     finish();
@@ -300,7 +300,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
      * Called from the dismiss dialog callback; teamInfo must already be loaded.
      */
     final void deleteTeam() {
-        teamOperator.dismissTeam(teamInfo.getId(), teamInfo.getUid()).a(bindToLifecycle()).a((data, t) -> {
+        teamOperator.dismissTeam(teamInfo.getId(), teamInfo.getUid()).compose(bindToLifecycle()).subscribe((data, t) -> {
             if (t != null) {
                 t.printStackTrace();
                 toast("删除失败" + t.getMessage());
@@ -326,7 +326,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
      * Called from the quit dialog callback; teamInfo must already be loaded.
      */
     final void quitTeam() {
-        teamOperator.quitTeam(teamInfo.getId()).a(bindToLifecycle()).a((data, e) -> {
+        teamOperator.quitTeam(teamInfo.getId()).compose(bindToLifecycle()).subscribe((data, e) -> {
             if (e != null) {
                 e.printStackTrace();
                 toast("退出失败" + e.getMessage());
@@ -352,8 +352,8 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
     public void onPlatformChosen(Platform platform) {
         if (teamInfo != null) {
             // The subscription is kept until the activity is destroyed, not only until it pauses.
-            ShareModel.get().shareFamilyTeam(platform, teamInfo.getFamilyId(), teamInfo.getIcon(), teamInfo.getName()).a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new SingleObserver<Object>() {
+            ShareModel.get().shareFamilyTeam(platform, teamInfo.getFamilyId(), teamInfo.getIcon(), teamInfo.getName()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -385,7 +385,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
      */
     @Override
     public void onUploadSuccess(String url) {
-        teamOperator.updateTeamIcon(teamInfo.getId(), url).a(bindToLifecycle()).a(((data, throwable) -> {
+        teamOperator.updateTeamIcon(teamInfo.getId(), url).compose(bindToLifecycle()).subscribe(((data, throwable) -> {
             if (throwable != null) {
                 throwable.printStackTrace();
                 toast("更新群头像失败");
@@ -403,8 +403,8 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
     private void updateFamilyMoneyEntry() {
         // Without a family of the user's own, the money row is left as inflated.
         if (FamilyModel.Instance().getMyFamily() != null) {
-            FamilyModel.Instance().loadFamilySimpleInfo(FamilyModel.Instance().getMyFamily().getFamilyId()).a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new SingleObserver<FamilyInfo>() {
+            FamilyModel.Instance().loadFamilySimpleInfo(FamilyModel.Instance().getMyFamily().getFamilyId()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SingleObserver<FamilyInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

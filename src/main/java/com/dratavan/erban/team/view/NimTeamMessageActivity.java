@@ -189,10 +189,10 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
         // Operations 1 and 2 reload the team. Operation 3 redraws only the row of the message with
         // the event's uuid. The subscription ends on DESTROY.
         RxBus.get().toObservable(TeamEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b((TeamEvent event) -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((TeamEvent event) -> {
                     switch (event.getOperation()) {
                         case 1:
                         case 2:
@@ -208,14 +208,14 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
                 });
         // Paired with the unregister in onDestroy, as registerObservers(true) is paired with
         // registerObservers(false).
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         registerObservers(false);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
         // With no family the input panel is left as it is.
         if (FamilyModel.Instance().getMyFamily() != null) {
             FamilyModel.Instance().loadFamilySimpleInfo(FamilyModel.Instance().getMyFamily().getFamilyId())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new SingleObserver<FamilyInfo>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SingleObserver<FamilyInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -327,8 +327,8 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
         }
         //拉取群组最新信息
         teamRepository.getTeamInfo(sessionId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a((TeamInfo teamInfo, Throwable error) -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe((TeamInfo teamInfo, Throwable error) -> {
                     if (teamInfo != null) {
                         TeamModel.get().setCurrentTeamInfo(teamInfo);
                         TeamModel.get().setTeamInfoCache(sessionId, teamInfo);

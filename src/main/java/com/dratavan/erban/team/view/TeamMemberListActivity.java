@@ -12,7 +12,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.databinding.TeamMemberListBinding;
 import com.dratavan.erban.base.BaseBindingActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * 1 adds the add-member button for managers and owners. Per-row actions get their own type through
  * onOperationClick.
  */
-@ContentView(contentLayout = R.layout.activity_team_member_list)
+@ContentView(R.layout.activity_team_member_list)
 public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBinding> implements BaseQuickAdapter.OnItemClickListener, TeamMemberListAdapter.MemberOperationListener {
     private String teamAccount;
     private String teamId;
@@ -131,19 +131,19 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
 
         showLoading();
         mBinding.setClickListener(this);
-        mBinding.memberRefreshLayout.a(true);
-        mBinding.memberRefreshLayout.a(new d() {
+        mBinding.memberRefreshLayout.setEnableLoadMore(true);
+        mBinding.memberRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more stops at once when offline or when nothing is loaded yet, so the first
                 // page only comes from a refresh.
                 if (!NetworkUtil.isNetAvailable(TeamMemberListActivity.this)) {
-                    mBinding.memberRefreshLayout.m();
+                    mBinding.memberRefreshLayout.finishLoadMore();
                     return;
                 }
 
                 if (CollectionUtils.isEmpty(memberAdapter.getData())) {
-                    mBinding.memberRefreshLayout.m();
+                    mBinding.memberRefreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -151,9 +151,9 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
             }
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(TeamMemberListActivity.this)) {
-                    mBinding.memberRefreshLayout.l();
+                    mBinding.memberRefreshLayout.finishRefresh();
                     return;
                 }
 
@@ -184,8 +184,8 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
         this.pageIndex = pageIndex;
         loading = true;
         teamRepository.getMemberList(teamAccount, String.valueOf(this.pageIndex))
-                .a(bindToLifecycle())
-                .a((RespTeamMemberInfo info, Throwable error) -> {
+                .compose(bindToLifecycle())
+                .subscribe((RespTeamMemberInfo info, Throwable error) -> {
                     loading = false;
                     // On error pageIndex is unchanged, so the next attempt asks for the same page.
                     if (error != null) {
@@ -196,10 +196,10 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                             hideStatus();
                             if (this.pageIndex == 1) {
                                 memberAdapter.setNewData(list);
-                                mBinding.memberRefreshLayout.l();
+                                mBinding.memberRefreshLayout.finishRefresh();
                             } else {
                                 memberAdapter.addData(list);
-                                mBinding.memberRefreshLayout.m();
+                                mBinding.memberRefreshLayout.finishLoadMore();
                             }
                             this.pageIndex += 1;
                         } else {
@@ -219,9 +219,9 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
         // load-more.
         if (this.pageIndex == 1) {
             showNoData();
-            mBinding.memberRefreshLayout.l();
+            mBinding.memberRefreshLayout.finishRefresh();
         } else {
-            mBinding.memberRefreshLayout.m();
+            mBinding.memberRefreshLayout.finishLoadMore();
         }
     }
 
@@ -245,7 +245,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                     }
                     String[] ids = idList.toArray(new String[idList.size()]);
                     teamRepository.addMembers(teamAccount, ids)
-                            .a((t, error) -> {
+                            .subscribe((t, error) -> {
                                 if (error != null) {
                                     error.printStackTrace();
                                     return;
@@ -307,8 +307,8 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
 
     final void removeMember(TeamMemberInfo info, int position) {
         teamRepository.removeMember(teamAccount, String.valueOf(info.getUid()))
-                .a(bindToLifecycle())
-                .a((p, error) -> {
+                .compose(bindToLifecycle())
+                .subscribe((p, error) -> {
                     if (error != null) {
                         error.printStackTrace();
                         toast(error.getMessage());
@@ -324,8 +324,8 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
 
     final void setManager(TeamMemberInfo info, boolean isManager, int position) {
         teamRepository.setManager(teamAccount, String.valueOf(info.getUid()), isManager)
-                .a(bindToLifecycle())
-                .a((t, error) -> {
+                .compose(bindToLifecycle())
+                .subscribe((t, error) -> {
                     if (error != null) {
                         error.printStackTrace();
                         toast(error.getMessage());
@@ -349,8 +349,8 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
         // Used both for a confirmed mute and for an unconfirmed unmute. The disabled count changes
         // by one locally.
         teamRepository.setMemberMute(teamAccount, String.valueOf(info.getUid()), isMuted)
-                .a(bindToLifecycle())
-                .a((t, error) -> {
+                .compose(bindToLifecycle())
+                .subscribe((t, error) -> {
                     if (error != null) {
                         error.printStackTrace();
                         toast("操作失败");

@@ -26,7 +26,7 @@ import com.dratavan.xchat_android_core.team.bean.TeamInfo;
 import com.dratavan.xchat_android_core.team.bean.TeamMemberInfo;
 import com.dratavan.xchat_android_core.team.model.TeamModel;
 import com.dratavan.xchat_android_library.annotation.ContentView;
-import com.dratavan.xchat_android_library.bus.RxBus2;
+import com.dratavan.xchat_android_library.rxbus.RxBus2;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
 import java.util.Iterator;
@@ -116,8 +116,8 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
         // On error or an empty result the adapter data is left untouched and a page state is shown
         // instead.
         teamRepo.searchTeamMembers(teamInfo.getId(), content, 1)
-                .a(bindToLifecycle())
-                .a((datas, t) -> {
+                .compose(bindToLifecycle())
+                .subscribe((datas, t) -> {
                     hideStatus();
                     if (t != null) {
                         t.printStackTrace();
@@ -168,8 +168,8 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
                     @Override
                     public void onConfirm() {
                         teamRepo.removeMember(teamInfo.getId(), String.valueOf(member.getUid()))
-                                .a(bindToLifecycle())
-                                .a((aVoid, throwable) -> {
+                                .compose(bindToLifecycle())
+                                .subscribe((aVoid, throwable) -> {
                                     if (null == throwable) {
                                         toast("成功移出群");
                                         // Subscribers to TeamChangeEvent are told about the
@@ -214,8 +214,8 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
                     @Override
                     public void onConfirm() {
                         teamRepo.setManager(teamInfo.getId(), String.valueOf(member.getUid()), setManager)
-                                .a(bindToLifecycle())
-                                .a((team, throwable) -> {
+                                .compose(bindToLifecycle())
+                                .subscribe((team, throwable) -> {
                                     if (null != throwable) {
                                         throwable.printStackTrace();
                                         toast(throwable.getMessage());
@@ -257,8 +257,8 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
      */
     private void setMemberDisabled(TeamMemberInfo member, boolean disabled, int position) {
         teamRepo.disableMember(teamInfo.getId(), String.valueOf(member.getUid()), disabled)
-                .a(bindToLifecycle())
-                .a((team, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((team, throwable) -> {
                     if (null != throwable) {
                         throwable.printStackTrace();
                         toast("操作失败");

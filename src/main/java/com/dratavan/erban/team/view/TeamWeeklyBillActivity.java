@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.databinding.FamilyCurrencyBinding;
@@ -29,7 +29,7 @@ import java.util.List;
  * the page counter moves on only after a non-empty page.
  */
 @ContentView(value = R.layout.activity_team_weekly_bill)
-public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBinding> implements d {
+public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBinding> implements OnRefreshLoadMoreListener {
 
     private String teamId;
     private TeamRepository billRepo;
@@ -52,7 +52,7 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
         billAdapter = new TeamWeeklyBillAdapter(this);
         billAdapter.setEnableLoadMore(true);
         mBinding.rvFamilyCurrency.setAdapter(billAdapter);
-        mBinding.swipeRefresh.a(this);
+        mBinding.swipeRefresh.setOnRefreshLoadMoreListener(this);
         billRepo = new TeamRepository();
         mBinding.setClickListener(this);
 
@@ -86,22 +86,22 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
 
     private void loadBills() {
         billRepo.getWeeklyBill(teamId, page)
-                .a(bindToLifecycle())
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .a((data, t) -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((data, t) -> {
                     // The summary is refreshed from every response and rounded down for display.
                     setSummary(NumberFormatUtils.formatRoundDown(data.getWeekAmount()), NumberFormatUtils.formatRoundDown(data.getTotalAmount()));
                     List<TeamTransactionRecordInfo> datas = data.getWeekRecords();
                     if (!CollectionUtils.isEmpty(datas)) {
                         billAdapter.setEnableLoadMore(true);
-                        mBinding.swipeRefresh.a(true);
+                        mBinding.swipeRefresh.setEnableLoadMore(true);
                         if (page == 1) {
                             billAdapter.setNewData(datas);
-                            mBinding.swipeRefresh.l();
+                            mBinding.swipeRefresh.finishRefresh();
                         } else {
                             billAdapter.addData(datas);
-                            mBinding.swipeRefresh.m();
+                            mBinding.swipeRefresh.finishLoadMore();
                         }
                         // page now names the next page to fetch; after two non-empty pages it is
                         // 3.
@@ -117,12 +117,12 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
      */
     private void updateEmptyState() {
         if (page == 1) {
-            mBinding.swipeRefresh.l();
+            mBinding.swipeRefresh.finishRefresh();
             billAdapter.setEmptyView(emptyView);
             billAdapter.setEnableLoadMore(false);
-            mBinding.swipeRefresh.a(false);
+            mBinding.swipeRefresh.setEnableLoadMore(false);
         } else {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
         }
     }
 
@@ -136,25 +136,25 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Without network, or before any rows are loaded, this returns without fetching; otherwise
         // fetching continues from the current page.
         if (!NetworkUtil.isNetAvailable(this)) {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
             return;
         }
         if (CollectionUtils.isEmpty(billAdapter.getData())) {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
             return;
         }
         loadBills();
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Without network this returns without fetching; otherwise it restarts from page 1.
         if (!NetworkUtil.isNetAvailable(this)) {
-            mBinding.swipeRefresh.l();
+            mBinding.swipeRefresh.finishRefresh();
             return;
         }
         refresh();

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Toast;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.databinding.FamilyCurrencySearchBinding;
@@ -29,7 +29,7 @@ import java.util.List;
  * at page 1.
  */
 @ContentView(value = R.layout.activity_team_weekly_bill_search)
-public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurrencySearchBinding> implements d {
+public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurrencySearchBinding> implements OnRefreshLoadMoreListener {
     private String teamId;
     private TeamWeeklyBillAdapter billAdapter;
     private TeamRepository billRepo;
@@ -48,7 +48,7 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurr
         billAdapter = new TeamWeeklyBillAdapter(this);
         billAdapter.setEnableLoadMore(true);
         mBinding.rvFamilyCurrency.setAdapter(billAdapter);
-        mBinding.swipeRefresh.a(this);
+        mBinding.swipeRefresh.setOnRefreshLoadMoreListener(this);
         billRepo = new TeamRepository();
         View header = LayoutInflater.from(this).inflate(R.layout.layout_search_header, null, false);
         billAdapter.addHeaderView(header);
@@ -117,19 +117,19 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurr
      */
     private void loadResults() {
         billRepo.searchWeeklyBill(teamId, mBinding.searchEdit.getText().toString(), page)
-                .a(bindToLifecycle())
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .a((data, t) -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((data, t) -> {
                     List<TeamTransactionRecordInfo> datas = data.getWeekRecords();
                     if (!CollectionUtils.isEmpty(datas)) {
                         hideStatus();
                         if (page == 1) {
                             billAdapter.setNewData(datas);
-                            mBinding.swipeRefresh.l();
+                            mBinding.swipeRefresh.finishRefresh();
                         } else {
                             billAdapter.addData(datas);
-                            mBinding.swipeRefresh.m();
+                            mBinding.swipeRefresh.finishLoadMore();
                         }
                         // page now names the next page to request for this query.
                         ++page;
@@ -145,31 +145,31 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurr
     private void updateEmptyState() {
         if (page == 1) {
             showNoData();
-            mBinding.swipeRefresh.l();
+            mBinding.swipeRefresh.finishRefresh();
         } else {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
         }
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Without network, or before any rows are loaded, this returns without fetching; otherwise
         // the next page of the current field text is fetched.
         if (!NetworkUtil.isNetAvailable(this)) {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
             return;
         }
         if (CollectionUtils.isEmpty(billAdapter.getData())) {
-            mBinding.swipeRefresh.m();
+            mBinding.swipeRefresh.finishLoadMore();
             return;
         }
         loadResults();
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetAvailable(this)) {
-            mBinding.swipeRefresh.l();
+            mBinding.swipeRefresh.finishRefresh();
             return;
         }
         // Reruns the current field text from page 1.

@@ -60,8 +60,8 @@ public class UpdateTeamNameActivity extends BaseBindingActivity<TeamNameBinding>
                 // spaces included.
                 if (!content.trim().isEmpty()) {
                     teamRepo.updateTeamName(teamInfo.getId(), content)
-                            .a(bindToLifecycle())
-                            .a((team, throwable) -> {
+                            .compose(bindToLifecycle())
+                            .subscribe((team, throwable) -> {
                                 if (null != throwable) {
                                     throwable.printStackTrace();
                                     toast("更新失败");

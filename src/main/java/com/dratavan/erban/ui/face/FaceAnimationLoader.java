@@ -9,8 +9,8 @@ import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceInfo;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
 
-import io.reactivex.ab;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class FaceAnimationLoader {
      * Frames are added in this order: the animation frames, repeated repeatCount times; then one
      * result frame; then an optional 10 ms blank. An unknown face id ends with an error.
      */
-    public static y<AnimationDrawable> createFaceAnimation(final FaceReceiveInfo faceReceiveInfo, final Context context, final int width, final int height, final boolean showAnimation, final boolean showResult, final boolean showTrailingBlank) {
-        return y.a((ab<AnimationDrawable>) emitter -> {
+    public static Single<AnimationDrawable> createFaceAnimation(final FaceReceiveInfo faceReceiveInfo, final Context context, final int width, final int height, final boolean showAnimation, final boolean showResult, final boolean showTrailingBlank) {
+        return Single.create((SingleOnSubscribe<AnimationDrawable>) emitter -> {
             AnimationDrawable drawable = new AnimationDrawable();
             FaceInfo faceInfo = DynamicFaceModel.get().findFaceInfoById(faceReceiveInfo.getFaceId());
             if (faceInfo == null) {
@@ -112,7 +112,7 @@ public class FaceAnimationLoader {
                 drawable.addFrame(new ColorDrawable(Color.TRANSPARENT), 10);
             }
             emitter.onSuccess(drawable);
-        }).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -120,8 +120,8 @@ public class FaceAnimationLoader {
      * linearly from radiusFrom toward width. For example, width 200 and radiusFrom 50 give a step
      * of 5 and radii 50..195. FaceGlowDrawable halves each radius.
      */
-    public static y<AnimationDrawable> createGlowAnimation(Context context, int width, int height, int color, int radiusFrom) {
-        return y.a((ab<AnimationDrawable>) emitter -> {
+    public static Single<AnimationDrawable> createGlowAnimation(Context context, int width, int height, int color, int radiusFrom) {
+        return Single.create((SingleOnSubscribe<AnimationDrawable>) emitter -> {
             AnimationDrawable dri = new AnimationDrawable();
             dri.setOneShot(true);
             int duration = 50;
@@ -142,6 +142,6 @@ public class FaceAnimationLoader {
             }
             dri.addFrame(new ColorDrawable(Color.TRANSPARENT), frameTime);
             emitter.onSuccess(dri);
-        }).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void findViews() {
         accountEdit = (MaterialEditText) findViewById(R.id.et_account);
-        accountEdit.a(new PhoneRequiredValidator("账号信息为空"));
+        accountEdit.addValidator(new PhoneRequiredValidator("账号信息为空"));
         // Longer input, including pasted text, is cut to 11 characters; the password is cut to 16
         // below.
         accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         passwordEdit = findViewById(R.id.et_password);
-        passwordEdit.a(new PasswordValidator("密码格式不正确"));
+        passwordEdit.addValidator(new PasswordValidator("密码格式不正确"));
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         protocolCheckBox = findViewById(R.id.cb_protocol);
         protocolView = findViewById(R.id.tv_protocol);
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void updateLoginButtonState() {
         // Called on every text change in either field and on every checkbox toggle, so the button
         // always reflects all three conditions together.
-        if (accountEdit.b() && passwordEdit.b() && protocolCheckBox.isChecked()) {
+        if (accountEdit.validate() && passwordEdit.validate() && protocolCheckBox.isChecked()) {
             loginButton.setEnabled(true);
         } else {
             loginButton.setEnabled(false);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingActivity;
-import com.dratavan.erban.databinding.ActivityQqLoginSelectMemberTypeBinding;
+import com.dratavan.erban.databinding.TitleBarTextBinding;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.auth.exception.OldMemberException;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
@@ -24,7 +24,7 @@ import java.util.Map;
  * member types before QQ login.
  */
 @ContentView(R.layout.activity_qq_login_select_member_type)
-public class QQLoginSelectMemberTypeActivity extends BaseBindingActivity<ActivityQqLoginSelectMemberTypeBinding> {
+public class QQLoginSelectMemberTypeActivity extends BaseBindingActivity<TitleBarTextBinding> {
 
     public static void launch(Context context){
         context.startActivity(new Intent(context, QQLoginSelectMemberTypeActivity.class));

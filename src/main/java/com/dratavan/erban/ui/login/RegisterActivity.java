@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dratavan.erban.R;
@@ -22,7 +22,7 @@ import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.code.CodeModel;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 /**
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public void initViews() {
         phoneEdit = (MaterialEditText) findViewById(R.id.et_phone); //手机号
-        phoneEdit.a(new PhoneRequiredValidator("账号信息为空"));
+        phoneEdit.addValidator(new PhoneRequiredValidator("账号信息为空"));
         // Caps input at 11 characters; PhoneRequiredValidator itself checks only that the text is
         // not empty.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
 
         passwordEdit = (MaterialEditText) findViewById(R.id.et_psw); //密码
-        passwordEdit.a(new PasswordValidator("密码格式不正确"));
+        passwordEdit.addValidator(new PasswordValidator("密码格式不正确"));
         // Same limit of 16 as PasswordValidator, so typing alone can never exceed its upper bound.
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         passwordEdit.addTextChangedListener(new TextWatcher() {
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
 
         codeEdit = (MaterialEditText) findViewById(R.id.et_code); //验证码
-        codeEdit.a(new VerifyCodeValidator("验证码格式不正确"));
+        codeEdit.addValidator(new VerifyCodeValidator("验证码格式不正确"));
         // Matches the exact length of 5 required by VerifyCodeValidator, so only shorter codes can
         // fail its length check.
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
@@ -137,13 +137,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Enabled only when b() holds for all three fields and the agreement box is checked; any one
+     * Enabled only when validate() holds for all three fields and the agreement box is checked; any one
      * false turns it off.
      */
     private void updateRegisterButton() {
-        if (phoneEdit.b()
-                && passwordEdit.b()
-                && codeEdit.b()
+        if (phoneEdit.validate()
+                && passwordEdit.validate()
+                && codeEdit.validate()
                 && protocolCheckBox.isChecked())
             registerButton.setEnabled(true);
         else registerButton.setEnabled(false);
@@ -176,10 +176,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_get_code: //获取短信验证码
                 // A code is requested only when the phone field passes; otherwise that field's
                 // error text is shown.
-                if (phoneEdit.b()) {
+                if (phoneEdit.validate()) {
                     phone = phoneEdit.getText().toString();
-                    CodeModel.get().sendCode(phone, 1).a(bindUntilEvent(ActivityEvent.DESTROY))
-                            .a(new SingleObserver<String>() {
+                    CodeModel.get().sendCode(phone, 1).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribe(new SingleObserver<String>() {
                                 @Override
                                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 public void onError(Throwable e) {
                                     String errorMsg = e.getMessage();
                                     toast(errorMsg);
-                                    f.b("RegisterActivity", "获取短信失败!");
+                                    Logger.e("RegisterActivity", "获取短信失败!");
                                 }
                             });
                 } else {
@@ -209,17 +209,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_register: //注册
                 // Checks run in the order phone, password, code, agreement; the first failure
                 // shows its message and stops.
-                if (!phoneEdit.b()) {
+                if (!phoneEdit.validate()) {
                     toast(phoneEdit.getError().toString());
                     break;
                 }
                 phone = phoneEdit.getText().toString();
-                if (!passwordEdit.b()) {
+                if (!passwordEdit.validate()) {
                     toast(passwordEdit.getError().toString());
                     break;
                 }
                 password = passwordEdit.getText().toString();
-                if (!codeEdit.b()) {
+                if (!codeEdit.validate()) {
                     toast(codeEdit.getError().toString());
                     break;
                 }
@@ -233,16 +233,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // Dismissed on error, on success, or in onDestroy.
                 getDialogManager().showProgressDialog(this, "正在注册...");
                 AuthModel.get().register(phone, code, password)
-                        .a(bindToLifecycle())
-                        .a(new Function<String, ac<String>>() {
+                        .compose(bindToLifecycle())
+                        .flatMap(new Function<String, SingleSource<String>>() {
                             @Override
-                            public ac<String> apply(String s) throws Exception {
-                                // The registration result is passed to f; the chain then logs in
+                            public SingleSource<String> apply(String s) throws Exception {
+                                // The registration result is passed to Logger.d; the chain then logs in
                                 // with the phone and password saved above.
-                                f.a(s);
+                                Logger.d(s);
                                 return AuthModel.get().login(phone, password);
                             }
-                        }).a(new SingleObserver<String>() {
+                        }).subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onRegisterSuccess(String token) {
-        f.a(token);
+        Logger.d(token);
         toast("注册成功！");
         getDialogManager().dismissDialog();
         finish();

@@ -150,7 +150,7 @@ public class FansFragment extends BaseFragment {
                 // closes the progress dialog.
                 if (!IMFriendModel.get().isMyFriend(String.valueOf(fansInfo.getUid()))) {
                     getDialogManager().showProgressDialog(context, getString(R.string.waiting_text));
-                    PraiseModel.get().praise(fansInfo.getUid(), true).b();
+                    PraiseModel.get().praise(fansInfo.getUid(), true).subscribe();
                 }
             }
 
@@ -169,10 +169,10 @@ public class FansFragment extends BaseFragment {
     private void loadFans() {
         // The page size of 20 must match the size check in showFansList.
         AttentionModel.get().getFansList(AuthModel.get().getCurrentUid(), pageIndex,
-                20).a(new SingleObserver<FansListInfo>() {
+                20).subscribe(new SingleObserver<FansListInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mCompositeDisposable.a(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 寻找用户
  */
-@CreatePresenter(presenter = SearchPresenter.class)
+@CreatePresenter(SearchPresenter.class)
 public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter> implements View.OnClickListener, SearchView {
     private RecyclerView recyclerView;
     private EditText searchEdit;
@@ -357,18 +357,18 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     private void sendGift(int keyType, String userId) {
         switch (keyType) {
             case 1:
-                DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId).a(bindToLifecycle()).c(s -> {
+                DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
                     getDialogManager().showOkDialog("赠送成功");
-                }).d(e -> {
+                }).doOnError(e -> {
                     toast(e.getMessage());
-                }).b();
+                }).subscribe();
                 break;
             case 2:
-                DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId).a(bindToLifecycle()).c(s -> {
+                DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
                     getDialogManager().showOkDialog("赠送成功");
-                }).d(e -> {
+                }).doOnError(e -> {
                     toast(e.getMessage());
-                }).b();
+                }).subscribe();
                 break;
             default:
                 break;

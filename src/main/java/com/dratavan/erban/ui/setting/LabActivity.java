@@ -10,7 +10,7 @@ import com.dratavan.erban.base.BaseActivity;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
-import com.dratavan.xchat_android_library.utils.preference.RedPointManager;
+import com.dratavan.xchat_android_library.utils.pref.RedPointManager;
 
 /**
  * 实验室

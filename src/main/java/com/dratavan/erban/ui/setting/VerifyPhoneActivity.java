@@ -113,7 +113,7 @@ public class VerifyPhoneActivity extends BaseBindingActivity<PhoneRegisterBindin
                         getDialogManager().showProgressDialog(VerifyPhoneActivity.this, "加载中...");
                     }
                 })
-                .a(new Action() {
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         getDialogManager().dismissDialog();

@@ -81,7 +81,7 @@ import com.dratavan.xchat_android_core.utils.StarUtils;
 import com.dratavan.xchat_android_core.utils.StringUtils;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.annotation.ContentView;
-import com.dratavan.xchat_android_library.net.request.callback.ResultCallback;
+import com.dratavan.xchat_android_library.net.retrofit.callback.ResultCallback;
 import com.dratavan.xchat_android_library.utils.DensityUtil;
 
 import java.net.MalformedURLException;
@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
         EventBus.getDefault().register(this);
         svgaParser = new SVGAParser(this);
 
-        UserModel.get().getUserInfo(userId, true).a(new BeanObserver<UserInfo>() {
+        UserModel.get().getUserInfo(userId, true).subscribe(new BeanObserver<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
                 userInfo = info;
@@ -224,9 +224,9 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
         updateBackIcon(true);
         setCollapsedTitleVisible(false);
 
-        mCompositeDisposable.a(IMNetEaseManager.get()
+        mCompositeDisposable.add(IMNetEaseManager.get()
                 .getChatRoomEventObservable()
-                .b((Consumer<RoomEvent>) roomEvent -> {
+                .subscribe((Consumer<RoomEvent>) roomEvent -> {
                     if (roomEvent != null) {
                         int event = roomEvent.getEvent();
                         switch (event) {
@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
                         .load(userInfo.getAvatar())
                         .dontAnimate()
                         .centerInside()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -437,7 +437,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
             if (AuthModel.get().getCurrentUid() != userInfo.getUid()) {
                 //点赞
                 PraiseModel.get().isPraised(AuthModel.get().getCurrentUid(), userInfo.getUid())
-                        .b();
+                        .subscribe();
             }
         }
     }
@@ -575,8 +575,8 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
             case R.id.ll_where:
                 getDialogManager().showWaitingDialog(this, "");
                 AvRoomModel.get().getUserRoom(userId)
-                        .a(bindToLifecycle())
-                        .a((roomResult, throwable) -> {
+                        .compose(bindToLifecycle())
+                        .subscribe((roomResult, throwable) -> {
                             if (throwable != null) {
                                 showMessage(throwable.getMessage());
                             } else {
@@ -619,13 +619,13 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
                                 public void onConfirm() {
                                     getDialogManager().dismissDialog();
                                     getDialogManager().showWaitingDialog(activity, getString(R.string.waiting_text));
-                                    PraiseModel.get().praise(userInfo.getUid(), false).b();
+                                    PraiseModel.get().praise(userInfo.getUid(), false).subscribe();
                                 }
                             });
                 } else {
                     if (userInfo != null) {
                         getDialogManager().showWaitingDialog(activity, getString(R.string.waiting_text));
-                        PraiseModel.get().praise(userInfo.getUid(), true).b();
+                        PraiseModel.get().praise(userInfo.getUid(), true).subscribe();
                     }
                 }
                 break;

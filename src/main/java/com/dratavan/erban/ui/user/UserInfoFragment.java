@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.dratavan.erban.AppNavigator;
@@ -85,7 +85,7 @@ public class UserInfoFragment extends BaseBindingFragment<UserInfoBinding3> impl
         GlideApp.with(mContext).load(familyInfo.getFamilyIcon())
                 .dontAnimate()
                 .placeholder(R.drawable.default_cover)
-                .transforms(new com.bumptech.glide.load.resource.bitmap.g(), new r(10))
+                .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10))
                 .error(R.drawable.default_cover)
                 .into(mBinding.layoutUserFamily.ivFamilyIcon);
 

@@ -11,14 +11,14 @@ import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 
-import io.realm.v;
+import io.realm.RealmList;
 
 /**
  * Lists a user's photos. On the user's own profile, with display type 0, an extra add entry sits
  * at position 0 ahead of the photos.
  */
 public class UserPhotoAdapter extends RecyclerView.Adapter<UserPhotoAdapter.PhotoViewHolder> {
-    private v<UserPhoto> photos;
+    private RealmList<UserPhoto> photos;
     private int displayType;
     private boolean isSelf;
     private boolean smallStyle = false;
@@ -29,7 +29,7 @@ public class UserPhotoAdapter extends RecyclerView.Adapter<UserPhotoAdapter.Phot
      * @param displayType 当前显示类型
      * @param uid         对于多来说，可能是在个人资料详情，也可能在自身的资料页
      */
-    public UserPhotoAdapter(v<UserPhoto> photos, int displayType, long uid) {
+    public UserPhotoAdapter(RealmList<UserPhoto> photos, int displayType, long uid) {
         this.photos = photos;
         this.displayType = displayType;
         // A uid of 0 never counts as self, even when the current uid is also 0.

@@ -142,7 +142,7 @@ public class RedBagActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadRedDrawList() {
         // The result arrives as a GetRedInfoEvent
-        RedPacketModel.get().getRedPacketInfo().b();
+        RedPacketModel.get().getRedPacketInfo().subscribe();
 
         RedPacketModel.get().getRedDrawList()
                 .subscribe(new BeanObserver() {

@@ -200,7 +200,7 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
 
     private void loadRedPacketInfo() {
         // The result arrives as a GetRedInfoEvent
-        RedPacketModel.get().getRedPacketInfo().b();
+        RedPacketModel.get().getRedPacketInfo().subscribe();
     }
 
     /**

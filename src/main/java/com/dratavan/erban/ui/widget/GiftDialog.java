@@ -72,12 +72,12 @@ import com.dratavan.xchat_android_library.adapter.ListItemAdapter;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private MagicInfo selectedMagic;
     private ListItem selectedItem;
     private GiftSendListener listener;
-    private com.zyyoona7.lib.a numberPopup;
+    private com.zyyoona7.lib.EasyPopup numberPopup;
     private Context context;
     private TextView goldText;
     //中间tab槽
@@ -203,7 +203,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_bottom_gift);
         bindViews(findViewById(R.id.ll_dialog_bottom_gift));
@@ -223,7 +223,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
          * 注册聊天室事件监听
          */
         chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(event -> onRoomEvent(event));
+                .subscribe(event -> onRoomEvent(event));
     }
 
     private void onRoomEvent(RoomEvent event) {
@@ -255,9 +255,9 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         strings.add("背包");
         giftIndicator = contentView.findViewById(R.id.gift_indicator);
         giftIndicator.initTabs(strings, context.getResources().getColor(R.color.white_transparent_40), context.getResources().getColor(R.color.white));
-        giftIndicator.getTabSelectedObservable().b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer() {
+        giftIndicator.getTabSelectedObservable().subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onTabSelected((Integer) o);
@@ -339,25 +339,25 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         } else {
             descListLayout.setVisibility(View.INVISIBLE);
             descLayout.setVisibility(View.VISIBLE);
-            y<UserInfo> userInfoObservable = y.a(UserModel.get())
-                    .a((Function<IUserModel, ac<UserInfo>>) model -> {
+            Single<UserInfo> userInfoObservable = Single.just(UserModel.get())
+                    .flatMap((Function<IUserModel, SingleSource<UserInfo>>) model -> {
                         // Cached info is used when present, otherwise it is requested. With an
                         // RxAppCompatActivity context the chain is also bound to that activity's
                         // lifecycle.
                         UserInfo cacheUserInfoByUid = model.getCacheUserInfoByUid(targetUid);
                         if (null != cacheUserInfoByUid) {
-                            return y.a(cacheUserInfoByUid)
-                                    .b(AndroidSchedulers.mainThread())
-                                    .a(AndroidSchedulers.mainThread());
+                            return Single.just(cacheUserInfoByUid)
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread());
                         } else {
                             return model.requestUserInfo(targetUid);
                         }
                     });
             if (context instanceof RxAppCompatActivity) {
                 userInfoObservable = userInfoObservable
-                        .a(((RxAppCompatActivity) context).bindToLifecycle());
+                        .compose(((RxAppCompatActivity) context).bindToLifecycle());
             }
-            userInfoObservable.e(info -> {
+            userInfoObservable.subscribe(info -> {
                 // The nick passes through EmojiFilter before display.
                 nickText.setText(EmojiFilter.filter(info.getNick()));
                 ImageLoader.loadImage(context, info.getAvatar(), avatarView);
@@ -386,10 +386,10 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 }
             }
         });
-        GiftModel.get().requestKnapGiftInfos().b();
+        GiftModel.get().requestKnapGiftInfos().subscribe();
 
         magicListDisposable = MagicModel.get().getRemoteMagicList()
-                .e(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onMagicListLoaded((List<MagicInfo>) o);
@@ -624,17 +624,17 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     }
 
     private void initNumberPopup() {
-        numberPopup = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.dialog_gift_number)
-                .a(true)
-                .a();
-        numberPopup.d(R.id.number_1).setOnClickListener(this);
-        numberPopup.d(R.id.number_10).setOnClickListener(this);
-        numberPopup.d(R.id.number_66).setOnClickListener(this);
-        numberPopup.d(R.id.number_99).setOnClickListener(this);
-        numberPopup.d(R.id.number_188).setOnClickListener(this);
-        numberPopup.d(R.id.number_520).setOnClickListener(this);
-        numberPopup.d(R.id.number_1314).setOnClickListener(this);
+        numberPopup = new com.zyyoona7.lib.EasyPopup(getContext())
+                .setContentView(R.layout.dialog_gift_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        numberPopup.getView(R.id.number_1).setOnClickListener(this);
+        numberPopup.getView(R.id.number_10).setOnClickListener(this);
+        numberPopup.getView(R.id.number_66).setOnClickListener(this);
+        numberPopup.getView(R.id.number_99).setOnClickListener(this);
+        numberPopup.getView(R.id.number_188).setOnClickListener(this);
+        numberPopup.getView(R.id.number_520).setOnClickListener(this);
+        numberPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     @Override
@@ -802,14 +802,14 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             uids.add(info.getUid());
         }
         MagicModel.get().sendAllMicMagic(magic.getMagicId(), uids)
-                .a((info, throwable) -> {
+                .subscribe((info, throwable) -> {
                     if (null != info) {
                         // The deduction happens only after the server call succeeds. For example,
                         // a price of 100 for 4 members deducts 400. When info is null, the
                         // throwable decides the reaction instead.
                         PayModel.get().minusGold(magic.getPrice() * count);
                         MagicModel.get().sendMultiMagicMessage(info)
-                                .a((message, throwable1) -> {
+                                .subscribe((message, throwable1) -> {
                                     onMagicSent(message, throwable1);
                                 });
                         System.out.println("发送成功");
@@ -827,12 +827,12 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
 
     private void sendSingleMagic(MagicInfo magic, long uid) {
         MagicModel.get().sendMagic(magic.getMagicId(), uid)
-                .a((info, throwable) -> {
+                .subscribe((info, throwable) -> {
                     if (null != info) {
                         // One target, so the deduction is a single price.
                         PayModel.get().minusGold(magic.getPrice());
                         MagicModel.get().sendSingleMagicMessage(info)
-                                .a((message, throwable1) -> {
+                                .subscribe((message, throwable1) -> {
                                     onMagicSent(message, throwable1);
                                 });
                         System.out.println("发送成功");
@@ -884,17 +884,17 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private void setGiftNumber(int number) {
         giftCount = number;
         giftNumberText.setText("" + giftCount);
-        numberPopup.e();
+        numberPopup.dismiss();
     }
 
     private void showNumberPopup() {
-        numberPopup.a(giftNumberLayout, 1, 3, 0, -DensityUtil.dp2px(context, 11));
+        numberPopup.showAtAnchorView(giftNumberLayout, 1, 3, 0, -DensityUtil.dp2px(context, 11));
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Each disposable is disposed and set to null, so a second detach skips it.
         if (null != chatRoomEventDisposable) {
             chatRoomEventDisposable.dispose();
@@ -921,8 +921,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         // also patches its tiles in place.
         knapDisposable = GiftModel.get()
                 .requestKnapGiftInfos()
-                .a(RxHelper.handleSchedulers())
-                .b();
+                .compose(RxHelper.handleSchedulers())
+                .subscribe();
         if (giftIndicator.getCurrentPosition() == 3) {
             // 在背包
             int giftId = event.getGiftId();

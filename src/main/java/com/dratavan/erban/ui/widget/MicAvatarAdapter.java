@@ -93,7 +93,7 @@ public class MicAvatarAdapter extends RecyclerView.Adapter<MicAvatarAdapter.MicV
                 holder.micNumberView.setText(String.valueOf(info.getMicPosition() + 1));
                 // Gender 1 uses the male color, and any other value uses the female one.
                 int color = context.getResources().getColor(info.getGender() == 1 ? R.color.color_male_16AEFD : R.color.color_female_FE3F77);
-                holder.micNumberView.a(color);
+                holder.micNumberView.setSolid(color);
             }
             // No cover is shown when "all" or this item is selected. Otherwise the item is dimmed
             // with the cover that matches its badge.

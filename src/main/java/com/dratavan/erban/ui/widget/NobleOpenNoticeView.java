@@ -90,15 +90,15 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
                         // One loop, so the effect plays a single time.
                         svgaView.setLoops(1);
                         svgaView.setImageDrawable(drawable);
-                        svgaView.b();
+                        svgaView.startAnimation();
                         svgaView.setClearsAfterStop(true);
                         svgaView.setCallback(new SVGACallback() {
                             @Override
-                            public void b() {
+                            public void onRepeat() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onFinished() {
                                 setVisibility(GONE);
                             }
 
@@ -148,13 +148,13 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Hiding the root also hides the effect child, but only while svgaView.a() is true.
+     * Hiding the root also hides the effect child, but only while svgaView.isAnimating() is true.
      */
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
 
-        if ((visibility == GONE || visibility == INVISIBLE) && svgaView.a()) {
+        if ((visibility == GONE || visibility == INVISIBLE) && svgaView.isAnimating()) {
             svgaView.clearAnimation();
             svgaView.setVisibility(View.GONE);
         }
@@ -164,7 +164,7 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         setVisibility(View.GONE);
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             svgaView.clearAnimation();
         }
     }
@@ -174,7 +174,7 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
      */
     @Override
     protected void onDetachedFromWindow() {
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             svgaView.clearAnimation();
         }
         super.onDetachedFromWindow();

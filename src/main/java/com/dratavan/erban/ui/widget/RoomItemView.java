@@ -219,8 +219,8 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
             // coverRoundSize is in pixels, read with getDimensionPixelOffset.
             GlideApp.with(context).load(R.drawable.default_cover)
                 .placeholder(R.drawable.default_cover)
-                .transforms(new com.bumptech.glide.load.resource.bitmap.g(),
-                        new com.bumptech.glide.load.resource.bitmap.r(coverRoundSize))
+                .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(coverRoundSize))
                 .into(coverImage);
         }
     }

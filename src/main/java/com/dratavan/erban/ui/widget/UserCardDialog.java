@@ -56,7 +56,7 @@ import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
-import com.dratavan.xchat_android_library.net.request.callback.RequestCallback;
+import com.dratavan.xchat_android_library.net.retrofit.callback.RequestCallback;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -187,7 +187,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         // Stays subscribed while the card is shown. It is disposed on detach.
         chatRoomEventDisposable = IMNetEaseManager.get()
                 .getChatRoomEventObservable()
-                .b(roomEvent -> {
+                .subscribe(roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
         setupPraise();
@@ -195,10 +195,10 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         // load user info
         UserModel.get()
                 .getUserInfo(targetUid, true)
-                .a(new SingleObserver<UserInfo>() {
+                .subscribe(new SingleObserver<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         } else {
             Disposable disposable = PraiseModel.get()
                     .isPraised(currentUid, targetUid)
-                    .e(praised -> {
+                    .subscribe(praised -> {
                         this.praised = praised;
                         if (attentionView != null) {
                             updateFollowButton();
@@ -235,7 +235,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                             });
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -410,10 +410,10 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             if (pendingItem != null) {
                 AvRoomModel.get()
                         .getUserRoom(userInfo.getUid())
-                        .a(new SingleObserver<RoomResult>() {
+                        .subscribe(new SingleObserver<RoomResult>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -461,10 +461,10 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
     private void loadFamilyInfo(String familyId) {
         FamilyModel.Instance()
                 .loadFamilySimpleInfo(familyId)
-                .a(new SingleObserver<FamilyInfo>() {
+                .subscribe(new SingleObserver<FamilyInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -557,7 +557,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         if (userInfo != null && !praised) {
             PraiseModel.get()
                     .praise(userInfo.getUid(), !praised)
-                    .a(new BeanObserver<String>() {
+                    .subscribe(new BeanObserver<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             if (!praised) {
@@ -583,7 +583,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             ToastUtils.show(BasicConfig.INSTANCE.getAppContext().getResources().getString(R.string.fan_success));
             // Refreshes the target's cached user info, and the result is not used. This is why
             // CheckResult is suppressed.
-            UserModel.get().requestUserInfo(targetUid).b();
+            UserModel.get().requestUserInfo(targetUid).subscribe();
         }
     }
 
@@ -591,7 +591,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         if (isSuccess) {
             praised = false;
             updateFollowButton();
-            UserModel.get().requestUserInfo(targetUid).b();
+            UserModel.get().requestUserInfo(targetUid).subscribe();
         }
     }
 
@@ -793,7 +793,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                             // them.
                             DragonBallModel.get()
                                     .clearDragonBar()
-                                    .c(r -> {
+                                    .subscribe(r -> {
                                         AvRoomDataManager.get().haveStartDragon = false;
                                         sendDragonMessage();
                                     });
@@ -815,7 +815,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         downMicSelf();
         // 清空点歌并清空歌单
         KtvMusicManager.INSTANCE.deleteUserAllChooseMusic()
-                .e(action -> {
+                .subscribe(action -> {
 
                 });
     }
@@ -839,7 +839,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             ChatRoomMessage message = buildFaceMessage(roomInfo, AvRoomDataManager.get().dragons, 253);
             IMNetEaseManager.get()
                     .sendChatRoomMessage(message, false)
-                    .a((chatRoomMessage, throwable) -> {
+                    .subscribe((chatRoomMessage, throwable) -> {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
                                 new RoomEvent()
                                         .setEvent(48)
@@ -953,7 +953,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             if (roomInfo != null) {
                 homePartyModel.unLockMicroPhone(micPosition, roomInfo.getUid() + "",
                         AuthModel.get().getTicket())
-                        .k();
+                        .subscribe();
                 dismiss();
             }
         });
@@ -991,7 +991,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                 } else {
                     IMNetEaseManager.get()
                             .inviteMicroPhoneBySdk(targetUid, position - 1)
-                            .b();
+                            .subscribe();
                     dismiss();
                 }
             });
@@ -1033,7 +1033,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                 if (roomInfo != null && targetUser != null) {
                     IMNetEaseManager.get()
                             .kickMicroPhoneBySdk(targetUid, targetUser.getNick(), roomInfo.getRoomId())
-                            .a(message -> {
+                            .subscribe(message -> {
                                 KickModel.get().onSendRoomMessageSuccess(message);
                                 dismiss();
                             }, e -> e.printStackTrace());
@@ -1057,7 +1057,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             String nick = targetUser != null ? EmojiFilter.filter(targetUser.getNick()) : "";
             IMNetEaseManager.get()
                     .kickMicroPhoneBySdk(targetUid, nick, roomInfo.getRoomId())
-                    .a(message -> {
+                    .subscribe(message -> {
                         KickModel.get().onSendRoomMessageSuccess(message);
                     }, Throwable::printStackTrace);
         }

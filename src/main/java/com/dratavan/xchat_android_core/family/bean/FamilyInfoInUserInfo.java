@@ -2,9 +2,7 @@ package com.dratavan.xchat_android_core.family.bean;
 
 import com.google.gson.Gson;
 
-import io.realm.aj;
-import io.realm.internal.l;
-import io.realm.z;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 
@@ -16,7 +14,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-public class FamilyInfoInUserInfo extends z implements aj, Serializable {
+public class FamilyInfoInUserInfo extends RealmObject implements Serializable {
     private String familyId; //家族ID
     private String familyName;  //用户所在家族名字
     private String familyIcon;  //家族的图标
@@ -26,46 +24,38 @@ public class FamilyInfoInUserInfo extends z implements aj, Serializable {
     private String memberCount; //家族人员数量
 
     public FamilyInfoInUserInfo() {
-        // Realm 代理对象需要注入上下文
-        if (this instanceof l) {
-            ((l) this).realm$injectObjectContext();
-        }
     }
 
-    /**
-     * These accessors go through the realmGet$/realmSet$ methods rather than the fields, so an
-     * override of those methods changes what callers see.
-     */
     public String getFamilyId() {
-        return realmGet$familyId();
+        return familyId;
     }
 
     public void setFamilyId(String familyId) {
-        realmSet$familyId(familyId);
+        this.familyId = familyId;
     }
 
     public String getFamilyName() {
-        return realmGet$familyName();
+        return familyName;
     }
 
     public void setFamilyName(String familyName) {
-        realmSet$familyName(familyName);
+        this.familyName = familyName;
     }
 
     public String getFamilyIcon() {
-        return realmGet$familyIcon();
+        return familyIcon;
     }
 
     public void setFamilyIcon(String familyIcon) {
-        realmSet$familyIcon(familyIcon);
+        this.familyIcon = familyIcon;
     }
 
     public String getMemberCount() {
-        return realmGet$memberCount();
+        return memberCount;
     }
 
     public void setMemberCount(String memberCount) {
-        realmSet$memberCount(memberCount);
+        this.memberCount = memberCount;
     }
 
     /**
@@ -76,45 +66,5 @@ public class FamilyInfoInUserInfo extends z implements aj, Serializable {
     public FamilyInfo toFamilyInfo(){
         String jsonVo = new Gson().toJson(this);//通过Gson转换成FamilyInfo
         return new Gson().fromJson(jsonVo,FamilyInfo.class);
-    }
-
-    @Override
-    public String realmGet$familyIcon() {
-        return familyIcon;
-    }
-
-    @Override
-    public String realmGet$familyId() {
-        return familyId;
-    }
-
-    @Override
-    public String realmGet$familyName() {
-        return familyName;
-    }
-
-    @Override
-    public String realmGet$memberCount() {
-        return memberCount;
-    }
-
-    @Override
-    public void realmSet$familyIcon(String familyIcon) {
-        this.familyIcon = familyIcon;
-    }
-
-    @Override
-    public void realmSet$familyId(String familyId) {
-        this.familyId = familyId;
-    }
-
-    @Override
-    public void realmSet$familyName(String familyName) {
-        this.familyName = familyName;
-    }
-
-    @Override
-    public void realmSet$memberCount(String memberCount) {
-        this.memberCount = memberCount;
     }
 }

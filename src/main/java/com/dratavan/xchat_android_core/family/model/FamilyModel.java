@@ -132,7 +132,7 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        Logger.c("FamilyModel", "用户登录成功后....");
+        Logger.i("FamilyModel", "用户登录成功后....");
         syncMyFamilyFromServer().subscribe();
         if (getCustomServiceInfo() == null) {
             loadFamilyCustomServiceInfo().subscribe();
@@ -144,7 +144,7 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent event) {
-        Logger.c("FamilyModel", "用户登出成功后....");
+        Logger.i("FamilyModel", "用户登出成功后....");
         setMyFamily(null);
     }
 
@@ -281,7 +281,7 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
                                         @Override
                                         public void accept(UserInfo userInfo, Throwable throwable) throws Exception {
                                             if (throwable != null) {
-                                                Logger.b("获取用户信息出错了..");
+                                                Logger.e("获取用户信息出错了..");
                                             } else {
                                                 // After leaving, the family id on the fetched user
                                                 // info is set to "0".

@@ -1,6 +1,6 @@
 package com.dratavan.xchat_android_core.gift.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -29,9 +29,9 @@ public class GiftInfo implements Serializable {
      * setNobleGift(); the same holds for the three flags below.
      */
     private boolean isNobleGift;
-    @c(a = "nobleId")
+    @SerializedName("nobleId")
     private int level;
-    @c(a = "nobleName")
+    @SerializedName("nobleName")
     private String nobleName;
 
     private boolean isWholeServer;//是否播放全服广播效果

@@ -1,6 +1,6 @@
 package com.dratavan.xchat_android_core.home.bean;
 
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class HomeInfo {
 
     private String icon;
 
-    private j data;
+    private JsonElement data; // JsonElement: the server may send an object or an array
 
     private String tagId;
 

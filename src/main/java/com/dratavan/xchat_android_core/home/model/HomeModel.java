@@ -1,6 +1,6 @@
 package com.dratavan.xchat_android_core.home.model;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
@@ -15,17 +15,19 @@ import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
 
 /**
  * 首页相关Model
@@ -73,43 +75,43 @@ public class HomeModel extends BaseModel implements IHomeModel {
     }
 
     @Override
-    public y<ServiceResult<List<HomeInfo>>> loadHomeList(String uid) {
+    public Single<ServiceResult<List<HomeInfo>>> loadHomeList(String uid) {
         // Passes the raw ServiceResult through, so callers must check isSuccess themselves.
-        return api.getHomeList(uid).b(io.reactivex.e.a.b()).a(a.a());
+        return api.getHomeList(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<ServiceResult<List<HomeRoom>>> loadMakeFriendList() {
-        return api.loadMakeFriendList().b(io.reactivex.e.a.b()).a(a.a());
+    public Single<ServiceResult<List<HomeRoom>>> loadMakeFriendList() {
+        return api.loadMakeFriendList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> commitFeedback(long uid, String feedbackDesc, String contact) {
+    public Single<String> commitFeedback(long uid, String feedbackDesc, String contact) {
         // The ticket is read when this method is called, not when the request is subscribed, so a
         // ticket that changes in between is not picked up.
         return api.commitFeedback(String.valueOf(uid), feedbackDesc, contact, AuthModel.get().getTicket())
-                .a(new h<ServiceResult, ac<String>>() {
+                .flatMap(new Function<ServiceResult, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult result) throws Exception {
+                    public SingleSource<String> apply(ServiceResult result) throws Exception {
                         // Success always emits the fixed text; failure becomes an error carrying
                         // the server message.
                         if (result.isSuccess()) {
-                            return y.a("反馈成功");
+                            return Single.just("反馈成功");
                         } else {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         }
                     }
                 })
-                .a(RxHelper.<String>handleSchedulers());
+                .compose(RxHelper.<String>handleSchedulers());
     }
 
     @Override
-    public y<List<TabInfo>> getMainTabData() {
+    public Single<List<TabInfo>> getMainTabData() {
 
         return api.getMainTabList()
-                .a(RxHelper.<List<TabInfo>>handleBeanData())
-                .a(RxHelper.<List<TabInfo>>handleSchedulers())
-                .c(new g<List<TabInfo>>() {
+                .compose(RxHelper.<List<TabInfo>>handleBeanData())
+                .compose(RxHelper.<List<TabInfo>>handleSchedulers())
+                .doOnSuccess(new Consumer<List<TabInfo>>() {
                     @Override
                     public void accept(List<TabInfo> tabInfos) throws Exception {
                         // Empty lists are not cached, so getmTabInfoList keeps returning the last
@@ -118,24 +120,24 @@ public class HomeModel extends BaseModel implements IHomeModel {
                             mTabInfoList = tabInfos;
                         }
                     }
-                }).d(new g<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // This callback leaves the cached tabs unchanged.
-                        f.b("启动获取首页Tab失败......");
+                        Logger.e("启动获取首页Tab失败......");
                     }
                 });
     }
 
     @Override
-    public y<ClassifiedRoomInfo> getMainDataByTab(int tagId, int pageNum, int pageSize) {
+    public Single<ClassifiedRoomInfo> getMainDataByTab(int tagId, int pageNum, int pageSize) {
 
         // The ints travel as decimal strings, e.g. tagId 5, pageNum 1, pageSize 20 become "5",
         // "1", "20".
         return api.getMainDataByTab(String.valueOf(tagId), String.valueOf(pageNum), String.valueOf(pageSize))
-                .a(new h<ServiceResult<ClassifiedRoomInfo>, ac<ClassifiedRoomInfo>>() {
+                .flatMap(new Function<ServiceResult<ClassifiedRoomInfo>, SingleSource<ClassifiedRoomInfo>>() {
                     @Override
-                    public ac<ClassifiedRoomInfo> apply(ServiceResult<ClassifiedRoomInfo> result)
+                    public SingleSource<ClassifiedRoomInfo> apply(ServiceResult<ClassifiedRoomInfo> result)
                             throws Exception {
                         if (result.isSuccess()) {
                             // A successful reply without data becomes an info with an empty rooms
@@ -144,43 +146,43 @@ public class HomeModel extends BaseModel implements IHomeModel {
                             if (result.getData() == null) {//空数据处理
                                 ClassifiedRoomInfo classifiedRoomInfo = new ClassifiedRoomInfo();
                                 classifiedRoomInfo.setRooms(new ArrayList<>());
-                                return y.a(classifiedRoomInfo);
+                                return Single.just(classifiedRoomInfo);
                             } else {
-                                return y.a(result.getData());
+                                return Single.just(result.getData());
                             }
                         } else {
-                            return y.a(new Throwable(result.getMessage()));
+                            return Single.error(new Throwable(result.getMessage()));
                         }
 
                     }
 
                 })
-                .a(RxHelper.<ClassifiedRoomInfo>handleException())
-                .a(RxHelper.<ClassifiedRoomInfo>handleSchedulers());
+                .compose(RxHelper.<ClassifiedRoomInfo>handleException())
+                .compose(RxHelper.<ClassifiedRoomInfo>handleSchedulers());
     }
 
     @Override
-    public y<FindInfo> loadFindPage(String uid) {
+    public Single<FindInfo> loadFindPage(String uid) {
 
         return api.loadFindPage(uid)
-                .a(RxHelper.<FindInfo>handleBeanData())
-                .a(RxHelper.<FindInfo>handleSchedulers());
+                .compose(RxHelper.<FindInfo>handleBeanData())
+                .compose(RxHelper.<FindInfo>handleSchedulers());
     }
 
     @Override
-    public y<List<KTVRoom>> loadKTVList(String page, String pageSize, String orderType) {
+    public Single<List<KTVRoom>> loadKTVList(String page, String pageSize, String orderType) {
 
         return api.loadKTVList(page, pageSize, orderType)
-                .a(RxHelper.<List<KTVRoom>>handleBeanData())
-                .a(RxHelper.<List<KTVRoom>>handleSchedulers());
+                .compose(RxHelper.<List<KTVRoom>>handleBeanData())
+                .compose(RxHelper.<List<KTVRoom>>handleSchedulers());
     }
 
     @Override
-    public y<List<UserInfo>> loadNewUserList(String page, String pageSize) {
+    public Single<List<UserInfo>> loadNewUserList(String page, String pageSize) {
 
         return api.loadNewUserList(page, pageSize)
-                .a(RxHelper.<List<UserInfo>>handleBeanData())
-                .a(RxHelper.<List<UserInfo>>handleSchedulers());
+                .compose(RxHelper.<List<UserInfo>>handleBeanData())
+                .compose(RxHelper.<List<UserInfo>>handleSchedulers());
     }
 
     /**
@@ -191,44 +193,44 @@ public class HomeModel extends BaseModel implements IHomeModel {
         /**
          * 获取首页分option列表
          */
-        @retrofit2.b.f(a = "/home/v3/home")
-        y<ServiceResult<List<HomeInfo>>> getHomeList(@t(a = "uid") String uid);
+        @GET("/home/v3/home")
+        Single<ServiceResult<List<HomeInfo>>> getHomeList(@Query("uid") String uid);
 
         /**
          * 首页-分类数据
          */
-        @retrofit2.b.f(a = "/room/tag/v3/top")
-        y<ServiceResult<List<TabInfo>>> getMainTabList();
+        @GET("/room/tag/v3/top")
+        Single<ServiceResult<List<TabInfo>>> getMainTabList();
 
         /**
          * 根据tab加载页面数据
          */
-        @retrofit2.b.f(a = "/home/v3/tagindex")
-        y<ServiceResult<ClassifiedRoomInfo>> getMainDataByTab(@t(a = "tagId") String tagId, @t(a = "pageNum") String pageNum, @t(a = "pageSize") String pageSize);
+        @GET("/home/v3/tagindex")
+        Single<ServiceResult<ClassifiedRoomInfo>> getMainDataByTab(@Query("tagId") String tagId, @Query("pageNum") String pageNum, @Query("pageSize") String pageSize);
 
-        @retrofit2.b.f(a = "/home/v3/findByPermit")
-        y<ServiceResult<List<HomeRoom>>> loadMakeFriendList();
+        @GET("/home/v3/findByPermit")
+        Single<ServiceResult<List<HomeRoom>>> loadMakeFriendList();
 
-        @o(a = "/feedback")
-        y<ServiceResult> commitFeedback(@t(a = "uid") String uid, @t(a = "feedbackDesc") String feedbackDesc
-                                         , @t(a = "contact") String contact, @t(a = "ticket") String ticket);
+        @POST("/feedback")
+        Single<ServiceResult> commitFeedback(@Query("uid") String uid, @Query("feedbackDesc") String feedbackDesc
+                                         , @Query("contact") String contact, @Query("ticket") String ticket);
 
         /**
          * 发现页TAB
          */
-        @retrofit2.b.f(a = "/discovery")
-        y<ServiceResult<FindInfo>> loadFindPage(@t(a = "uid") String uid);
+        @GET("/discovery")
+        Single<ServiceResult<FindInfo>> loadFindPage(@Query("uid") String uid);
 
         /**
          * 加载KTV推荐列表
          */
-        @retrofit2.b.f(a = "/room/listKTVRooms")
-        y<ServiceResult<List<KTVRoom>>> loadKTVList(@t(a = "page") String page, @t(a = "pageSize") String pageSize, @t(a = "orderType") String orderType);
+        @GET("/room/listKTVRooms")
+        Single<ServiceResult<List<KTVRoom>>> loadKTVList(@Query("page") String page, @Query("pageSize") String pageSize, @Query("orderType") String orderType);
 
         /**
          * 加载新人推荐列表
          */
-        @retrofit2.b.f(a = "/user/list/new")
-        y<ServiceResult<List<UserInfo>>> loadNewUserList(@t(a = "page") String page, @t(a = "pageSize") String pageSize);
+        @GET("/user/list/new")
+        Single<ServiceResult<List<UserInfo>>> loadNewUserList(@Query("page") String page, @Query("pageSize") String pageSize);
     }
 }

@@ -10,7 +10,7 @@ import com.dratavan.xchat_android_core.home.bean.KTVRoom;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -24,15 +24,15 @@ public interface IHomeModel extends IModel {
     /**
      * Returns the raw ServiceResult; callers check isSuccess.
      */
-    y<ServiceResult<List<HomeInfo>>> loadHomeList(String uid);
-    y<ServiceResult<List<HomeRoom>>> loadMakeFriendList();
+    Single<ServiceResult<List<HomeInfo>>> loadHomeList(String uid);
+    Single<ServiceResult<List<HomeRoom>>> loadMakeFriendList();
     /**
      * Emits a fixed success text or an error with the server message.
      */
-    y<String> commitFeedback(long uid, String feedbackDesc, String contact);
+    Single<String> commitFeedback(long uid, String feedbackDesc, String contact);
 
-    y<List<TabInfo>> getMainTabData();
-    y<ClassifiedRoomInfo> getMainDataByTab(int tagId, int pageNum, int pageSize);
+    Single<List<TabInfo>> getMainTabData();
+    Single<ClassifiedRoomInfo> getMainDataByTab(int tagId, int pageNum, int pageSize);
     /**
      * Tabs from the last non-empty getMainTabData result; null before any such result.
      */
@@ -40,14 +40,14 @@ public interface IHomeModel extends IModel {
     /**
      * 加载发现页信息
      */
-    y<FindInfo> loadFindPage(String uid);
+    Single<FindInfo> loadFindPage(String uid);
     /**
      * 加载KTV推荐信息
      */
-    y<List<KTVRoom>> loadKTVList(String page, String pageSize, String orderType);
+    Single<List<KTVRoom>> loadKTVList(String page, String pageSize, String orderType);
     /**
      * 加载新人推荐列表
      */
-    y<List<UserInfo>> loadNewUserList(String page, String pageSize);
+    Single<List<UserInfo>> loadNewUserList(String page, String pageSize);
 
 }

@@ -11,17 +11,18 @@ import com.dratavan.xchat_android_core.manager.IMMessageManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RelationShipEvent;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
-import com.dratavan.xchat_android_library.net.http.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Process-wide singleton. Friend lists come from the NIM SDK's local data, and user details come
@@ -119,7 +120,7 @@ public class IMFriendModel extends BaseMvpModel {
                         }
                     }
                     api.getUserInfoListByUids(accountsSb.toString())
-                            .a((userListResult, throwable) -> {
+                            .subscribe((userListResult, throwable) -> {
                                 // Both network failures and a server reply without success reach
                                 // the caller as errors.
                                 if (throwable != null) {
@@ -134,7 +135,7 @@ public class IMFriendModel extends BaseMvpModel {
                             });
                 }
             }
-        }).b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -146,8 +147,8 @@ public class IMFriendModel extends BaseMvpModel {
     }
 
     private interface Api {
-        @f(a = "/user/list")
-        Single<UserListResult> getUserInfoListByUids(@t(a = "uids") String uids);
+        @GET("/user/list")
+        Single<UserListResult> getUserInfoListByUids(@Query("uids") String uids);
     }
 
     public boolean isMyFriend(String account) {

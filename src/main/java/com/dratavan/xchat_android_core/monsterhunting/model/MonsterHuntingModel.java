@@ -40,7 +40,7 @@ import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
     }
 
     @Override
-    public y<ChatRoomMessage> sendMonsterHuntingMagicMessage(MonsterAttackInfo monsterAttackInfo) {
+    public Single<ChatRoomMessage> sendMonsterHuntingMagicMessage(MonsterAttackInfo monsterAttackInfo) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         // Fails the Single instead of sending when there is no current room or no attack info.
         if (roomInfo == null || monsterAttackInfo == null) {
-            return y.a(new Throwable("房间信息或者收到魔法为空"));
+            return Single.error(new Throwable("房间信息或者收到魔法为空"));
         } else {
             long uid = AuthModel.get().getCurrentUid();
             MonsterAttackAttachment monsterPercentageAttachment = new MonsterAttackAttachment();
@@ -154,8 +154,8 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
         // empty and no update event is posted.
         monsterList.clear();
         api.getMonsterList(roomId, ticket)
-                .a(new BaseModel.Transformer())
-                .e(new Consumer<ServiceResult<List<MonsterProtocol.DataBean>>>() {
+                .compose(new BaseModel.Transformer())
+                .subscribe(new Consumer<ServiceResult<List<MonsterProtocol.DataBean>>>() {
                     @Override
                     public void accept(ServiceResult<List<MonsterProtocol.DataBean>> listServiceResult) throws Exception {
                         List<MonsterProtocol.DataBean> data = listServiceResult.getData();
@@ -176,28 +176,28 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
     }
 
     @Override
-    public y<ServiceResult<MonsterInfo>> getRoomMonsterList() {
+    public Single<ServiceResult<MonsterInfo>> getRoomMonsterList() {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
-            return y.a(new Throwable("房间信息为空"));
+            return Single.error(new Throwable("房间信息为空"));
         }
         // The request goes out with the room owner's uid taken from the current room, not the room
         // id.
         String ticket = AuthModel.get().getTicket();
-        return api.getRoomMonsterList(roomInfo.getUid() + "", ticket).a(new BaseModel.Transformer());
+        return api.getRoomMonsterList(roomInfo.getUid() + "", ticket).compose(new BaseModel.Transformer());
     }
 
     @Override
-    public y<ServiceResult<MonsterAttackInfo>> attackMonster(String monsterId, String roomUid, String magicId) {
+    public Single<ServiceResult<MonsterAttackInfo>> attackMonster(String monsterId, String roomUid, String magicId) {
         String ticket = AuthModel.get().getTicket();
         long uid = AuthModel.get().getCurrentUid();
-        return api.attackMonster(uid + "", monsterId, roomUid, magicId, ticket).a(new BaseModel.Transformer());
+        return api.attackMonster(uid + "", monsterId, roomUid, magicId, ticket).compose(new BaseModel.Transformer());
     }
 
     @Override
-    public y<ServiceResult<MonsterHuntingResult>> getRoomMonsterHuntingResult(String monsterId) {
+    public Single<ServiceResult<MonsterHuntingResult>> getRoomMonsterHuntingResult(String monsterId) {
         String ticket = AuthModel.get().getTicket();
-        return api.getRoomMonsterHuntingResult(monsterId, ticket).a(new BaseModel.Transformer());
+        return api.getRoomMonsterHuntingResult(monsterId, ticket).compose(new BaseModel.Transformer());
     }
 
     private static class UiHandler extends Handler {
@@ -313,7 +313,7 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
             public void onEvent(BroadcastMessage broadcastMessage) {
                 if (broadcastMessage != null) {
                     String content = broadcastMessage.getContent();
-                    Logger.c("全局广播:" + content);
+                    Logger.i("全局广播:" + content);
                     if (TextUtils.isEmpty(content)) return;
 
                     JSONObject jsonObject = JSON.parseObject(content);
@@ -367,10 +367,10 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                                     refreshMonster(dataBean);
 
                                     //10秒后从列表里移除
-                                    y.a(dataBean)
-                                            .b(10, TimeUnit.SECONDS)
-                                            .a(AndroidSchedulers.mainThread())
-                                            .e(new Consumer<MonsterProtocol.DataBean>() {
+                                    Single.just(dataBean)
+                                            .delay(10, TimeUnit.SECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Consumer<MonsterProtocol.DataBean>() {
                                                 @Override
                                                 public void accept(MonsterProtocol.DataBean dataBean) throws Exception {
                                                     // Looks the monster up by id when the delay fires,
@@ -409,10 +409,10 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                                         refreshMonster(monsterHuntingResult.getMonster());
 
                                         //30秒后从列表里移除
-                                        y.a(monsterHuntingResult.getMonster())
-                                                .b(30, TimeUnit.SECONDS)
-                                                .a(AndroidSchedulers.mainThread())
-                                                .e(new Consumer<MonsterProtocol.DataBean>() {
+                                        Single.just(monsterHuntingResult.getMonster())
+                                                .delay(30, TimeUnit.SECONDS)
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Consumer<MonsterProtocol.DataBean>() {
                                                     @Override
                                                     public void accept(MonsterProtocol.DataBean dataBean) throws Exception {
                                                         // Same lookup-by-id removal as the status-4 case,
@@ -444,19 +444,19 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
          * 获取妖列表
          */
         @GET("/v1/monster/ongoing")
-        y<ServiceResult<MonsterInfo>> getRoomMonsterList(@Query("roomUid") String roomUid, @Query("ticket") String ticket);
+        Single<ServiceResult<MonsterInfo>> getRoomMonsterList(@Query("roomUid") String roomUid, @Query("ticket") String ticket);
 
         /**
          * 按妖id查询妖信息
          */
         @GET("/v1/monster/query")
-        y<ServiceResult<MonsterInfo>> queryMonstersInfo(@Query("monsterIds") String[] monsterIds, @Query("ticket") String ticket);
+        Single<ServiceResult<MonsterInfo>> queryMonstersInfo(@Query("monsterIds") String[] monsterIds, @Query("ticket") String ticket);
 
         /**
          * 获取妖捕猎结果
          */
         @GET("/v1/monster/draw/result")
-        y<ServiceResult<MonsterHuntingResult>> getRoomMonsterHuntingResult(@Query("monsterId") String monsterId,
+        Single<ServiceResult<MonsterHuntingResult>> getRoomMonsterHuntingResult(@Query("monsterId") String monsterId,
                                                                            @Query("ticket") String ticket);
 
         /**
@@ -464,7 +464,7 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
          */
         @POST("/v1/monster/attack")
         @FormUrlEncoded
-        y<ServiceResult<MonsterAttackInfo>> attackMonster(@Field("uid") String uid, @Field("monsterId") String monsterId,
+        Single<ServiceResult<MonsterAttackInfo>> attackMonster(@Field("uid") String uid, @Field("monsterId") String monsterId,
                                                           @Field("roomUid") String roomUid, @Field("magicId") String magicId,
                                                           @Field("ticket") String ticket);
 
@@ -473,7 +473,7 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
          * the base URL's path instead of the host root.
          */
         @GET("v1/monster/list")
-        y<ServiceResult<List<MonsterProtocol.DataBean>>> getMonsterList(@Query("roomId") String roomId, @Query("ticket") String ticket);
+        Single<ServiceResult<List<MonsterProtocol.DataBean>>> getMonsterList(@Query("roomId") String roomId, @Query("ticket") String ticket);
     }
 
 }

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder of the public chat hall's message list, reached through get(). Building the
@@ -113,7 +113,7 @@ public class PublicChatHallDataManager {
                 }
 
                 CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
-                f.c("自定义消息:" + attachment);
+                Logger.i("自定义消息:" + attachment);
                 int first = attachment.getFirst();
                 int second = attachment.getSecond();
 
@@ -136,7 +136,7 @@ public class PublicChatHallDataManager {
                                     // count. For example, a price of 33 sent twice gives 66 and
                                     // plays the animation. A total of 65 does not.
                                     if (gift.getGoldPrice() * giftReceiveInfo.getGiftNum() >= 66) {
-                                        c.a().c(new PublicChatHallPlayGiftAnimationEvent().setGiftReceiveInfo(giftReceiveInfo));
+                                        EventBus.getDefault().post(new PublicChatHallPlayGiftAnimationEvent().setGiftReceiveInfo(giftReceiveInfo));
                                     }
                                 }
                                 break;
@@ -147,7 +147,7 @@ public class PublicChatHallDataManager {
                                 // converted before the lookup. A null list means nobody was
                                 // mentioned.
                                 if (uids != null && uids.contains(String.valueOf(AuthModel.get().getCurrentUid()))) {
-                                    c.a().c(new PublicChatHallAitMeEvent().setNick(msg.getFromNick()));
+                                    EventBus.getDefault().post(new PublicChatHallAitMeEvent().setNick(msg.getFromNick()));
                                 }
                                 break;
                             default:
@@ -241,7 +241,7 @@ public class PublicChatHallDataManager {
     }
 
     private void noticeReceiverMessage(ChatRoomMessage data) {
-        c.a().c(new PublicChatHallMsgIncomingEvent().setChatRoomMessage(data));
+        EventBus.getDefault().post(new PublicChatHallMsgIncomingEvent().setChatRoomMessage(data));
     }
 
 
@@ -269,7 +269,7 @@ public class PublicChatHallDataManager {
                         if (code == 200 && messages != null) {
                             messages.clear();
                             messages.addAll(result);
-                            c.a().c(new PublicChatHallHistoryEvent().setMessages(result));
+                            EventBus.getDefault().post(new PublicChatHallHistoryEvent().setMessages(result));
                         }
                     }
                 });
@@ -310,13 +310,13 @@ public class PublicChatHallDataManager {
         @Override
         public void onTick(long l) {
             millisUntilFinished = l;
-            c.a().c(new PublicChatHallMsgCountingDownEvent().setFinish(false).setMillisUntilFinished(l));
+            EventBus.getDefault().post(new PublicChatHallMsgCountingDownEvent().setFinish(false).setMillisUntilFinished(l));
         }
 
         @Override
         public void onFinish() {
             millisUntilFinished = -1;
-            c.a().c(new PublicChatHallMsgCountingDownEvent().setFinish(true));
+            EventBus.getDefault().post(new PublicChatHallMsgCountingDownEvent().setFinish(true));
         }
     };
 

@@ -5,8 +5,8 @@ import com.dratavan.xchat_android_core.base.IModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.public_chat_hall.bean.PublicChatHallMessage;
 
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ import java.util.List;
  * passed through unchanged.
  */
 public interface IPublicChatHallModel extends IModel {
-    r<EnterChatRoomResultData> enterRoom(long roomId, int roomType);
+    Observable<EnterChatRoomResultData> enterRoom(long roomId, int roomType);
 
     /**
      * 公聊大厅历史消息接口（@我的消息）
      */
-    y<ServiceResult<List<PublicChatHallMessage>>> getAitMeHistoryMessage(int page);
+    Single<ServiceResult<List<PublicChatHallMessage>>> getAitMeHistoryMessage(int page);
 
     /**
      * 公聊大厅历史消息接口（我发送的消息）
      */
-    y<ServiceResult<List<PublicChatHallMessage>>> getSentHistoryMessage(int page);
+    Single<ServiceResult<List<PublicChatHallMessage>>> getSentHistoryMessage(int page);
 }

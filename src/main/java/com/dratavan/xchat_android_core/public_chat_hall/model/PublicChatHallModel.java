@@ -21,27 +21,29 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.event.CurrentUserInfoCompleteEvent;
 import com.dratavan.xchat_android_core.user.event.LoadLoginUserInfoEvent;
-import com.dratavan.xchat_android_library.network.retrofit.RetrofitServiceCreator;
+import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
-import io.reactivex.ab;
-import io.reactivex.e.a;
-import io.reactivex.r;
-import io.reactivex.t;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Single instance through PublicChatHallModelHolder. The constructor creates the Api and hands the
- * instance to c.a().a, once per process.
+ * instance to EventBus.getDefault().register, once per process.
  */
 public class PublicChatHallModel extends BaseModel implements IPublicChatHallModel {
     private static final int QUERY_TYPE_AIT_ME = 1;
@@ -51,7 +53,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
 
     private PublicChatHallModel() {
         api = RetrofitServiceCreator.create(Api.class);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static PublicChatHallModel get() {
@@ -61,11 +63,11 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
     /**
      * 此时可以获取到用户的扩展信息了
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void loadLoginUserInfo(LoadLoginUserInfoEvent event) {
         get().enterRoom(PublicChatHallDataManager.get().getPublicChatHallId(), 3)
-                .a(result -> {
+                .subscribe(result -> {
                     // Entering builds its extension from the cached current user. Only result code
                     // 200 reloads the hall history.
                     if (result.getResCode() == 200) {
@@ -74,11 +76,11 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                 }, Throwable::printStackTrace);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onUserInfoComplete(CurrentUserInfoCompleteEvent event) {
         get().enterRoom(PublicChatHallDataManager.get().getPublicChatHallId(), 3)
-                .a(result -> {
+                .subscribe(result -> {
                     // Same entry as the handler above, with room type 3. When both events arrive,
                     // the hall may be entered and its history loaded twice.
                     if (result.getResCode() == 200) {
@@ -93,11 +95,11 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
      * @param publicChatHallId 公聊大厅ID
      */
     @Override
-    public r<EnterChatRoomResultData> enterRoom(long publicChatHallId, int roomType) {
+    public Observable<EnterChatRoomResultData> enterRoom(long publicChatHallId, int roomType) {
         // A missing cached user makes the stream fail with "userInfo is null", and no entry is
         // tried because extension stays null. An empty extension map still enters, just without an
         // extension set.
-        return r.a((t<EnterChatRoomResultData>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<EnterChatRoomResultData>) emitter -> {
             EnterChatRoomData data = new EnterChatRoomData(String.valueOf(publicChatHallId));
             long currentUid = AuthModel.get().getCurrentUid();
             UserInfo userInfo = UserModel.get().getCacheUserInfoByUid(currentUid, false);
@@ -135,7 +137,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                         });
             }
 
-        }).b(a.a()).a(io.reactivex.android.b.a.a()).c(a.a());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.computation());
     }
 
     /**
@@ -180,13 +182,13 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
     /**
      * 输入框发送消息
      */
-    public y<ChatRoomMessage> sendChatRoomMessage(final ChatRoomMessage chatRoomMessage, boolean resend) {
+    public Single<ChatRoomMessage> sendChatRoomMessage(final ChatRoomMessage chatRoomMessage, boolean resend) {
         // A null message is rejected at call time, before any subscription.
         if (chatRoomMessage == null) {
             throw new IllegalArgumentException("ChatRoomMessage can't be null!");
         }
 
-        return y.a((ab<ChatRoomMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
             long currentUid = AuthModel.get().getCurrentUid();
             UserInfo userInfo = UserModel.get().getCacheUserInfoByUid(currentUid, false);
             Map<String, Object> extension = null;
@@ -219,22 +221,22 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                         }
                     });
 
-        }).b(a.b()).a(io.reactivex.android.b.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<ServiceResult<List<PublicChatHallMessage>>> getAitMeHistoryMessage(int page) {
+    public Single<ServiceResult<List<PublicChatHallMessage>>> getAitMeHistoryMessage(int page) {
         // Type 1 (QUERY_TYPE_AIT_ME) selects messages that mention the current user. The page size
         // is fixed at 20.
-        return api.getMyHistoryMessage(String.valueOf(AuthModel.get().getCurrentUid()), QUERY_TYPE_AIT_ME, page, 20).b(a.b()).a(io.reactivex.android.b.a.a());
+        return api.getMyHistoryMessage(String.valueOf(AuthModel.get().getCurrentUid()), QUERY_TYPE_AIT_ME, page, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
     @Override
-    public y<ServiceResult<List<PublicChatHallMessage>>> getSentHistoryMessage(int page) {
+    public Single<ServiceResult<List<PublicChatHallMessage>>> getSentHistoryMessage(int page) {
         // Type 2 (QUERY_TYPE_SENT_BY_ME) selects messages the current user sent, with the same
         // page size of 20.
-        return api.getMyHistoryMessage(String.valueOf(AuthModel.get().getCurrentUid()), QUERY_TYPE_SENT_BY_ME, page, 20).b(a.b()).a(io.reactivex.android.b.a.a());
+        return api.getMyHistoryMessage(String.valueOf(AuthModel.get().getCurrentUid()), QUERY_TYPE_SENT_BY_ME, page, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -242,9 +244,9 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
         /**
          * 公聊大厅的历史消息
          */
-        @f(a = "/public/chatroom/getMsg")
-        y<ServiceResult<List<PublicChatHallMessage>>> getMyHistoryMessage(@retrofit2.b.t(a = "uid") String uid, @retrofit2.b.t(a = "type") int type,
-                                                                          @retrofit2.b.t(a = "page") int page, @retrofit2.b.t(a = "pageSize") int pageSize);
+        @GET("/public/chatroom/getMsg")
+        Single<ServiceResult<List<PublicChatHallMessage>>> getMyHistoryMessage(@Query("uid") String uid, @Query("type") int type,
+                                                                          @Query("page") int page, @Query("pageSize") int pageSize);
     }
 
     /**

@@ -12,17 +12,17 @@ import com.dratavan.xchat_android_core.utils.net.BalanceNotEnoughExeption;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Singleton reached through get(). Every call reads the current user from AuthModel when the
@@ -45,93 +45,93 @@ public class BoxModel extends BaseModel implements IBoxModel {
     }
 
     @Override
-    public y<ConfigImgUrl> getRule() {
+    public Single<ConfigImgUrl> getRule() {
         return api.getRule()
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<OpenBoxResult> openBox(int keyNum, boolean sendMessage) {
+    public Single<OpenBoxResult> openBox(int keyNum, boolean sendMessage) {
         // mCurrentRoomInfo must be set before this is called. If it is null, the
         // NullPointerException is thrown here while the request is built, not delivered through
         // the returned stream. roomUid is the room's getUid(), not its room id.
         return api.openBox(keyNum, sendMessage, AuthModel.get().getCurrentUid(), AvRoomDataManager.get().mCurrentRoomInfo.getUid())
-                .a(RxHelper.handleBeanData())
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleBeanData())
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<ServiceResult<List<PrizeInfo>>> getPrizeRecord(int page, int pageSize, String sortType, long uid) {
+    public Single<ServiceResult<List<PrizeInfo>>> getPrizeRecord(int page, int pageSize, String sortType, long uid) {
         // The ServiceResult wrapper is passed through unchecked, so callers read isSuccess() and
         // the data themselves.
         return api.getPrizeRecord(page, pageSize, sortType, uid)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<KeyInfo> buyKey(int keyNum) {
+    public Single<KeyInfo> buyKey(int keyNum) {
         return api.buyKey(keyNum, AuthModel.get().getCurrentUid())
-                .a(RxHelper.handleSchedulers())
-                .a(new h<ServiceResult<KeyInfo>, ac<KeyInfo>>() {
+                .compose(RxHelper.handleSchedulers())
+                .flatMap(new Function<ServiceResult<KeyInfo>, SingleSource<KeyInfo>>() {
                     @Override
-                    public ac<KeyInfo> apply(ServiceResult<KeyInfo> keyInfoServiceResult) throws Exception {
+                    public SingleSource<KeyInfo> apply(ServiceResult<KeyInfo> keyInfoServiceResult) throws Exception {
                         // A successful response with null data does not count as success. Unless
                         // its code is 2103, it takes the generic error branch below.
                         if (keyInfoServiceResult.isSuccess() && keyInfoServiceResult.getData() != null) {
-                            return y.a(keyInfoServiceResult.getData());
+                            return Single.just(keyInfoServiceResult.getData());
                         } else if (keyInfoServiceResult.getCode() == 2103) {
                             // server code for insufficient balance
-                            return y.a(new BalanceNotEnoughExeption("余额不足"));
+                            return Single.error(new BalanceNotEnoughExeption("余额不足"));
                         } else {
-                            return y.a(new Throwable(RxHelper.getValidMessage(keyInfoServiceResult)));
+                            return Single.error(new Throwable(RxHelper.getValidMessage(keyInfoServiceResult)));
                         }
                     }
                 });
     }
 
     @Override
-    public y<KeyInfo> getKeyInfo() {
+    public Single<KeyInfo> getKeyInfo() {
         return api.getKeyInfo(AuthModel.get().getCurrentUid())
-                .a(RxHelper.handleSchedulers())
-                .a(RxHelper.handleBeanData());
+                .compose(RxHelper.handleSchedulers())
+                .compose(RxHelper.handleBeanData());
     }
 
     @Override
-    public y<ServiceResult<List<PrizeInfo>>> getPrizes() {
+    public Single<ServiceResult<List<PrizeInfo>>> getPrizes() {
         return api.getPrizes()
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     private interface Api {
-        @f(a = "box/configimgurl")
-        y<ServiceResult<ConfigImgUrl>> getRule();
+        @GET("box/configimgurl")
+        Single<ServiceResult<ConfigImgUrl>> getRule();
 
-        @o(a = "box/draw")
-        @e
-        y<ServiceResult<OpenBoxResult>> openBox(@c(a = "keyNum") int keyNum,
-                                                @c(a = "sendMessage") boolean sendMessage,
-                                                @c(a = "uid") long uid,
-                                                @c(a = "roomUid") long roomUid);
+        @POST("box/draw")
+        @FormUrlEncoded
+        Single<ServiceResult<OpenBoxResult>> openBox(@Field("keyNum") int keyNum,
+                                                @Field("sendMessage") boolean sendMessage,
+                                                @Field("uid") long uid,
+                                                @Field("roomUid") long roomUid);
 
-        @f(a = "box/drawrecord")
-        y<ServiceResult<List<PrizeInfo>>> getPrizeRecord(
-                @t(a = "page") int page,
-                @t(a = "pageSize") int pageSize,
-                @t(a = "sortType") String sortType,
-                @t(a = "uid") long uid);
+        @GET("box/drawrecord")
+        Single<ServiceResult<List<PrizeInfo>>> getPrizeRecord(
+                @Query("page") int page,
+                @Query("pageSize") int pageSize,
+                @Query("sortType") String sortType,
+                @Query("uid") long uid);
 
-        @o(a = "box/buykey")
-        @e
-        y<ServiceResult<KeyInfo>> buyKey(
-                @c(a = "keyNum") int keyNum,
-                @c(a = "uid") long uid);
+        @POST("box/buykey")
+        @FormUrlEncoded
+        Single<ServiceResult<KeyInfo>> buyKey(
+                @Field("keyNum") int keyNum,
+                @Field("uid") long uid);
 
-        @f(a = "box/userkey")
-        y<ServiceResult<KeyInfo>> getKeyInfo(@t(a = "uid") long uid);
+        @GET("box/userkey")
+        Single<ServiceResult<KeyInfo>> getKeyInfo(@Query("uid") long uid);
 
-        @f(a = "box/prizes")
-        y<ServiceResult<List<PrizeInfo>>> getPrizes();
+        @GET("box/prizes")
+        Single<ServiceResult<List<PrizeInfo>>> getPrizes();
     }
 
     private static class BoxModelHelper {

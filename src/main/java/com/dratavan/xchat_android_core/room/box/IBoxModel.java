@@ -7,7 +7,7 @@ import com.dratavan.xchat_android_core.room.bean.KeyInfo;
 import com.dratavan.xchat_android_core.room.bean.OpenBoxResult;
 import com.dratavan.xchat_android_core.room.bean.PrizeInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,15 +16,15 @@ import java.util.List;
  * so the caller chooses whose records load.
  */
 public interface IBoxModel extends IModel {
-    y<ConfigImgUrl> getRule();
+    Single<ConfigImgUrl> getRule();
 
-    y<OpenBoxResult> openBox(int keyNum, boolean isSendMessage);
+    Single<OpenBoxResult> openBox(int keyNum, boolean isSendMessage);
 
-    y<ServiceResult<List<PrizeInfo>>> getPrizeRecord(int page, int pageSize, String sortType, long uid);
+    Single<ServiceResult<List<PrizeInfo>>> getPrizeRecord(int page, int pageSize, String sortType, long uid);
 
-    y<KeyInfo> buyKey(int keyNum);
+    Single<KeyInfo> buyKey(int keyNum);
 
-    y<KeyInfo> getKeyInfo();
+    Single<KeyInfo> getKeyInfo();
 
-    y<ServiceResult<List<PrizeInfo>>> getPrizes();
+    Single<ServiceResult<List<PrizeInfo>>> getPrizes();
 }

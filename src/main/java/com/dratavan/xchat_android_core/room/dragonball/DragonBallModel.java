@@ -8,12 +8,12 @@ import com.dratavan.xchat_android_core.room.bean.DragonBarInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class DragonBallModel extends BaseModel implements IDragonBallModel {
 
@@ -28,38 +28,38 @@ public class DragonBallModel extends BaseModel implements IDragonBallModel {
     }
 
     @Override
-    public y<DragonBarInfo> getDragonBar() {
+    public Single<DragonBarInfo> getDragonBar() {
         // Both ids are sent as decimal strings, so uid 1024 becomes "1024". The room is identified
         // by getRoomId() here, and mCurrentRoomInfo must not be null when this is called.
         return api.getDragonBar(String.valueOf(AuthModel.get().getCurrentUid()), String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()))
-                .a(RxHelper.handleSchedulers())
-                .a(RxHelper.handleBeanData());
+                .compose(RxHelper.handleSchedulers())
+                .compose(RxHelper.handleBeanData());
     }
 
     @Override
-    public y<String> clearDragonBar() {
+    public Single<String> clearDragonBar() {
         return api.clearDragonBar(String.valueOf(AuthModel.get().getCurrentUid()), String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()))
-                .a(new h<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> stringServiceResult) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> stringServiceResult) throws Exception {
                         // Only isSuccess() decides the outcome and the response data is ignored.
                         // Success maps to a fixed message, and failure to a Throwable carrying
                         // getMessage().
                         if (stringServiceResult.isSuccess()) {
-                            return y.a("清除龙珠成功。");
+                            return Single.just("清除龙珠成功。");
                         } else {
-                            return y.a(new Throwable(stringServiceResult.getMessage()));
+                            return Single.error(new Throwable(stringServiceResult.getMessage()));
                         }
                     }
-                }).a(RxHelper.handleSchedulers());
+                }).compose(RxHelper.handleSchedulers());
     }
 
     private interface Api {
-        @o(a = "dragonBall/gen")
-        y<ServiceResult<DragonBarInfo>> getDragonBar(@t(a = "uid") String uid, @t(a = "roomUid") String roomUid);
+        @POST("dragonBall/gen")
+        Single<ServiceResult<DragonBarInfo>> getDragonBar(@Query("uid") String uid, @Query("roomUid") String roomUid);
 
-        @o(a = "dragonBall/clear")
-        y<ServiceResult<String>> clearDragonBar(@t(a = "uid") String uid, @t(a = "roomUid") String roomUid);
+        @POST("dragonBall/clear")
+        Single<ServiceResult<String>> clearDragonBar(@Query("uid") String uid, @Query("roomUid") String roomUid);
     }
 
 

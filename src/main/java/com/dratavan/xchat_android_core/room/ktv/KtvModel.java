@@ -8,17 +8,17 @@ import com.dratavan.xchat_android_core.room.ktv.bean.RoomMusicInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Singleton reached through get(), created once by the holder class on first use. Each method maps
@@ -37,104 +37,104 @@ public class KtvModel extends BaseModel implements IKtvModel {
     }
 
     @Override
-    public y<ServiceResult<RoomMusicInfo>> getRoomMusic(long roomUid) {
+    public Single<ServiceResult<RoomMusicInfo>> getRoomMusic(long roomUid) {
         // The ServiceResult is passed through unchecked, so callers test isSuccess() before
         // reading RoomMusicInfo.
         return api.getRoomMusic(roomUid)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<ServiceResult<List<KtvRoomInfo>>> getKtvRooms(int orderType, int page, int pageSize) {
+    public Single<ServiceResult<List<KtvRoomInfo>>> getKtvRooms(int orderType, int page, int pageSize) {
         return api.getKtvRooms(orderType, page, pageSize);
     }
 
     @Override
-    public y<ServiceResult<List<MusicInfo>>> searchMusic(String searchKey, int page, int pageSize) {
+    public Single<ServiceResult<List<MusicInfo>>> searchMusic(String searchKey, int page, int pageSize) {
         // As with getRoomMusic, the search and hot lists return the wrapper, and an empty or null
         // list is left for the caller to handle.
         return api.searchMusic(searchKey, page, pageSize)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<ServiceResult<List<MusicInfo>>> hotMusic(int page, int pageSize) {
+    public Single<ServiceResult<List<MusicInfo>>> hotMusic(int page, int pageSize) {
         return api.hotMusic(page, pageSize)
-                .a(RxHelper.handleSchedulers());
+                .compose(RxHelper.handleSchedulers());
     }
 
     @Override
-    public y<String> deleteUserChooseMusic(int musicId, long targetUid, long roomUid) {
+    public Single<String> deleteUserChooseMusic(int musicId, long targetUid, long roomUid) {
         // The lambda is typed on the raw ServiceResult, so only isSuccess() and getMessage() are
         // read and the String payload from the server is never used. For example, a failed result
         // with message "x" becomes new Throwable("x").
         return api.deleteUserChooseMusic(musicId, targetUid, roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("删除歌曲成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("删除歌曲成功") : Single.error(new Throwable(result.getMessage())));
     }
 
     @Override
-    public y<String> deleteUserAllChooseMusic(long targetUid, long roomUid) {
+    public Single<String> deleteUserAllChooseMusic(long targetUid, long roomUid) {
         return api.deleteUserAllChooseMusic(targetUid, roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("删除全部歌曲成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("删除全部歌曲成功") : Single.error(new Throwable(result.getMessage())));
     }
 
     @Override
-    public y<String> deleteRoomAllChooseMusic(long roomUid) {
+    public Single<String> deleteRoomAllChooseMusic(long roomUid) {
         return api.deleteRoomAllChooseMusic(roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("删除成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("删除成功") : Single.error(new Throwable(result.getMessage())));
     }
 
     @Override
-    public y<Boolean> openKtvMode(long roomUid) {
+    public Single<Boolean> openKtvMode(long roomUid) {
         // The mapping yields true or a Throwable, never false, so any value received means
         // success. Its failure text comes from RxHelper.getValidMessage, unlike the
         // String-returning calls, which use getMessage().
         return api.openKtvMode(roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends Boolean>>) result -> result.isSuccess() ? y.a(true) : y.a(new Throwable(RxHelper.getValidMessage(result))));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends Boolean>>) result -> result.isSuccess() ? Single.just(true) : Single.error(new Throwable(RxHelper.getValidMessage(result))));
     }
 
     @Override
-    public y<Boolean> closeKtvMode(long roomUid) {
+    public Single<Boolean> closeKtvMode(long roomUid) {
         return api.closeKtvMode(roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends Boolean>>) result -> result.isSuccess() ? y.a(true) : y.a(new Throwable(RxHelper.getValidMessage(result))));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends Boolean>>) result -> result.isSuccess() ? Single.just(true) : Single.error(new Throwable(RxHelper.getValidMessage(result))));
     }
 
     @Override
-    public y<String> popMusic(int musicId, long targetUid, long roomUid) {
+    public Single<String> popMusic(int musicId, long targetUid, long roomUid) {
         return api.popMusic(musicId, targetUid, roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("歌曲置顶成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("歌曲置顶成功") : Single.error(new Throwable(result.getMessage())));
     }
 
     @Override
-    public y<Boolean> switchMusic(long roomUid) {
+    public Single<Boolean> switchMusic(long roomUid) {
         // switchMusic follows the same true-or-error rule as openKtvMode.
         return api.switchMusic(roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends Boolean>>) result -> result.isSuccess() ? y.a(true) : y.a(new Throwable(RxHelper.getValidMessage(result))));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends Boolean>>) result -> result.isSuccess() ? Single.just(true) : Single.error(new Throwable(RxHelper.getValidMessage(result))));
     }
 
     @Override
-    public y<String> chooseMusic(int musicId, long uid, long roomUid) {
+    public Single<String> chooseMusic(int musicId, long uid, long roomUid) {
         // chooseMusic sends the user as uid, whereas deleteUserChooseMusic and popMusic send it as
         // targetUid. Keep these names when editing Api.
         return api.chooseMusic(musicId, uid, roomUid)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("点歌成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("点歌成功") : Single.error(new Throwable(result.getMessage())));
     }
 
     @Override
-    public y<String> musicError(int musicId, long errorUid, String errorMsg) {
+    public Single<String> musicError(int musicId, long errorUid, String errorMsg) {
         // errorMsg is passed to the server unchanged, and only isSuccess() of the reply decides
         // the outcome.
         return api.musicError(musicId, errorUid, errorMsg)
-                .a(RxHelper.handleSchedulers())
-                .a((h<ServiceResult, ac<? extends String>>) result -> result.isSuccess() ? y.a("提交成功") : y.a(new Throwable(result.getMessage())));
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<ServiceResult, SingleSource<? extends String>>) result -> result.isSuccess() ? Single.just("提交成功") : Single.error(new Throwable(result.getMessage())));
     }
 
 
@@ -144,79 +144,79 @@ public class KtvModel extends BaseModel implements IKtvModel {
      */
     private interface Api {
 
-        @f(a = "ktv/getRoomChooseMusics")
-        y<ServiceResult<RoomMusicInfo>> getRoomMusic(@t(a = "roomUid") long roomUid);
+        @GET("ktv/getRoomChooseMusics")
+        Single<ServiceResult<RoomMusicInfo>> getRoomMusic(@Query("roomUid") long roomUid);
 
-        @f(a = "room/listKTVRooms")
-        y<ServiceResult<List<KtvRoomInfo>>> getKtvRooms(
-                @t(a = "orderType") int orderType,
-                @t(a = "page") int page,
-                @t(a = "pageSize") int pageSize);
+        @GET("room/listKTVRooms")
+        Single<ServiceResult<List<KtvRoomInfo>>> getKtvRooms(
+                @Query("orderType") int orderType,
+                @Query("page") int page,
+                @Query("pageSize") int pageSize);
 
-        @f(a = "ktv/searchMusic")
-        y<ServiceResult<List<MusicInfo>>> searchMusic(
-                @t(a = "searchKey") String searchKey,
-                @t(a = "page") int page,
-                @t(a = "pageSize") int pageSize);
+        @GET("ktv/searchMusic")
+        Single<ServiceResult<List<MusicInfo>>> searchMusic(
+                @Query("searchKey") String searchKey,
+                @Query("page") int page,
+                @Query("pageSize") int pageSize);
 
-        @f(a = "ktv/listHotMusic")
-        y<ServiceResult<List<MusicInfo>>> hotMusic(
-                @t(a = "page") int page,
-                @t(a = "pageSize") int pageSize);
+        @GET("ktv/listHotMusic")
+        Single<ServiceResult<List<MusicInfo>>> hotMusic(
+                @Query("page") int page,
+                @Query("pageSize") int pageSize);
 
-        @o(a = "ktv/deleteUserChooseMusic")
-        @e
-        y<ServiceResult<String>> deleteUserChooseMusic(
-                @c(a = "musicId") int musicId,
-                @c(a = "targetUid") long targetUid,
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/deleteUserChooseMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> deleteUserChooseMusic(
+                @Field("musicId") int musicId,
+                @Field("targetUid") long targetUid,
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/deleteUserAllChooseMusic")
-        @e
-        y<ServiceResult<String>> deleteUserAllChooseMusic(
-                @c(a = "targetUid") long targetUid,
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/deleteUserAllChooseMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> deleteUserAllChooseMusic(
+                @Field("targetUid") long targetUid,
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/deleteRoomAllChooseMusic")
-        @e
-        y<ServiceResult<String>> deleteRoomAllChooseMusic(
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/deleteRoomAllChooseMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> deleteRoomAllChooseMusic(
+                @Field("roomUid") long roomUid);
 
-        @o(a = "room/openKTVMode")
-        @e
-        y<ServiceResult<String>> openKtvMode(
-                @c(a = "roomUid") long roomUid);
+        @POST("room/openKTVMode")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> openKtvMode(
+                @Field("roomUid") long roomUid);
 
-        @o(a = "room/closeKTVMode")
-        @e
-        y<ServiceResult<String>> closeKtvMode(
-                @c(a = "roomUid") long roomUid);
+        @POST("room/closeKTVMode")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> closeKtvMode(
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/popMusic")
-        @e
-        y<ServiceResult<String>> popMusic(
-                @c(a = "musicId") int musicId,
-                @c(a = "targetUid") long targetUid,
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/popMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> popMusic(
+                @Field("musicId") int musicId,
+                @Field("targetUid") long targetUid,
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/switchMusic")
-        @e
-        y<ServiceResult<String>> switchMusic(
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/switchMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> switchMusic(
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/chooseMusic")
-        @e
-        y<ServiceResult<String>> chooseMusic(
-                @c(a = "musicId") int musicId,
-                @c(a = "uid") long uid,
-                @c(a = "roomUid") long roomUid);
+        @POST("ktv/chooseMusic")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> chooseMusic(
+                @Field("musicId") int musicId,
+                @Field("uid") long uid,
+                @Field("roomUid") long roomUid);
 
-        @o(a = "ktv/musicError")
-        @e
-        y<ServiceResult<String>> musicError(
-                @c(a = "musicId") int musicId,
-                @c(a = "errorUid") long errorUid,
-                @c(a = "errorMsg") String errorMsg);
+        @POST("ktv/musicError")
+        @FormUrlEncoded
+        Single<ServiceResult<String>> musicError(
+                @Field("musicId") int musicId,
+                @Field("errorUid") long errorUid,
+                @Field("errorMsg") String errorMsg);
     }
 
 

@@ -7,17 +7,18 @@ import com.dratavan.xchat_android_core.room.bean.RoomSettingTabInfo;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
-import io.reactivex.android.b.a;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 房间设置Model
@@ -36,16 +37,16 @@ public class RoomSettingModel extends BaseMvpModel {
     /**
      * 直播开播标签列表
      */
-    public y<List<RoomSettingTabInfo>> requestTagAll(String token) {
+    public Single<List<RoomSettingTabInfo>> requestTagAll(String token) {
         // getSingleCommonExceptionFunction is applied before getSingleFunction. The two update
         // methods use the same order, so keep them in step if it changes.
-        y<ServiceResult<List<RoomSettingTabInfo>>> result = mRoomSettingService.requestTagAll()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .c(getSingleCommonExceptionFunction());
+        Single<ServiceResult<List<RoomSettingTabInfo>>> result = mRoomSettingService.requestTagAll()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction());
         return result
-                .a(getSingleFunction())
-                .a(a.a());
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -53,28 +54,28 @@ public class RoomSettingModel extends BaseMvpModel {
      *
      * @param extra 未传给服务端
      */
-    public y<RoomInfo> updateRoomInfo(String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String extra, boolean mix, int mixAudioQuality) {
+    public Single<RoomInfo> updateRoomInfo(String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String extra, boolean mix, int mixAudioQuality) {
         // extra is dropped here. mix is sent as "hasAnimationEffect" and mixAudioQuality as
         // "audioQuality".
         return mRoomSettingService.updateRoomInfo(title, roomDesc, roomPwd, roomTag, tagId, uid, mix, mixAudioQuality)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same request as updateRoomInfo but also sends roomUid, so the room edited is roomUid's while
      * uid is sent alongside. extra is dropped.
      */
-    public y<RoomInfo> updateByAdmin(long roomUid, String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String extra, boolean mix, int mixAudioQuality) {
+    public Single<RoomInfo> updateByAdmin(long roomUid, String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String extra, boolean mix, int mixAudioQuality) {
         return mRoomSettingService.updateByAdmin(roomUid, title, roomDesc, roomPwd, roomTag, tagId, uid, mix, mixAudioQuality)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -84,53 +85,53 @@ public class RoomSettingModel extends BaseMvpModel {
         // This chain has neither the exception function nor getSingleFunction. The ServiceResult
         // goes to execute, and the result reaches callBack.
         execute(mRoomSettingService.requestRoomInfoFromService(uid)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a()), callBack);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callBack);
     }
 
     public interface RoomSettingService {
-        @o(a = "room/tag/all")
-        y<ServiceResult<List<RoomSettingTabInfo>>> requestTagAll();
+        @POST("room/tag/all")
+        Single<ServiceResult<List<RoomSettingTabInfo>>> requestTagAll();
 
 
         /**
          * Arguments are matched by position, so this order must match the call in updateByAdmin
          * above.
          */
-        @o(a = "room/updateByAdmin")
-        @e
-        y<ServiceResult<RoomInfo>> updateByAdmin(
-                @c(a = "roomUid") long roomUid,
-                @c(a = "title") String title,
-                @c(a = "roomDesc") String roomDesc,
-                @c(a = "roomPwd") String roomPwd,
-                @c(a = "roomTag") String roomTag,
-                @c(a = "tagId") int tagId,
-                @c(a = "uid") long uid,
-                @c(a = "hasAnimationEffect") boolean mix,
-                @c(a = "audioQuality") int mixAudioQuality);
+        @POST("room/updateByAdmin")
+        @FormUrlEncoded
+        Single<ServiceResult<RoomInfo>> updateByAdmin(
+                @Field("roomUid") long roomUid,
+                @Field("title") String title,
+                @Field("roomDesc") String roomDesc,
+                @Field("roomPwd") String roomPwd,
+                @Field("roomTag") String roomTag,
+                @Field("tagId") int tagId,
+                @Field("uid") long uid,
+                @Field("hasAnimationEffect") boolean mix,
+                @Field("audioQuality") int mixAudioQuality);
 
         /**
          * Arguments are matched by position, so this order must match the call in updateRoomInfo
          * above.
          */
-        @o(a = "room/update")
-        @e
-        y<ServiceResult<RoomInfo>> updateRoomInfo(@c(a = "title") String title,
-                                                  @c(a = "roomDesc") String roomDesc,
-                                                  @c(a = "roomPwd") String roomPwd,
-                                                  @c(a = "roomTag") String roomTag,
-                                                  @c(a = "tagId") int tagId,
-                                                  @c(a = "uid") long uid,
-                                                  @c(a = "hasAnimationEffect") boolean mix,
-                                                  @c(a = "audioQuality") int mixAudioQuality);
+        @POST("room/update")
+        @FormUrlEncoded
+        Single<ServiceResult<RoomInfo>> updateRoomInfo(@Field("title") String title,
+                                                  @Field("roomDesc") String roomDesc,
+                                                  @Field("roomPwd") String roomPwd,
+                                                  @Field("roomTag") String roomTag,
+                                                  @Field("tagId") int tagId,
+                                                  @Field("uid") long uid,
+                                                  @Field("hasAnimationEffect") boolean mix,
+                                                  @Field("audioQuality") int mixAudioQuality);
 
         /**
          * Returns r rather than y, which is the form that requestRoomInfoFromService hands to
          * execute.
          */
-        @f(a = "room/get")
-        r<ServiceResult<RoomInfo>> requestRoomInfoFromService(@t(a = "uid") String uid);
+        @GET("room/get")
+        Observable<ServiceResult<RoomInfo>> requestRoomInfoFromService(@Query("uid") String uid);
     }
 }

@@ -1,14 +1,14 @@
 package com.dratavan.xchat_android_core.utils.net;
 
-import io.reactivex.aa;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.net.UnknownHostException;
 
-public abstract class BeanObserver<T> implements aa<T> {
+public abstract class BeanObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

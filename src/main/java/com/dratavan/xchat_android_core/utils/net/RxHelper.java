@@ -2,14 +2,15 @@ package com.dratavan.xchat_android_core.utils.net;
 
 import android.text.TextUtils;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 
-import io.reactivex.ac;
-import io.reactivex.ad;
-import io.reactivex.android.b.a;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -24,29 +25,29 @@ public class RxHelper {
      * 用于处理bean数据，如果直接请求Result类型的返回值，使用此方法，去除外层Result，直接处理内部data
      *
      */
-    public static <T> ad<ServiceResult<T>, T> handleBeanData() {
-        return new ad<ServiceResult<T>, T>() {
+    public static <T> SingleTransformer<ServiceResult<T>, T> handleBeanData() {
+        return new SingleTransformer<ServiceResult<T>, T>() {
             @Override
-            public ac<T> apply(y<ServiceResult<T>> upstream) {
-                return upstream.a(new h<ServiceResult<T>, ac<? extends T>>() {
+            public SingleSource<T> apply(Single<ServiceResult<T>> upstream) {
+                return upstream.flatMap(new Function<ServiceResult<T>, SingleSource<? extends T>>() {
                     @Override
-                    public ac<? extends T> apply(ServiceResult<T> response) throws Exception {
-                        y<T> v;
+                    public SingleSource<? extends T> apply(ServiceResult<T> response) throws Exception {
+                        Single<T> v;
                         // A successful response with data passes only the inner data on. A
                         // successful response with null data is turned into a failure. Use this
                         // only for endpoints that always fill data.
                         if (response.isSuccess()) {
                             if (response.getData() != null) {
-                                v = y.a(response.getData());
+                                v = Single.just(response.getData());
                             } else {
                                 String msg = "成功情况下接口返回data字段可以为空，不适合使用此方法脱掉外层。";
-                                f.b(msg);
-                                v = y.a(new Throwable(msg));
+                                Logger.e(msg);
+                                v = Single.error(new Throwable(msg));
                             }
                         } else {
                             // The server message is passed as is and may be null or empty.
                             // getValidMessage covers that case.
-                            v = y.a(new Throwable(response.getMessage()));
+                            v = Single.error(new Throwable(response.getMessage()));
                         }
                         return v;
                     }
@@ -59,13 +60,13 @@ public class RxHelper {
      * 处理线程调度
      *
      */
-    public static <T> ad<T, T> handleSchedulers() {
-        return new ad<T, T>() {
+    public static <T> SingleTransformer<T, T> handleSchedulers() {
+        return new SingleTransformer<T, T>() {
             @Override
-            public ac<T> apply(y<T> upstream) {
+            public SingleSource<T> apply(Single<T> upstream) {
                 return upstream
-                        .b(io.reactivex.e.a.b())
-                        .a(a.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -74,22 +75,22 @@ public class RxHelper {
      * 处理Api错误包装,当网络请求异常，会进入到这里来
      *
      */
-    public static <T> ad<T, T> handleException() {
-        return new ad<T, T>() {
+    public static <T> SingleTransformer<T, T> handleException() {
+        return new SingleTransformer<T, T>() {
             @Override
-            public ac<T> apply(y<T> upstream) {
-                return upstream.c(new h<Throwable, ac<? extends T>>() {
+            public SingleSource<T> apply(Single<T> upstream) {
+                return upstream.onErrorResumeNext(new Function<Throwable, SingleSource<? extends T>>() {
                     @Override
-                    public ac<? extends T> apply(Throwable throwable) throws Exception {
+                    public SingleSource<? extends T> apply(Throwable throwable) throws Exception {
 
-                        y<T> v;
+                        Single<T> v;
                         // UnknownHostException is an IOException, so it also gets this fixed text,
                         // and the original cause is dropped. Every other throwable passes on
                         // unchanged.
                         if (throwable instanceof IOException) {
-                            v = y.a(new Throwable("网络异常，加载失败"));
+                            v = Single.error(new Throwable("网络异常，加载失败"));
                         } else {
-                            v = y.a(throwable);
+                            v = Single.error(throwable);
                         }
                         return v;
                     }

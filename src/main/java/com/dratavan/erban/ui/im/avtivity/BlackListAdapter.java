@@ -108,7 +108,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     notifyItemRemoved(this.getAdapterPosition());
                     BlackListManager.getInstance()
                             .removeFromBlackList2(userInfo.getAccount())
-                            .a((result, error) -> {
+                            .subscribe((result, error) -> {
                                 if (error != null) {
                                     Toast.makeText(itemView.getContext(), "移除黑名单失败", Toast.LENGTH_SHORT).show();
                                 } else {

@@ -7,9 +7,10 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.util.api.RequestResult;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
-import io.reactivex.ab;
-import io.reactivex.android.b.a;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,8 @@ public class BlackListManager {
      * The request runs synchronously inside the emitter. An exception is reported first, then any
      * code other than 200 becomes an error carrying the code, and otherwise true is emitted.
      */
-    public y<Boolean> addToBlackList2(String account) {
-        return y.a((ab<Boolean>) emitter -> {
+    public Single<Boolean> addToBlackList2(String account) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             RequestResult requestResult = NIMClient.syncRequest(NIMClient.getService(FriendService.class).addToBlackList(account));
             if (requestResult.exception != null) {
                 emitter.onError(requestResult.exception);
@@ -48,11 +49,11 @@ public class BlackListManager {
             } else {
                 emitter.onSuccess(true);
             }
-        }).b(io.reactivex.e.a.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<Boolean> removeFromBlackList2(String account) {
-        return y.a((ab<Boolean>) emitter -> {
+    public Single<Boolean> removeFromBlackList2(String account) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             RequestResult requestResult = NIMClient.syncRequest(NIMClient.getService(FriendService.class).removeFromBlackList(account));
             if (requestResult.exception != null) {
                 emitter.onError(requestResult.exception);
@@ -61,7 +62,7 @@ public class BlackListManager {
             } else {
                 emitter.onSuccess(true);
             }
-        }).b(io.reactivex.e.a.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -78,20 +79,20 @@ public class BlackListManager {
     /**
      * A null or empty blacklist emits an empty list without contacting the server.
      */
-    public y<List<NimUserInfo>> fetchBlackListUsers() {
+    public Single<List<NimUserInfo>> fetchBlackListUsers() {
         List<String> blackList2 = getBlackList2();
-        y<List<NimUserInfo>> anObject;
+        Single<List<NimUserInfo>> anObject;
         if (CollectionUtils.isEmpty(blackList2)) {
-            anObject = y.<List<NimUserInfo>>a(new ArrayList<>(1)).a(a.a());
+            anObject = Single.<List<NimUserInfo>>just(new ArrayList<>(1)).observeOn(AndroidSchedulers.mainThread());
         } else {
             // This cache lookup runs on the calling thread when the method is called, not when the
             // result is subscribed.
             List<NimUserInfo> userInfoList = NIMClient.getService(UserService.class).getUserInfoList(blackList2);
             // 本地缓存不全时从服务器拉取
             if (userInfoList.size() ==  blackList2.size()) {
-                anObject = y.a(userInfoList).a(a.a());
+                anObject = Single.just(userInfoList).observeOn(AndroidSchedulers.mainThread());
             } else {
-                anObject =  y.a((ab<List<NimUserInfo>>) emitter -> {
+                anObject =  Single.create((SingleOnSubscribe<List<NimUserInfo>>) emitter -> {
                     RequestResult<List<NimUserInfo>> requestResult = NIMClient.syncRequest(NIMClient.getService(UserService.class).fetchUserInfo(blackList2));
                     if (requestResult.exception != null) {
                         emitter.onError(requestResult.exception);
@@ -100,7 +101,7 @@ public class BlackListManager {
                     } else {
                         emitter.onSuccess(requestResult.data);
                     }
-                }).a(a.a()).b(io.reactivex.e.a.b());
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         }
         return anObject;

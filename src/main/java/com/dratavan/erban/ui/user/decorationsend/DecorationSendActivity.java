@@ -188,21 +188,21 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
         switch (type) {
             case 1:
                 DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId)
-                        .a(bindToLifecycle())
-                        .c(s -> {
+                        .compose(bindToLifecycle())
+                        .doOnSuccess(s -> {
                             getDialogManager().showTipsDialog("赠送成功");
                         })
-                        .d(throwable -> toast(throwable.getMessage()))
-                        .b();
+                        .doOnError(throwable -> toast(throwable.getMessage()))
+                        .subscribe();
                 break;
             case 2:
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId)
-                        .a(bindToLifecycle())
-                        .c(s -> {
+                        .compose(bindToLifecycle())
+                        .doOnSuccess(s -> {
                             getDialogManager().showTipsDialog("赠送成功");
                         })
-                        .d(throwable -> toast(throwable.getMessage()))
-                        .b();
+                        .doOnError(throwable -> toast(throwable.getMessage()))
+                        .subscribe();
                 break;
             default:
                 break;

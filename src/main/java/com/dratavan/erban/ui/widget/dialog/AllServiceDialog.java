@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.databinding.DialogGiftAllServiceBinding;
+import com.dratavan.erban.databinding.GiftLightItemBinding;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 import com.dratavan.xchat_android_library.utils.DensityUtil;
@@ -28,7 +28,7 @@ public class AllServiceDialog extends BaseDialog {
      * Subclasses set this; it stays 1 unless they change it.
      */
     protected int level = 1;
-    private DialogGiftAllServiceBinding binding;
+    private GiftLightItemBinding binding;
 
     public AllServiceDialog(Context context, int themeResId) {
         super(context, themeResId);

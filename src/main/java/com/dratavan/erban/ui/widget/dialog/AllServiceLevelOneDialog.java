@@ -13,11 +13,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.databinding.DialogGiftAllServiceLevelOneBinding;
+import com.dratavan.erban.databinding.GiftAvatarBinding;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
-import io.reactivex.b.g;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AllServiceLevelOneDialog extends AllServiceDialog {
 
-    private DialogGiftAllServiceLevelOneBinding binding;
+    private GiftAvatarBinding binding;
 
     public AllServiceLevelOneDialog(Context context, AllServiceGiftProtocol.DataBean data) {
         super(context, data);
@@ -63,8 +63,8 @@ public class AllServiceLevelOneDialog extends AllServiceDialog {
 
             // The stay time is passed in seconds, and the callback only dismisses. Without data
             // none of this is set up, so the notice stays until cancelled.
-            r.b((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
-                    .b((g<Long>) time -> dismiss());
+            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+                    .subscribe((Consumer<Long>) time -> dismiss());
             binding.setGiftData(data);
         }
     }

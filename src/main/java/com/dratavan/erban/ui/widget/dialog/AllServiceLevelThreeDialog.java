@@ -16,14 +16,14 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.databinding.DialogGiftAllServiceLevelThreeBinding;
+import com.dratavan.erban.databinding.GiftCloseBinding;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.public_chat_hall.activity.PublicChatHallHomeActivity;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
-import io.reactivex.b.g;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AllServiceLevelThreeDialog extends AllServiceDialog {
 
-    private DialogGiftAllServiceLevelThreeBinding binding;
+    private GiftCloseBinding binding;
     private float screenWidth;
 
     public AllServiceLevelThreeDialog(Context context, AllServiceGiftProtocol.DataBean data) {
@@ -86,8 +86,8 @@ public class AllServiceLevelThreeDialog extends AllServiceDialog {
 
             // Uses the same stay seconds that set the scroll duration below; the callback only
             // dismisses.
-            r.b((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
-                    .b((g<Long>) time -> dismiss());
+            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+                    .subscribe((Consumer<Long>) time -> dismiss());
 
             binding.setGiftData(data);
             // A roomUid of 0 hides the room link.

@@ -16,14 +16,14 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.databinding.DialogGiftAllServiceLevelTwoBinding;
+import com.dratavan.erban.databinding.GiftRoomBinding;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.public_chat_hall.activity.PublicChatHallHomeActivity;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
-import io.reactivex.b.g;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AllServiceLevelTwoDialog extends AllServiceDialog {
 
-    private DialogGiftAllServiceLevelTwoBinding binding;
+    private GiftRoomBinding binding;
     private float screenWidth;
 
     public AllServiceLevelTwoDialog(Context context, AllServiceGiftProtocol.DataBean data) {
@@ -81,8 +81,8 @@ public class AllServiceLevelTwoDialog extends AllServiceDialog {
             });
 
             // The stay time is passed in seconds, and the callback only dismisses.
-            r.b((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
-                    .b((g<Long>) time -> dismiss());
+            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+                    .subscribe((Consumer<Long>) time -> dismiss());
             binding.setGiftData(data);
             // A roomUid of 0 hides the room link.
             binding.roomIdText.setVisibility(data.getRoomUid() == 0 && !Objects.equals(data.getRoomUid(), InitialModel.get().getPublicChatHallUid())

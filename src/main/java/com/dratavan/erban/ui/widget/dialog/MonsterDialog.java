@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.databinding.DialogMonsterBinding;
+import com.dratavan.erban.databinding.ItemMonsterNoticeBinding;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.UriProvider;
@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 public class MonsterDialog extends BaseDialog implements View.OnClickListener {
 
     private MonsterProtocol.DataBean monster;
-    private DialogMonsterBinding binding;
+    private ItemMonsterNoticeBinding binding;
     private CountDownTimer countDownTimer;
     private long remainingSeconds;
     /**

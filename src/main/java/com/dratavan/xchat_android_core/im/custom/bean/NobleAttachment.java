@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.noble.NobleInfo;
 import com.dratavan.xchat_android_core.noble.NobleProtocol;
-import com.dratavan.xchat_android_library.bus.RxBus2;
+import com.dratavan.xchat_android_library.rxbus.RxBus2;
 
 import java.io.IOException;
 
@@ -65,7 +65,7 @@ public class NobleAttachment extends CustomAttachment {
         super.parseData(data);
         // A null payload leaves every field unchanged and posts nothing.
         if (data != null) {
-            Logger.c("收到贵族相关信息:%s", data.toJSONString());
+            Logger.i("收到贵族相关信息:%s", data.toJSONString());
             // Every key is optional. An absent key keeps the field's current value, which is 0 or
             // null on a fresh object.
             if (data.containsKey("msg")) {
@@ -131,9 +131,9 @@ public class NobleAttachment extends CustomAttachment {
         @Override
         public void write(JsonWriter out, Integer value) throws IOException {
             if (value == null) {
-                out.f();
+                out.nullValue();
             } else {
-                out.a(value);
+                out.value(value);
             }
         }
 
@@ -144,16 +144,16 @@ public class NobleAttachment extends CustomAttachment {
             JsonToken peek = in.peek();
             switch (peek) {
                 case BOOLEAN:
-                    return in.i() ? 1 : 0;
+                    return in.nextBoolean() ? 1 : 0;
                 case NULL:
-                    in.j();
+                    in.nextNull();
                     return null;
                 case NUMBER:
-                    return in.m();
+                    return in.nextInt();
                 case STRING:
                     // A non-numeric string throws NumberFormatException. parseData does not catch
                     // it, so nothing is posted for that message.
-                    return Integer.parseInt(in.h());
+                    return Integer.parseInt(in.nextString());
                 default:
                     throw new IllegalStateException("Expected BOOLEAN or NUMBER but was " + peek);
 

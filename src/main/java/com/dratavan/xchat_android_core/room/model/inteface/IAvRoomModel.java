@@ -9,8 +9,8 @@ import com.dratavan.xchat_android_core.room.bean.RoomResult;
 import com.dratavan.xchat_android_core.room.bean.SearchRoomInfo;
 import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ public interface IAvRoomModel extends IModel {
     /**
      * 拉取用户当前所在房间信息
      */
-    y<RoomResult> getUserRoom(long uid);
+    Single<RoomResult> getUserRoom(long uid);
 
     /**
      * 根据roomUid获取房间信息
      */
-    y<RoomInfo> requestRoomInfo(String roomUid);
+    Single<RoomInfo> requestRoomInfo(String roomUid);
 
     /**
      * 进入聊天室
      */
-    r<EnterChatRoomResultData> enterRoom(long uid, int roomType);
+    Observable<EnterChatRoomResultData> enterRoom(long uid, int roomType);
 
     /**
      * 退出房间
@@ -59,7 +59,7 @@ public interface IAvRoomModel extends IModel {
     void requestRoomInfoFromService(String roomUid, CallBack<RoomInfo> callback);
 
     //房间搜索
-    y<ServiceResult<List<SearchRoomInfo>>> roomSearch(String searchCode);
+    Single<ServiceResult<List<SearchRoomInfo>>> roomSearch(String searchCode);
 
     /**
      * Results arrive only through callback, as a list that may hold several dialogs.
@@ -69,7 +69,7 @@ public interface IAvRoomModel extends IModel {
     /**
      * 进入房间
      */
-    y<ServiceResult<RoomInfo>> userRoomIn(String roomUid,long uid);
+    Single<ServiceResult<RoomInfo>> userRoomIn(String roomUid,long uid);
 
     //退出房间
     void quitRoomForOurService(CallBack<String> callback);
@@ -77,10 +77,10 @@ public interface IAvRoomModel extends IModel {
     /**
      * 退出房间
      */
-    r<ServiceResult<String>> quitUserRoom();
+    Observable<ServiceResult<String>> quitUserRoom();
 
     /**
      * 退出房间新版本
      */
-    r<String> quitUserRoomV2();
+    Observable<String> quitUserRoomV2();
 }

@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.dratavan.xchat_android_core.base.IModel;
 import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface IHomePartyModel extends IModel {
     /**
      * Returns r instead of taking a callback.
      */
-    r<String> unLockMicroPhone(int micPos, String uid, String micQueueStateVo);
+    Observable<String> unLockMicroPhone(int micPos, String uid, String micQueueStateVo);
     /**
      * isOpen is an int flag, not a boolean.
      */

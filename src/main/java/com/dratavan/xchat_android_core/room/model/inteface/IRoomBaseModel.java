@@ -9,8 +9,8 @@ import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomResult;
 import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ public interface IRoomBaseModel extends IModel {
     /**
      * 开启房间
      */
-    y<RoomResult> openRoom(long uid, int type,String title, String roomDesc, String roomPwd, String extra);
+    Single<RoomResult> openRoom(long uid, int type,String title, String roomDesc, String roomPwd, String extra);
 
     /**
      * 屏幕控制
      */
-    y<RoomInfo> closeScreen(long uid, boolean reverse);
+    Single<RoomInfo> closeScreen(long uid, boolean reverse);
     /**
      * 查询房间麦位信息
      */
-    r<List<Entry<String, String>>> queryRoomMicInfo(String roomUid);
+    Observable<List<Entry<String, String>>> queryRoomMicInfo(String roomUid);
 
     //抱人上麦
     void upMicroPhone(int micPos, String account, String nick, boolean isOwner, CallBack<String> callback);
@@ -45,36 +45,36 @@ public interface IRoomBaseModel extends IModel {
      * @param account   连麦账号
      * @param micPosition 希望使用的麦位
      */
-    y<ChatRoomMessage> inviteMicroPhone(long account, int micPosition);
+    Single<ChatRoomMessage> inviteMicroPhone(long account, int micPosition);
 
     /**
      * 开始获取相应聊天室在线人数
      */
-    r<ChatRoomInfo> startGetOnlineMemberNumberJob(long uid);
+    Observable<ChatRoomInfo> startGetOnlineMemberNumberJob(long uid);
     //标记管理员
     void markManagerList(long suid, String roomUid, boolean isManager, CallBack<ChatRoomMember> callback);
     //标记黑名单
     void markBlackList(long suid, String roomUid, boolean isManager,CallBack<ChatRoomMember> callback);
     //在线列表
-    y<List<ChatRoomMember>> queryOnlineList(int slot);
+    Single<List<ChatRoomMember>> queryOnlineList(int slot);
     //管理员列表
-    y<List<ChatRoomMember>> queryManagerList(int slot);
+    Single<List<ChatRoomMember>> queryManagerList(int slot);
     //访客列表
-    y<List<ChatRoomMember>> queryGuestList(int slot);
+    Single<List<ChatRoomMember>> queryGuestList(int slot);
     //黑名单列表
-    y<List<ChatRoomMember>> queryBlackList(int slot);
+    Single<List<ChatRoomMember>> queryBlackList(int slot);
     //普通成员列表
-    y<List<ChatRoomMember>> queryNormalList(int slot);
+    Single<List<ChatRoomMember>> queryNormalList(int slot);
 
     /**
      * Takes account as a String and returns y. markBlackList, by contrast, takes a long suid, a
      * roomUid and a callback.
      */
-    y<ChatRoomMember> markMemberBlack(String account, boolean black);
+    Single<ChatRoomMember> markMemberBlack(String account, boolean black);
 
     /**
      * Overload of queryGuestList(int slot) that also passes uid. Callers choose between them by
      * argument count.
      */
-    y<List<ChatRoomMember>> queryGuestList(int slot, long uid);
+    Single<List<ChatRoomMember>> queryGuestList(int slot, long uid);
 }

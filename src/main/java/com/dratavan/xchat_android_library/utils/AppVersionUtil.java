@@ -1,0 +1,7 @@
+package com.dratavan.xchat_android_library.utils;
+
+/**
+ * Another name for {@link AppUtils}.
+ */
+public class AppVersionUtil extends AppUtils {
+}

@@ -1,0 +1,7 @@
+package com.dratavan.xchat_android_library.utils.log;
+
+/**
+ * Another name for {@link LogUtil2}.
+ */
+public class LogHelper extends LogUtil2 {
+}

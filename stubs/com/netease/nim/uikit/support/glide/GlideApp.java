@@ -1,0 +1,36 @@
+// Stands in for NIM UIKit's GlideApp (com.netease.nim.uikit.support.glide.GlideApp), the API Glide's annotation
+// processor generates: the called members, delegating to Glide 4.9.0.
+package com.netease.nim.uikit.support.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+
+public final class GlideApp {
+    private GlideApp() {
+    }
+
+    public static GlideRequests with(Context context) {
+        return new GlideRequests(Glide.with(context));
+    }
+
+    public static GlideRequests with(Activity activity) {
+        return new GlideRequests(Glide.with(activity));
+    }
+
+    public static GlideRequests with(FragmentActivity activity) {
+        return new GlideRequests(Glide.with(activity));
+    }
+
+    public static GlideRequests with(Fragment fragment) {
+        return new GlideRequests(Glide.with(fragment));
+    }
+
+    public static GlideRequests with(View view) {
+        return new GlideRequests(Glide.with(view));
+    }
+}

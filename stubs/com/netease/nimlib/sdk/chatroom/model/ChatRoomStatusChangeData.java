@@ -1,0 +1,16 @@
+// Stands in for the NetEase IM SDK (com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData): a chat room connection state change.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.StatusCode;
+
+import java.io.Serializable;
+
+public class ChatRoomStatusChangeData implements Serializable {
+    public final String roomId;
+    public final StatusCode status;
+
+    public ChatRoomStatusChangeData(String roomId, StatusCode status) {
+        this.roomId = roomId;
+        this.status = status;
+    }
+}

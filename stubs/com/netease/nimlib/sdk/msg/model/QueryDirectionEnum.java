@@ -1,0 +1,6 @@
+// Stands in for the NetEase IM SDK (com.netease.nimlib.sdk.msg.model.QueryDirectionEnum): history query direction.
+package com.netease.nimlib.sdk.msg.model;
+
+public enum QueryDirectionEnum {
+    QUERY_OLD, QUERY_NEW
+}

@@ -1,0 +1,295 @@
+// Part of the stand-in for the app's backend server (see ErbanServer): accounts, SMS codes, login
+// tickets, user info, photos, fans and following, recall, sharing and the app's version settings.
+package erbanserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import erbanserver.ErbanServer.Fail;
+import erbanserver.ErbanServer.Req;
+import erbanserver.Store.Room;
+import erbanserver.Store.User;
+
+import static erbanserver.ErbanServer.m;
+
+final class AccountApi {
+    private AccountApi() {
+    }
+
+    static void register(ErbanServer s) {
+        Store db = s.db;
+
+        // SMS codes: type 1 register (the phone must be new), 3 reset password (the phone must be known)
+        s.on("sms/code, acc/verification/code", r -> {
+            String phone = r.str("phone");
+            if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号码格式不正确");
+            int type = r.i("type", 0);
+            if (type == 1 && db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
+            if (type == 3 && !db.phones.containsKey(phone)) throw new Fail(404, "该手机号未注册");
+            String code = String.valueOf(100000 + db.random.nextInt(900000));
+            db.sms.put(phone, code);
+            System.out.println("[erbanserver] SMS to " + phone + ": " + code);
+            return null;
+        });
+        s.on("sms/verify", r -> {
+            checkCode(db, r.str("mobile"), r.str("code"));
+            return "验证成功";
+        });
+        s.on("acc/signup", r -> {
+            String phone = r.str("phone"), pwd = r.str("password");
+            if (db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
+            checkCode(db, phone, r.str("smsCode"));
+            User u = newUser(db);
+            u.phone = phone;
+            u.isBindPhone = true;
+            u.password = pwd;
+            u.isBindPasswd = true;
+            db.phones.put(phone, u.uid);
+            return "注册成功";
+        });
+        s.on("oauth/token", r -> {
+            if (!"password".equals(r.s("grant_type"))) throw new Fail(400, "不支持的授权类型");
+            String name = r.s("username", r.s("phone"));
+            Long uid = name == null ? null : db.phones.get(name);
+            for (User u : db.users.values()) if (uid == null && name != null && name.equals(String.valueOf(u.erbanNo))) uid = u.uid;
+            User u = uid == null ? null : db.users.get(uid);
+            if (u == null || u.password == null || !u.password.equals(r.s("password"))) throw new Fail(401, "账号或密码错误");
+            if (r.s("qqOpenid") != null) db.thirdIds.put("qq:" + r.s("qqOpenid"), u.uid);
+            return account(db, u);
+        });
+        s.on("acc/third/login", r -> {
+            String key = r.str("type") + ":" + r.str("openid");
+            Long uid = db.thirdIds.get(key);
+            User u = uid == null ? newUser(db) : db.user(uid);
+            db.thirdIds.put(key, u.uid);
+            return account(db, u);
+        });
+        s.on("acc/third/isExistsQqAccount", r -> {
+            if (!db.thirdIds.containsKey("qq:" + r.str("qqOpenid"))) throw new Fail(404, "该QQ号未绑定账号");
+            return "已绑定";
+        });
+        s.on("oauth/ticket", r -> {
+            Long uid = db.tokens.get(r.str("access_token"));
+            if (uid == null) throw new Fail(401, "登录已过期，请重新登录");
+            User u = db.user(uid);
+            u.prevLogin = u.lastLogin == 0 ? System.currentTimeMillis() : u.lastLogin;
+            u.lastLogin = System.currentTimeMillis();
+            String t = db.token();
+            db.tickets.put(t, uid);
+            return m("uid", uid, "issue_type", r.s("issue_type"), "tickets", new Object[]{m("ticket", t, "expires_in", 3600)});
+        });
+        s.on("acc/pwd/reset", r -> {
+            String phone = r.str("phone");
+            Long uid = db.phones.get(phone);
+            if (uid == null) throw new Fail(404, "该手机号未注册");
+            checkCode(db, phone, r.str("smsCode"));
+            db.user(uid).password = r.str("newPwd");
+            return null;
+        });
+        s.on("acc/pwd/modify", r -> {
+            User u = r.me();
+            if (u.password == null || !u.password.equals(r.s("pwd"))) throw new Fail(403, "原密码错误");
+            u.password = r.str("newPwd");
+            return "修改成功";
+        });
+        s.on("acc/pwd/set", r -> {
+            User u = r.me();
+            if (u.isBindPasswd) throw new Fail(400, "已设置过登录密码");
+            u.password = r.str("newPwd");
+            u.isBindPasswd = true;
+            return "设置成功";
+        });
+        s.on("user/isBindPhone", r -> {
+            if (!db.user(r.l("uid")).isBindPhone) throw new Fail(404, "未绑定手机");
+            return "已绑定";
+        });
+        s.on("withDraw/phone", r -> {
+            User u = r.me();
+            String phone = r.str("phone");
+            Long owner = db.phones.get(phone);
+            if (owner != null && owner != u.uid) throw new Fail(400, "该手机号已绑定其他账号");
+            checkCode(db, phone, r.str("code"));
+            if (u.phone != null) db.phones.remove(u.phone);
+            u.phone = phone;
+            u.isBindPhone = true;
+            db.phones.put(phone, u.uid);
+            return "绑定成功";
+        });
+        s.on("user/paymentPasswd/reset", r -> {
+            User u = r.me();
+            if (!u.isBindPhone) throw new Fail(403, "请先绑定手机");
+            u.payPwd = r.str("newPasswd");
+            u.isBindPaymentPwd = true;
+            return "设置成功";
+        });
+        s.on("user/paymentPasswd/modify", r -> {
+            User u = r.me();
+            u.checkPayPwd(r.s("oldPasswd"));
+            u.payPwd = r.str("newPasswd");
+            return "修改成功";
+        });
+
+        // user info
+        s.on("user/get", r -> db.user(r.l("uid")));
+        s.on("user/list", r -> {
+            List<User> out = new ArrayList<>();
+            for (String id : r.all("uids")) if (db.users.containsKey(Long.parseLong(id))) out.add(db.users.get(Long.parseLong(id)));
+            return out;
+        });
+        s.on("user/v2/update", r -> {
+            User u = r.me();
+            if (r.s("nick") != null) u.nick = r.s("nick");
+            if (r.s("avatar") != null) u.avatar = r.s("avatar");
+            if (r.s("gender") != null) u.gender = r.i("gender");
+            if (r.s("birth") != null) {
+                u.birthStr = r.s("birth");
+                try {
+                    u.birth = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(u.birthStr).getTime();
+                } catch (java.text.ParseException e) {
+                    throw new Fail(400, "参数错误: birth");
+                }
+            }
+            if (r.s("signture") != null) u.signture = r.s("signture");
+            if (r.s("userVoice") != null) u.userVoice = r.s("userVoice");
+            if (r.s("voiceDura") != null) u.voiceDura = r.i("voiceDura");
+            if (r.s("region") != null) u.region = r.s("region");
+            if (r.p.containsKey("userDesc")) u.userDesc = r.s("userDesc");
+            if (r.s("shareUid") != null && u.invitedBy == 0 && r.l("shareUid") != u.uid && db.users.containsKey(r.l("shareUid")))
+                u.invitedBy = r.l("shareUid");
+            return u;
+        });
+        s.on("search/user", r -> {
+            String key = r.str("key");
+            for (User u : db.users.values())
+                if (key.equals(String.valueOf(u.erbanNo)) || (u.nick != null && u.nick.contains(key))) return u;
+            throw new Fail(404, "没有找到该用户");
+        });
+        s.on("user/list/new", r -> {
+            List<User> all = new ArrayList<>(db.users.values());
+            java.util.Collections.reverse(all);
+            all.removeIf(u -> u.nick == null);
+            return r.page(all);
+        });
+        s.on("user/recommend/room", r -> {
+            Room best = null;
+            for (Room room : db.rooms.values())
+                if (room.valid && room.uid != r.l("uid") && (best == null || room.onlineNum > best.onlineNum)) best = room;
+            return m("recommendRoomUid", best == null ? 0 : best.uid);
+        });
+        s.on("photo/upload", r -> {
+            User u = r.me();
+            u.privatePhoto.add(m("pid", db.nextId(), "photoUrl", r.str("photoStr")));
+            return null;
+        });
+        s.on("photo/delPhoto", r -> {
+            User u = r.me();
+            long pid = r.l("pid");
+            if (!u.privatePhoto.removeIf(p -> ((Number) p.get("pid")).longValue() == pid)) throw new Fail(404, "照片不存在");
+            return null;
+        });
+
+        // fans and following
+        s.on("fans/like", r -> {
+            User u = r.me(), t = r.user("likedUid");
+            if (t.uid == u.uid) throw new Fail(400, "不能关注自己");
+            boolean follow = "1".equals(r.str("type"));
+            if (follow ? u.following.add(t.uid) : u.following.remove(t.uid)) {
+                u.followNum += follow ? 1 : -1;
+                t.fansNum += follow ? 1 : -1;
+            }
+            return null;
+        });
+        s.on("fans/islike", r -> db.user(r.l("uid")).following.contains(r.l("isLikeUid")));
+        s.on("fans/following", r -> {
+            List<Object> out = new ArrayList<>();
+            for (long id : db.user(r.l("uid")).following) out.add(attention(db, db.user(id)));
+            return r.page(out);
+        });
+        s.on("fans/fanslist", r -> {
+            long uid = r.l("uid");
+            List<Object> out = new ArrayList<>();
+            for (User f : db.users.values()) if (f.following.contains(uid)) out.add(attention(db, f));
+            return m("fansList", r.page(out));
+        });
+        s.on("fans/search/fans", r -> {
+            User me = db.user(r.l("uid"));
+            String key = r.str("searchKey");
+            List<Object> out = new ArrayList<>();
+            for (User f : db.users.values())
+                if ((me.following.contains(f.uid) || f.following.contains(me.uid))
+                        && (key.equals(String.valueOf(f.erbanNo)) || (f.nick != null && f.nick.contains(key)))) {
+                    JsonObject o = db.rooms.containsKey(f.uid) ? db.json(db.rooms.get(f.uid)) : new JsonObject();
+                    JsonObject uj = db.json(f);
+                    for (String k : new String[]{"uid", "nick", "avatar", "gender", "erbanNo", "defUser", "newUser"}) o.add(k, uj.get(k));
+                    out.add(o);
+                }
+            return out;
+        });
+
+        // returning users, sharing and invitations
+        s.on("user/checkLostUser", r -> {
+            User u = db.user(r.l("uid"));
+            return m("lostUser", u.lastLogin - u.prevLogin > 7 * 86400000L, "claimedAward", u.recallClaimed);
+        });
+        s.on("user/goback", r -> {
+            User u = db.user(r.l("uid"));
+            if (u.recallClaimed || u.lastLogin - u.prevLogin <= 7 * 86400000L) throw new Fail(400, "不符合回归奖励条件");
+            u.recallClaimed = true;
+            u.wallet.goldNum += 100;
+            for (User inviter : db.users.values())
+                if (String.valueOf(inviter.erbanNo).equals(r.s("inviteCode")) && inviter != u) inviter.packetNum += 1;
+            return m("message", "回归奖励100金币已到账");
+        });
+        s.on("usershare/save", r -> {
+            User u = r.me();
+            u.packetNum += 0.1;
+            db.redBill(u.uid, "分享红包", 0.1);
+            return redPacket(db, u);
+        });
+        s.on("statpacket/get", r -> redPacket(db, db.user(r.l("uid"))));
+
+        // app settings
+        s.on("version/get", r -> m("status", 1, "versionDesc", "当前已是最新版本"));
+        s.on("version/get/tips", r -> "登录即表示同意用户协议");
+        s.on("feedback", r -> {
+            User u = r.me();
+            db.feedback.add(m("uid", u.uid, "feedbackDesc", r.str("feedbackDesc"), "contact", r.s("contact")));
+            return null;
+        });
+        s.on("noble/users/get", r -> db.user(r.l("uid")).nobleUsers);
+    }
+
+    static User newUser(Store db) {
+        User u = new User(db.nextId());
+        db.users.put(u.uid, u);
+        return u;
+    }
+
+    static Object account(Store db, User u) {
+        String token = db.token();
+        db.tokens.put(token, u.uid);
+        return m("uid", u.uid, "access_token", token, "netEaseToken", db.token(), "token_type", "bearer");
+    }
+
+    static void checkCode(Store db, String phone, String code) {
+        if (code == null || !code.equals(db.sms.get(phone))) throw new Fail(400, "验证码错误");
+        db.sms.remove(phone);
+    }
+
+    /** A user as AttentionInfo / FansInfo: the user and the room he is in. */
+    static Object attention(Store db, User u) {
+        JsonObject o = db.json(u);
+        o.addProperty("valid", true);
+        for (Room room : db.rooms.values()) if (room.valid && room.online.contains(u.uid)) o.add("userInRoom", db.json(room));
+        return o;
+    }
+
+    static Map<String, Object> redPacket(Store db, User u) {
+        int invited = 0;
+        for (User x : db.users.values()) if (x.invitedBy == u.uid) invited++;
+        return m("packetNum", u.packetNum, "registerCout", invited, "chargeBonus", u.invitedBonus);
+    }
+}

@@ -1,0 +1,273 @@
+// Stands in for the app's backend server (the HTTP API that the models reach through
+// UriProvider.JAVA_WEB_URL / IM_SERVER_URL, and its web pages): a small working replacement on a free
+// loopback port, in memory, on the JDK's com.sun.net.httpserver. Every answer is the app's
+// ServiceResult JSON {"code":200,"message":"success","data":...}; errors carry the codes the models
+// handle (2103 not enough gold, 8000 gift/magic gone, 1500 room already open, 6202 off the shelf).
+// Start: String url = new ErbanServer().start(); then Env.instance().init(url).
+package erbanserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ErbanServer {
+    final Store db = new Store();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Gson gson = new GsonBuilder().create();
+    private HttpServer http;
+
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    /** A failed request: the code and message go back in the ServiceResult. */
+    static final class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public ErbanServer() {
+        AccountApi.register(this);
+        WalletApi.register(this);
+        RoomApi.register(this);
+        FamilyApi.register(this);
+    }
+
+    /** Serves one or more comma-separated paths (no leading slash; a trailing "*" matches a path prefix). */
+    void on(String paths, Handler h) {
+        for (String p : paths.split(",")) routes.put(p.trim(), h);
+    }
+
+    /** Starts on a free loopback port and returns the base url the app's setting points at. */
+    public String start() {
+        return start(0);
+    }
+
+    public synchronized String start(int port) {
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        http.createContext("/", this::serve);
+        http.start();
+        db.baseUrl = "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort();
+        return db.baseUrl;
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop(0);
+        http = null;
+    }
+
+    /** The last SMS code sent to the phone (this server is also the SMS gateway), or null. */
+    public String smsCode(String phone) {
+        synchronized (db) {
+            return db.sms.get(phone);
+        }
+    }
+
+    /** Marks a charge order paid, for a test's own call only: the billing side never pays by itself. */
+    public void payCharge(String orderId) {
+        synchronized (db) {
+            WalletApi.pay(db, orderId);
+        }
+    }
+
+    /** Issues a redeem code (CD key) worth the gold, as the operator would. */
+    public void addRedeemCode(String code, double gold) {
+        synchronized (db) {
+            db.redeemCodes.put(code, gold);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        Handler h = routes.get(path);
+        for (int i = path.lastIndexOf('/'); h == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+            h = routes.get(path.substring(0, i) + "/*");
+        }
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        if (path.startsWith("modules/") || path.startsWith("activity/")) {
+            type = "text/html; charset=utf-8";
+            out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+        } else {
+            Map<String, Object> res = new LinkedHashMap<>();
+            out = null;
+            if (h == null) {
+                status = 404;
+                res.put("code", 404);
+                res.put("message", "not found: " + path);
+            } else {
+                try {
+                    Req r = new Req(ex, path);
+                    synchronized (db) {
+                        res.put("data", h.handle(r));
+                        res.put("code", 200);
+                        res.put("message", "success");
+                        out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
+                    }
+                } catch (Fail f) {
+                    res.remove("data");
+                    res.put("code", f.code);
+                    res.put("message", f.getMessage());
+                } catch (RuntimeException e) {
+                    res.remove("data");
+                    e.printStackTrace();
+                    res.put("code", 500);
+                    res.put("message", "服务器错误: " + e);
+                }
+            }
+            if (out == null) out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** One request: its query and form params, and the headers the app's interceptor adds. */
+    final class Req {
+        final String path;
+        final Map<String, List<String>> p = new HashMap<>();
+        private final HttpExchange ex;
+
+        Req(HttpExchange ex, String path) throws IOException {
+            this.ex = ex;
+            this.path = path;
+            parse(ex.getRequestURI().getRawQuery());
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.contains("x-www-form-urlencoded")) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                InputStream in = ex.getRequestBody();
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                parse(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String s) throws IOException {
+            if (s == null || s.isEmpty()) return;
+            for (String kv : s.split("&")) {
+                int i = kv.indexOf('=');
+                String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
+                String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
+                p.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+            }
+        }
+
+        /** The param, or null when absent or empty. */
+        String s(String k) {
+            List<String> v = p.get(k);
+            return v == null || v.isEmpty() || v.get(0).isEmpty() ? null : v.get(0);
+        }
+
+        String s(String k, String def) {
+            String v = s(k);
+            return v == null ? def : v;
+        }
+
+        String str(String k) {
+            String v = s(k);
+            if (v == null) throw new Fail(400, "缺少参数: " + k);
+            return v;
+        }
+
+        long l(String k) {
+            try {
+                return Long.parseLong(str(k).trim());
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "参数错误: " + k);
+            }
+        }
+
+        long l(String k, long def) {
+            return s(k) == null ? def : l(k);
+        }
+
+        int i(String k) {
+            return (int) l(k);
+        }
+
+        int i(String k, int def) {
+            return (int) l(k, def);
+        }
+
+        double d(String k) {
+            try {
+                return Double.parseDouble(str(k).trim());
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "参数错误: " + k);
+            }
+        }
+
+        boolean b(String k) {
+            return "true".equals(s(k)) || "1".equals(s(k));
+        }
+
+        /** A repeated or comma-separated param as a list of values. */
+        List<String> all(String k) {
+            List<String> out = new ArrayList<>();
+            for (String v : p.getOrDefault(k, Collections.emptyList()))
+                for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+            return out;
+        }
+
+        /** A user named by a param (uid, targetUid...). */
+        Store.User user(String k) {
+            return db.user(l(k));
+        }
+
+        /**
+         * The caller, by the ticket /oauth/ticket issued (the ticket param, or the pub_ticket header
+         * the app's ParamsInterceptor adds); a uid param, where sent, must be the ticket's own.
+         */
+        Store.User me() {
+            String t = s("ticket", ex.getRequestHeaders().getFirst("pub_ticket"));
+            Long uid = t == null ? null : db.tickets.get(t);
+            if (uid == null) throw new Fail(401, "登录已过期，请重新登录");
+            if (s("uid") != null && l("uid") != uid) throw new Fail(401, "登录信息不一致，请重新登录");
+            return db.user(uid);
+        }
+
+        /** A page of a list: page/pageNo/pageNum from 1, pageSize (default 20). */
+        <T> List<T> page(List<T> all) {
+            int page = (int) l("page", l("pageNo", l("pageNum", 1)));
+            int size = i("pageSize", 20);
+            int from = Math.max(0, (page - 1) * size);
+            return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        }
+    }
+
+    /** A JSON object from key/value pairs (nulls are left out when written). */
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        return o;
+    }
+}

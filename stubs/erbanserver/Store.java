@@ -1,0 +1,198 @@
+// Part of the stand-in for the app's backend server (see ErbanServer): its in-memory state. The
+// entity fields carry the JSON names of the app's beans (UserInfo, WalletInfo, RoomInfo...);
+// transient fields stay on the server.
+package erbanserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import static erbanserver.ErbanServer.m;
+
+final class Store {
+    String baseUrl;
+    final Random random = new Random();
+    final Gson gson = new Gson();
+    private long seq = 10000;
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, Long> phones = new HashMap<>(), tokens = new HashMap<>(), tickets = new HashMap<>(),
+            thirdIds = new HashMap<>();
+    final Map<String, String> sms = new HashMap<>();
+    final List<Bill> bills = new ArrayList<>();
+    final Map<Long, Room> rooms = new LinkedHashMap<>();
+    final Map<String, Family> families = new LinkedHashMap<>();
+    final Map<String, Team> teams = new LinkedHashMap<>();
+    final List<Object> feedback = new ArrayList<>();
+    final Map<String, Object[]> orders = new HashMap<>();
+    final Map<String, Double> redeemCodes = new HashMap<>();
+    final List<Map<String, Object>> redDraws = new ArrayList<>();
+
+    long nextId() {
+        return ++seq;
+    }
+
+    String token() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    User user(long uid) {
+        User u = users.get(uid);
+        if (u == null) throw new ErbanServer.Fail(404, "用户不存在");
+        return u;
+    }
+
+    /** The object as a JSON tree, to add the fields of a wider bean (HomeRoom = RoomInfo + owner...). */
+    JsonObject json(Object o) {
+        return gson.toJsonTree(o).getAsJsonObject();
+    }
+
+    /** A user as UserInfo, with his current level, headwear and car. */
+    static final class User {
+        long uid, erbanNo, birth, followNum, fansNum;
+        String nick, avatar, birthStr, signture, userVoice, region, userDesc, phone, familyId;
+        int gender, voiceDura, defUser;
+        boolean isBindPhone, isBindPasswd, isBindPaymentPwd, newUser = true;
+        List<Map<String, Object>> privatePhoto = new ArrayList<>();
+        Map<String, Object> userLevelVo;
+        Object userHeadwear, carport, nobleUsers;
+        transient String password, payPwd, alipayAccount, alipayName;
+        transient long experience, charm, lastLogin, prevLogin, keys, invitedBy;
+        transient double packetNum, invitedBonus;
+        transient boolean recallClaimed;
+        transient int usingHeadwear, usingCar;
+        transient final Map<Integer, Long> headwears = new HashMap<>(), cars = new HashMap<>();
+        transient final Wallet wallet = new Wallet();
+        transient final Set<Long> following = new HashSet<>();
+        transient final Map<Integer, Integer> backpack = new LinkedHashMap<>(), giftWall = new LinkedHashMap<>(),
+                magicWall = new LinkedHashMap<>();
+
+        User(long uid) {
+            this.uid = uid;
+            erbanNo = uid + 90000;
+            wallet.uid = uid;
+            level(0, 0);
+        }
+
+        /** Adds experience (gold spent) and charm (gold received) and sets the levels they reach. */
+        void level(long gold, long charmGold) {
+            experience += gold;
+            charm += charmGold;
+            int e = (int) Math.sqrt(experience / 100.0) + 1, c = (int) Math.sqrt(charm / 100.0) + 1;
+            userLevelVo = m("experAmount", experience, "experLevelSeq", e, "experLevelName", "Lv." + e,
+                    "charmAmount", charm, "charmLevelSeq", c, "charmLevelName", "Lv." + c);
+        }
+
+        /** Pays gold (charged gold first), or fails with 2103 when the balance is short. */
+        void pay(double gold) {
+            if (gold < 0 || wallet.goldNum < gold) throw new ErbanServer.Fail(2103, "金币不足");
+            wallet.goldNum -= gold;
+            wallet.chargeGoldNum = Math.max(0, wallet.chargeGoldNum - gold);
+            level((long) gold, 0);
+        }
+
+        void checkPayPwd(String pwd) {
+            if (payPwd == null) throw new ErbanServer.Fail(403, "请先设置支付密码");
+            if (!payPwd.equals(pwd)) throw new ErbanServer.Fail(403, "支付密码错误");
+        }
+    }
+
+    static final class Wallet {
+        long uid;
+        double goldNum, chargeGoldNum, nobleGoldNum, diamondNum;
+        int depositNum, amount;
+    }
+
+    /** A line of a user's bills: type 1 gift expend, 2 gift income, 3 chat, 4 charge, 5 withdraw, 6/7 red packets. */
+    static final class Bill {
+        long uid, recordTime = System.currentTimeMillis();
+        int type;
+        Map<String, Object> row;
+    }
+
+    void bill(long uid, int type, Map<String, Object> row) {
+        Bill b = new Bill();
+        b.uid = uid;
+        b.type = type;
+        b.row = row;
+        row.put("recordTime", b.recordTime);
+        row.put("createTime", b.recordTime);
+        bills.add(0, b);
+    }
+
+    /** A red-packet record (type 6 income, 7 withdrawal) as RedBagInfo. */
+    void redBill(long uid, String typeStr, double amount) {
+        bill(uid, amount >= 0 ? 6 : 7, m("typeStr", typeStr, "packetNum", Math.abs(amount)));
+    }
+
+    /** The user's bills of a type up to the end of the given day, a page of them grouped by day as the app's billList. */
+    Map<String, Object> bills(ErbanServer.Req r, long uid, int type) {
+        long date = r.l("date", 0);
+        long end = date <= 0 ? Long.MAX_VALUE : dayStart(date) + 86400000L;
+        List<Bill> mine = new ArrayList<>();
+        for (Bill b : bills) if (b.uid == uid && b.type == type && b.recordTime < end) mine.add(b);
+        Map<String, List<Object>> days = new LinkedHashMap<>();
+        for (Bill b : r.page(mine))
+            days.computeIfAbsent(String.valueOf(dayStart(b.recordTime)), k -> new ArrayList<>()).add(b.row);
+        List<Object> billList = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : days.entrySet()) billList.add(m(e.getKey(), e.getValue()));
+        return m("billList", billList);
+    }
+
+    static long dayStart(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    static String date(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t);
+    }
+
+    /** A room, by its owner's uid, as RoomInfo. */
+    static final class Room {
+        long uid, roomId;
+        String title, roomDesc, backPic, roomPwd, roomTag, tagPict, avatar, singingMusicName, meetingName;
+        int type, tagId, onlineNum, operatorStatus, audioQuality = 1;
+        boolean valid, hasAnimationEffect = true, isOpenKTV, hasKTVPriv = true, isCloseScreen, hasDragonGame;
+        transient final Set<Long> online = new HashSet<>(), managers = new HashSet<>(), black = new HashSet<>();
+        transient final Map<Integer, Long> mics = new HashMap<>();
+        transient final Set<Integer> lockedMics = new HashSet<>(), mutedMics = new HashSet<>();
+        transient final List<Map<String, Object>> songs = new ArrayList<>();
+        transient final Map<Long, Long> contributions = new HashMap<>();
+        transient final List<long[]> gifts = new ArrayList<>();
+    }
+
+    static final class Family {
+        String familyId, familyName, familyIcon, moneyName = "家族币";
+        int verifyType, memberCount;
+        double familyMoney;
+        boolean openMoney = true, openGame = true;
+        long leader, createTime = System.currentTimeMillis(), charm;
+        transient final Map<Long, Integer> members = new LinkedHashMap<>();
+        transient final Map<Long, Double> money = new HashMap<>();
+        transient final List<Map<String, Object>> records = new ArrayList<>();
+        transient final Map<Long, String> applications = new LinkedHashMap<>(), invitations = new LinkedHashMap<>();
+    }
+
+    static final class Team {
+        String id, tid, name, icon, familyId;
+        long uid, createTime = System.currentTimeMillis();
+        boolean isVerify;
+        transient final Map<Long, Integer> members = new LinkedHashMap<>();
+        transient final Set<Long> muted = new HashSet<>(), disabled = new HashSet<>();
+    }
+}
