@@ -3,6 +3,8 @@
 package erbanserver;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +159,7 @@ final class AccountApi {
             if (r.s("voiceDura") != null) u.voiceDura = r.i("voiceDura");
             if (r.s("region") != null) u.region = r.s("region");
             if (r.p.containsKey("userDesc")) u.userDesc = r.s("userDesc");
+            NimServer.updateUserInfo(String.valueOf(u.uid), u.nick, u.avatar, u.gender == 1 ? GenderEnum.MALE : u.gender == 2 ? GenderEnum.FEMALE : null);
             if (r.s("shareUid") != null && u.invitedBy == 0 && r.l("shareUid") != u.uid && db.users.containsKey(r.l("shareUid")))
                 u.invitedBy = r.l("shareUid");
             return u;
@@ -262,16 +265,19 @@ final class AccountApi {
         s.on("noble/users/get", r -> db.user(r.l("uid")).nobleUsers);
     }
 
+    /** A new account, registered with the IM stand-in under its uid and an IM token. */
     static User newUser(Store db) {
         User u = new User(db.nextId());
+        u.imToken = db.token();
         db.users.put(u.uid, u);
+        NimServer.createAccount(String.valueOf(u.uid), u.imToken, null, null);
         return u;
     }
 
     static Object account(Store db, User u) {
         String token = db.token();
         db.tokens.put(token, u.uid);
-        return m("uid", u.uid, "access_token", token, "netEaseToken", db.token(), "token_type", "bearer");
+        return m("uid", u.uid, "access_token", token, "netEaseToken", u.imToken, "token_type", "bearer");
     }
 
     static void checkCode(Store db, String phone, String code) {

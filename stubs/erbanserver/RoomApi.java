@@ -1,10 +1,496 @@
-// Part of the stand-in for the app's backend server (see ErbanServer).
+// Part of the stand-in for the app's backend server (see ErbanServer): home lists, rooms (opened and
+// updated by their owners, each with its NetEase chat room on the IM stand-in), rankings, KTV song
+// queues, the treasure box, dragon balls, monsters and the app's start-up settings.
 package erbanserver;
 
+import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import erbanserver.ErbanServer.Fail;
+import erbanserver.ErbanServer.Req;
+import erbanserver.Store.Room;
+import erbanserver.Store.User;
+
+import static erbanserver.ErbanServer.m;
+
 final class RoomApi {
+    /** Room tags {id, name}. */
+    static final Object[][] TAGS = {{1, "聊天"}, {2, "交友"}, {3, "电台"}, {4, "KTV"}, {5, "游戏"}};
+    /** Songs {id, name, singer, seconds}. */
+    static final Object[][] SONGS = {{1, "小幸运", "田馥甄", 265}, {2, "演员", "薛之谦", 261}, {3, "告白气球", "周杰伦", 215},
+            {4, "成都", "赵雷", 328}, {5, "体面", "于文文", 282}, {6, "平凡之路", "朴树", 301}};
+    /** Treasure box prizes {giftId, weight, level}: drawn gifts go to the backpack. */
+    static final int[][] PRIZES = {{6, 60, 1}, {1, 25, 1}, {2, 10, 2}, {7, 4, 3}, {4, 1, 4}};
+    static final int KEY_PRICE = 20;
+    /** Monsters {id, name, blood}; one appears in the busiest open room, a minute after it is announced. */
+    static final Object[][] MONSTERS = {{1, "年兽", 2000}, {2, "火龙", 5000}};
+    static final long MONSTER_DELAY = 60_000, MONSTER_STAY = 300_000;
+
     private RoomApi() {
     }
 
     static void register(ErbanServer s) {
+        Store db = s.db;
+
+        // home lists
+        s.on("room/tag/v3/top, room/tag/all", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Object[] t : TAGS) out.add(m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png"));
+            return out;
+        });
+        s.on("home/v3/home", r -> {
+            List<Object> rooms = homeRooms(db, 0, false), ktv = new ArrayList<>(), friends = homeRooms(db, 2, false);
+            for (Room room : open(db, true, false)) ktv.add(ktvRoom(db, room));
+            List<Object> news = new ArrayList<>();
+            for (long[] g : db.bigGifts)
+                news.add(m("id", String.valueOf(g[3]), "title", db.user(g[0]).nick + " 送给 " + db.user(g[1]).nick + " "
+                        + WalletApi.find(WalletApi.GIFTS, (int) g[2], null)[1], "time", g[3], "tipType", 1, "paramType", 1, "param", String.valueOf(g[0])));
+            List<Object> out = new ArrayList<>();
+            out.add(m("type", 1, "data", new Object[]{m("topBannerList", banners(db), "panelList", new Object[]{
+                    m("panelId", "1", "panelName", "排行榜", "skipType", 1, "skipUrl", "1", "panelPic", db.baseUrl + "/res/panel/1.png", "seqNo", 1),
+                    m("panelId", "2", "panelName", "装扮商城", "skipType", 1, "skipUrl", "2", "panelPic", db.baseUrl + "/res/panel/2.png", "seqNo", 2)})}));
+            out.add(m("type", 8, "title", "头条", "data", news.subList(0, Math.min(10, news.size()))));
+            out.add(m("type", 2, "title", "热门推荐", "data", rooms.subList(0, Math.min(6, rooms.size()))));
+            out.add(m("type", 9, "title", "KTV", "data", ktv));
+            out.add(m("type", 7, "title", "交朋友", "data", friends.subList(0, Math.min(4, friends.size()))));
+            return out;
+        });
+        s.on("home/v3/tagindex", r -> m("rooms", r.page(homeRooms(db, r.i("tagId", 0), false)), "banners", banners(db)));
+        s.on("home/v3/findByPermit", r -> {
+            List<Object> rooms = homeRooms(db, 2, false);
+            java.util.Collections.shuffle(rooms, db.random);
+            return rooms.subList(0, Math.min(4, rooms.size()));
+        });
+        s.on("room/listKTVRooms", r -> {
+            List<Room> rooms = open(db, true, r.i("orderType", 1) == 1);
+            List<Object> out = new ArrayList<>();
+            for (Room room : r.page(rooms)) out.add(ktvRoom(db, room));
+            return out;
+        });
+        s.on("discovery", r -> m("banners", new Object[]{m("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
+                m("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
+                "family", FamilyApi.info(db, db.families.get(db.user(r.l("uid")).familyId), null)));
+
+        // rooms
+        s.on("room/get", r -> db.rooms.get(r.l("uid")));
+        s.on("room/update", r -> update(db, r, r.me(), db.rooms.get(r.l("uid"))));
+        s.on("room/updateByAdmin", r -> {
+            User u = r.me();
+            Room room = db.rooms.get(r.l("roomUid"));
+            if (room == null || !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+            return update(db, r, u, room);
+        });
+        s.on("room/rankings", r -> {
+            Room room = room(db, r.l("roomUid"));
+            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")))));
+        });
+        s.on("room/rankings/summary", r -> {
+            Room room = room(db, r.l("roomUid"));
+            return m("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"))),
+                    "weekRankings", top(ranking(db, room, period("week"))), "totalRankings", top(ranking(db, room, 0)));
+        });
+
+        // KTV: the room's queue of chosen songs, the first one being sung
+        s.on("room/openKTVMode, room/closeKTVMode", r -> {
+            User u = r.me();
+            Room room = room(db, r.l("roomUid"));
+            if (room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+            room.isOpenKTV = r.path.contains("open");
+            if (!room.isOpenKTV) room.songs.clear();
+            return room.isOpenKTV ? "KTV模式已开启" : "KTV模式已关闭";
+        });
+        s.on("ktv/listHotMusic", r -> r.page(songs(db, null)));
+        s.on("ktv/searchMusic", r -> r.page(songs(db, r.str("searchKey"))));
+        s.on("ktv/getRoomChooseMusics", r -> {
+            Room room = room(db, r.l("roomUid"));
+            return m("singingMusicVo", room.songs.isEmpty() ? null : room.songs.get(0), "userChooseMusicVos", room.songs);
+        });
+        s.on("ktv/chooseMusic", r -> {
+            User u = r.me();
+            Room room = ktv(db, r);
+            Object[] song = WalletApi.find(SONGS, r.i("musicId"), "歌曲不存在");
+            Map<String, Object> m = song(db, song);
+            m.put("uid", u.uid);
+            m.put("nick", u.nick);
+            m.put("avatar", u.avatar);
+            m.put("chooseTime", System.currentTimeMillis());
+            room.songs.add(m);
+            room.singingMusicName = (String) room.songs.get(0).get("musicName");
+            return "点歌成功";
+        });
+        s.on("ktv/popMusic", r -> {
+            Room room = ktv(db, r);
+            Map<String, Object> song = chosen(room, r);
+            room.songs.remove(song);
+            room.songs.add(room.songs.isEmpty() ? 0 : 1, song);
+            return "置顶成功";
+        });
+        s.on("ktv/deleteUserChooseMusic", r -> {
+            Room room = ktv(db, r);
+            room.songs.remove(chosen(room, r));
+            sing(room);
+            return "删除成功";
+        });
+        s.on("ktv/deleteUserAllChooseMusic", r -> {
+            Room room = ktv(db, r);
+            long target = r.l("targetUid");
+            room.songs.removeIf(x -> (long) x.get("uid") == target);
+            sing(room);
+            return "删除成功";
+        });
+        s.on("ktv/deleteRoomAllChooseMusic", r -> {
+            Room room = ktv(db, r);
+            room.songs.clear();
+            sing(room);
+            return "删除成功";
+        });
+        s.on("ktv/switchMusic", r -> {
+            Room room = ktv(db, r);
+            if (room.songs.isEmpty()) throw new Fail(400, "当前没有歌曲");
+            room.songs.remove(0);
+            sing(room);
+            return "切歌成功";
+        });
+        s.on("ktv/musicError", r -> {
+            User u = db.user(r.l("errorUid"));
+            db.feedback.add(m("uid", u.uid, "musicId", r.i("musicId"), "errorMsg", r.s("errorMsg")));
+            return "反馈成功";
+        });
+
+        // treasure box: keys bought with gold, each draw takes one key
+        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/modules/box/rule.html", "keyPrice", KEY_PRICE));
+        s.on("box/userkey", r -> key(db.user(r.l("uid"))));
+        s.on("box/buykey", r -> {
+            User u = r.me();
+            int n = r.i("keyNum");
+            if (n <= 0) throw new Fail(400, "参数错误");
+            u.pay((long) n * KEY_PRICE);
+            u.keys += n;
+            db.bill(u.uid, 1, m("giftName", "锤子", "goldNum", n * KEY_PRICE, "showStr", "购买锤子x" + n));
+            return key(u);
+        });
+        s.on("box/draw", r -> {
+            User u = r.me();
+            int n = r.i("keyNum");
+            if (n <= 0) throw new Fail(400, "参数错误");
+            if (u.keys < n) throw new Fail(2103, "锤子不足");
+            u.keys -= n;
+            Map<Integer, Map<String, Object>> won = new LinkedHashMap<>();
+            for (int i = 0; i < n; i++) {
+                int[] p = drawPrize(db);
+                u.backpack.merge(p[0], 1, Integer::sum);
+                Map<String, Object> prize = won.computeIfAbsent(p[0], id -> prize(db, p, 0));
+                prize.put("prizeNum", (int) prize.get("prizeNum") + 1);
+            }
+            for (Map<String, Object> prize : won.values()) {
+                Map<String, Object> rec = new LinkedHashMap<>(prize);
+                rec.put("uid", u.uid);
+                rec.put("roomUid", r.l("roomUid", 0));
+                db.boxRecords.add(0, rec);
+            }
+            return m("prizeItemList", new ArrayList<>(won.values()), "remainKeyNum", u.keys);
+        });
+        s.on("box/drawrecord", r -> {
+            long uid = r.l("uid");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> rec : db.boxRecords) if ((long) rec.get("uid") == uid) out.add(rec);
+            if ("2".equals(r.s("sortType")))
+                out.sort(Comparator.comparingInt((Map<String, Object> x) -> (int) x.get("platformValue") * (int) x.get("prizeNum")).reversed());
+            return r.page(out);
+        });
+        s.on("box/prizes", r -> {
+            List<Object> out = new ArrayList<>();
+            for (int[] p : PRIZES) out.add(prize(db, p, 1));
+            return out;
+        });
+
+        // dragon balls: three balls drawn once per user and room until cleared
+        s.on("dragonBall/gen", r -> {
+            User u = r.me();
+            String key = u.uid + "@" + r.str("roomUid");
+            boolean gen = !db.dragons.containsKey(key);
+            if (gen) db.dragons.put(key, "[" + db.random.nextInt(6) + ", " + db.random.nextInt(6) + ", " + db.random.nextInt(6) + "]");
+            return m("uid", u.uid, "value", db.dragons.get(key), "isGen", gen);
+        });
+        s.on("dragonBall/clear", r -> {
+            User u = r.me();
+            db.dragons.remove(u.uid + "@" + r.str("roomUid"));
+            return "清除成功";
+        });
+
+        // monsters
+        s.on("v1/monster/list", r -> {
+            spawn(db);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> mo : db.monsters) out.add(monsterBean(mo));
+            return out;
+        });
+        s.on("v1/monster/ongoing", r -> {
+            spawn(db);
+            long roomUid = r.l("roomUid");
+            for (Map<String, Object> mo : db.monsters) {
+                int st = status(mo);
+                if ((long) mo.get("appearRoomUid") == roomUid && (st == 1 || st == 2)) return monsterInfo(db, mo);
+            }
+            return null;
+        });
+        s.on("v1/monster/query", r -> monsterInfo(db, monster(db, r.all("monsterIds").isEmpty() ? "" : r.all("monsterIds").get(0))));
+        s.on("v1/monster/attack", r -> {
+            User u = r.me();
+            Map<String, Object> mo = monster(db, r.str("monsterId"));
+            if (status(mo) != 2 || (long) mo.get("appearRoomUid") != r.l("roomUid")) throw new Fail(400, "怪兽不在战斗中");
+            Object[] magic = WalletApi.find(WalletApi.MAGIC, r.i("magicId"), null);
+            u.pay((int) magic[2]);
+            int hurt = Math.min((int) magic[2], (int) mo.get("remainBlood"));
+            mo.put("remainBlood", (int) mo.get("remainBlood") - hurt);
+            @SuppressWarnings("unchecked") Map<Long, Integer> hurts = (Map<Long, Integer>) mo.get("hurts");
+            hurts.merge(u.uid, hurt, Integer::sum);
+            mo.put("sequence", (int) mo.get("sequence") + 1);
+            if ((int) mo.get("remainBlood") == 0) {
+                mo.put("defeatedBy", u.uid);
+                for (Map.Entry<Long, Integer> e : hurts.entrySet()) db.user(e.getKey()).keys += e.getValue() / 100 + 1;
+                NimServer.broadcast("system", db.gson.toJson(m("first", 17, "second", 172, "data", monsterBean(mo))));
+            }
+            long left = (long) mo.get("appearTime") + MONSTER_STAY - System.currentTimeMillis();
+            return m("uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "monsterId", String.valueOf(mo.get("monsterId")),
+                    "monsterName", mo.get("monsterName"), "monsterTotalBlood", String.valueOf(mo.get("totalBlood")),
+                    "monsterRemainBlood", String.valueOf(mo.get("remainBlood")), "monsterStatus", String.valueOf(status(mo)),
+                    "magicId", String.valueOf(magic[0]), "impactValue", hurt, "remainMills", String.valueOf(left), "playEffect", "true",
+                    "magicIcon", db.baseUrl + "/res/magic/" + magic[0] + ".png", "sequence", mo.get("sequence"), "beforeDisappearSeconds", left / 1000);
+        });
+        s.on("v1/monster/draw/result", r -> {
+            Map<String, Object> mo = monster(db, r.str("monsterId"));
+            if (status(mo) < 3) throw new Fail(400, "战斗尚未结束");
+            @SuppressWarnings("unchecked") Map<Long, Integer> hurts = (Map<Long, Integer>) mo.get("hurts");
+            List<Map.Entry<Long, Integer>> order = new ArrayList<>(hurts.entrySet());
+            order.sort(Map.Entry.<Long, Integer>comparingByValue().reversed());
+            List<Object> ranking = new ArrayList<>(), awards = new ArrayList<>();
+            for (Map.Entry<Long, Integer> e : order) {
+                ranking.add(hunter(db, e.getKey(), e.getValue()));
+                if (status(mo) == 3) awards.add(m("prodId", "key", "prodType", "key", "prodName", "锤子", "prodValue", String.valueOf(e.getValue() / 100 + 1),
+                        "prodImage", db.baseUrl + "/res/box/key.png", "monsterId", String.valueOf(mo.get("monsterId"))));
+            }
+            Object lucky = mo.containsKey("defeatedBy") ? hunter(db, (long) mo.get("defeatedBy"), hurts.get((long) mo.get("defeatedBy"))) : null;
+            return m("luckyDog", lucky, "awards", awards, "ranking", ranking, "monster", monsterBean(mo));
+        });
+
+        // start-up settings
+        s.on("client/init", r -> {
+            List<Object> monsters = new ArrayList<>();
+            for (Object[] mo : MONSTERS) monsters.add(m("monsterId", mo[0], "monsterName", mo[1]));
+            return m("splashVo", m("pict", db.baseUrl + "/res/splash.png", "link", db.baseUrl + "/modules/bonus/index.html", "type", 3),
+                    "monsters", monsters, "exchangeGoldRate", WalletApi.EXCHANGE_GOLD_RATE, "exchangeRate", WalletApi.GIFT_SHARE,
+                    "tax", m("rate", 1 - WalletApi.GIFT_SHARE, "tips", "礼物收益的" + (int) (WalletApi.GIFT_SHARE * 100) + "%转为钻石"),
+                    "webHostName", db.baseUrl, "publicChatRoomId", hall(db).roomId, "publicChatRoomUid", String.valueOf(hall(db).uid));
+        });
+    }
+
+    static Room room(Store db, long uid) {
+        Room room = db.rooms.get(uid);
+        if (room == null) throw new Fail(404, "房间不存在");
+        return room;
+    }
+
+    /** Open rooms, busiest first (KTV rooms only, newest first, when asked). */
+    static List<Room> open(Store db, boolean ktvOnly, boolean newest) {
+        List<Room> out = new ArrayList<>();
+        for (Room room : db.rooms.values()) if (room.valid && room.uid != db.hallUid && (!ktvOnly || room.isOpenKTV)) out.add(room);
+        out.sort(newest ? Comparator.comparingLong((Room x) -> -x.openTime) : Comparator.comparingInt((Room x) -> -x.onlineNum));
+        return out;
+    }
+
+    /** Open rooms (of a tag, 0 for all) as HomeRoom: the room with its owner's nick, gender, number and levels. */
+    static List<Object> homeRooms(Store db, int tagId, boolean newest) {
+        List<Object> out = new ArrayList<>();
+        for (Room room : open(db, false, newest)) if (tagId == 0 || room.tagId == tagId) out.add(homeRoom(db, room));
+        return out;
+    }
+
+    static JsonObject homeRoom(Store db, Room room) {
+        JsonObject o = db.json(room), u = db.json(db.user(room.uid));
+        for (String k : new String[]{"nick", "gender", "erbanNo", "userLevelVo", "nobleUsers", "newUser"}) if (u.has(k)) o.add(k, u.get(k));
+        return o;
+    }
+
+    static Map<String, Object> ktvRoom(Store db, Room room) {
+        return m("roomUid", room.uid, "roomId", room.roomId, "avatar", room.avatar, "title", room.title, "roomDesc", room.roomDesc,
+                "singingMusicName", room.singingMusicName, "onlineNum", room.onlineNum, "roomPwd", room.roomPwd);
+    }
+
+    static List<Object> banners(Store db) {
+        List<Object> out = new ArrayList<>();
+        out.add(m("bannerPic", db.baseUrl + "/res/banner/1.png", "skipType", 3, "skipUri", db.baseUrl + "/modules/bonus/index.html"));
+        Room best = open(db, false, false).stream().findFirst().orElse(null);
+        if (best != null) out.add(m("bannerPic", db.baseUrl + "/res/banner/2.png", "skipType", 2, "skipUri", String.valueOf(best.uid)));
+        return out;
+    }
+
+    /** Room settings an owner (or admin) sends; fields left out keep their value, an empty password clears it. */
+    static Room update(Store db, Req r, User u, Room room) {
+        if (room == null || !room.valid) throw new Fail(404, "房间不存在或已关闭");
+        if (room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+        if (r.s("title") != null) room.title = r.s("title");
+        if (r.p.containsKey("roomDesc")) room.roomDesc = r.s("roomDesc");
+        if (r.p.containsKey("roomPwd")) room.roomPwd = r.s("roomPwd");
+        if (r.s("tagId") != null && r.i("tagId") > 0) {
+            Object[] tag = WalletApi.find(TAGS, r.i("tagId"), "标签不存在");
+            room.tagId = (int) tag[0];
+            room.roomTag = (String) tag[1];
+            room.tagPict = db.baseUrl + "/res/tag/" + tag[0] + ".png";
+        }
+        if (r.s("hasAnimationEffect") != null) room.hasAnimationEffect = r.b("hasAnimationEffect");
+        if (r.s("audioQuality") != null) room.audioQuality = r.i("audioQuality");
+        NimServer.updateRoomInfo(String.valueOf(room.roomId), db.json(room).entrySet().stream()
+                .collect(HashMap::new, (x, e) -> x.put(e.getKey(), e.getValue().toString()), HashMap::putAll), m("roomInfo", db.gson.toJson(room)));
+        return room;
+    }
+
+    static Map<String, Object> owner(Store db, Room room) {
+        User o = db.user(room.uid);
+        return m("nick", o.nick, "uid", o.uid, "erbanNo", o.erbanNo, "avatar", o.avatar);
+    }
+
+    static long period(String type) {
+        long day = Store.dayStart(System.currentTimeMillis());
+        return "day".equals(type) ? day : "week".equals(type) ? day - 6 * 86400000L : 0;
+    }
+
+    /** Senders of gifts in the room since a time, by gold spent, as RoomContributeUserInfo. */
+    static List<Object> ranking(Store db, Room room, long since) {
+        Map<Long, Long> sum = new HashMap<>();
+        for (long[] g : room.gifts) if (g[3] >= since) sum.merge(g[0], g[2], Long::sum);
+        List<Map.Entry<Long, Long>> order = new ArrayList<>(sum.entrySet());
+        order.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : order) {
+            User u = db.user(e.getKey());
+            out.add(m("uid", u.uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "gender", u.gender,
+                    "experSeq", u.userLevelVo.get("experLevelSeq"), "charmSeq", u.userLevelVo.get("charmLevelSeq"),
+                    "goldAmount", e.getValue(), "ranking", out.size() + 1));
+        }
+        return out;
+    }
+
+    static List<Object> top(List<Object> l) {
+        return l.subList(0, Math.min(3, l.size()));
+    }
+
+    static Map<String, Object> song(Store db, Object[] s) {
+        return m("id", s[0], "musicId", s[0], "musicName", s[1], "singer", s[2], "duration", s[3],
+                "musicUrl", db.baseUrl + "/res/music/" + s[0] + ".mp3", "icon", db.baseUrl + "/res/music/" + s[0] + ".png");
+    }
+
+    static List<Object> songs(Store db, String key) {
+        List<Object> out = new ArrayList<>();
+        for (Object[] s : SONGS) if (key == null || ((String) s[1]).contains(key) || ((String) s[2]).contains(key)) out.add(song(db, s));
+        return out;
+    }
+
+    /** A room in KTV mode whose queue the caller may change: the owner, an admin, or the singer of his own songs. */
+    static Room ktv(Store db, Req r) {
+        User u = r.me();
+        Room room = room(db, r.l("roomUid"));
+        if (!room.isOpenKTV) throw new Fail(400, "房间未开启KTV模式");
+        long target = r.l("targetUid", u.uid);
+        if (target != u.uid && room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+        return room;
+    }
+
+    static Map<String, Object> chosen(Room room, Req r) {
+        int id = r.i("musicId");
+        long target = r.l("targetUid");
+        for (Map<String, Object> x : room.songs) if ((int) x.get("musicId") == id && (long) x.get("uid") == target) return x;
+        throw new Fail(404, "歌曲不在已点列表中");
+    }
+
+    static void sing(Room room) {
+        room.singingMusicName = room.songs.isEmpty() ? null : (String) room.songs.get(0).get("musicName");
+    }
+
+    static Map<String, Object> key(User u) {
+        return m("uid", u.uid, "keyNum", u.keys, "keyPrice", KEY_PRICE);
+    }
+
+    static int[] drawPrize(Store db) {
+        int total = 0;
+        for (int[] p : PRIZES) total += p[1];
+        int x = db.random.nextInt(total);
+        for (int[] p : PRIZES) if ((x -= p[1]) < 0) return p;
+        return PRIZES[0];
+    }
+
+    static Map<String, Object> prize(Store db, int[] p, int num) {
+        Object[] g = WalletApi.find(WalletApi.GIFTS, p[0], null);
+        return m("prizeName", g[1], "prizeImgUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "prizeLevel", p[2], "prizeNum", num,
+                "keyNum", 1, "platformValue", g[2], "createTime", Store.date(System.currentTimeMillis()));
+    }
+
+    /** The public chat hall: a chat room the server owns, opened on first use. */
+    static Room hall(Store db) {
+        Room hall = db.rooms.get(db.hallUid);
+        if (hall == null) {
+            User sys = AccountApi.newUser(db);
+            sys.nick = "交友大厅";
+            db.hallUid = sys.uid;
+            hall = new Room();
+            hall.uid = sys.uid;
+            hall.title = sys.nick;
+            hall.valid = true;
+            hall.roomId = Long.parseLong(NimServer.createRoom(String.valueOf(sys.uid), hall.title, m("roomUid", sys.uid)));
+            db.rooms.put(hall.uid, hall);
+        }
+        return hall;
+    }
+
+    /** Announces a monster for the busiest open room when none is waiting or fighting. */
+    static void spawn(Store db) {
+        for (Map<String, Object> mo : db.monsters) if (status(mo) <= 2) return;
+        List<Room> rooms = open(db, false, false);
+        if (rooms.isEmpty()) return;
+        Object[] kind = MONSTERS[db.monsters.size() % MONSTERS.length];
+        Map<String, Object> mo = new HashMap<>(m("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "appearRoomUid", rooms.get(0).uid,
+                "totalBlood", kind[2], "remainBlood", kind[2], "appearTime", System.currentTimeMillis() + MONSTER_DELAY, "sequence", 0));
+        mo.put("hurts", new LinkedHashMap<Long, Integer>());
+        db.monsters.add(0, mo);
+        NimServer.broadcast("system", db.gson.toJson(m("first", 17, "second", 171, "data", monsterBean(mo))));
+    }
+
+    /** 1 about to appear, 2 in battle, 3 defeated, 4 escaped. */
+    static int status(Map<String, Object> mo) {
+        long now = System.currentTimeMillis(), at = (long) mo.get("appearTime");
+        return (int) mo.get("remainBlood") == 0 ? 3 : now < at ? 1 : now < at + MONSTER_STAY ? 2 : 4;
+    }
+
+    static Map<String, Object> monster(Store db, String id) {
+        for (Map<String, Object> mo : db.monsters) if (String.valueOf(mo.get("monsterId")).equals(id)) return mo;
+        throw new Fail(404, "怪兽不存在");
+    }
+
+    static Map<String, Object> monsterBean(Map<String, Object> mo) {
+        int st = status(mo);
+        return m("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "appearRoomUid", mo.get("appearRoomUid"),
+                "monsterStatus", st, "beforeAppearSeconds", Math.max(0, ((long) mo.get("appearTime") - System.currentTimeMillis()) / 1000),
+                "notifyMessage", mo.get("monsterName") + (st == 1 ? "即将出现" : st == 2 ? "正在被围攻" : st == 3 ? "已被击败" : "已逃走"));
+    }
+
+    static Map<String, Object> monsterInfo(Store db, Map<String, Object> mo) {
+        long now = System.currentTimeMillis(), at = (long) mo.get("appearTime");
+        String svg = db.baseUrl + "/res/monster/" + mo.get("kind");
+        return m("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "uid", mo.get("appearRoomUid"),
+                "appearRoomUid", mo.get("appearRoomUid"), "monsterStatus", status(mo), "totalBlood", mo.get("totalBlood"),
+                "remainBlood", mo.get("remainBlood"), "appearTime", at, "serverTime", now, "beforeDisappearSeconds", Math.max(0, (at + MONSTER_STAY - now) / 1000),
+                "appearSvg", svg + "_appear.svga", "normalSvg", svg + "_normal.svga", "attackSvg", svg + "_attack.svga", "defeatSvg", svg + "_defeat.svga");
+    }
+
+    static Map<String, Object> hunter(Store db, long uid, int hurt) {
+        User u = db.user(uid);
+        return m("uid", String.valueOf(uid), "erbanNo", String.valueOf(u.erbanNo), "avatar", u.avatar, "nick", u.nick, "hurt", String.valueOf(hurt));
     }
 }

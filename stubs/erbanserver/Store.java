@@ -35,7 +35,12 @@ final class Store {
     final List<Object> feedback = new ArrayList<>();
     final Map<String, Object[]> orders = new HashMap<>();
     final Map<String, Double> redeemCodes = new HashMap<>();
-    final List<Map<String, Object>> redDraws = new ArrayList<>();
+    final List<Map<String, Object>> redDraws = new ArrayList<>(), boxRecords = new ArrayList<>(), monsters = new ArrayList<>();
+    final Map<String, Map<String, Object>> luckyMoney = new LinkedHashMap<>();
+    final Map<String, String> dragons = new HashMap<>();
+    /** Gifts worth a headline {sender, receiver, giftId, time}, newest first. */
+    final List<long[]> bigGifts = new ArrayList<>();
+    long hallUid = -1, serviceUid = -1;
 
     long nextId() {
         return ++seq;
@@ -65,7 +70,7 @@ final class Store {
         List<Map<String, Object>> privatePhoto = new ArrayList<>();
         Map<String, Object> userLevelVo;
         Object userHeadwear, carport, nobleUsers;
-        transient String password, payPwd, alipayAccount, alipayName;
+        transient String password, payPwd, alipayAccount, alipayName, imToken;
         transient long experience, charm, lastLogin, prevLogin, keys, invitedBy;
         transient double packetNum, invitedBonus;
         transient boolean recallClaimed;
@@ -167,6 +172,7 @@ final class Store {
         long uid, roomId;
         String title, roomDesc, backPic, roomPwd, roomTag, tagPict, avatar, singingMusicName, meetingName;
         int type, tagId, onlineNum, operatorStatus, audioQuality = 1;
+        transient long openTime;
         boolean valid, hasAnimationEffect = true, isOpenKTV, hasKTVPriv = true, isCloseScreen, hasDragonGame;
         transient final Set<Long> online = new HashSet<>(), managers = new HashSet<>(), black = new HashSet<>();
         transient final Map<Integer, Long> mics = new HashMap<>();

@@ -349,6 +349,9 @@ final class WalletApi {
         t.giftWall.merge((int) g[0], num, Integer::sum);
         Room room = db.rooms.get(r.l("roomUid", 0));
         if (room != null) room.gifts.add(new long[]{u.uid, t.uid, value, System.currentTimeMillis()});
+        if (value >= 520) db.bigGifts.add(0, new long[]{u.uid, t.uid, (int) g[0], System.currentTimeMillis()});
+        if (db.families.containsKey(t.familyId)) db.families.get(t.familyId).charm += value;
+        if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney += value / 10.0;
         db.bill(u.uid, 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick, "goldNum", value,
                 "showStr", "送出" + g[1] + "x" + num));
         db.bill(t.uid, 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "userNick", u.nick,

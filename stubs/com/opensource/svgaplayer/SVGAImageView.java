@@ -4,6 +4,8 @@
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -14,6 +16,7 @@ public class SVGAImageView extends ImageView {
     private boolean animating;
     private SVGACallback callback;
     private final Runnable finish = this::finishAnimation;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SVGAImageView(Context context) {
         super(context);
@@ -43,10 +46,10 @@ public class SVGAImageView extends ImageView {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
-        removeCallbacks(finish);
+        handler.removeCallbacks(finish);
         animating = true;
         if (loops > 0) {
-            post(finish);
+            handler.post(finish);
         }
     }
 
@@ -65,7 +68,7 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation(boolean clear) {
-        removeCallbacks(finish);
+        handler.removeCallbacks(finish);
         animating = false;
         if (clear) {
             setImageDrawable(null);

@@ -61,7 +61,11 @@ public class KTVKit {
         } catch (RuntimeException e) {
             fileDuration = 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+                // nothing was opened
+            }
         }
         if (fileDuration <= 0) {
             mainHandler.post(() -> handler.onPlayerError(ERROR_OPEN_FILE));

@@ -230,7 +230,11 @@ public class RtcEngine {
         } catch (RuntimeException e) {
             return ERR_FAILED;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+                // nothing was opened
+            }
         }
         if (mixingDuration <= 0) {
             return ERR_FAILED;

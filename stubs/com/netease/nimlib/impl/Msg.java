@@ -31,6 +31,8 @@ public class Msg implements ChatRoomMessage {
     Map<String, Object> localExtension;
     CustomMessageConfig config;
     ChatRoomMessageExtension roomExtension;
+    /** Set when the app gives a direction; else it follows from the sender being the logged-in account. */
+    MsgDirectionEnum direct;
 
     public Msg(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum type) {
         this.sessionId = sessionId;
@@ -106,7 +108,15 @@ public class Msg implements ChatRoomMessage {
 
     @Override
     public MsgDirectionEnum getDirect() {
+        if (direct != null) {
+            return direct;
+        }
         return from != null && from.equals(Core.account()) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
+    }
+
+    @Override
+    public void setDirect(MsgDirectionEnum direct) {
+        this.direct = direct;
     }
 
     @Override

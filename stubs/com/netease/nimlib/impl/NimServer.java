@@ -4,7 +4,7 @@
 package com.netease.nimlib.impl;
 
 import com.netease.nimlib.sdk.ResponseCode;
-import com.netease.nimlib.sdk.chatroom.constant.ChatRoomKickOutReason;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent.ChatRoomKickOutReason;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;

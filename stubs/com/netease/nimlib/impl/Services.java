@@ -338,6 +338,11 @@ public final class Services implements AuthService, AuthServiceObserver, MsgServ
         }
     }
 
+    @Override
+    public void clearChatHistory(String account, SessionTypeEnum sessionType) {
+        clearChattingHistory(account, sessionType);
+    }
+
     // ---- MsgServiceObserve
 
     @Override

@@ -4,6 +4,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -24,6 +26,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loading;
     private float downY;
     private final int pullDistance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -70,7 +73,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
-        postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (refreshListener != null) {
                 refreshListener.onRefresh(this);
             }
@@ -95,7 +98,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public SmartRefreshLayout finishRefresh(int delayed) {
-        postDelayed(() -> refreshing = false, delayed);
+        handler.postDelayed(() -> refreshing = false, delayed);
         return this;
     }
 
@@ -105,20 +108,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public SmartRefreshLayout finishLoadMore(int delayed) {
-        postDelayed(() -> loading = false, delayed);
+        handler.postDelayed(() -> loading = false, delayed);
         return this;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!isEnabled()) {
+            return false;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {

@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.impl.Msg;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -15,6 +16,14 @@ public final class MessageBuilder {
     public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
         Msg m = new Msg(sessionId, sessionType, MsgTypeEnum.text);
         m.setContent(text);
+        return m;
+    }
+
+    /** An image message; url is the image's path or url. */
+    public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, String url) {
+        Msg m = new Msg(sessionId, sessionType, MsgTypeEnum.image);
+        m.setContent("[图片]");
+        m.setAttachment(new ImageAttachment(url));
         return m;
     }
 

@@ -61,4 +61,7 @@ public interface MsgService {
     void deleteChattingHistory(IMMessage message);
 
     void clearChattingHistory(String account, SessionTypeEnum sessionType);
+
+    /** The same as clearChattingHistory (the team screens call it by this name). */
+    void clearChatHistory(String account, SessionTypeEnum sessionType);
 }

@@ -565,7 +565,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
             if (viewById == null) {
                 LogUtil2.i(this, "xuwakao, showReload more is NULL");
             } else {
-                ((StatusLayout) viewById.getParent()).showLoadMoreError(marginTop, getLoadMoreListener());
+                ((StatusLayout) viewById.getParent()).showRetry(marginTop, getLoadMoreListener());
             }
         }
     }
@@ -582,7 +582,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
             if (viewById == null) {
                 LogUtil2.i(this, "xuwakao, showReload more is NULL");
             } else {
-                ((StatusLayout) viewById.getParent()).showLoadMoreLoading();
+                ((StatusLayout) viewById.getParent()).showLoading();
             }
         }
     }

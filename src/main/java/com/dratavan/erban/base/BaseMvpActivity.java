@@ -80,7 +80,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     private static final String TAG = "BaseMvpActivity";
     protected static final int RC_PERM = 123;
 
-    private PermissionActivity.PermissionListener mListener;
+    private PermissionActivity.PermissionCallback mListener;
 
     private DialogManager mDialogManager;
 
@@ -539,7 +539,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             View statusLayout = (View) findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 ReloadStatusFragment fragment = ReloadStatusFragment.newInstance(reloadImg, reloadText);
-                fragment.setOnReloadListener(getLoadListener());
+                fragment.setLoadListener(getLoadListener());
                 getSupportFragmentManager().beginTransaction()
                         .replace(statusLayout.getId(), fragment, STATUS_TAG)
                         .commitAllowingStateLoss();
@@ -565,7 +565,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             View statusLayout = (View) findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 NoDataFragment fragment = NoDataFragment.newInstance(noDataImg, noDataText);
-                fragment.setOnReloadListener(getLoadListener());
+                fragment.setLoadListener(getLoadListener());
                 getSupportFragmentManager().beginTransaction()
                         .replace(statusLayout.getId(), fragment, STATUS_TAG)
                         .commitAllowingStateLoss();
@@ -586,7 +586,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             View statusLayout = (View) findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 NetworkErrorStatusFragment fragment = new NetworkErrorStatusFragment();
-                fragment.setOnReloadListener(getLoadListener());
+                fragment.setLoadListener(getLoadListener());
                 getSupportFragmentManager().beginTransaction()
                         .replace(statusLayout.getId(), fragment, STATUS_TAG)
                         .commitAllowingStateLoss();
@@ -615,7 +615,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             } else {
                 // The parent of loading_more must be a StatusLayout, or this cast throws.
                 StatusLayout layout = (StatusLayout)loadingMore.getParent();
-                layout.showError(errStr, getLoadMoreListener());
+                layout.showRetry(errStr, getLoadMoreListener());
             }
         }
     }
@@ -740,7 +740,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         }
     }
 
-    public void checkPermission(PermissionActivity.PermissionListener callback, int stringResId, String... permissions) {
+    public void checkPermission(PermissionActivity.PermissionCallback callback, int stringResId, String... permissions) {
         // Only the latest callback is kept. When all permissions are already held, it runs at
         // once. Otherwise the request uses RC_PERM, and the callback runs from
         // onPermissionsAllGranted.
@@ -776,7 +776,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionHelper.showPermissionDeniedDialog(this,
+        PermissionHelper.checkDeniedPermissions(this,
                 getString(R.string.perm_tip),
                 R.string.setting,
                 R.string.cancel,

@@ -388,14 +388,14 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 MonsterHuntingExtraState monsterExtraState = (MonsterHuntingExtraState) sender;
-                switch (monsterExtraState.getState()) {
+                switch (monsterExtraState.getResultType()) {
                     case 1:
                         if (monsterExtraState.getAttackInfo() != null) {
                             applyMagicIcon(monsterExtraState.getAttackInfo());
                         }
                         break;
                     case 2:
-                        onAttackFailed(monsterExtraState.getErrorCode(), monsterExtraState.getErrorMessage());
+                        onAttackFailed(monsterExtraState.getCode(), monsterExtraState.getErrorMessage());
                         break;
                     case 3:
                         // An error without a code is passed as -1, which onAttackFailed only shows
@@ -410,7 +410,7 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 MonsterAttackUiState monsterAttackUiState = (MonsterAttackUiState) sender;
-                if (monsterAttackUiState.isSuccess()) {
+                if (monsterAttackUiState.isWalletLoaded()) {
                     updateGoldNum(monsterAttackUiState.getWalletInfo());
                 } else {
                     showGoldLoadFailed();

@@ -1,14 +1,13 @@
-// Stand-in for the Aliyun Log Service Android SDK 2.x (com.aliyun.sls.android.sdk), not served by Maven: looks up the
-// device's public IP at the given URL on a worker thread and sends it to the handler (message 1530101); a failed
-// lookup sends nothing.
+// Stand-in for the Aliyun Log Service Android SDK 2.x (com.aliyun.sls.android.sdk), not served by Maven. The SDK
+// looks the device's public IP up at the given URL; no outside host can be reached here, so this stand-in sends
+// the device's own first non-loopback address to the handler (message 1530101) and fetches nothing.
 package com.aliyun.sls.android.sdk.utils;
 
 import android.os.Handler;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 public class IPService {
 
@@ -21,22 +20,17 @@ public class IPService {
     }
 
     public void asyncGetIp(String url, Handler handler) {
-        Thread thread = new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
-                    String ip = reader.readLine();
-                    if (ip != null && !ip.trim().isEmpty()) {
-                        handler.obtainMessage(HANDLER_MESSAGE_GETIP_CODE, ip.trim()).sendToTarget();
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
+                        handler.obtainMessage(HANDLER_MESSAGE_GETIP_CODE, address.getHostAddress()).sendToTarget();
+                        return;
                     }
                 }
-            } catch (Exception e) {
-                // no IP: the logs go out with "no ip"
             }
-        }, "IPService");
-        thread.setDaemon(true);
-        thread.start();
+        } catch (Exception e) {
+            // no address: the logs go out with "no ip"
+        }
     }
 }

@@ -1,12 +1,14 @@
 // Stands in for the NetEase IM SDK (com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent): the client was put out of a chat room.
 package com.netease.nimlib.sdk.chatroom.model;
 
-import com.netease.nimlib.sdk.chatroom.constant.ChatRoomKickOutReason;
-
 import java.io.Serializable;
 import java.util.Map;
 
 public class ChatRoomKickOutEvent implements Serializable {
+    public enum ChatRoomKickOutReason {
+        CHAT_ROOM_INVALID, KICK_OUT_BY_MANAGER, KICK_OUT_BY_CONFLICT_LOGIN, BE_BLACKLISTED
+    }
+
     private final String roomId;
     private final ChatRoomKickOutReason reason;
     private final Map<String, Object> extension;

@@ -22,6 +22,11 @@ public class EnterChatRoomResultData implements Serializable {
         return roomInfo;
     }
 
+    /** The result code of the enter; a result is only handed out for a successful one. */
+    public int getResCode() {
+        return 200;
+    }
+
     public ChatRoomMember getMember() {
         return member;
     }

@@ -8,4 +8,6 @@ public class CustomMessageConfig implements Serializable {
     public boolean enableUnreadCount = true;
     /** false: the message is not stored in the sender's or receivers' history. */
     public boolean enableHistory = true;
+    /** false: no status bar notification for this message. */
+    public boolean enablePush = true;
 }

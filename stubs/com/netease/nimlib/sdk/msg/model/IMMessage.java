@@ -29,6 +29,8 @@ public interface IMMessage extends Serializable {
 
     MsgDirectionEnum getDirect();
 
+    void setDirect(MsgDirectionEnum direct);
+
     String getContent();
 
     void setContent(String content);

@@ -478,7 +478,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
 
     @Override
     public void showRoomInfo(RoomInfo info) {
-        if (OpenBoxService.isStarted) {
+        if (OpenBoxService.isRunning) {
             OpenBoxService.stop(this);
         }
         if (info != null && info.getUid() == roomUid) {

@@ -3,11 +3,11 @@ package com.dratavan.erban.avroom.contribute;
 import android.support.v4.app.Fragment;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.avroom.adapter.ContributePagerAdapter;
+import com.dratavan.erban.avroom.adapter.FragmentListPagerAdapter;
 import com.dratavan.erban.avroom.widget.RankNavigatorAdapter;
 import com.dratavan.erban.base.BaseBindingFragment;
 import com.dratavan.erban.databinding.CharmRankingsBinding;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_library.annotation.ContentView;
 
@@ -33,7 +33,7 @@ public class RoomCharmTabFragment extends BaseBindingFragment<CharmRankingsBindi
         fragments.add(RoomCharmRankingFragment.newInstance("week"));
         fragments.add(RoomCharmRankingFragment.newInstance("total"));
 
-        mBinding.charmViewPager.setAdapter(new ContributePagerAdapter(getChildFragmentManager(), fragments));
+        mBinding.charmViewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragments));
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
@@ -41,13 +41,13 @@ public class RoomCharmTabFragment extends BaseBindingFragment<CharmRankingsBindi
         navigatorAdapter.setItemClickListener(new RankNavigatorAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Click selects the page; MagicIndicatorHelper.bind covers the other direction,
+                // Click selects the page; ViewPagerHelper.bind covers the other direction,
                 // keeping the indicator in step with swipes.
                 mBinding.charmViewPager.setCurrentItem(position);
             }
         });
         commonNavigator.setAdapter(navigatorAdapter);
         mBinding.indicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(mBinding.indicator, mBinding.charmViewPager);
+        ViewPagerHelper.bind(mBinding.indicator, mBinding.charmViewPager);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.avroom.adapter.ContributePagerAdapter;
+import com.dratavan.erban.avroom.adapter.FragmentListPagerAdapter;
 import com.dratavan.erban.avroom.widget.RankNavigatorAdapter;
 import com.dratavan.erban.base.BaseMvpFragment;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
@@ -45,7 +45,7 @@ public class RoomContributeTabFragment extends BaseMvpFragment implements MvpVie
         fragmentList.add(RoomContributeListFragment.newInstance("week"));
         fragmentList.add(RoomContributeListFragment.newInstance("total"));
         // The child fragment manager ties the three pages to this fragment's lifecycle.
-        viewPager.setAdapter(new ContributePagerAdapter(getChildFragmentManager(), fragmentList));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragmentList));
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);

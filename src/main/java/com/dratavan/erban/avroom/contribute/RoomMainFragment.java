@@ -242,7 +242,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         // progress are queued and not started twice.
         carPlaying = true;
         try {
-            svgaParser.parse(new URL(effect), new SVGAParser.ParseCallback() {
+            svgaParser.parse(new URL(effect), new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {

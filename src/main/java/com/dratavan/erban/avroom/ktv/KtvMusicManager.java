@@ -131,6 +131,7 @@ public enum KtvMusicManager {
                 if (musicInfo != null) {
                     mData.remove(musicInfo);
                 }
+                break;
             case 6:
                 if (musicInfo != null) {
                     Iterator<MusicInfo> iterator = mData.iterator();

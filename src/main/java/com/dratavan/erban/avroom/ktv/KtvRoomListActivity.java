@@ -7,7 +7,7 @@ import com.dratavan.erban.common.FriendTabPagerAdapter;
 import com.dratavan.erban.databinding.IndicatorViewPagerBinding2;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.decoration.view.tab.TabNavigatorAdapter;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_library.annotation.ContentView;
@@ -41,7 +41,7 @@ public class KtvRoomListActivity extends BaseBindingActivity<IndicatorViewPagerB
         adapter.setTabSelectListener(this);
         commonNavigator.setAdapter(adapter);
         mBinding.viewIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(mBinding.viewIndicator, mBinding.viewPager);
+        ViewPagerHelper.bind(mBinding.viewIndicator, mBinding.viewPager);
 
         final String[] titles = {"最新", "最热"};
 

@@ -21,4 +21,19 @@ public interface RoomMemberListView extends RoomStatusView {
      * 清空房间成员
      */
     void clearRoomMembers();
+
+    /**
+     * 设置/取消管理员成功
+     *
+     * @param member
+     */
+    void markManagerSuccess(ChatRoomMember member);
+
+    /**
+     * 设置/取消管理员失败
+     *
+     * @param code
+     * @param error
+     */
+    void markManagerFail(int code, String error);
 }

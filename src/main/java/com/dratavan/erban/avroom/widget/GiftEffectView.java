@@ -195,7 +195,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
         // This is a room-level switch. When it is off, no SVGA is fetched at all.
         if (AvRoomDataManager.get().mIsNeedGiftEffect) {
             SVGAParser parser = new SVGAParser(getContext());
-            parser.parse(new URL(vggUrl), new SVGAParser.ParseCallback() {
+            parser.parse(new URL(vggUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);

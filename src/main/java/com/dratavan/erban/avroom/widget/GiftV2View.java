@@ -757,7 +757,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
     /**
      * This is a no-op base, so callers override only the callback they need.
      */
-    private static class EmptyLoadListener implements SVGAParser.ParseCallback {
+    private static class EmptyLoadListener implements SVGAParser.ParseCompletion {
 
         @Override
         public void onComplete(SVGAVideoEntity videoItem) {

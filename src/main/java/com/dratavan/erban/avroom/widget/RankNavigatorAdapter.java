@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.FrameLayout;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.decoration.view.widget.ScalePagerTitleView;
+import com.dratavan.erban.ui.widget.scale.ScaleTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -38,7 +38,7 @@ public class RankNavigatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        ScalePagerTitleView titleView = new ScalePagerTitleView(context);
+        ScaleTitleView titleView = new ScaleTitleView(context);
         titleView.setNormalColor(ContextCompat.getColor(context, R.color.white_transparent_50));
         titleView.setSelectedColor(ContextCompat.getColor(context, R.color.white));
         titleView.setMinScale(0.7f);

@@ -21,7 +21,7 @@ import com.dratavan.erban.bills.event.ScrollTopEvent;
 import com.dratavan.erban.databinding.TopIndicatorPagerBinding;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_library.annotation.ContentView;
@@ -141,7 +141,7 @@ public class WithdrawBillsActivity extends BaseBindingActivity<TopIndicatorPager
         adapter.setOnTabClickListener(this);
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // currentTab is set before updateDateText, so the shown date follows the newly selected
         // tab.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -559,7 +559,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
             // A null or malformed effect URL is caught below and only logged. The overlay then
             // stays open with nothing playing.
             URL url = new URL(effect);
-            svgaParser.parse(url, new SVGAParser.ParseCallback() {
+            svgaParser.parse(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     // Parsing finishes asynchronously. If the overlay was closed in the meantime,

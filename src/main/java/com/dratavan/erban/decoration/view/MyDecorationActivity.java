@@ -23,7 +23,7 @@ import com.dratavan.erban.decoration.view.tab.TabNavigatorAdapter;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.widget.LoadingDialog;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.decoration.car.CarModel;
 import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
@@ -99,7 +99,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
         adapter.setTabSelectListener(this);
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         mBinding.ivBack.setOnClickListener(this);
         headWearFragment = new MyHeadWearFragment();
         // The activity is passed in as the CarListView, so its onBuyCar and shouldLoad are the

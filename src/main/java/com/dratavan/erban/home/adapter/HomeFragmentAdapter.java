@@ -32,7 +32,7 @@ import com.dratavan.erban.home.util.HomeNavigator;
 import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.erban.ui.widget.marqueeview.BetterMarqueeView;
 import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
@@ -332,7 +332,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         // The indicator gets one entry per room in the list.
         commonNavigator1.setAdapter(new LineIndicatorAdapter(context, info.getRoomList().size()));
         mi_indicator.setNavigator(commonNavigator1);
-        MagicIndicatorHelper.bind(mi_indicator, vp_rooms);
+        ViewPagerHelper.bind(mi_indicator, vp_rooms);
     }
 
     private void bindTopMessage(BaseViewHolder helper, HomeItem item) {

@@ -11,7 +11,7 @@ import com.dratavan.erban.home.adapter.TitleIndicatorAdapter;
 import com.dratavan.erban.ui.im.friend.FriendListFragment;
 import com.dratavan.erban.ui.relation.FansFragment;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ContactListFragment extends BaseFragment implements TitleIndicatorA
         // The limit counts pages on each side of the current one, so 3 keeps all three pages alive
         // and none is rebuilt on a swipe.
         viewPager.setOffscreenPageLimit(3);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

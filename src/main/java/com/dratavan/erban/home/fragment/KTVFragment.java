@@ -11,7 +11,7 @@ import com.dratavan.erban.home.adapter.TabNavigatorAdapter;
 import com.dratavan.erban.home.presenter.KTVFragmentPresenter;
 import com.dratavan.erban.home.view.KTVView;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
@@ -79,7 +79,7 @@ public class KTVFragment extends BaseMvpFragment<KTVView, KTVFragmentPresenter>
         // 初始化viewPager
         viewPager.setAdapter(fragmentPagerAdapter);
         // 绑定viewPager和indicator
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.dratavan.erban.home.presenter.MainFragmentPresenter;
 import com.dratavan.erban.home.view.MainView;
 import com.dratavan.erban.ui.search.SearchActivity;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
@@ -146,7 +146,7 @@ public class MainFragment extends
                     new HomeFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(fragmentPagerAdapter);
             // 绑定viewPager和indicator
-            MagicIndicatorHelper.bind(indicator, viewPager);
+            ViewPagerHelper.bind(indicator, viewPager);
         } else {
             searchButton.setVisibility(View.VISIBLE);
             searchButton.setEnabled(true);
@@ -169,7 +169,7 @@ public class MainFragment extends
                     new HomeFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(fragmentPagerAdapter);
             // 绑定viewPager和indicator
-            MagicIndicatorHelper.bind(indicator, viewPager);
+            ViewPagerHelper.bind(indicator, viewPager);
         }
     }
 

@@ -10,7 +10,7 @@ import com.dratavan.erban.home.adapter.HomeFragmentPagerAdapter;
 import com.dratavan.erban.home.adapter.StringTitleAdapter;
 import com.dratavan.erban.ui.im.recent.RecentContactsFragment;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MessageFragment2 extends BaseFragment implements StringTitleAdapter
         HomeFragmentPagerAdapter fragmentPagerAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragmentPagerAdapter);
         // 绑定viewPager和indicator
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

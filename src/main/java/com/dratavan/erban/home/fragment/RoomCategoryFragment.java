@@ -10,7 +10,7 @@ import com.dratavan.erban.home.adapter.TabPagerAdapter;
 import com.dratavan.erban.home.presenter.RoomCategoryFragmentPresenter;
 import com.dratavan.erban.home.view.RecommendView;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
@@ -66,7 +66,7 @@ public class RoomCategoryFragment extends BaseMvpFragment<RecommendView, RoomCat
             indicator.setNavigator(commonNavigator);
             viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), mTabs));
             // Bind only after both the navigator and the pager adapter are set.
-            MagicIndicatorHelper.bind(indicator, viewPager);
+            ViewPagerHelper.bind(indicator, viewPager);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.luckymoney.view.LuckyMoneyDetailActivity;
-import com.dratavan.erban.team.api.TeamRepository;
+import com.dratavan.erban.team.model.TeamRepository;
 import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.family.bean.FamilyInfo;

@@ -18,7 +18,7 @@ import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.base.TitleBar;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
 import com.dratavan.erban.databinding.LuckyMoneySendBinding;
-import com.dratavan.erban.team.api.TeamRepository;
+import com.dratavan.erban.team.model.TeamRepository;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.family.bean.FamilyInfo;

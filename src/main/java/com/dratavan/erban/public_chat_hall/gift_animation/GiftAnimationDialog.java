@@ -108,7 +108,7 @@ public class GiftAnimationDialog extends AppCompatDialog {
         try {
             // The animation is parsed from the remote URL each time the dialog attaches. Playback
             // starts only when parsing completes.
-            svgaParser.parse(new URL("https://img.chat-hall.example/public_chat_spring.svga"), new SVGAParser.ParseCallback() {
+            svgaParser.parse(new URL("https://img.chat-hall.example/public_chat_spring.svga"), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);

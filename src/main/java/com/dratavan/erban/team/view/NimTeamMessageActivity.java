@@ -31,7 +31,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.DragLayout;
 import com.dratavan.erban.family.view.activity.FamilyHomeActivity;
-import com.dratavan.erban.team.repository.TeamRepository;
+import com.dratavan.erban.team.model.TeamRepository;
 import com.dratavan.erban.ui.im.actions.FamilyGameAction;
 import com.dratavan.erban.ui.im.actions.LuckyMoneyAction;
 import com.dratavan.erban.ui.im.avtivity.BaseMessageActivity;

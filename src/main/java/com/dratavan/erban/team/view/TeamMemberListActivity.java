@@ -19,7 +19,7 @@ import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.base.TitleBar;
 import com.dratavan.erban.team.adapter.TeamMemberListAdapter;
 import com.dratavan.erban.team.event.TeamChangeEvent;
-import com.dratavan.erban.team.repository.TeamRepository;
+import com.dratavan.erban.team.model.TeamRepository;
 import com.dratavan.erban.team.bean.NimTeamMember;
 import com.dratavan.xchat_android_core.family.bean.FamilyMemberInfo;
 import com.dratavan.xchat_android_core.team.bean.RespTeamMemberInfo;

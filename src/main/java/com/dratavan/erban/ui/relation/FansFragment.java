@@ -261,7 +261,7 @@ public class FansFragment extends BaseFragment {
             return;
         }
         NoDataFragment noDataFragment = NoDataFragment.newInstance(R.layout.fragment_no_data_large_iv, resId, message);
-        noDataFragment.setListener(getLoadListener());
+        noDataFragment.setLoadListener(getLoadListener());
         // The "STATUS_TAG" replace lets any later status view take this one's place.
         getChildFragmentManager()
                 .beginTransaction()

@@ -52,7 +52,7 @@ import com.dratavan.erban.ui.im.avtivity.BlackListManager;
 import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
 import com.dratavan.erban.ui.relation.FansListActivity;
 import com.dratavan.erban.ui.widget.DialogButton;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.erban.utils.AppBarStateChangeListener;
 import com.dratavan.erban.utils.BlurTransformation;
@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
                 userInfo = info;
                 if (userInfo.getCarInfo() != null && userInfo.getCarInfo().isUsing()) {//展示坐骑
                     try {
-                        svgaParser.parse(new URL(userInfo.getCarInfo().getEffect()), new SVGAParser.ParseCallback() {
+                        svgaParser.parse(new URL(userInfo.getCarInfo().getEffect()), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity videoItem) {
                                 mBinding.svgaCar.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
         commonNavigator.setAdapter(adapter);
         mBinding.miUserInfo.setNavigator(commonNavigator);
 
-        MagicIndicatorHelper.bind(mBinding.miUserInfo, mBinding.vpUserInfo);
+        ViewPagerHelper.bind(mBinding.miUserInfo, mBinding.vpUserInfo);
 
 
         UserInfoFragment userInfoFragment = UserInfoFragment.newInstance(userId, getIntent().getIntExtra("from", 1));

@@ -13,7 +13,7 @@ import com.dratavan.erban.bills.activities.TotalBillsActivity;
 import com.dratavan.erban.databinding.IndicatorPagerBinding;
 import com.dratavan.erban.home.adapter.TabNavigatorAdapter;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_library.annotation.ContentView;
@@ -93,7 +93,7 @@ public class WalletActivity extends BaseBindingActivity<IndicatorPagerBinding> i
         navigatorAdapter.setOnTabClickListener(this);
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, mBinding.viewPager);
+        ViewPagerHelper.bind(magicIndicator, mBinding.viewPager);
     }
 
     @Override

@@ -21,6 +21,10 @@ import java.util.List;
  */
 public interface IFamilyModel extends IModel {
 
+    FamilyInfo getMyFamily();
+
+    FamilyCustomServiceInfo getCustomServiceInfo();
+
     Single<String> syncMyFamilyFromServer();
 
     Single<FamilyCustomServiceInfo> loadFamilyCustomServiceInfo();

@@ -11,4 +11,5 @@ import lombok.Data;
 public class WithdrawRedListInfo implements Serializable {
     private int packetId;
     private double packetNum;
+    public boolean isSelected;
 }

@@ -291,7 +291,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected MessageFragment fragment() {
+    protected MessageFragment createMessageFragment() {
         // Reuses the launching intent's extras (account, customization) as fragment arguments and
         // adds the session type. This relies on the extras being present, which start()
         // guarantees.
@@ -304,12 +304,12 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.activity_p2p_message;
     }
 
     @Override
-    protected void initToolBar() {
+    protected void setupToolbar() {
         NimToolBarOptions options = new NimToolBarOptions();
         setToolBar(R.id.toolbar, options);
     }

@@ -20,7 +20,7 @@ import com.dratavan.erban.databinding.MagicIndicatorBinding;
 import com.dratavan.erban.decoration.view.tab.TabNavigatorAdapter;
 import com.dratavan.erban.decoration.viewmodel.DecorationViewModel;
 import com.dratavan.erban.ui.search.SearchActivity;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
 import com.dratavan.xchat_android_core.decoration.headwear.bean.HeadWearInfo;
@@ -111,7 +111,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
         adapter.setTabSelectListener(this);
         commonNavigator.setAdapter(adapter);
         mBinding.magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(mBinding.magicIndicator, mBinding.viewPager);
+        ViewPagerHelper.bind(mBinding.magicIndicator, mBinding.viewPager);
     }
 
     private List<Fragment> createFragments() {
