@@ -20,6 +20,8 @@ fi
 res=(); pkgs=()
 for d in $t/aar/*/; do
   d=${d%/}
+  # androidx.core (for flexbox's code) repeats support-compat's attrs: its classes are used, its res are not
+  case "$d" in */androidx.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); pkgs+=("$p")

@@ -4,6 +4,11 @@ package erbanserver;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.impl.Rooms;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
 import java.util.ArrayList;
@@ -25,8 +30,9 @@ final class AccountApi {
         Store db = s.db;
 
         // SMS codes: type 1 register (the phone must be new), 3 reset password (the phone must be known)
-        s.on("sms/code, acc/verification/code", r -> {
-            String phone = r.str("phone");
+        s.on("sms/code, acc/verification/code, sms/getCode, withDraw/verification/code", r -> {
+            String phone = r.path.startsWith("withDraw") ? db.user(r.l("uid")).phone : r.s("phone", r.s("mobile"));
+            if (phone == null) throw new Fail(400, "缺少参数: phone");
             if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号码格式不正确");
             int type = r.i("type", 0);
             if (type == 1 && db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
@@ -207,9 +213,7 @@ final class AccountApi {
         });
         s.on("fans/islike", r -> db.user(r.l("uid")).following.contains(r.l("isLikeUid")));
         s.on("fans/following", r -> {
-            List<Object> out = new ArrayList<>();
-            for (long id : db.user(r.l("uid")).following) out.add(attention(db, db.user(id)));
-            return r.page(out);
+            return r.page(list(db.user(r.l("uid")).following, (long id) -> attention(db, db.user(id))));
         });
         s.on("fans/fanslist", r -> {
             long uid = r.l("uid");
@@ -238,13 +242,24 @@ final class AccountApi {
             return m("lostUser", u.lastLogin - u.prevLogin > 7 * 86400000L, "claimedAward", u.recallClaimed);
         });
         s.on("user/goback", r -> {
-            User u = db.user(r.l("uid"));
-            if (u.recallClaimed || u.lastLogin - u.prevLogin <= 7 * 86400000L) throw new Fail(400, "不符合回归奖励条件");
+            User u = db.user(r.l("uid")), inviter = null;
+            if (u.recallClaimed) throw new Fail(8005, "你已领取过回归礼");
+            if (u.lastLogin - u.prevLogin <= 7 * 86400000L) throw new Fail(8006, "你不是回归用户");
+            for (User x : db.users.values()) if (String.valueOf(x.erbanNo).equals(r.s("inviteCode")) && x != u) inviter = x;
+            if (r.s("inviteCode") != null && inviter == null) throw new Fail(8008, "邀请码无效");
             u.recallClaimed = true;
-            u.wallet.goldNum += 100;
-            for (User inviter : db.users.values())
-                if (String.valueOf(inviter.erbanNo).equals(r.s("inviteCode")) && inviter != u) inviter.packetNum += 1;
-            return m("message", "回归奖励100金币已到账");
+            u.cars.merge(1, System.currentTimeMillis() + 7 * 86400000L, Math::max);
+            if (inviter != null) {
+                inviter.packetNum += 1;
+                db.redBill(inviter.uid, "召回好友奖励", 1);
+            }
+            return m("message", "回归礼已发放至我的装扮");
+        });
+        s.on("file/upload", r -> {
+            r.me();
+            String path = "file/" + db.nextId();
+            db.files.put(path, r.part("file"));
+            return db.baseUrl + "/" + path;
         });
         s.on("usershare/save", r -> {
             User u = r.me();
@@ -263,6 +278,34 @@ final class AccountApi {
             return null;
         });
         s.on("noble/users/get", r -> db.user(r.l("uid")).nobleUsers);
+        s.on("noble/record/get", r -> db.bills(r, db.user(r.l("uid")).uid, 8));
+        s.on("user/shareCode", r -> String.valueOf(db.user(r.l("uid")).erbanNo));
+        // short-lived log upload credentials, issued per request
+        s.on("aliyun/log/gettoken", r -> m("accessKeyId", "STS." + db.token(), "accessKeySecret", db.token(), "securityToken", db.token()));
+        // the public chat hall's history on the IM side: messages that @ the user (type 1) or that he sent (type 2)
+        s.on("public/chatroom/getMsg", r -> {
+            String uid = String.valueOf(r.l("uid"));
+            int type = r.i("type");
+            long roomId = RoomApi.hall(db).roomId;
+            List<Object> out = new ArrayList<>();
+            Rooms.INSTANCE.pullMessageHistoryExType(String.valueOf(roomId), 0, 1000, QueryDirectionEnum.QUERY_OLD, null)
+                    .setCallback(new RequestCallbackWrapper<List<ChatRoomMessage>>() {
+                        @Override
+                        public void onResult(int code, List<ChatRoomMessage> msgs, Throwable e) {
+                            for (ChatRoomMessage msg : msgs == null ? new ArrayList<ChatRoomMessage>() : msgs) {
+                                boolean custom = msg.getMsgType() == MsgTypeEnum.custom;
+                                String attach = custom ? msg.getAttachment().toJson(false) : msg.getContent();
+                                boolean mine = uid.equals(msg.getFromAccount());
+                                java.util.regex.Matcher at = java.util.regex.Pattern.compile("\"atUids\"\\s*:\\s*\\[([^\\]]*)]").matcher(custom ? attach : "");
+                                boolean aitMe = at.find() && java.util.Arrays.asList(at.group(1).replaceAll("[\"\\s]", "").split(",")).contains(uid);
+                                if (type == 2 ? mine : aitMe)
+                                    out.add(m("msgidClient", msg.getUuid(), "roomId", roomId, "fromAccount", msg.getFromAccount(), "msgType", custom ? "CUSTOM" : "TEXT",
+                                            "attach", attach, "fromExt", db.gson.toJson(msg.getRemoteExtension()), "msgTimestamp", msg.getTime()));
+                            }
+                        }
+                    });
+            return r.page(out);
+        });
     }
 
     /** A new account, registered with the IM stand-in under its uid and an IM token. */

@@ -103,49 +103,46 @@ public class ErbanServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""), type = "application/json; charset=utf-8";
         Handler h = routes.get(path);
-        for (int i = path.lastIndexOf('/'); h == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
-            h = routes.get(path.substring(0, i) + "/*");
-        }
+        for (int i = path.lastIndexOf('/'); h == null && i > 0; i = path.lastIndexOf('/', i - 1)) h = routes.get(path.substring(0, i) + "/*");
+        Map<String, Object> res = new LinkedHashMap<>();
         byte[] out;
-        int status = 200;
-        String type = "application/json; charset=utf-8";
-        if (path.startsWith("modules/") || path.startsWith("activity/")) {
-            type = "text/html; charset=utf-8";
-            out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-        } else {
-            Map<String, Object> res = new LinkedHashMap<>();
-            out = null;
-            if (h == null) {
-                status = 404;
-                res.put("code", 404);
-                res.put("message", "not found: " + path);
-            } else {
-                try {
-                    Req r = new Req(ex, path);
-                    synchronized (db) {
-                        res.put("data", h.handle(r));
-                        res.put("code", 200);
-                        res.put("message", "success");
-                        out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
-                    }
-                } catch (Fail f) {
-                    res.remove("data");
-                    res.put("code", f.code);
-                    res.put("message", f.getMessage());
-                } catch (RuntimeException e) {
-                    res.remove("data");
-                    e.printStackTrace();
-                    res.put("code", 500);
-                    res.put("message", "服务器错误: " + e);
-                }
-            }
-            if (out == null) out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
+        synchronized (db) {
+            out = db.files.get(path);
         }
+        if (out != null) {
+            type = "application/octet-stream";
+        } else if (path.startsWith("res/") && path.endsWith(".zip")) {
+            // resource packages (faces, noble art) hold no files here: an empty archive
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            new java.util.zip.ZipOutputStream(zip).close();
+            out = zip.toByteArray();
+        } else if (path.startsWith("modules/") || path.startsWith("activity/")) {
+            type = "text/html; charset=utf-8";
+            out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (h == null) {
+            res.put("code", 404);
+            res.put("message", "not found: " + path);
+        } else {
+            try {
+                Req r = new Req(ex, path);
+                synchronized (db) {
+                    res.put("data", h.handle(r));
+                    res.put("code", 200);
+                    res.put("message", "success");
+                    out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (RuntimeException e) {
+                if (!(e instanceof Fail)) e.printStackTrace();
+                res.remove("data");
+                res.put("code", e instanceof Fail ? ((Fail) e).code : 500);
+                res.put("message", e instanceof Fail ? e.getMessage() : "服务器错误: " + e);
+            }
+        }
+        if (out == null) out = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
+        ex.sendResponseHeaders(h == null && res.containsKey("code") ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -153,57 +150,58 @@ public class ErbanServer {
 
     /** One request: its query and form params, and the headers the app's interceptor adds. */
     final class Req {
-        final String path;
+        final String path, type;
         final Map<String, List<String>> p = new HashMap<>();
         private final HttpExchange ex;
+        private final byte[] body;
 
         Req(HttpExchange ex, String path) throws IOException {
             this.ex = ex;
             this.path = path;
             parse(ex.getRequestURI().getRawQuery());
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.contains("x-www-form-urlencoded")) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                InputStream in = ex.getRequestBody();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-                parse(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-            }
+            type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            InputStream in = ex.getRequestBody();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            body = buf.toByteArray();
+            if (type.contains("x-www-form-urlencoded")) parse(new String(body, StandardCharsets.UTF_8));
         }
 
         private void parse(String s) throws IOException {
-            if (s == null || s.isEmpty()) return;
-            for (String kv : s.split("&")) {
+            for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
                 int i = kv.indexOf('=');
-                String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
-                String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
-                p.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+                p.computeIfAbsent(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), x -> new ArrayList<>())
+                        .add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
 
-        /** The param, or null when absent or empty. */
+        /** The bytes of a multipart/form-data part, or 400 when the request has none of that name. */
+        byte[] part(String name) {
+            String all = new String(body, StandardCharsets.ISO_8859_1), boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+            int at = all.indexOf("name=\"" + name + "\""), from = all.indexOf("\r\n\r\n", Math.max(at, 0)) + 4;
+            int to = all.indexOf("\r\n" + boundary, from);
+            if (!type.contains("multipart/") || at < 0 || to < 0) throw new Fail(400, "缺少文件: " + name);
+            return java.util.Arrays.copyOfRange(body, from, to);
+        }
+
+        /** The param, or null (def) when absent or empty; str, l, i, d fail with 400 instead. */
         String s(String k) {
             List<String> v = p.get(k);
-            return v == null || v.isEmpty() || v.get(0).isEmpty() ? null : v.get(0);
+            return v == null || v.get(0).isEmpty() ? null : v.get(0);
         }
 
         String s(String k, String def) {
-            String v = s(k);
-            return v == null ? def : v;
+            return s(k) == null ? def : s(k);
         }
 
         String str(String k) {
-            String v = s(k);
-            if (v == null) throw new Fail(400, "缺少参数: " + k);
-            return v;
+            if (s(k) == null) throw new Fail(400, "缺少参数: " + k);
+            return s(k);
         }
 
         long l(String k) {
-            try {
-                return Long.parseLong(str(k).trim());
-            } catch (NumberFormatException e) {
-                throw new Fail(400, "参数错误: " + k);
-            }
+            return (long) d(k);
         }
 
         long l(String k, long def) {
@@ -233,8 +231,7 @@ public class ErbanServer {
         /** A repeated or comma-separated param as a list of values. */
         List<String> all(String k) {
             List<String> out = new ArrayList<>();
-            for (String v : p.getOrDefault(k, Collections.emptyList()))
-                for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+            for (String v : p.getOrDefault(k, Collections.emptyList())) for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
             return out;
         }
 
@@ -248,8 +245,7 @@ public class ErbanServer {
          * the app's ParamsInterceptor adds); a uid param, where sent, must be the ticket's own.
          */
         Store.User me() {
-            String t = s("ticket", ex.getRequestHeaders().getFirst("pub_ticket"));
-            Long uid = t == null ? null : db.tickets.get(t);
+            Long uid = db.tickets.get(s("ticket", String.valueOf(ex.getRequestHeaders().getFirst("pub_ticket"))));
             if (uid == null) throw new Fail(401, "登录已过期，请重新登录");
             if (s("uid") != null && l("uid") != uid) throw new Fail(401, "登录信息不一致，请重新登录");
             return db.user(uid);
@@ -257,9 +253,7 @@ public class ErbanServer {
 
         /** A page of a list: page/pageNo/pageNum from 1, pageSize (default 20). */
         <T> List<T> page(List<T> all) {
-            int page = (int) l("page", l("pageNo", l("pageNum", 1)));
-            int size = i("pageSize", 20);
-            int from = Math.max(0, (page - 1) * size);
+            int size = i("pageSize", 20), from = Math.max(0, ((int) l("page", l("pageNo", l("pageNum", 1))) - 1) * size);
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
     }

@@ -4,6 +4,8 @@
 package erbanserver;
 
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +46,7 @@ final class FamilyApi {
             join(f, u, LEADER);
             return info(db, f, u);
         });
-        s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.l("uid")).familyId), null));
+        s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.l("uid")).familyId), db.user(r.l("uid"))));
         s.on("family/detail", r -> info(db, family(db, r.str("familyId")), db.users.get(r.l("uid", 0))));
         s.on("family/familyInfo", r -> info(db, family(db, r.str("familyId")), null));
         s.on("family/list, family/family/search, family/square", r -> {
@@ -69,8 +71,7 @@ final class FamilyApi {
         s.on("family/customservice", r -> m("services", new Object[]{m("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
         s.on("family/game/list", r -> {
             family(db, r.str("familyId"));
-            List<Object> out = new ArrayList<>();
-            for (Object[] g : GAMES) out.add(m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]));
+            return list(GAMES, (Object[] g) -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]));
             return m("games", out);
         });
 
@@ -81,9 +82,25 @@ final class FamilyApi {
             if (u.familyId != null) throw new Fail(400, "你已加入家族");
             if (f.verifyType == 1) {
                 f.applications.put(u.uid, r.s("content", ""));
-                NimServer.sendCustomNotification(String.valueOf(f.leader), String.valueOf(u.uid),
-                        db.gson.toJson(m("first", 23, "second", 231, "data", m("familyId", f.familyId, "uid", u.uid, "nick", u.nick, "content", r.s("content")))));
+                sysMsg(db, f.leader, "入族申请", u.nick + " 申请加入家族：" + r.s("content", ""), "family/apply/check",
+                        m("familyId", f.familyId, "applyUid", String.valueOf(u.uid)));
             } else join(f, u, MEMBER);
+            return null;
+        });
+        // approvals from system messages: the message's url and params, with type 1 agree / 0 reject
+        s.on("family/apply/check", r -> {
+            User u = r.me(), applicant = r.user("applyUid");
+            Family f = family(db, r.str("familyId"));
+            if (f.leader != u.uid) throw new Fail(403, "没有权限");
+            if (f.applications.remove(applicant.uid) == null) throw new Fail(404, "申请不存在或已处理");
+            if (r.i("type") == 1 && applicant.familyId == null) join(f, applicant, MEMBER);
+            return null;
+        });
+        s.on("family/group/member/check", r -> {
+            Team t = team(db, r.str("chatId"));
+            manage(db, r, t, false);
+            User applicant = r.user("applyUid");
+            if (r.i("type") == 1 && family(db, t.familyId).members.containsKey(applicant.uid)) addMember(t, applicant.uid);
             return null;
         });
         s.on("family/invite", r -> {
@@ -92,8 +109,7 @@ final class FamilyApi {
             if (t.familyId != null) throw new Fail(400, "对方已加入家族");
             String inviteId = String.valueOf(db.nextId());
             f.invitations.put(t.uid, inviteId);
-            NimServer.sendCustomNotification(String.valueOf(t.uid), String.valueOf(u.uid),
-                    db.gson.toJson(m("first", 23, "second", 232, "data", m("familyId", f.familyId, "familyName", f.familyName, "inviteId", inviteId, "uid", u.uid))));
+            sysMsg(db, t.uid, "家族邀请", u.nick + " 邀请你加入家族 " + f.familyName, "family/invitation/accept", m("inviteId", inviteId));
             return null;
         });
         s.on("family/invitation/accept", r -> {
@@ -222,7 +238,6 @@ final class FamilyApi {
             List<Object> out = new ArrayList<>();
             for (Team t : db.teams.values())
                 if (t.familyId.equals(r.str("familyId")) && (!r.path.endsWith("Join") || u != null && t.members.containsKey(u.uid))) out.add(teamInfo(db, t, u));
-            return out;
         });
         s.on("family/group/update", r -> {
             Team t = team(db, r.str("chatId"));
@@ -245,8 +260,8 @@ final class FamilyApi {
             if (!family(db, t.familyId).members.containsKey(u.uid)) throw new Fail(403, "请先加入该家族");
             if (t.members.containsKey(u.uid)) return "已在群中";
             if (t.isVerify) {
-                NimServer.sendCustomNotification(String.valueOf(t.uid), String.valueOf(u.uid),
-                        db.gson.toJson(m("first", 23, "second", 233, "data", m("chatId", t.id, "uid", u.uid, "message", r.s("message")))));
+                sysMsg(db, t.uid, "入群申请", u.nick + " 申请加入群 " + t.name + "：" + r.s("message", ""), "family/group/member/check",
+                        m("chatId", t.id, "applyUid", String.valueOf(u.uid)));
                 return "申请已发送";
             }
             addMember(t, u.uid);
@@ -374,7 +389,7 @@ final class FamilyApi {
                 total += (double) p.get("amount");
                 if ((long) p.get("time") < since || r.s("erbanNo") != null && !String.valueOf(u.erbanNo).equals(r.s("erbanNo"))) continue;
                 week += (double) p.get("amount");
-                out.add(m("uid", u.uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "createTime", p.get("time")));
+                out.add(m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "source", "发红包", "time", p.get("time")));
             }
             return m("count", out.size(), "totalAmount", total, "weekAmount", week, "weekRecords", r.page(out));
         });
@@ -457,6 +472,14 @@ final class FamilyApi {
             db.serviceUid = sys.uid;
         }
         return sys;
+    }
+
+    /** A system message (23/232, an approval request) from the service account to a user, as the app's SysMsgAttachment reads it. */
+    static void sysMsg(Store db, long to, String title, String text, String url, Map<String, Object> params) {
+        String layout = db.gson.toJson(m("title", m("content", title), "time", m("content", Store.date(System.currentTimeMillis())),
+                "contents", new Object[]{m("content", text)}));
+        String json = db.gson.toJson(m("first", 23, "second", 232, "data", m("url", db.baseUrl + "/" + url, "state", 0, "params", params, "layout", layout)));
+        NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, send -> json), String.valueOf(service(db).uid));
     }
 
     static Team team(Store db, String id) {

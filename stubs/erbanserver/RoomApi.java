@@ -5,6 +5,10 @@ package erbanserver;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.impl.Rooms;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.chatroom.constant.MemberType;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,6 +35,14 @@ final class RoomApi {
     static final int KEY_PRICE = 20;
     /** Monsters {id, name, blood}; one appears in the busiest open room, a minute after it is announced. */
     static final Object[][] MONSTERS = {{1, "年兽", 2000}, {2, "火龙", 5000}};
+    /** Room faces (40: dragon balls, whose three results are the indexes dragonBall/gen draws) and noble ranks. */
+    static final Object[] FACES = {m("id", 1, "name", "开心", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1),
+            m("id", 17, "name", "骰子", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 2,
+                    "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 1, "resultDuration", 2000, "playTogether", true),
+            m("id", 40, "name", "龙珠", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1,
+                    "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 3, "resultDuration", 3000)};
+    static final Object[] NOBLES = {m("id", 1, "name", "男爵", "userMedal", 1), m("id", 2, "name", "子爵", "userMedal", 1, "micHalo", 1),
+            m("id", 3, "name", "伯爵", "userMedal", 1, "micHalo", 1, "enterNotice", 1)};
     static final long MONSTER_DELAY = 60_000, MONSTER_STAY = 300_000;
 
     private RoomApi() {
@@ -41,9 +53,7 @@ final class RoomApi {
 
         // home lists
         s.on("room/tag/v3/top, room/tag/all", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Object[] t : TAGS) out.add(m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png"));
-            return out;
+            return list(TAGS, (Object[] t) -> m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png"));
         });
         s.on("home/v3/home", r -> {
             List<Object> rooms = homeRooms(db, 0, false), ktv = new ArrayList<>(), friends = homeRooms(db, 2, false);
@@ -70,38 +80,111 @@ final class RoomApi {
         });
         s.on("room/listKTVRooms", r -> {
             List<Room> rooms = open(db, true, r.i("orderType", 1) == 1);
-            List<Object> out = new ArrayList<>();
-            for (Room room : r.page(rooms)) out.add(ktvRoom(db, room));
-            return out;
+            return list(r.page(rooms), (Room room) -> ktvRoom(db, room));
         });
         s.on("discovery", r -> m("banners", new Object[]{m("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
                 m("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
                 "family", FamilyApi.info(db, db.families.get(db.user(r.l("uid")).familyId), null)));
 
-        // rooms
+        // rooms: each open room is a chat room on the IM side, whose extension carries roomInfo and micQueue
+        s.on("room/open", r -> {
+            User u = r.me();
+            Room room = db.rooms.get(u.uid);
+            if (room != null && room.valid) throw new Fail(1500, "你的房间已开启");
+            if (room == null) {
+                room = new Room();
+                room.uid = u.uid;
+                room.title = (u.nick == null ? "" : u.nick) + "的房间";
+                db.rooms.put(u.uid, room);
+            }
+            room.type = r.i("type", 3);
+            if (r.s("title") != null) room.title = r.s("title");
+            if (r.s("roomDesc") != null) room.roomDesc = r.s("roomDesc");
+            room.avatar = r.s("avatar", u.avatar);
+            room.valid = true;
+            room.openTime = System.currentTimeMillis();
+            room.lockedMics.clear();
+            room.mutedMics.clear();
+            room.roomId = Long.parseLong(NimServer.createRoom(String.valueOf(u.uid), room.title, null));
+            notify(db, room, null);
+            return room;
+        });
         s.on("room/get", r -> db.rooms.get(r.l("uid")));
         s.on("room/update", r -> update(db, r, r.me(), db.rooms.get(r.l("uid"))));
-        s.on("room/updateByAdmin", r -> {
+        s.on("room/updateByAdmin", r -> update(db, r, r.me(), db.rooms.get(r.l("roomUid"))));
+        s.on("room/closeScreen", r -> {
             User u = r.me();
-            Room room = db.rooms.get(r.l("roomUid"));
-            if (room == null || !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
-            return update(db, r, u, room);
+            Room room = byRoomId(db, r.l("roomId"));
+            admin(room, u);
+            room.isCloseScreen = r.b("closeScreen");
+            notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
+            return room;
+        });
+        s.on("room/mic/lockpos, room/mic/lockmic", r -> {
+            User u = r.me();
+            Room room = room(db, r.l("roomUid"));
+            admin(room, u);
+            int pos = r.i("position");
+            if (pos < -1 || pos > 7) throw new Fail(400, "麦位不存在");
+            java.util.Set<Integer> set = r.path.endsWith("lockpos") ? room.lockedMics : room.mutedMics;
+            if (r.i("state") == 1) set.add(pos); else set.remove(pos);
+            notify(db, room, m("type", 2, "micInfo", db.gson.toJson(mic(room, pos))));
+            return "操作成功";
+        });
+        s.on("userroom/in", r -> {
+            User u = r.me();
+            Room room = room(db, r.l("roomUid"));
+            if (!room.valid) throw new Fail(404, "房间已关闭");
+            for (Room other : db.rooms.values()) if (other != room) leave(db, other, u);
+            room.online.add(u.uid);
+            room.onlineNum = room.online.size();
+            return room;
+        });
+        s.on("userroom/out", r -> {
+            User u = r.me();
+            for (Room room : db.rooms.values()) leave(db, room, u);
+            return "退出成功";
+        });
+        s.on("userroom/get", r -> {
+            long uid = r.l("uid");
+            for (Room room : db.rooms.values()) if (room.valid && room.online.contains(uid)) return room;
+            return null;
+        });
+        s.on("room/search", r -> {
+            String key = r.str("key");
+            List<Object> out = new ArrayList<>();
+            for (User u : db.users.values())
+                if (u.uid != db.hallUid && (key.equals(String.valueOf(u.erbanNo)) || u.nick != null && u.nick.contains(key))) {
+                    JsonObject o = db.rooms.containsKey(u.uid) ? db.json(db.rooms.get(u.uid)) : new JsonObject();
+                    JsonObject uj = db.json(u);
+                    for (String k : new String[]{"uid", "nick", "gender", "erbanNo", "defUser", "newUser", "avatar"}) o.add(k, uj.get(k));
+                    out.add(o);
+                }
+            return out;
+        });
+        s.on("statistics/report", r -> {
+            db.feedback.add(m("statistics", new HashMap<>(r.p)));
+            return null;
         });
         s.on("room/rankings", r -> {
             Room room = room(db, r.l("roomUid"));
-            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")))));
+            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")), 0)));
+        });
+        s.on("room/charm/rankings", r -> {
+            Room room = room(db, r.l("roomUid"));
+            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")), 1)));
         });
         s.on("room/rankings/summary", r -> {
             Room room = room(db, r.l("roomUid"));
-            return m("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"))),
-                    "weekRankings", top(ranking(db, room, period("week"))), "totalRankings", top(ranking(db, room, 0)));
+            return m("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"), 0)),
+                    "weekRankings", top(ranking(db, room, period("week"), 0)), "totalRankings", top(ranking(db, room, 0, 0)));
         });
 
         // KTV: the room's queue of chosen songs, the first one being sung
         s.on("room/openKTVMode, room/closeKTVMode", r -> {
             User u = r.me();
             Room room = room(db, r.l("roomUid"));
-            if (room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+            admin(room, u);
             room.isOpenKTV = r.path.contains("open");
             if (!room.isOpenKTV) room.songs.clear();
             return room.isOpenKTV ? "KTV模式已开启" : "KTV模式已关闭";
@@ -118,9 +201,9 @@ final class RoomApi {
             Object[] song = WalletApi.find(SONGS, r.i("musicId"), "歌曲不存在");
             Map<String, Object> m = song(db, song);
             m.put("uid", u.uid);
-            m.put("nick", u.nick);
-            m.put("avatar", u.avatar);
-            m.put("chooseTime", System.currentTimeMillis());
+            m.put("userNick", u.nick);
+            m.put("operationUid", u.uid);
+            m.put("operationNick", u.nick);
             room.songs.add(m);
             room.singingMusicName = (String) room.songs.get(0).get("musicName");
             return "点歌成功";
@@ -128,6 +211,9 @@ final class RoomApi {
         s.on("ktv/popMusic", r -> {
             Room room = ktv(db, r);
             Map<String, Object> song = chosen(room, r);
+            User u = r.me();
+            song.put("operationUid", u.uid);
+            song.put("operationNick", u.nick);
             room.songs.remove(song);
             room.songs.add(room.songs.isEmpty() ? 0 : 1, song);
             return "置顶成功";
@@ -165,7 +251,7 @@ final class RoomApi {
         });
 
         // treasure box: keys bought with gold, each draw takes one key
-        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/modules/box/rule.html", "keyPrice", KEY_PRICE));
+        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/modules/box/rule.html"));
         s.on("box/userkey", r -> key(db.user(r.l("uid"))));
         s.on("box/buykey", r -> {
             User u = r.me();
@@ -206,9 +292,7 @@ final class RoomApi {
             return r.page(out);
         });
         s.on("box/prizes", r -> {
-            List<Object> out = new ArrayList<>();
-            for (int[] p : PRIZES) out.add(prize(db, p, 1));
-            return out;
+            return list(PRIZES, (int[] p) -> prize(db, p, 1));
         });
 
         // dragon balls: three balls drawn once per user and room until cleared
@@ -228,9 +312,7 @@ final class RoomApi {
         // monsters
         s.on("v1/monster/list", r -> {
             spawn(db);
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> mo : db.monsters) out.add(monsterBean(mo));
-            return out;
+            return list(db.monsters, (Map<String, Object> mo) -> monsterBean(mo));
         });
         s.on("v1/monster/ongoing", r -> {
             spawn(db);
@@ -288,6 +370,8 @@ final class RoomApi {
             return m("splashVo", m("pict", db.baseUrl + "/res/splash.png", "link", db.baseUrl + "/modules/bonus/index.html", "type", 3),
                     "monsters", monsters, "exchangeGoldRate", WalletApi.EXCHANGE_GOLD_RATE, "exchangeRate", WalletApi.GIFT_SHARE,
                     "tax", m("rate", 1 - WalletApi.GIFT_SHARE, "tips", "礼物收益的" + (int) (WalletApi.GIFT_SHARE * 100) + "%转为钻石"),
+                    "faceJson", m("version", 1, "zipUrl", db.baseUrl + "/res/face/1.zip", "json", db.gson.toJson(FACES)),
+                    "nobleZip", m("version", 1, "zipUrl", db.baseUrl + "/res/noble/1.zip"), "rights", NOBLES,
                     "webHostName", db.baseUrl, "publicChatRoomId", hall(db).roomId, "publicChatRoomUid", String.valueOf(hall(db).uid));
         });
     }
@@ -335,7 +419,7 @@ final class RoomApi {
     /** Room settings an owner (or admin) sends; fields left out keep their value, an empty password clears it. */
     static Room update(Store db, Req r, User u, Room room) {
         if (room == null || !room.valid) throw new Fail(404, "房间不存在或已关闭");
-        if (room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+        admin(room, u);
         if (r.s("title") != null) room.title = r.s("title");
         if (r.p.containsKey("roomDesc")) room.roomDesc = r.s("roomDesc");
         if (r.p.containsKey("roomPwd")) room.roomPwd = r.s("roomPwd");
@@ -347,9 +431,53 @@ final class RoomApi {
         }
         if (r.s("hasAnimationEffect") != null) room.hasAnimationEffect = r.b("hasAnimationEffect");
         if (r.s("audioQuality") != null) room.audioQuality = r.i("audioQuality");
-        NimServer.updateRoomInfo(String.valueOf(room.roomId), db.json(room).entrySet().stream()
-                .collect(HashMap::new, (x, e) -> x.put(e.getKey(), e.getValue().toString()), HashMap::putAll), m("roomInfo", db.gson.toJson(room)));
+        notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
         return room;
+    }
+
+    static Room byRoomId(Store db, long roomId) {
+        for (Room room : db.rooms.values()) if (room.roomId == roomId && room.valid) return room;
+        throw new Fail(404, "房间不存在");
+    }
+
+    /** The owner, or an admin of the room's chat room on the IM side. */
+    static void admin(Room room, User u) {
+        if (room.uid == u.uid) return;
+        boolean[] ok = {false};
+        Rooms.INSTANCE.fetchRoomMembersByIds(String.valueOf(room.roomId), java.util.Collections.singletonList(String.valueOf(u.uid)))
+                .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
+                    @Override
+                    public void onResult(int code, List<ChatRoomMember> members, Throwable e) {
+                        ok[0] = members != null && !members.isEmpty() && members.get(0).getMemberType() == MemberType.ADMIN;
+                    }
+                });
+        if (!ok[0]) throw new Fail(403, "没有权限");
+    }
+
+    static Map<String, Object> mic(Room room, int pos) {
+        return m("position", pos, "posState", room.lockedMics.contains(pos) ? 1 : 0, "micState", room.mutedMics.contains(pos) ? 1 : 0);
+    }
+
+    /** Writes the room and its seats into its chat room's extension; a notice, if any, goes to the members. */
+    static void notify(Store db, Room room, Map<String, Object> notice) {
+        Map<String, String> queue = new LinkedHashMap<>();
+        for (int pos = -1; pos <= 7; pos++) queue.put(String.valueOf(pos), db.gson.toJson(mic(room, pos)));
+        NimServer.updateRoomInfo(String.valueOf(room.roomId), new HashMap<>(m("roomInfo", db.gson.toJson(room), "micQueue", db.gson.toJson(queue))), notice);
+    }
+
+    /** Takes the user out of the room; the owner leaving closes it. */
+    static void leave(Store db, Room room, User u) {
+        if (!room.online.remove(u.uid) && room.uid != u.uid) return;
+        room.onlineNum = room.online.size();
+        if (room.uid == u.uid && room.valid && room.uid != db.hallUid) {
+            room.valid = false;
+            room.online.clear();
+            room.onlineNum = 0;
+            room.songs.clear();
+            room.isOpenKTV = false;
+            room.singingMusicName = null;
+            NimServer.closeRoom(String.valueOf(room.roomId));
+        }
     }
 
     static Map<String, Object> owner(Store db, Room room) {
@@ -362,10 +490,10 @@ final class RoomApi {
         return "day".equals(type) ? day : "week".equals(type) ? day - 6 * 86400000L : 0;
     }
 
-    /** Senders of gifts in the room since a time, by gold spent, as RoomContributeUserInfo. */
-    static List<Object> ranking(Store db, Room room, long since) {
+    /** Senders (side 0) or receivers (side 1, charm) of gifts in the room since a time, by gold value, as RoomContributeUserInfo. */
+    static List<Object> ranking(Store db, Room room, long since, int side) {
         Map<Long, Long> sum = new HashMap<>();
-        for (long[] g : room.gifts) if (g[3] >= since) sum.merge(g[0], g[2], Long::sum);
+        for (long[] g : room.gifts) if (g[3] >= since) sum.merge(g[side], g[2], Long::sum);
         List<Map.Entry<Long, Long>> order = new ArrayList<>(sum.entrySet());
         order.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
         List<Object> out = new ArrayList<>();
@@ -382,9 +510,11 @@ final class RoomApi {
         return l.subList(0, Math.min(3, l.size()));
     }
 
+    /** MusicInfo of a catalogue song. */
     static Map<String, Object> song(Store db, Object[] s) {
-        return m("id", s[0], "musicId", s[0], "musicName", s[1], "singer", s[2], "duration", s[3],
-                "musicUrl", db.baseUrl + "/res/music/" + s[0] + ".mp3", "icon", db.baseUrl + "/res/music/" + s[0] + ".png");
+        return m("id", s[0], "musicId", s[0], "musicName", s[1], "singer", s[2], "uploader", "系统",
+                "durationFormat", String.format("%02d:%02d", (int) s[3] / 60, (int) s[3] % 60),
+                "musicUrl", db.baseUrl + "/res/music/" + s[0] + ".mp3", "cover", db.baseUrl + "/res/music/" + s[0] + ".png");
     }
 
     static List<Object> songs(Store db, String key) {
@@ -399,7 +529,7 @@ final class RoomApi {
         Room room = room(db, r.l("roomUid"));
         if (!room.isOpenKTV) throw new Fail(400, "房间未开启KTV模式");
         long target = r.l("targetUid", u.uid);
-        if (target != u.uid && room.uid != u.uid && !room.managers.contains(u.uid)) throw new Fail(403, "没有权限");
+        if (target != u.uid) admin(room, u);
         return room;
     }
 
@@ -415,7 +545,7 @@ final class RoomApi {
     }
 
     static Map<String, Object> key(User u) {
-        return m("uid", u.uid, "keyNum", u.keys, "keyPrice", KEY_PRICE);
+        return m("keyNum", u.keys, "keyPrice", KEY_PRICE, "goldNum", (long) u.wallet.goldNum);
     }
 
     static int[] drawPrize(Store db) {
@@ -443,8 +573,9 @@ final class RoomApi {
             hall.uid = sys.uid;
             hall.title = sys.nick;
             hall.valid = true;
-            hall.roomId = Long.parseLong(NimServer.createRoom(String.valueOf(sys.uid), hall.title, m("roomUid", sys.uid)));
+            hall.roomId = Long.parseLong(NimServer.createRoom(String.valueOf(sys.uid), hall.title, null));
             db.rooms.put(hall.uid, hall);
+            notify(db, hall, null);
         }
         return hall;
     }

@@ -35,6 +35,8 @@ final class Store {
     final List<Object> feedback = new ArrayList<>();
     final Map<String, Object[]> orders = new HashMap<>();
     final Map<String, Double> redeemCodes = new HashMap<>();
+    /** Uploaded files by their path, served back as they came. */
+    final Map<String, byte[]> files = new HashMap<>();
     final List<Map<String, Object>> redDraws = new ArrayList<>(), boxRecords = new ArrayList<>(), monsters = new ArrayList<>();
     final Map<String, Map<String, Object>> luckyMoney = new LinkedHashMap<>();
     final Map<String, String> dragons = new HashMap<>();
@@ -117,7 +119,7 @@ final class Store {
         int depositNum, amount;
     }
 
-    /** A line of a user's bills: type 1 gift expend, 2 gift income, 3 chat, 4 charge, 5 withdraw, 6/7 red packets. */
+    /** A line of a user's bills: type 1 gift expend, 2 gift income, 3 chat, 4 charge, 5 withdraw, 6/7 red packets, 8 noble. */
     static final class Bill {
         long uid, recordTime = System.currentTimeMillis();
         int type;
@@ -174,8 +176,7 @@ final class Store {
         int type, tagId, onlineNum, operatorStatus, audioQuality = 1;
         transient long openTime;
         boolean valid, hasAnimationEffect = true, isOpenKTV, hasKTVPriv = true, isCloseScreen, hasDragonGame;
-        transient final Set<Long> online = new HashSet<>(), managers = new HashSet<>(), black = new HashSet<>();
-        transient final Map<Integer, Long> mics = new HashMap<>();
+        transient final Set<Long> online = new HashSet<>();
         transient final Set<Integer> lockedMics = new HashSet<>(), mutedMics = new HashSet<>();
         transient final List<Map<String, Object>> songs = new ArrayList<>();
         transient final Map<Long, Long> contributions = new HashMap<>();

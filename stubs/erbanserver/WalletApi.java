@@ -21,7 +21,7 @@ final class WalletApi {
 
     /** Seeded catalogues: charge products {id, name, yuan}, withdraw products {id, diamonds, yuan}, red-packet tiers. */
     static final Object[][] CHARGE = {{"1", "60金币", 6}, {"2", "300金币", 30}, {"3", "980金币", 98}, {"4", "2980金币", 298}};
-    static final Object[][] WITHDRAW = {{"1", 200, 20}, {"2", 500, 50}, {"3", 1000, 100}};
+    static final Object[][] WITHDRAW = {{1, 200, 20}, {2, 500, 50}, {3, 1000, 100}};
     static final double[] RED_TIERS = {10, 50, 100};
     /** Gifts {id, name, price, type (2 panel, 3 prize only)} and magic {id, name, price}. */
     static final Object[][] GIFTS = {{1, "棒棒糖", 10, 2}, {2, "玫瑰", 20, 2}, {3, "么么哒", 66, 2}, {4, "跑车", 520, 2},
@@ -42,9 +42,7 @@ final class WalletApi {
 
         s.on("purse/query", r -> r.me().wallet);
         s.on("chargeprod/list", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Object[] p : CHARGE) out.add(m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.s("channelType")));
-            return out;
+            return list(CHARGE, (Object[] p) -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.s("channelType")));
         });
         s.on("charge/apply", r -> {
             User u = r.me();
@@ -140,15 +138,13 @@ final class WalletApi {
 
         // gifts
         s.on("gift/listV2", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Object[] g : GIFTS) out.add(gift(db, g, 0));
+            return list(GIFTS, (Object[] g) -> gift(db, g, 0));
             return m("gift", out, "giftVersion", String.valueOf(GIFTS.length));
         });
         s.on("backpack/listUserBackpack", r -> {
             List<Object> out = new ArrayList<>();
             for (Map.Entry<Integer, Integer> e : db.user(r.l("uid")).backpack.entrySet())
                 if (e.getValue() > 0) out.add(gift(db, find(GIFTS, e.getKey(), "礼物已下架"), e.getValue()));
-            return out;
         });
         s.on("gift/sendV3, gift/sendBackpackGift", r -> {
             User u = r.me();
@@ -187,14 +183,10 @@ final class WalletApi {
 
         // magic
         s.on("giftmagic/list", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Object[] g : MAGIC) out.add(magic(db, g, 0));
-            return out;
+            return list(MAGIC, (Object[] g) -> magic(db, g, 0));
         });
         s.on("magicwall/get", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map.Entry<Integer, Integer> e : db.user(r.l("uid")).magicWall.entrySet()) out.add(magic(db, find(MAGIC, e.getKey(), null), e.getValue()));
-            return out;
+            return list(db.user(r.l("uid")).magicWall.entrySet(), (Map.Entry<Integer, Integer> e) -> magic(db, find(MAGIC, e.getKey(), null), e.getValue()));
         });
         s.on("giftmagic/v1/send/single", r -> {
             User u = r.me(), t = r.user("targetUid");
@@ -208,15 +200,14 @@ final class WalletApi {
             Object[] g = find(MAGIC, r.i("giftMagicId"), null);
             List<User> targets = targets(db, r, u);
             u.pay((int) g[2] * targets.size());
-            List<Object> each = new ArrayList<>();
             List<Long> ids = new ArrayList<>();
             for (User t : targets) {
                 castMagic(db, u, t, g);
-                each.add(magicResult(u, t, g));
                 ids.add(t.uid);
             }
-            return m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "giftMagicId", g[0], "magicId", g[0], "targetUids", ids,
-                    "playEffect", true, "needShowExplode", true, "magicList", each);
+            Map<String, Object> res = magicResult(u, u, g);
+            res.put("targetUids", ids);
+            return res;
         });
 
         // decoration store: headwear and cars, bought with gold for a number of days
@@ -354,7 +345,7 @@ final class WalletApi {
         if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney += value / 10.0;
         db.bill(u.uid, 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick, "goldNum", value,
                 "showStr", "送出" + g[1] + "x" + num));
-        db.bill(t.uid, 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "userNick", u.nick,
+        db.bill(t.uid, "2".equals(r.s("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "userNick", u.nick,
                 "userAvatar", u.avatar, "goldNum", value, "diamondNum", value * GIFT_SHARE));
     }
 

@@ -180,11 +180,10 @@ public final class Core {
 
     static Future<com.netease.nimlib.sdk.auth.LoginInfo> login(com.netease.nimlib.sdk.auth.LoginInfo info) {
         Account a = account(info.getAccount());
-        setStatus(StatusCode.LOGINING);
         if (a == null || a.token == null || !a.token.equals(info.getToken())) {
-            setStatus(StatusCode.PWD_ERROR);
             return fail(ResponseCode.RES_EUNAUTHORIZED);
         }
+        setStatus(StatusCode.LOGINING);
         if (current != null && !current.equals(info.getAccount())) {
             logout();
         }
@@ -290,7 +289,10 @@ public final class Core {
             return;
         }
         Msg copy = sent.received(null);
-        String contactId = copy.sessionType == SessionTypeEnum.P2P ? copy.from : copy.sessionId;
+        if (copy.sessionType == SessionTypeEnum.P2P) {
+            copy.sessionId = copy.from;
+        }
+        String contactId = copy.sessionId;
         boolean online = accid.equals(current);
         if (online && filter != null && filter.shouldIgnore(copy)) {
             return;

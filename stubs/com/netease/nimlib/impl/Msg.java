@@ -87,6 +87,11 @@ public class Msg implements ChatRoomMessage {
     }
 
     @Override
+    public void setFromAccount(String account) {
+        this.from = account;
+    }
+
+    @Override
     public String getFromNick() {
         return fromNick;
     }

@@ -97,7 +97,8 @@ public final class Rooms implements ChatRoomService, ChatRoomServiceObserver {
             return new ChatRoomMessageExtension(m.getNick(), m.getAvatar(), m.getExtension());
         }
         Core.Account a = Core.account(account);
-        return a == null ? null : new ChatRoomMessageExtension(a.info.getName(), a.info.getAvatar(), null);
+        return a == null ? new ChatRoomMessageExtension(null, null, null)
+                : new ChatRoomMessageExtension(a.info.getName(), a.info.getAvatar(), null);
     }
 
     static boolean isIn(String roomId) {

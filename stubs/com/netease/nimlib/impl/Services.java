@@ -109,8 +109,7 @@ public final class Services implements AuthService, AuthServiceObserver, MsgServ
         Msg m = (Msg) message;
         m.time = time;
         if (!me.history.contains(m)) {
-            String contact = m.sessionType == SessionTypeEnum.P2P && !Core.current.equals(m.from) ? m.from : m.sessionId;
-            RecentContact rc = Core.store(me, m, contact, false);
+            RecentContact rc = Core.store(me, m, m.sessionId, false);
             if (notify) {
                 Core.recentContact.fire(new ArrayList<>(Collections.singletonList(rc)));
             }

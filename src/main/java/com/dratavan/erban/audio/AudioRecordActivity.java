@@ -82,15 +82,15 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
                     // room, and the user must press again afterwards.
                     boolean isInRoom = AvRoomDataManager.get().mCurrentRoomInfo != null;
                     if (isInRoom) {
-                        getDialogManager().showConfirmDialog("当前正在房间无法录音，是否关闭房间？", true,
-                                new DialogManager.ConfirmCallback() {
+                        getDialogManager().showOkCancelDialog("当前正在房间无法录音，是否关闭房间？", true,
+                                new DialogManager.DialogActionListener() {
                                     @Override
                                     public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onOk() {
                                         AvRoomModel.get().exitRoom(null);
                                     }
                                 });
@@ -210,7 +210,7 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
                 // those stages ends in success or failure.
                 if (audioFile != null) {
                     Log.i("result_url", "upload before:" + audioFile.getAbsolutePath());
-                    getDialogManager().showWaitingDialog(this, "请稍后...");
+                    getDialogManager().showProgressDialog(this, "请稍后...");
                     FileModel.get().uploadFile(audioFile.getAbsolutePath())
                             .compose(bindToLifecycle())
                             .subscribe((url, throwable) -> {

@@ -243,7 +243,7 @@ public class RoomUserMenu {
                         builder.append("是否要将此用户踢出房间？");
                         new DialogManager(context)
                                 .showOkCancelDialog(builder.toString(),
-                                        true, new DialogManager.ConfirmDialogListener() {
+                                        true, new DialogManager.DialogActionListener() {
                                             @Override
                                             public void onOk() {
                                                 // "reason" is always sent. micPosition and account
@@ -324,8 +324,8 @@ public class RoomUserMenu {
             if (AvRoomDataManager.get().mCurrentRoomInfo != null && AvRoomDataManager.get().isOpenKTV()) {
                 sb.append("KTV模式下将自动删除ta的歌曲");
             }
-            new DialogManager(context).showConfirmDialog(sb.toString(), true,
-                    new DialogManager.ConfirmDialogListener() {
+            new DialogManager(context).showOkCancelDialog(sb.toString(), true,
+                    new DialogManager.DialogActionListener() {
                         @Override
                         public void onOk() {
                             // The chained step takes the target off the mic. The mic position is
@@ -369,7 +369,7 @@ public class RoomUserMenu {
     public static DialogButton createBlockItem(DialogManager dialogManager, String account) {
         DialogButton button = new DialogButton("拉黑", () -> {
             dialogManager.showOkCancelDialog("加入黑名单,你将不再收到对方的信息",
-                    true, new DialogManager.ConfirmDialogListener() {
+                    true, new DialogManager.DialogActionListener() {
                         @Override
                         public void onOk() {
                             // The toast text depends only on whether throwable is null.
@@ -385,7 +385,7 @@ public class RoomUserMenu {
 
     public static DialogButton createReportItem(Context context, long uid) {
         // Opens the report screen directly, without a confirm dialog.
-        DialogButton button = new DialogButton("举报", () -> AppNavigator.startReportActivity(context, uid));
+        DialogButton button = new DialogButton("举报", () -> AppNavigator.startReport(context, uid));
         return button;
     }
 

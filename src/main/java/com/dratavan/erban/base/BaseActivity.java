@@ -417,6 +417,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
 
     public void showLoginDialog() {
         ActivityDialogUtils.beforeShowDialog(this);
+        if (mLoginDialog == null) mLoginDialog = new LoginDialog(this);
         mLoginDialog.show();
     }
 

@@ -79,7 +79,7 @@ public abstract class BaseBindingTakePhotoActivity<V extends ViewDataBinding> ex
         List<DialogButton> list = new ArrayList<>();
         list.add(camera);
         list.add(gallery);
-        getDialogManager().showButtonListDialog(list, "取消", false);
+        getDialogManager().showCommonPopupDialog(list, "取消", false);
     }
 
     private void checkPermissionAndStartCamera() {

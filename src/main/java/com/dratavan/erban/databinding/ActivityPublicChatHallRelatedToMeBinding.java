@@ -4,18 +4,37 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.util.SparseIntArray;
 import android.view.View;
 
+import com.dratavan.erban.R;
+import com.flyco.tablayout.SlidingTabLayout;
+
 /**
- * Binds the chat hall related-to-me screen; no view of it is bound.
+ * Binds the chat hall related-to-me screen: its tabs and pager.
  */
 public class ActivityPublicChatHallRelatedToMeBinding extends ViewDataBinding {
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.tab_indicator, 1);
+        sViewsWithIds.put(R.id.view_pager, 2);
+    }
+
+    @NonNull
+    public final SlidingTabLayout tabIndicator;
+    @NonNull
+    public final ViewPager viewPager;
     private long mDirtyFlags = -1L;
 
     public ActivityPublicChatHallRelatedToMeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, null, null);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, null, sViewsWithIds);
         ((View) bindings[0]).setTag(null);
+        this.tabIndicator = (SlidingTabLayout) bindings[1];
+        this.viewPager = (ViewPager) bindings[2];
         setRootTag(root);
         invalidateAll();
     }

@@ -359,7 +359,7 @@ public final class IMNetEaseManager {
             //埋点统计
             Map<String, String> statisticMap = new HashMap<>(3);
             statisticMap.put("user_id", String.valueOf(currentUid));
-            statisticMap.put("net_type", NetworkUtils.getNetworkType(BasicConfig.INSTANCE.getAppContext()));
+            statisticMap.put("net_type", NetworkUtils.getNetworkTypeName(BasicConfig.INSTANCE.getAppContext()));
             RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (currentRoomInfo != null) {
                 statisticMap.put("room_id", String.valueOf(currentRoomInfo.getRoomId()));
@@ -382,7 +382,7 @@ public final class IMNetEaseManager {
             //埋点统计
             Map<String, String> statisticMap = new HashMap<>(4);
             statisticMap.put("user_id", String.valueOf(currentUid));
-            statisticMap.put("net_type", NetworkUtils.getNetworkType(BasicConfig.INSTANCE.getAppContext()));
+            statisticMap.put("net_type", NetworkUtils.getNetworkTypeName(BasicConfig.INSTANCE.getAppContext()));
 
             RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (currentRoomInfo != null) {

@@ -46,7 +46,7 @@ public class RoomEvent {
     private ChatRoomMessage chatRoomMessage;
     private CustomAttachment customAttachment;
     private RoomQueueMsgAttachment queueMsgAttachment;
-    private CarAttachment roomCarMsgAttachment;
+    public CarAttachment mRoomCarMsgAttachment;
     public NobleAttachment mRoomNobleMsgAttachment;
     private AuctionInfo auctionInfo;
     private GiftReceiveInfo giftReceiveInfo;
@@ -58,6 +58,11 @@ public class RoomEvent {
     private MonsterHuntingResultAttachment monsterHuntingResultAttachment;
     private MonsterAwardAttachment monsterAwardAttachment;
     private WalletInfo walletInfo;
+
+    public RoomEvent setRoomCarMsgAttachment(CarAttachment roomCarMsgAttachment) {
+        this.mRoomCarMsgAttachment = roomCarMsgAttachment;
+        return this;
+    }
 
     public RoomEvent setRoomNobleMsgAttachment(NobleAttachment roomNobleMsgAttachment) {
         this.mRoomNobleMsgAttachment = roomNobleMsgAttachment;

@@ -24,7 +24,7 @@ public class AllServiceGiftProtocol implements Serializable {
         /**
          * The level of the broadcast (which dialog shows it).
          */
-        private int levelNum;
+        private String levelNum;
         private long roomUid;
         private long roomErbanNo;
         private String roomTitle;

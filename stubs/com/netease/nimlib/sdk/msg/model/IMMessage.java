@@ -19,6 +19,8 @@ public interface IMMessage extends Serializable {
 
     String getFromAccount();
 
+    void setFromAccount(String account);
+
     String getFromNick();
 
     MsgTypeEnum getMsgType();

@@ -335,7 +335,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                     svgaImageView.setVisibility(View.VISIBLE);
                     if (!info.getBackPic().equals(lastPic[0])) {
                         lastPic[0] = info.getBackPic();
-                        ImageLoader.loadBackgroundImage(context, lastPic[0], svgaImageView);
+                        ImageLoader.loadAvatarBackground(context, lastPic[0], svgaImageView);
                     }
                 } else if (resourceType == 4){
                     svgaImageView.clearAnimation();
@@ -437,7 +437,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
         } else {
             //如果开启了龙珠游戏
             if (AvRoomDataManager.get().haveStartDragon) {
-                getDialogManager().showOkCancelDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？", false, new DialogManager.ConfirmCallback() {
+                getDialogManager().showOkCancelDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？", false, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 
@@ -560,7 +560,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
     }
 
     public void showRechargeDialog() {
-        getDialogManager().showOkCancelDialog("余额不足，是否充值", true, new DialogManager.ConfirmDialogListener() {
+        getDialogManager().showOkCancelDialog("余额不足，是否充值", true, new DialogManager.DialogActionListener() {
             @Override
             public void onOk() {
                 ChargeActivity.start(AVRoomActivity.this);
@@ -659,7 +659,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
         long uid = AuthModel.get().getCurrentUid();
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomUid == uid && roomInfo != null && roomInfo.getType() != 3) {//todo:哪些房间是开启直播间
-            getDialogManager().showOkCancelDialog("当前正在开播，是否要关闭直播？", true, new DialogManager.ConfirmCallback() {
+            getDialogManager().showOkCancelDialog("当前正在开播，是否要关闭直播？", true, new DialogManager.DialogActionListener() {
                 @Override
                 public void onCancel() {
 

@@ -190,7 +190,7 @@ public class OpenRoomActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     public void showEnterExistingRoomDialog() {
-        getDialogManager().showOkCancelDialog("您的房间已开启，是否立即进入？", true, new DialogManager.ConfirmCallback() {
+        getDialogManager().showOkCancelDialog("您的房间已开启，是否立即进入？", true, new DialogManager.DialogActionListener() {
             @Override
             public void onCancel() {
 

@@ -132,7 +132,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     SpannableString spannableString = new SpannableString("开启高品质音效效果将导致声音较大延迟，请慎重选择");
-                    getDialogManager().showOkCancelDialog("提示",spannableString,"确定","取消", new DialogManager.ConfirmCallback() {
+                    getDialogManager().showOkCancelDialog("提示",spannableString,"确定","取消", new DialogManager.DialogActionListener() {
                         @Override
                         public void onCancel() {
                             binding.switchAudio.setChecked(false);
@@ -315,7 +315,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
             case R.id.switch_gift:  // 礼物特效
             if (binding.ivRoomBg.isSelected()) {
                 SpannableString ss = new SpannableString("关闭后将看不到礼物特效，运作更加流畅，是否确认关闭礼物特效");
-                getDialogManager().showOkCancelDialog("提示", ss, "确定", "取消", new DialogManager.ConfirmCallback() {
+                getDialogManager().showOkCancelDialog("提示", ss, "确定", "取消", new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 

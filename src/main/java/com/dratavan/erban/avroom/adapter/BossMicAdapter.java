@@ -119,7 +119,7 @@ public class BossMicAdapter extends AbstractMicAdapter {
                 // An empty description shows an edit prompt to managers and a no-description text
                 // to everyone else.
                 if (!TextUtils.isEmpty(info.getRoomDesc())) {
-                    roomDescText.setText(EmojiFilter.filter(info.getRoomDesc()));
+                    roomDescText.setText(EmojiFilter.filterEmoji(info.getRoomDesc()));
                 } else {
                     if (AvRoomDataManager.get().isManager()) {
                         roomDescText.setText(BasicConfig.INSTANCE.getAppContext().getString(R.string.room_manager_edit_desc));

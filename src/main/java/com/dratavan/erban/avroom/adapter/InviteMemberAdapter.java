@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.ChatRoomMemberDiffCallback;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RoomEvent;

@@ -67,6 +67,7 @@ import com.dratavan.xchat_android_core.manager.RtcEngineManager;
 import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
 import com.dratavan.xchat_android_core.player.PlayerModel;
 import com.dratavan.xchat_android_core.redPacket.bean.ActionDialogInfo;
+import com.dratavan.xchat_android_core.room.bean.DragonBarInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceInfo;
@@ -301,7 +302,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 break;
             case 36:
                 getMvpPresenter().notifyUserRoomIn();
-                getMvpPresenter().refreshMicQueue(event.roomQueueInfo);
+                getMvpPresenter().refreshMicQueue(event.getRoomQueueInfo());
                 break;
             case 37:
                 // This reacts only when the event's account is the owner's. Other accounts are
@@ -341,7 +342,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                 AvRoomDataManager.get().chatRoomDataRelease(false);
                 binding.messageView.clearMessages();
             }
-            getMvpPresenter().setPublicChatEnabled(screenClosed);
+            getMvpPresenter().setPublicChatClosed(screenClosed);
         }
     }
 
@@ -617,9 +618,9 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     binding.ivSend.setVisibility(View.INVISIBLE);
                 });
             } else {
-                ((HomePartyPresenter) getMvpPresenter()).fetchDragonBall(faceInfo).subscribe(new Consumer<Boolean>() {
+                ((HomePartyPresenter) getMvpPresenter()).fetchDragonBall(faceInfo).subscribe(new Consumer<DragonBarInfo>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(DragonBarInfo dragonBarInfo) throws Exception {
                         binding.ivGift.setVisibility(View.VISIBLE);
                         binding.ivSend.setVisibility(View.VISIBLE);
                     }
@@ -629,7 +630,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
     }
 
     private void registerMicStateListener() {
-        KeyboardHeightWatcher.register(getActivity(), micStateListener);
+        KeyboardHeightWatcher.attach(getActivity(), micStateListener);
     }
 
     @Override
@@ -967,7 +968,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         if (ActivityStateUtils.isValid(getBaseActivity())) {
             ((BaseMvpActivity) getActivity())
                     .getDialogManager()
-                    .showTipsDialog(getString(R.string.tip_tips), getString(R.string.embrace_on_mic),
+                    .showOkDialog(getString(R.string.tip_tips), getString(R.string.embrace_on_mic),
                             true, null);
         }
     }
@@ -1160,14 +1161,14 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
             if (!ktvModeOn) {
                 // Outside KTV the button asks for confirmation before opening KTV. Inside KTV it
                 // opens song selection instead.
-                getDialogManager().showConfirmDialog("是否开启KTV功能？\n开启后所有麦上用户可通过KTV入口点歌", "确定", "取消", new ManagerDialogListener());
+                getDialogManager().showOkCancelDialog("是否开启KTV功能？\n开启后所有麦上用户可通过KTV入口点歌", "确定", "取消", new ManagerDialogListener());
             } else {
                 KtvSelectSongActivity.launch(mContext, false);
             }
         }
     }
 
-    private class ManagerDialogListener implements DialogManager.ConfirmCallback {
+    private class ManagerDialogListener implements DialogManager.DialogActionListener {
         @Override
         public void onCancel() {
 
@@ -1179,7 +1180,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
     }
 
-    private class ChangeMicConfirmCallback implements DialogManager.ConfirmCallback {
+    private class ChangeMicConfirmCallback implements DialogManager.DialogActionListener {
         private RoomInfo roomInfo;
         private boolean openMic;
         private String account;
@@ -1215,7 +1216,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
     public void onMicUpdated(final int postion, final String account, final boolean fromOpen, final RoomInfo roomInfo) {
         getDialogManager()
                 .showOkCancelDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？", false, new DialogManager
-                        .ConfirmCallback() {
+                        .DialogActionListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -1236,6 +1237,6 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
     public void onMicChanged(final int postion, final String account, final boolean fromOpen,
             final RoomInfo roomInfo) {
         getDialogManager()
-                .showConfirmDialog("KTV模式下换麦会移除您已点的所有歌曲,确定进行此操作?", "换麦", "取消", new ChangeMicConfirmCallback(this, postion, account, fromOpen, roomInfo));
+                .showOkCancelDialog("KTV模式下换麦会移除您已点的所有歌曲,确定进行此操作?", "换麦", "取消", new ChangeMicConfirmCallback(this, postion, account, fromOpen, roomInfo));
     }
 }

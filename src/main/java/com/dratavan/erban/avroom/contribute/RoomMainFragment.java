@@ -453,7 +453,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         dialogButtons.add(report);
         DialogManager dialogManager = ((BaseMvpActivity) getActivity()).getDialogManager();
         if (dialogManager != null) {
-            dialogManager.showButtonsDialog(dialogButtons, "取消");
+            dialogManager.showCommonPopupDialog(dialogButtons, "取消");
         }
     }
 
@@ -542,7 +542,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.playMultiGift(info);
+        giftView.showMultiGift(info);
     }
 
     private void showGift(GiftReceiveInfo info) {
@@ -551,7 +551,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.playGift(info);
+        giftView.showGift(info);
     }
 
     private void showMagic(MagicReceivedInfo info) {
@@ -560,7 +560,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.playMagic(info);
+        giftView.showMagic(info);
     }
 
     private void showMultiMagic(MultiMagicReceivedInfo info) {
@@ -569,7 +569,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.playMultiMagic(info);
+        giftView.showMultiMagic(info);
     }
 
     private void enqueueBoxMessage(ChatRoomMessage message) {
@@ -615,12 +615,12 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
         RoomBoxPrizeAttachment attachment = (RoomBoxPrizeAttachment) message.getAttachment();
         box.setText(
                 new MessageView.SpannableBuilder(box)
-                        .appendStyled("厉害了! ", new
+                        .appendText("厉害了! ", new
                                 ForegroundColorSpan(0x80FFFFFF))
-                        .appendStyled(
+                        .appendText(
                                 attachment.getNick() + " ", new ForegroundColorSpan(0xFFFFD557))
-                        .appendStyled("砸金蛋获得 ", new ForegroundColorSpan(0x80FFFFFF))
-                        .appendStyled(attachment.getPrizeName(), new ForegroundColorSpan(0xFFFFFFFF))
+                        .appendText("砸金蛋获得 ", new ForegroundColorSpan(0x80FFFFFF))
+                        .appendText(attachment.getPrizeName(), new ForegroundColorSpan(0xFFFFFFFF))
                         .build());
         if (boxNotifyAnim == null) {
             boxNotifyAnim = AnimationUtils.loadAnimation(mContext, R.anim.anim_box_notify);
@@ -690,7 +690,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
             if (AvRoomDataManager.get().isOpenKTV() && AvRoomDataManager.get().isOwnerOnMic()) {
                 getDialogManager().showOkCancelDialog("KTV模式下退出房间会移除您已点的所有歌曲,确定进行此操作?", false, new ExitRoomConfirm(this));
             } else if (AvRoomDataManager.get().haveStartDragon) {
-                getDialogManager().showOkCancelTipDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？", false, new DialogManager.ConfirmCallback() {
+                getDialogManager().showOkCancelDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？", false, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
                     }

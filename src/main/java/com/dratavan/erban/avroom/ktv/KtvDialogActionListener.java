@@ -15,12 +15,12 @@ final class KtvDialogActionListener implements DialogManager.DialogActionListene
     }
 
     @Override
-    public void onDismiss() {
-        DialogHelper.onDismiss(this);
+    public void onCancel() {
+        DialogHelper.onCancel(this);
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         KtvView.notifyKtvOpen();
     }
 }

@@ -43,7 +43,7 @@ public class KtvSelectSongDialog extends BaseBindingDialog<DialogKtvSelectSongBi
         // Builds "感谢 <uploader> 上传" with the uploader name in appColor.
         MessageView.SpannableBuilder spannableBuilder = new MessageView.SpannableBuilder(binding.tvThanks)
                 .appendText("感谢 ")
-                .appendStyled(musicInfo.getUploader(), new ForegroundColorSpan(context.getResources().getColor(R.color.appColor)))
+                .appendText(musicInfo.getUploader(), new ForegroundColorSpan(context.getResources().getColor(R.color.appColor)))
                 .appendText(" 上传");
         binding.tvThanks.setText(spannableBuilder.build());
     }

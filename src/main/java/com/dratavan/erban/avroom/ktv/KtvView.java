@@ -24,7 +24,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.utils.AccountUtils;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
@@ -460,7 +460,7 @@ public class KtvView extends CardView {
         if (prepareTimer != null) {
             prepareTimer.dispose();
         }
-        final int currentUid = AccountUtils.getCurrentUid();
+        final long currentUid = AccountUtils.getCurrentUid();
         // Only the singer gets the local player during the countdown.
         showLocalPlayer(currentUid == musicInfo.getUid());
         // Emits 0 to 3, the first at once and then one per second, showing 3, 2, 1, 0 seconds.
@@ -640,7 +640,7 @@ public class KtvView extends CardView {
             ibClose.setVisibility(VISIBLE);
             ibClose.setOnClickListener(view -> new DialogManager(context)
                     .showOkCancelDialog((CharSequence) "关闭KTV后,所有歌曲将被删除！", (CharSequence) "确定", (CharSequence) "取消",
-                            (DialogManager.OkCancelDialogListener) KtvView::notifyKtvOpen
+                            (DialogManager.DialogActionListener) KtvView::notifyKtvOpen
                     ));
         } else {
             ibClose.setVisibility(INVISIBLE);

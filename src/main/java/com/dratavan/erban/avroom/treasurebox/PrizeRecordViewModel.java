@@ -26,6 +26,6 @@ public class PrizeRecordViewModel extends BaseMsListViewModel<MsRefreshRecyclerB
 
     @Override
     public Single<ServiceResult<List<PrizeInfo>>> getSingle() {
-        return BoxModel.get().getPrizeRecord(page, pageSize, type, AccountUtils.getUid());
+        return BoxModel.get().getPrizeRecord(page, pageSize, type, AccountUtils.getCurrentUid());
     }
 }

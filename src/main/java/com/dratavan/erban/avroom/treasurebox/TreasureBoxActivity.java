@@ -108,7 +108,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
         }
         mBinding.tvCoinCount.setText(gold + "");
         mBinding.ivRules.setImageResource(OpenBoxService.isRunning ? R.drawable.stop_open_box : R.drawable.auto_open_box);
-        mBinding.randomLayout.start();
+        mBinding.randomLayout.resumeDrawing();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
     @Override
     protected void onPause() {
         super.onPause();
-        mBinding.randomLayout.stop();
+        mBinding.randomLayout.pauseDrawing();
     }
 
     /**
@@ -313,7 +313,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBinding.randomLayout.stop();
+        mBinding.randomLayout.pauseDrawing();
         // Pending runnables are removed so they never touch views after destroy.
         boxImage.removeCallbacks(openAnimRunnable);
         boxImage.removeCallbacks(closeBoxRunnable);

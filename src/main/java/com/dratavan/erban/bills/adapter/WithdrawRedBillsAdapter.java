@@ -20,9 +20,10 @@ public class WithdrawRedBillsAdapter extends BillBaseAdapter {
     }
 
     /**
-     * Protected, so only subclasses or same-package code create it. It starts with null data.
+     * It starts with null data; its rows use the withdraw bill row layout.
      */
-    protected WithdrawRedBillsAdapter() {
+    public WithdrawRedBillsAdapter() {
         super(null);
+        addItemType(2, R.layout.list_withdraw_bills_item);
     }
 }

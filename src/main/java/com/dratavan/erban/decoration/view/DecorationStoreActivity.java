@@ -152,7 +152,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         if (userInfo != null) {
             // The limit section is shown only when the store belongs to the logged-in user.
             mBinding.setLimitVisible(userInfo.getUid() == AuthModel.get().getCurrentUid());
-            ImageLoader.load(this, userInfo.getAvatar(), mBinding.avatar);
+            ImageLoader.loadImage(this, userInfo.getAvatar(), mBinding.avatar);
             // The user's own headwear takes precedence, and the noble headwear is the fallback. If
             // neither exists, the view keeps its layout default.
             if (userInfo.getUserHeadwear() != null && !TextUtils.isEmpty(userInfo.getUserHeadwear().getPic())) {
@@ -228,14 +228,14 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         // nothing.
         if (userInfo != null) {
             SpannableString string = buildConfirmMessage(type);
-            getDialogManager().showConfirmDialog("购买提示", string, "确定", "取消", new DialogManager.ConfirmCallback() {
+            getDialogManager().showOkCancelDialog("购买提示", string, "确定", "取消", new DialogManager.DialogActionListener() {
                 @Override
                 public void onCancel() {
                     getDialogManager().dismissDialog();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onOk() {
                     // The type constants work as case labels only because they are final fields
                     // with constant initializers. The cases read headWearInfo and carInfo when the
                     // user confirms, not when the dialog opens.
@@ -254,7 +254,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                                 if (error != null) {
                                     toast(error.getMessage());
                                 } else {
-                                    getDialogManager().showMessage("赠送成功");
+                                    getDialogManager().showOkDialog("赠送成功");
                                 }
                             });
                             break;
@@ -264,7 +264,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                                 if (error != null) {
                                     toast(error.getMessage());
                                 } else {
-                                    getDialogManager().showMessage("赠送成功");
+                                    getDialogManager().showOkDialog("赠送成功");
                                 }
                             });
                             break;
@@ -485,14 +485,14 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         headWearRepository.buyHeadWear2(headWearInfo.getHeadwearId()).compose(bindToLifecycle()).subscribe((result, error) -> {
             if (error != null) {
                 if (error instanceof BalanceNotEnoughExeption) {//余额不足弹窗提示
-                    getDialogManager().showConfirmAlert("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
+                    getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             ChargeActivity.start(DecorationStoreActivity.this);
                         }
                     });
                 } else if (error instanceof HeadwearPulledOffShelvesException) {
-                    getDialogManager().showAlert("该头饰已下架，无法购买！", true, null);
+                    getDialogManager().showOkDialog("该头饰已下架，无法购买！", true, null);
                 } else {
                     toast(error.getMessage());
                 }
@@ -500,7 +500,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                 // headWearInfo keeps its status from before the purchase. A renewal reports 续费成功
                 // and a first purchase reports 购买成功.
                 String toast = (headWearInfo.getStatus() == 1) ? "续费成功" : "购买成功";
-                getDialogManager().showMessage(toast);
+                getDialogManager().showOkDialog(toast);
                 if (headWearListFragment != null && headWearListFragment.getAdapter() != null) {
                     headWearListFragment.getAdapter().addHeadWear(headWearInfo);
                 }
@@ -520,7 +520,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
 
     @SuppressLint("CheckResult")
     private void buyCar(final CarInfo carInfo) {
-        getDialogManager().showLoading(this, "加载中...", true);
+        getDialogManager().showProgressDialog(this, "加载中...", true);
         CarModel.get().buyThisCar(carInfo.getCarId())
                 .subscribe((result, throwable) -> {
                     // The loading dialog closes before any branch runs, so it is dismissed on
@@ -529,16 +529,16 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                     if (throwable != null) {
                         Toast.makeText(DecorationStoreActivity.this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
                     } else if (result != null && result.getCode() == 2103) {
-                        getDialogManager().showConfirmAlert("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
+                        getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onOk() {
                                 ChargeActivity.start(DecorationStoreActivity.this);
                             }
                         });
                     } else if (result != null && result.getCode() == 6202) {
-                        getDialogManager().showAlert("该车辆已下架，无法购买！", true, null);
+                        getDialogManager().showOkDialog("该车辆已下架，无法购买！", true, null);
                     } else if (result != null && result.isSuccess()) {
-                        getDialogManager().showMessage("购买成功");
+                        getDialogManager().showOkDialog("购买成功");
                         if (carListFragment != null && carListFragment.getAdapter() != null) {
                             carListFragment.getAdapter().addCar(carInfo);
                         }

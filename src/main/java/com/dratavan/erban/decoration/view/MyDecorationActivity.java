@@ -310,7 +310,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                 if (e != null) {
                     Toast.makeText(MyDecorationActivity.this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
                 } else if (result != null && result.getCode() == 2103) {
-                    getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
+                    getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {
                         @Override
                         public void onOk() {
                             //去充值
@@ -333,7 +333,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                         }
                     }
 
-                    getDialogManager().showOkCancelDialog("购买成功，是否立即驾驶？", true, new DialogManager.ConfirmDialogListener() {
+                    getDialogManager().showOkCancelDialog("购买成功，是否立即驾驶？", true, new DialogManager.DialogActionListener() {
                         @Override
                         public void onOk() {
                             CarModel.get().driveThisCar(carInfo.getCarId()).subscribe((result1, e1) -> {

@@ -139,7 +139,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
         String buyTipMessage = "您将" + (headWearInfo.getStatus() == 1 ? "续费" : "购买") + "“" +
                 headWearInfo.getHeadwearName() + "”\n" + "有效期" + headWearInfo.getDays() + "天";
         SpannableString text = new SpannableString(buyTipMessage);
-        getDialogManager().showTitledOkCancelDialog("购买提示", text, "确定", "取消", new DialogManager.ConfirmCallback() {
+        getDialogManager().showOkCancelDialog("购买提示", text, "确定", "取消", new DialogManager.DialogActionListener() {
             @Override
             public void onCancel() {
                 // Cancel only closes the dialog and sends no request.
@@ -154,7 +154,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
                             //失败回调
                             if (throwable != null) {
                                 if (throwable instanceof BalanceNotEnoughExeption) {
-                                    getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
+                                    getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {
                                         @Override
                                         public void onOk() {
                                             //去充值
@@ -179,7 +179,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
                                 adapter.getData().set(position, headWearInfo);
                                 // Only this row is redrawn.
                                 adapter.notifyItemChanged(position);
-                                getDialogManager().showMessageDialog("购买成功");
+                                getDialogManager().showOkDialog("购买成功");
                             }
 
                         });

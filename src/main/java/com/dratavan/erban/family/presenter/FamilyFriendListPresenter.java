@@ -34,8 +34,8 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<FamilyMemberView
         if (loading) {
             if (getMvpView() != null) {
                 if (this.page == 1)
-                    getMvpView().onRefreshFail("正在加载,请稍后...");
-                else getMvpView().onLoadMoreFail("正在加载,请稍后...");
+                    getMvpView().showError("正在加载,请稍后...");
+                else getMvpView().showMoreError("正在加载,请稍后...");
             }
             return;
         } else this.page = page;
@@ -51,16 +51,16 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<FamilyMemberView
                         // Reset before the view callback, so the handler may call refresh or
                         // loadMore again.
                         loading = false;
-                        if (FamilyFriendListPresenter.this.page == 1) getMvpView().onRefreshSuccess(list);
-                        else getMvpView().onLoadMoreSuccess(list);
+                        if (FamilyFriendListPresenter.this.page == 1) getMvpView().showMembers(list);
+                        else getMvpView().showMoreMembers(list);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
                         if (FamilyFriendListPresenter.this.page == 1) {
-                            getMvpView().onRefreshFail(e.getMessage());
-                        } else getMvpView().onLoadMoreFail(e.getMessage());
+                            getMvpView().showError(e.getMessage());
+                        } else getMvpView().showMoreError(e.getMessage());
                     }
                 });
     }

@@ -1,7 +1,7 @@
 package com.dratavan.erban.family.presenter;
 
 import com.dratavan.erban.base.BaseMvpPresenter;
-import com.dratavan.erban.family.contract.FamilyInfoView;
+import com.dratavan.erban.home.view.FamilyInfoView;
 import com.dratavan.xchat_android_core.family.bean.FamilyInfo;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 import com.dratavan.xchat_android_library.base.PresenterEvent;

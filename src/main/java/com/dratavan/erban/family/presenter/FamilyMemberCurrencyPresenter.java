@@ -69,7 +69,7 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
         // While loading, the call reports a failure and leaves the page as it is.
         if (loading) {
             if (getMvpView() != null)
-                getMvpView().onLoadFail("正在加载,请稍后...");
+                getMvpView().showError("正在加载,请稍后...");
             return;
         } else this.page = page;
         loading = true;
@@ -99,7 +99,7 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
                         // list is the same object appendRecords may shorten. After a merge, its
                         // size counts only the months that opened new sections. The page passed is
                         // the one just loaded.
-                        getMvpView().onLoadSuccess(billItems, FamilyMemberCurrencyPresenter.this.page, list.size());
+                        getMvpView().showBills(billItems, FamilyMemberCurrencyPresenter.this.page, list.size());
                         // Incremented only on success, so the next loadNextPage after a failure
                         // asks for the same page again.
                         FamilyMemberCurrencyPresenter.this.page++;
@@ -108,7 +108,7 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        getMvpView().onLoadFail(e.getMessage());
+                        getMvpView().showError(e.getMessage());
 
                     }
                 });

@@ -199,7 +199,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                 if (101 == secondOperator) {
                     content = getResources().getString(R.string.family_invite_friends_slogan);
                 }
-                getDialogManager().showUserConfirmDialog(headUrl, nick, content, new DialogManager.ConfirmCallback() {
+                getDialogManager().showUserConfirmDialog(headUrl, nick, content, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 
@@ -231,7 +231,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                 if (101 == secondOperator) {
                     content = getResources().getString(R.string.family_invite_friends_slogan);
                 }
-                getDialogManager().showUserConfirmDialog(headUrl, nick, content, new DialogManager.ConfirmCallback() {
+                getDialogManager().showUserConfirmDialog(headUrl, nick, content, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 
@@ -266,7 +266,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
         // covers exactly the nickname. For nick "Tom", the span runs from 5 to 8.
         spanString.setSpan(span, 5, 5 + nick.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(colorSpan, 5, 5 + nick.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        getDialogManager().showOkCancelDialog("购买提示", spanString, "确定", "取消", new DialogManager.ConfirmCallback() {
+        getDialogManager().showOkCancelDialog("购买提示", spanString, "确定", "取消", new DialogManager.DialogActionListener() {
             @Override
             public void onCancel() {
                 getDialogManager().dismissDialog();
@@ -289,7 +289,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                 DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), uid)
                         .compose(bindToLifecycle())
                         .doOnSuccess(response -> {
-                            getDialogManager().showMessageDialog("赠送成功");
+                            getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(error -> toast(error.getMessage()))
                         .subscribe();
@@ -298,7 +298,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), uid)
                         .compose(bindToLifecycle())
                         .doOnSuccess(response -> {
-                            getDialogManager().showMessageDialog("赠送成功");
+                            getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(error -> toast(error.getMessage()))
                         .subscribe();

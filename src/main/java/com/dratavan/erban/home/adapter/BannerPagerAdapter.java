@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.widget.LivingIconView;
 import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.xchat_android_core.home.bean.KTVRoom;

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 
 import java.util.List;

@@ -85,7 +85,7 @@ public class RoomCategoryAdapter extends CommonNavigatorAdapter {
             nameView = (TextView) findViewById(R.id.tv_name);
             coverView = findViewById(R.id.v_cover);
             // The icon loads once here; changes to tabInfo after construction do not show.
-            ImageLoader.displayIcon(context, tabInfo.getPict(), icon);
+            ImageLoader.loadImage(context, tabInfo.getPict(), icon);
         }
 
         @Override

@@ -264,7 +264,7 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<LuckyMoneySe
                     throwable.printStackTrace();
                     toast(throwable.getMessage());
                     if (throwable instanceof BalanceNotEnoughExeption) {
-                        getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.ConfirmDialogListener() {
+                        getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {
                             @Override
                             public void onOk() {
                                 ChargeActivity.start(LuckyMoneyCreationActivity.this);

@@ -23,8 +23,8 @@ import com.dratavan.erban.databinding.SearchBinding;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.public_chat_hall.selectable.PublicChatHallSearchRoomInfo;
 import com.dratavan.erban.public_chat_hall.adapter.AitFriendsSearchAdapter;
-import com.dratavan.erban.public_chat_hall.event.AitFriendSelectedEvent;
-import com.dratavan.erban.public_chat_hall.event.SearchCompleteEvent;
+import com.dratavan.erban.public_chat_hall.event.PlaceholderEvent;
+import com.dratavan.erban.public_chat_hall.event.StubEvent;
 import com.dratavan.xchat_android_core.contacts.ContactModel;
 import com.dratavan.xchat_android_core.room.bean.SearchRoomInfo;
 import com.dratavan.xchat_android_library.annotation.ContentView;
@@ -59,7 +59,7 @@ public class AitFriendsSearchActivity extends BaseBindingActivity<SearchBinding>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stays registered for the whole activity lifetime, so AitFriendSelectedEvent is handled
+        // Stays registered for the whole activity lifetime, so the selection event (PlaceholderEvent) is handled
         // until onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -196,12 +196,12 @@ public class AitFriendsSearchActivity extends BaseBindingActivity<SearchBinding>
     };
 
     /**
-     * A pick from the search results posts SearchCompleteEvent, so the friends picker submits its
+     * A pick from the search results posts the search-complete event (StubEvent), so the friends picker submits its
      * current selection. Then this screen closes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSelected(AitFriendSelectedEvent selectedEvent) {
-        EventBus.getDefault().post(new SearchCompleteEvent());
+    public void handleSelected(PlaceholderEvent selectedEvent) {
+        EventBus.getDefault().post(new StubEvent());
         finish();
     }
 }

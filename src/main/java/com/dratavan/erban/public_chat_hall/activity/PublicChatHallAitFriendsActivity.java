@@ -12,7 +12,7 @@ import com.dratavan.erban.databinding.ActivityPublicChatHallAitFriendsBinding;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.public_chat_hall.adapter.PublicChatHallPagerAdapter;
 import com.dratavan.erban.public_chat_hall.event.AitFriendEvent;
-import com.dratavan.erban.public_chat_hall.event.SearchCompleteEvent;
+import com.dratavan.erban.public_chat_hall.event.StubEvent;
 import com.dratavan.erban.public_chat_hall.event.PublicChatHallSelectFriendEvent;
 import com.dratavan.erban.public_chat_hall.message.AttentionFragment;
 import com.dratavan.erban.public_chat_hall.message.FansFragment;
@@ -139,7 +139,7 @@ public class PublicChatHallAitFriendsActivity extends BaseBindingActivity<Activi
      * closes this screen as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSearchComplete(SearchCompleteEvent searchCompleteEvent) {
+    public void handleSearchComplete(StubEvent searchCompleteEvent) {
         submitSelection();
     }
 

@@ -92,8 +92,8 @@ public class GiftAnimationDialog extends AppCompatDialog {
         super.onAttachedToWindow();
         // Filled in on attach, after onCreate has found the views. getAvatar goes to the sender's
         // image and getTargetAvatar to the receiver's.
-        ImageLoader.load(getContext(), receiveInfo.getAvatar(), this.benefactorAvatar, true);
-        ImageLoader.load(getContext(), receiveInfo.getTargetAvatar(), this.receiverAvatar, true);
+        ImageLoader.loadImage(getContext(), receiveInfo.getAvatar(), this.benefactorAvatar, true);
+        ImageLoader.loadImage(getContext(), receiveInfo.getTargetAvatar(), this.receiverAvatar, true);
 
 
         // Prefers the gift info known locally for this id and falls back to the gift carried in

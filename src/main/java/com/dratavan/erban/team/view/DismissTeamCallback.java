@@ -22,7 +22,7 @@ final class DismissTeamCallback implements DialogManager.DialogActionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         activity.deleteTeam();
     }
 

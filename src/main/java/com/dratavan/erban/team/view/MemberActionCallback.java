@@ -27,7 +27,7 @@ final class MemberActionCallback implements DialogManager.DialogActionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         activity.muteMember(member, position);
     }
 

@@ -283,7 +283,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
         history.setColor(ContextCompat.getColor(this, R.color.color_ff0000));
         buttons.add(history);
         DialogManager dialogManager = getDialogManager();
-        if (dialogManager != null) dialogManager.showButtonDialog(buttons, getString(R.string.cancel));
+        if (dialogManager != null) dialogManager.showCommonPopupDialog(buttons, getString(R.string.cancel));
     }
 
 
@@ -293,7 +293,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
     private void showDeleteTeamDialog() {
         String[] items = {getString(R.string.tips_delete_team)};
         DismissTeamCallback dismissTeamCallback = new DismissTeamCallback(this);
-        getDialogManager().showTipsDialog(items, dismissTeamCallback);
+        getDialogManager().showOkCancelDialog(items, dismissTeamCallback);
     }
 
     /**
@@ -319,7 +319,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
         // The prompt is passed in three pieces with the team name in the middle.
         String[] items = {"退出后将收不到群消息，确认退出", teamInfo.getName(), "总群吗？"};
         QuitTeamCallback quitTeamCallback = new QuitTeamCallback(this);
-        getDialogManager().showTipsDialog(items, quitTeamCallback);
+        getDialogManager().showOkCancelDialog(items, quitTeamCallback);
     }
 
     /**

@@ -22,7 +22,7 @@ final class QuitTeamCallback implements DialogManager.DialogActionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         activity.quitTeam();
     }
 

@@ -25,7 +25,7 @@ final class TeamMemberKickListener implements DialogManager.DialogActionListener
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         activity.removeMember(memberInfo, position);
     }
 }

@@ -277,7 +277,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
         switch (operationType) {
             case 1:
                 // Removal always asks for confirmation first.
-                getDialogManager().a(new String[]{"移出后将收不到群消息，确认移出", info.getNick(), "吗?"}, new TeamMemberKickListener(this, info, position));
+                getDialogManager().showOkCancelDialog(new String[]{"移出后将收不到群消息，确认移出", info.getNick(), "吗?"}, new TeamMemberKickListener(this, info, position));
                 break;
 
             case 2:
@@ -285,7 +285,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                 boolean isManager = info.getRole() != 2; // 若不为管理员，则设定为管理员
                 String[] messages = isManager ? new String[]{"成为管理员后将拥有修改群名称的权限，确定设置", info.getNick(), "为群管理吗？"}
                         : new String[]{"取消管理员后将不再拥有修改群名称的权限，确定取消", info.getNick(), "为群管理吗？"};
-                getDialogManager().a(messages, new TeamMemberMuteListener(this, info, isManager, position));
+                getDialogManager().showOkCancelDialog(messages, new TeamMemberMuteListener(this, info, isManager, position));
                 break;
 
             case 3:
@@ -293,7 +293,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                 // Only muting asks for confirmation. Unmuting runs at once.
                 if (isMuted) {
                     //禁言
-                    getDialogManager().a(new String[]{"禁言后将不能在群里发言，确定要禁言", info.getNick(), "吗？"},
+                    getDialogManager().showOkCancelDialog(new String[]{"禁言后将不能在群里发言，确定要禁言", info.getNick(), "吗？"},
                             new MemberActionCallback(this, info, position));
                 } else {
                     //取消禁言

@@ -27,7 +27,7 @@ final class TeamMemberMuteListener implements DialogManager.DialogActionListener
     }
 
     @Override
-    public void onConfirm() {
+    public void onOk() {
         activity.setManager(memberInfo, muted, position);
     }
 }

@@ -159,14 +159,14 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
         switch (operationType) {
             case 1:
                 // Removal is sent only after confirmation; cancelling sends nothing.
-                getDialogManager().showConfirmDialog(getString(R.string.dialog_tips_remove_team_member, member.getNick()), new DialogManager.ConfirmCallback() {
+                getDialogManager().showOkCancelDialog(getString(R.string.dialog_tips_remove_team_member, member.getNick()), new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onOk() {
                         teamRepo.removeMember(teamInfo.getId(), String.valueOf(member.getUid()))
                                 .compose(bindToLifecycle())
                                 .subscribe((aVoid, throwable) -> {
@@ -205,14 +205,14 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
                 } else {
                     tips = getString(R.string.dialog_tips_cancel_set_manager, member.getNick());
                 }
-                getDialogManager().showConfirmDialog(tips, new DialogManager.ConfirmCallback() {
+                getDialogManager().showOkCancelDialog(tips, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
 
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onOk() {
                         teamRepo.setManager(teamInfo.getId(), String.valueOf(member.getUid()), setManager)
                                 .compose(bindToLifecycle())
                                 .subscribe((team, throwable) -> {
@@ -234,13 +234,13 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
                 // Muting needs confirmation; unmuting is sent at once.
                 boolean setMute = !member.isDisable();
                 if (setMute) {
-                    getDialogManager().showConfirmDialog(getString(R.string.dialog_tips_mute_team_member, member.getNick()), new DialogManager.ConfirmCallback() {
+                    getDialogManager().showOkCancelDialog(getString(R.string.dialog_tips_mute_team_member, member.getNick()), new DialogManager.DialogActionListener() {
                         @Override
                         public void onCancel() {
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             setMemberDisabled(member, true, position);
                         }
                     });

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     deviceName = "移动端";
             }
             getDialogManager().showOkDialog("你的帐号在" + deviceName + "登录，被踢出下线，请确定帐号信息安全",
-                    "下线通知", true, true, false, false, new DialogManager.DialogConfirmListener() {
+                    "下线通知", true, true, false, false, new DialogManager.DialogActionListener() {
                 @Override
                 public void onOk() {
                 }

@@ -261,7 +261,7 @@ public class ChargeActivity extends BaseActivity {
         UserInfo userInfo = UserModel.get().getCacheUserInfoByUid(uid);
         if (userInfo != null) {
             nameView.setText(getString(R.string.charge_user_name, userInfo.getNick()));
-            ImageLoader.displayAvatar(this, userInfo.getAvatar(), headView, true);
+            ImageLoader.loadAvatar(this, userInfo.getAvatar(), headView, true);
         }
         //更新钱包信息， 金币数量
         PayModel.get().getWalletInfo(uid);

@@ -280,7 +280,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
                     // changing this offset.
                     spannableString.setSpan(relativeSizeSpan, 5, 5 + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(foregroundColorSpan, 5, 5 + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    getDialogManager().showOkCancelDialog("购买提示", spannableString, "确定", "取消", new DialogManager.ConfirmCallback() {
+                    getDialogManager().showOkCancelDialog("购买提示", spannableString, "确定", "取消", new DialogManager.DialogActionListener() {
                         @Override
                         public void onCancel() {
                             getDialogManager().dismissDialog();
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
                     //邀请进家族功能
                     slogan = getResources().getString(R.string.family_invite_friends_slogan);
                 }
-                getDialogManager().showUserInfoDialog(avatar, nick, slogan, new DialogManager.ConfirmCallback() {
+                getDialogManager().showUserConfirmDialog(avatar, nick, slogan, new DialogManager.DialogActionListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -334,7 +334,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
             spannableString.setSpan(relativeSizeSpan, 5, 5 + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(foregroundColorSpan, 5, 5 + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getDialogManager().showOkCancelDialog("购买提示", spannableString, "确定", "取消", new DialogManager.ConfirmCallback() {
+            getDialogManager().showOkCancelDialog("购买提示", spannableString, "确定", "取消", new DialogManager.DialogActionListener() {
                 @Override
                 public void onCancel() {
                     getDialogManager().dismissDialog();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.widget.NobleAvatarView;
 import com.dratavan.erban.utils.EmojiFilter;

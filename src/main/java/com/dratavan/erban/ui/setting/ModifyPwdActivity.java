@@ -134,7 +134,7 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
                 if (mode == MODE_MODIFY_PAY) {
                     VerifyPhoneActivity.launchForResult(this, true);
                 } else {
-                    AppNavigator.startForgetPwd(this);
+                    AppNavigator.startForgetPassword(this);
                 }
                 break;
         }

@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
             ImageLoader.loadAvatar(this, userInfo.getAvatar(), mBinding.ivAvatar, false);
             loadRoomInfo(userInfo);
             // 名字
-            String nick = EmojiFilter.filter(userInfo.getNick());
+            String nick = EmojiFilter.filterEmoji(userInfo.getNick());
             mBinding.tvNick.setText(nick);
             mBinding.tvUserInfoTitle.setText(nick);
             // 男女
@@ -508,7 +508,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
             if (position > 0) {
                 showPhotos(position - 1);
             } else {
-                AppNavigator.openEditPage(this, userId);
+                AppNavigator.startModifyPhotos(this, userId);
             }
         } else {
             showPhotos(position);
@@ -540,7 +540,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
      */
     private void showActionDialog(int type) {
         if (type == 1) {
-            AppNavigator.openEditPage((Context) this, userId);
+            AppNavigator.startUserInfoModify(this, userId);
         } else if (type == 2) {
             if (userInfo == null) return;
             String uid = String.valueOf(userInfo.getUid());
@@ -573,7 +573,7 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
                 startActivity(new Intent(activity, FansListActivity.class));
                 break;
             case R.id.ll_where:
-                getDialogManager().showWaitingDialog(this, "");
+                getDialogManager().showProgressDialog(this, "");
                 AvRoomModel.get().getUserRoom(userId)
                         .compose(bindToLifecycle())
                         .subscribe((roomResult, throwable) -> {
@@ -608,23 +608,23 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
                     if (IMFriendModel.get().isMyFriend(String.valueOf(userInfo.getUid()))) {
                         confirmContent = "取消关注将不再是好友关系，确定取消关注？";
                     }
-                    getDialogManager().showConfirmDialog(confirmContent, true,
-                            new DialogManager.ConfirmCallback() {
+                    getDialogManager().showOkCancelDialog(confirmContent, true,
+                            new DialogManager.DialogActionListener() {
                                 @Override
                                 public void onCancel() {
                                     getDialogManager().dismissDialog();
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onOk() {
                                     getDialogManager().dismissDialog();
-                                    getDialogManager().showWaitingDialog(activity, getString(R.string.waiting_text));
+                                    getDialogManager().showProgressDialog(activity, getString(R.string.waiting_text));
                                     PraiseModel.get().praise(userInfo.getUid(), false).subscribe();
                                 }
                             });
                 } else {
                     if (userInfo != null) {
-                        getDialogManager().showWaitingDialog(activity, getString(R.string.waiting_text));
+                        getDialogManager().showProgressDialog(activity, getString(R.string.waiting_text));
                         PraiseModel.get().praise(userInfo.getUid(), true).subscribe();
                     }
                 }

@@ -278,12 +278,12 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
                         toast(R.string.bind_your_alipay);
                     } else {
                         getDialogManager()
-                                .showConfirmDialog(
+                                .showOkCancelDialog(
                                         getString(R.string.withdraw_dialog_notice, selectedRedList.getPacketNum(),
                                                 selectedRedList.getPacketNum())
-                                        , true, new DialogManager.ConfirmCallback() {
+                                        , true, new DialogManager.DialogActionListener() {
                                             @Override
-                                            public void onConfirm() {
+                                            public void onOk() {
                                                 getDialogManager().dismissDialog();
                                             }
 

@@ -34,7 +34,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseActivity;
 import com.dratavan.erban.common.widget.CircleImageView;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.gift.dialog.GiftItemView;
 import com.dratavan.erban.ui.gift.dialog.MagicItemView;
 import com.dratavan.erban.ui.gift.dialog.PageIndicatorView;
@@ -359,7 +359,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             }
             userInfoObservable.subscribe(info -> {
                 // The nick passes through EmojiFilter before display.
-                nickText.setText(EmojiFilter.filter(info.getNick()));
+                nickText.setText(EmojiFilter.filterEmoji(info.getNick()));
                 ImageLoader.loadImage(context, info.getAvatar(), avatarView);
             });
 
@@ -850,10 +850,10 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
 
     private void showRechargeDialog() {
         DialogManager dialogManager = new DialogManager(context);
-        dialogManager.showConfirm("余额不足，是否充值", true,
-                new DialogManager.ConfirmDialogListener() {
+        dialogManager.showOkCancelDialog("余额不足，是否充值", true,
+                new DialogManager.DialogActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onOk() {
                         ChargeActivity.start(context);
                     }
                 });

@@ -214,7 +214,7 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
 
         // 显示房间的头像
         if (!TextUtils.isEmpty(room.getAvatar())) {
-            ImageLoader.loadRoundImage(context, room.getAvatar(), coverImage);
+            ImageLoader.displayRoundedImage(context, room.getAvatar(), coverImage);
         } else {
             // coverRoundSize is in pixels, read with getDimensionPixelOffset.
             GlideApp.with(context).load(R.drawable.default_cover)

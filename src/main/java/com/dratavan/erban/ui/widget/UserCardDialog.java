@@ -366,7 +366,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
 
             // set info
             ImageLoader.loadAvatar(context, userInfo.getAvatar(), avatarImage);
-            nickText.setText(EmojiFilter.filter(userInfo.getNick()));
+            nickText.setText(EmojiFilter.filterEmoji(userInfo.getNick()));
             erbanIdText.setText("ID" + userInfo.getErbanNo());
             // Only gender 1 shows the male icon. Any other value shows the female one.
             genderImage.setImageResource(userInfo.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female);
@@ -512,7 +512,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         } else {
             if (avatarUrl == null || !avatarUrl.equals(userInfo.getAvatar())) {
                 avatarUrl = userInfo.getAvatar();
-                ImageLoader.loadBackground(context, userInfo.getAvatar(), avatarBgImage);
+                ImageLoader.loadAvatarBackground(context, userInfo.getAvatar(), avatarBgImage);
             }
         }
     }
@@ -538,7 +538,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                 dismiss();
                 break;
             case R.id.tv_report:
-                AppNavigator.openReportPage(context, targetUid);
+                AppNavigator.startReport(context, targetUid);
                 dismiss();
                 break;
             case R.id.user_info_page_btn:
@@ -753,7 +753,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
     private TextView createHomeButton() {
         final TextView button = createActionButton("主页");
         button.setOnClickListener(v -> {
-            AppNavigator.openUserPage(context, targetUid);
+            AppNavigator.startUserInfo(context, targetUid);
             dismiss();
         });
         return button;
@@ -778,9 +778,9 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                     false,
                     new ProgressResetBridge(this));
         } else if (AvRoomDataManager.get().haveStartDragon) {
-            new DialogManager(context).showConfirmDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？",
+            new DialogManager(context).showOkCancelDialog("你正在龙珠游戏中，此操作代表你放弃本局龙珠展示，确定进行此操作？",
                     false,
-                    new DialogManager.ConfirmCallback() {
+                    new DialogManager.DialogActionListener() {
                         @Override
                         public void onCancel() {
 
@@ -1054,7 +1054,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
         if (roomInfo != null) {
             UserInfo targetUser = UserModel.get()
                     .getCacheUserInfoByUid(targetUid);
-            String nick = targetUser != null ? EmojiFilter.filter(targetUser.getNick()) : "";
+            String nick = targetUser != null ? EmojiFilter.filterEmoji(targetUser.getNick()) : "";
             IMNetEaseManager.get()
                     .kickMicroPhoneBySdk(targetUid, nick, roomInfo.getRoomId())
                     .subscribe(message -> {

@@ -100,14 +100,14 @@ public class WithdrawActivity extends BaseActivity {
                                 getDialogManager().showOkCancelDialog(
                                         "您将要兑换" + selectedItem.getCashProdName()
                                         , true
-                                        , new DialogManager.ConfirmCallback() {
+                                        , new DialogManager.DialogActionListener() {
                                             @Override
                                             public void onCancel() {
                                                 getDialogManager().dismissDialog();
                                             }
 
                                             @Override
-                                            public void onConfirm() {
+                                            public void onOk() {
                                                 getDialogManager().dismissDialog();
                                                 if (selectedItem != null) {
                                                     PasswordFragment.newInstance(0L).show(getSupportFragmentManager(), "PassWordFragment");

@@ -81,7 +81,7 @@ public class DynamicFaceModel extends BaseModel {
      * Takes the face package of the start-up configuration; a new version is downloaded first.
      */
     public void setFaceComponent(FaceComponent component) {
-        if (component == null || TextUtils.isEmpty(component.getJson())) {
+        if (component == null || TextUtils.isEmpty(component.getJson()) || TextUtils.isEmpty(component.getZipUrl())) {
             return;
         }
         File dir = new File(faceRootDir, String.valueOf(component.getVersion()));

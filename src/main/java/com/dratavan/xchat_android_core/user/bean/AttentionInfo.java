@@ -18,6 +18,7 @@ public class AttentionInfo implements Serializable {
     public String nick;
     public int gender;
     public String userDesc;
+    public int fansNum;
     public NobleInfo nobleUsers;
     public UserLevelVo userLevelVo;
     public RoomInfo userInRoom;

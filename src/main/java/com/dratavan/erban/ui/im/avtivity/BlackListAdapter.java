@@ -81,7 +81,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bind(NimUserInfo userInfo) {
             this.userInfo = userInfo;
-            ImageLoader.load(itemView.getContext(), userInfo.getAvatar(), avatarView, true);
+            ImageLoader.loadImage(itemView.getContext(), userInfo.getAvatar(), avatarView, true);
             nameView.setText(userInfo.getName());
             // Recycled holders may still be swiped open, so the translation is reset on every
             // bind.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.imageloader.ImageLoader;
+import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.widget.NobleAvatarView;
 import com.dratavan.xchat_android_core.noble.NobleUtil;
 import com.dratavan.xchat_android_core.user.bean.AttentionInfo;

@@ -167,7 +167,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
         // spans 5 to 8 and is drawn 1.2 times larger in #333333.
         span.setSpan(relativeSizeSpan, 5, 5 + nick.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         span.setSpan(foregroundColorSpan, 5, 5 + nick.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        getDialogManager().showOkCancelDialog("购买提示", span, "确定", "取消", new DialogManager.ConfirmCallback() {
+        getDialogManager().showOkCancelDialog("购买提示", span, "确定", "取消", new DialogManager.DialogActionListener() {
             @Override
             public void onCancel() {
                 getDialogManager().dismissDialog();
@@ -190,7 +190,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
                 DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId)
                         .compose(bindToLifecycle())
                         .doOnSuccess(s -> {
-                            getDialogManager().showTipsDialog("赠送成功");
+                            getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(throwable -> toast(throwable.getMessage()))
                         .subscribe();
@@ -199,7 +199,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId)
                         .compose(bindToLifecycle())
                         .doOnSuccess(s -> {
-                            getDialogManager().showTipsDialog("赠送成功");
+                            getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(throwable -> toast(throwable.getMessage()))
                         .subscribe();
