@@ -20,6 +20,7 @@ import erbanserver.ErbanServer.Req;
 import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
+import static erbanserver.ErbanServer.list;
 import static erbanserver.ErbanServer.m;
 
 final class AccountApi {
@@ -212,28 +213,15 @@ final class AccountApi {
             return null;
         });
         s.on("fans/islike", r -> db.user(r.l("uid")).following.contains(r.l("isLikeUid")));
-        s.on("fans/following", r -> {
-            return r.page(list(db.user(r.l("uid")).following, (long id) -> attention(db, db.user(id))));
-        });
+        s.on("fans/following", r -> r.page(list(db.user(r.l("uid")).following, id -> attention(db, db.user(id)))));
         s.on("fans/fanslist", r -> {
             long uid = r.l("uid");
-            List<Object> out = new ArrayList<>();
-            for (User f : db.users.values()) if (f.following.contains(uid)) out.add(attention(db, f));
-            return m("fansList", r.page(out));
+            return m("fansList", r.page(list(db.users.values(), f -> f.following.contains(uid) ? attention(db, f) : null)));
         });
         s.on("fans/search/fans", r -> {
             User me = db.user(r.l("uid"));
             String key = r.str("searchKey");
-            List<Object> out = new ArrayList<>();
-            for (User f : db.users.values())
-                if ((me.following.contains(f.uid) || f.following.contains(me.uid))
-                        && (key.equals(String.valueOf(f.erbanNo)) || (f.nick != null && f.nick.contains(key)))) {
-                    JsonObject o = db.rooms.containsKey(f.uid) ? db.json(db.rooms.get(f.uid)) : new JsonObject();
-                    JsonObject uj = db.json(f);
-                    for (String k : new String[]{"uid", "nick", "avatar", "gender", "erbanNo", "defUser", "newUser"}) o.add(k, uj.get(k));
-                    out.add(o);
-                }
-            return out;
+            return list(db.users.values(), f -> me.following.contains(f.uid) || f.following.contains(me.uid) ? RoomApi.searchRow(db, f, key) : null);
         });
 
         // returning users, sharing and invitations

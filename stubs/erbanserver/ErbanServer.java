@@ -71,6 +71,11 @@ public class ErbanServer {
             throw new UncheckedIOException(e);
         }
         http.createContext("/", this::serve);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "erbanserver");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
         db.baseUrl = "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort();
         return db.baseUrl;
@@ -256,6 +261,20 @@ public class ErbanServer {
             int size = i("pageSize", 20), from = Math.max(0, ((int) l("page", l("pageNo", l("pageNum", 1))) - 1) * size);
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
+    }
+
+    /** Each item mapped (null results left out). */
+    static <T> List<Object> list(Iterable<T> items, java.util.function.Function<T, Object> f) {
+        List<Object> out = new ArrayList<>();
+        for (T t : items) {
+            Object o = f.apply(t);
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    static <T> List<Object> list(T[] items, java.util.function.Function<T, Object> f) {
+        return list(java.util.Arrays.asList(items), f);
     }
 
     /** A JSON object from key/value pairs (nulls are left out when written). */

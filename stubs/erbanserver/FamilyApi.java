@@ -19,6 +19,7 @@ import erbanserver.Store.Family;
 import erbanserver.Store.Team;
 import erbanserver.Store.User;
 
+import static erbanserver.ErbanServer.list;
 import static erbanserver.ErbanServer.m;
 
 final class FamilyApi {
@@ -51,9 +52,7 @@ final class FamilyApi {
         s.on("family/familyInfo", r -> info(db, family(db, r.str("familyId")), null));
         s.on("family/list, family/family/search, family/square", r -> {
             String key = r.s("key");
-            List<Object> out = new ArrayList<>();
-            for (Family f : db.families.values())
-                if (key == null || f.familyName.contains(key) || f.familyId.equals(key)) out.add(info(db, f, null));
+            List<Object> out = list(db.families.values(), f -> key == null || f.familyName.contains(key) || f.familyId.equals(key) ? info(db, f, null) : null);
             Map<String, Object> list = m("count", out.size(), "familys", r.page(out));
             return r.path.endsWith("square") ? m("banners", banners(db), "familys", list) : list;
         });
@@ -61,18 +60,15 @@ final class FamilyApi {
         s.on("family/charm/rank", r -> {
             List<Family> all = new ArrayList<>(db.families.values());
             all.sort((a, b) -> Long.compare(b.charm, a.charm));
-            List<Object> out = new ArrayList<>();
-            for (Family f : all)
-                out.add(m("id", f.familyId, "name", f.familyName, "icon", f.familyIcon, "leader", f.leader, "money", String.valueOf(f.familyMoney),
-                        "status", "1", "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
-                        "familyCharm", f.charm, "createTime", f.createTime));
+            List<Object> out = list(all, f -> m("id", f.familyId, "name", f.familyName, "icon", f.familyIcon, "leader", f.leader, "money", String.valueOf(f.familyMoney),
+                    "status", "1", "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
+                    "familyCharm", f.charm, "createTime", f.createTime));
             return m("count", out.size(), "familys", r.page(out));
         });
         s.on("family/customservice", r -> m("services", new Object[]{m("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
         s.on("family/game/list", r -> {
             family(db, r.str("familyId"));
-            return list(GAMES, (Object[] g) -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]));
-            return m("games", out);
+            return m("games", list(GAMES, g -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2])));
         });
 
         // membership
@@ -235,9 +231,8 @@ final class FamilyApi {
         s.on("family/group/get", r -> teamInfo(db, team(db, r.str("tid")), db.users.get(r.l("uid", 0))));
         s.on("family/group/query, family/group/queryJoin", r -> {
             User u = db.users.get(r.l("uid", 0));
-            List<Object> out = new ArrayList<>();
-            for (Team t : db.teams.values())
-                if (t.familyId.equals(r.str("familyId")) && (!r.path.endsWith("Join") || u != null && t.members.containsKey(u.uid))) out.add(teamInfo(db, t, u));
+            return list(db.teams.values(), t -> t.familyId.equals(r.str("familyId"))
+                    && (!r.path.endsWith("Join") || u != null && t.members.containsKey(u.uid)) ? teamInfo(db, t, u) : null);
         });
         s.on("family/group/update", r -> {
             Team t = team(db, r.str("chatId"));

@@ -22,6 +22,7 @@ import erbanserver.ErbanServer.Req;
 import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
+import static erbanserver.ErbanServer.list;
 import static erbanserver.ErbanServer.m;
 
 final class RoomApi {
@@ -52,9 +53,7 @@ final class RoomApi {
         Store db = s.db;
 
         // home lists
-        s.on("room/tag/v3/top, room/tag/all", r -> {
-            return list(TAGS, (Object[] t) -> m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png"));
-        });
+        s.on("room/tag/v3/top, room/tag/all", r -> list(TAGS, t -> m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png")));
         s.on("home/v3/home", r -> {
             List<Object> rooms = homeRooms(db, 0, false), ktv = new ArrayList<>(), friends = homeRooms(db, 2, false);
             for (Room room : open(db, true, false)) ktv.add(ktvRoom(db, room));
@@ -80,7 +79,7 @@ final class RoomApi {
         });
         s.on("room/listKTVRooms", r -> {
             List<Room> rooms = open(db, true, r.i("orderType", 1) == 1);
-            return list(r.page(rooms), (Room room) -> ktvRoom(db, room));
+            return list(r.page(rooms), room -> ktvRoom(db, room));
         });
         s.on("discovery", r -> m("banners", new Object[]{m("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
                 m("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
@@ -152,15 +151,7 @@ final class RoomApi {
         });
         s.on("room/search", r -> {
             String key = r.str("key");
-            List<Object> out = new ArrayList<>();
-            for (User u : db.users.values())
-                if (u.uid != db.hallUid && (key.equals(String.valueOf(u.erbanNo)) || u.nick != null && u.nick.contains(key))) {
-                    JsonObject o = db.rooms.containsKey(u.uid) ? db.json(db.rooms.get(u.uid)) : new JsonObject();
-                    JsonObject uj = db.json(u);
-                    for (String k : new String[]{"uid", "nick", "gender", "erbanNo", "defUser", "newUser", "avatar"}) o.add(k, uj.get(k));
-                    out.add(o);
-                }
-            return out;
+            return list(db.users.values(), u -> u.uid != db.hallUid ? searchRow(db, u, key) : null);
         });
         s.on("statistics/report", r -> {
             db.feedback.add(m("statistics", new HashMap<>(r.p)));
@@ -291,9 +282,7 @@ final class RoomApi {
                 out.sort(Comparator.comparingInt((Map<String, Object> x) -> (int) x.get("platformValue") * (int) x.get("prizeNum")).reversed());
             return r.page(out);
         });
-        s.on("box/prizes", r -> {
-            return list(PRIZES, (int[] p) -> prize(db, p, 1));
-        });
+        s.on("box/prizes", r -> list(PRIZES, p -> prize(db, p, 1)));
 
         // dragon balls: three balls drawn once per user and room until cleared
         s.on("dragonBall/gen", r -> {
@@ -312,7 +301,7 @@ final class RoomApi {
         // monsters
         s.on("v1/monster/list", r -> {
             spawn(db);
-            return list(db.monsters, (Map<String, Object> mo) -> monsterBean(mo));
+            return list(db.monsters, mo -> monsterBean(mo));
         });
         s.on("v1/monster/ongoing", r -> {
             spawn(db);
@@ -392,9 +381,15 @@ final class RoomApi {
 
     /** Open rooms (of a tag, 0 for all) as HomeRoom: the room with its owner's nick, gender, number and levels. */
     static List<Object> homeRooms(Store db, int tagId, boolean newest) {
-        List<Object> out = new ArrayList<>();
-        for (Room room : open(db, false, newest)) if (tagId == 0 || room.tagId == tagId) out.add(homeRoom(db, room));
-        return out;
+        return list(open(db, false, newest), room -> tagId == 0 || room.tagId == tagId ? homeRoom(db, room) : null);
+    }
+
+    /** A user matching a key (his number or part of his nick) as SearchRoomInfo: his room, if any, with his own fields; else null. */
+    static JsonObject searchRow(Store db, User u, String key) {
+        if (!key.equals(String.valueOf(u.erbanNo)) && (u.nick == null || !u.nick.contains(key))) return null;
+        JsonObject o = db.rooms.containsKey(u.uid) ? db.json(db.rooms.get(u.uid)) : new JsonObject(), uj = db.json(u);
+        for (String k : new String[]{"uid", "nick", "avatar", "gender", "erbanNo", "defUser", "newUser"}) o.add(k, uj.get(k));
+        return o;
     }
 
     static JsonObject homeRoom(Store db, Room room) {
@@ -518,9 +513,7 @@ final class RoomApi {
     }
 
     static List<Object> songs(Store db, String key) {
-        List<Object> out = new ArrayList<>();
-        for (Object[] s : SONGS) if (key == null || ((String) s[1]).contains(key) || ((String) s[2]).contains(key)) out.add(song(db, s));
-        return out;
+        return list(SONGS, s -> key == null || ((String) s[1]).contains(key) || ((String) s[2]).contains(key) ? song(db, s) : null);
     }
 
     /** A room in KTV mode whose queue the caller may change: the owner, an admin, or the singer of his own songs. */

@@ -13,6 +13,7 @@ import erbanserver.ErbanServer.Req;
 import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
+import static erbanserver.ErbanServer.list;
 import static erbanserver.ErbanServer.m;
 
 final class WalletApi {
@@ -41,9 +42,7 @@ final class WalletApi {
         Store db = s.db;
 
         s.on("purse/query", r -> r.me().wallet);
-        s.on("chargeprod/list", r -> {
-            return list(CHARGE, (Object[] p) -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.s("channelType")));
-        });
+        s.on("chargeprod/list", r -> list(CHARGE, p -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.s("channelType"))));
         s.on("charge/apply", r -> {
             User u = r.me();
             Object[] prod = find(CHARGE, r.str("chargeProdId"), "充值产品不存在");
@@ -78,12 +77,7 @@ final class WalletApi {
         });
 
         // withdraw diamonds to Alipay
-        s.on("withDraw/findList", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Object[] p : WITHDRAW)
-                out.add(m("cashProdId", p[0], "cashProdName", p[2] + "元", "diamondNum", p[1], "cashNum", p[2]));
-            return out;
-        });
+        s.on("withDraw/findList", r -> list(WITHDRAW, p -> m("cashProdId", p[0], "cashProdName", p[2] + "元", "diamondNum", p[1], "cashNum", p[2])));
         s.on("withDraw/exchange", r -> withdrawInfo(db.user(r.l("uid"))));
         s.on("withDraw/bound", r -> {
             User u = r.me();
@@ -129,23 +123,12 @@ final class WalletApi {
             return m("packetNum", u.packetNum);
         });
         s.on("redpacket/drawlist", r -> db.redDraws.subList(0, Math.min(20, db.redDraws.size())));
-        s.on("activity/query", r -> {
-            List<Object> out = new ArrayList<>();
-            for (String[] a : ACTIVITIES)
-                if (a[0].equals(r.s("type", "1"))) out.add(m("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]));
-            return out;
-        });
+        s.on("activity/query", r -> list(ACTIVITIES, a -> a[0].equals(r.s("type", "1")) ? m("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]) : null));
 
         // gifts
-        s.on("gift/listV2", r -> {
-            return list(GIFTS, (Object[] g) -> gift(db, g, 0));
-            return m("gift", out, "giftVersion", String.valueOf(GIFTS.length));
-        });
-        s.on("backpack/listUserBackpack", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map.Entry<Integer, Integer> e : db.user(r.l("uid")).backpack.entrySet())
-                if (e.getValue() > 0) out.add(gift(db, find(GIFTS, e.getKey(), "礼物已下架"), e.getValue()));
-        });
+        s.on("gift/listV2", r -> m("gift", list(GIFTS, g -> gift(db, g, 0)), "giftVersion", String.valueOf(GIFTS.length)));
+        s.on("backpack/listUserBackpack", r -> list(db.user(r.l("uid")).backpack.entrySet(),
+                e -> e.getValue() > 0 ? gift(db, find(GIFTS, e.getKey(), "礼物已下架"), e.getValue()) : null));
         s.on("gift/sendV3, gift/sendBackpackGift", r -> {
             User u = r.me();
             Object[] g = find(GIFTS, r.i("giftId"), null);
@@ -182,12 +165,8 @@ final class WalletApi {
         });
 
         // magic
-        s.on("giftmagic/list", r -> {
-            return list(MAGIC, (Object[] g) -> magic(db, g, 0));
-        });
-        s.on("magicwall/get", r -> {
-            return list(db.user(r.l("uid")).magicWall.entrySet(), (Map.Entry<Integer, Integer> e) -> magic(db, find(MAGIC, e.getKey(), null), e.getValue()));
-        });
+        s.on("giftmagic/list", r -> list(MAGIC, g -> magic(db, g, 0)));
+        s.on("magicwall/get", r -> list(db.user(r.l("uid")).magicWall.entrySet(), e -> magic(db, find(MAGIC, e.getKey(), null), e.getValue())));
         s.on("giftmagic/v1/send/single", r -> {
             User u = r.me(), t = r.user("targetUid");
             Object[] g = find(MAGIC, r.i("giftMagicId"), null);
@@ -214,15 +193,11 @@ final class WalletApi {
         s.on("v1/headwear", r -> {
             User u = r.s("uid") == null ? null : db.user(r.l("uid"));
             if (r.s("headwearId") != null) return headwear(db, find(HEADWEAR, r.i("headwearId"), "头饰不存在"), null);
-            List<Object> out = new ArrayList<>();
-            for (Object[] h : HEADWEAR) if ((boolean) h[5]) out.add(headwear(db, h, u));
-            return r.page(out);
+            return r.page(list(HEADWEAR, h -> (boolean) h[5] ? headwear(db, h, u) : null));
         });
         s.on("v1/user/headwear", r -> {
             User u = db.user(r.l("uid"));
-            List<Object> out = new ArrayList<>();
-            for (Object[] h : HEADWEAR) if (u.headwears.containsKey(h[0])) out.add(headwear(db, h, u));
-            return out;
+            return list(HEADWEAR, h -> u.headwears.containsKey(h[0]) ? headwear(db, h, u) : null);
         });
         s.on("v1/headwear/buy", r -> {
             User u = r.me();
@@ -244,16 +219,12 @@ final class WalletApi {
         });
         s.on("car/goods", r -> {
             User u = db.user(r.l("uid"));
-            List<Object> out = new ArrayList<>();
-            for (Object[] c : CARS) if ((boolean) c[5]) out.add(car(db, c, u));
-            return r.page(out);
+            return r.page(list(CARS, c -> (boolean) c[5] ? car(db, c, u) : null));
         });
         s.on("car/car/goods/*", r -> car(db, find(CARS, Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)), "座驾不存在"), null));
         s.on("car/carport/list", r -> {
             User u = db.user(r.l("uid"));
-            List<Object> out = new ArrayList<>();
-            for (Object[] c : CARS) if (u.cars.containsKey(c[0])) out.add(car(db, c, u));
-            return out;
+            return list(CARS, c -> u.cars.containsKey(c[0]) ? car(db, c, u) : null);
         });
         s.on("car/pay/byGold", r -> {
             User u = r.me();

@@ -209,7 +209,7 @@ public class RoomUserMenu {
                     // position.
                     GiftDialog giftDialog = new GiftDialog(context, AccountUtils.parseLong(account), isFirstSend, true);
                     if (giftSendListener != null) {
-                        giftDialog.setGiftSendListener(giftSendListener);
+                        giftDialog.setListener(giftSendListener);
                     }
                     giftDialog.show();
                 });
@@ -352,7 +352,7 @@ public class RoomUserMenu {
                 () -> {
                     GiftDialog dialog = new GiftDialog(context, uid, mUpMic, false, isUserSpace);
                     if (giftSendListener != null) {
-                        dialog.setGiftSendListener(giftSendListener);
+                        dialog.setListener(giftSendListener);
                     }
                     dialog.show();
                 });

@@ -12,7 +12,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.ktv.KtvMusicManager;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.DensityUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.ktv.event.MusicCountEvent;

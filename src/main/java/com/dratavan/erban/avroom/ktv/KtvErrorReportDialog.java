@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.treasurebox.BaseBindingDialog;
 import com.dratavan.erban.databinding.ItemErrorsBinding;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.DensityUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.xchat_android_library.annotation.ContentView;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 

@@ -35,7 +35,7 @@ public class KtvRoomMusicViewModel extends BaseMsListViewModel<KtvMusicListBindi
                     KtvMusicManager.INSTANCE.setData(result.getData());
                     List<MusicInfo> infos = result.getData().getUserChooseMusicVos();
                     roomMusicCount.setValue(infos.size());
-                    return Single.just(new ServiceResult()
+                    return Single.just(new ServiceResult<List<MusicInfo>>()
                             .setCode(result.getCode())
                             .setMessage(result.getMessage())
                             .setData(infos));

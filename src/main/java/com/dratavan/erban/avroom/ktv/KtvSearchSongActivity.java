@@ -24,7 +24,7 @@ import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.bindadapter.BaseAdapter;
 import com.dratavan.erban.databinding.SongHistoryBinding;
 import com.dratavan.erban.reciever.ConnectiveChangedReceiver;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.DensityUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.erban.utils.AccountUtils;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.ktv.bean.MusicInfo;
@@ -215,7 +215,7 @@ public class KtvSearchSongActivity extends BaseBindingActivity<SongHistoryBindin
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!ClickThrottle.isWithinInterval(500)) {
             if (AvRoomDataManager.get().isOnMic(AccountUtils.getCurrentUid())) {
-                KtvSelectSongDialog.newInstance(context, songAdapter.getData().get(position)).showDialog();
+                KtvSelectSongDialog.newInstance(context, songAdapter.getData().get(position)).show();
             } else {
                 getDialogManager().showOkDialog("只有麦上用户才可以点歌哦~", "确定");
             }

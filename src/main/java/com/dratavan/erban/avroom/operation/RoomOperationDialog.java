@@ -18,7 +18,7 @@ import com.dratavan.erban.databinding.ItemRoomMenuBinding;
 import com.dratavan.erban.avroom.activity.RoomManagerListActivity;
 import com.dratavan.erban.avroom.activity.RoomSettingActivity;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
-import com.dratavan.erban.ui.widget.marqueeview.ScreenUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
@@ -64,7 +64,7 @@ public class RoomOperationDialog extends BottomSheetDialog implements View.OnCli
             // Peek is 89dp plus the navigation bar when one is shown, so the visible part is not
             // covered by it.
             int peekHeight = UIUtil.dip2px(context, 89.0);
-            int extra =  ScreenUtil.hasNavigationBar(context) ? ScreenUtil.getNavigationBarHeight(context) : 0;
+            int extra =  DensityUtil.hasNavigationBar(context) ? DensityUtil.getNavigationBarHeight(context) : 0;
             behavior.setPeekHeight(peekHeight + extra);
         }
 

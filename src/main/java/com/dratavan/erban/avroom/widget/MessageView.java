@@ -33,7 +33,7 @@ import com.dratavan.erban.common.widget.CustomImageSpan;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
 import com.dratavan.erban.ui.widget.ListDividerDecoration;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
-import com.dratavan.erban.ui.widget.marqueeview.DisplayUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.erban.utils.NickUtils;
 import com.dratavan.xchat_android_core.bean.attachmsg.RoomQueueMsgAttachment;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
@@ -177,16 +177,16 @@ public class MessageView extends FrameLayout {
         defaultTextColor = context.getResources().getColor(R.color.white_transparent_50);
         accentColor = context.getResources().getColor(R.color.color_FF3852);
         nickColor = context.getResources().getColor(R.color.color_FF894F);
-        bubblePaddingH = DisplayUtil.dip2px(context, 8f);
-        bubblePaddingV = DisplayUtil.dip2px(context, 2f);
-        avatarWidth = DisplayUtil.dip2px(context, 15f);
-        avatarHeight = DisplayUtil.dip2px(context, 15f);
-        levelIconHeight = DisplayUtil.dip2px(context, 14f);
-        faceSizeLarge = DisplayUtil.dip2px(context, 22f);
-        faceSize = DisplayUtil.dip2px(context, 30f);
-        levelIconWidth = DisplayUtil.dip2px(context, 32f);
-        levelTextSize = DisplayUtil.dip2px(context, 13f);
-        giftIconSize = DisplayUtil.dip2px(context, 35f);
+        bubblePaddingH = DensityUtil.dip2px(context, 8f);
+        bubblePaddingV = DensityUtil.dip2px(context, 2f);
+        avatarWidth = DensityUtil.dip2px(context, 15f);
+        avatarHeight = DensityUtil.dip2px(context, 15f);
+        levelIconHeight = DensityUtil.dip2px(context, 14f);
+        faceSizeLarge = DensityUtil.dip2px(context, 22f);
+        faceSize = DensityUtil.dip2px(context, 30f);
+        levelIconWidth = DensityUtil.dip2px(context, 32f);
+        levelTextSize = DensityUtil.dip2px(context, 13f);
+        giftIconSize = DensityUtil.dip2px(context, 35f);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -211,8 +211,8 @@ public class MessageView extends FrameLayout {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         bottomTipView = new TextView(context);
-        LayoutParams bottomTipLayoutParams = new LayoutParams(DisplayUtil.dip2px(context, 115f),
-            DisplayUtil.dip2px(context, 27f));
+        LayoutParams bottomTipLayoutParams = new LayoutParams(DensityUtil.dip2px(context, 115f),
+            DensityUtil.dip2px(context, 27f));
         bottomTipLayoutParams.gravity = Gravity.BOTTOM;
         // 底部提示水平居中于屏幕
         bottomTipLayoutParams.leftMargin = UIUtil.getScreenWidth(context) / 2 - UIUtil.dip2px(context, 57.0);
@@ -428,7 +428,7 @@ public class MessageView extends FrameLayout {
                         showMultiGift(textView, (MultiGiftAttachment) customAttachment, message);
                         applyNobleBubble(message, textView);
                     } else if (first == 9) {      // 表情
-                        textView.setLineSpacing(DisplayUtil.dip2px(context, 6f), 1);
+                        textView.setLineSpacing(DensityUtil.dip2px(context, 6f), 1);
                         resetBubbleStyle(textView);
                         showFaceResult(textView, (FaceAttachment) customAttachment, message);
                         List<FaceReceiveInfo> faceReceiveInfos = ((FaceAttachment) customAttachment)

@@ -90,7 +90,7 @@ public class BillTabAdapter extends CommonNavigatorAdapter {
          * Left empty, so the title only changes in onSelected and onDeselected.
          */
         @Override
-        public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
         }
 
@@ -98,7 +98,7 @@ public class BillTabAdapter extends CommonNavigatorAdapter {
          * Also left empty, for the same reason.
          */
         @Override
-        public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
         }
     }

@@ -60,7 +60,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
 
             private void handleCurrencyUpdate(FamilyCurrencyUpdateEvent familyCurrencyUpdateEvent) throws Exception {
                 // Relies on familyInfo already being stored by loadFamilyHome.
-                getMvpView().reloadFamilyHome(familyInfo.getFamilyId());
+                getMvpView().showError(familyInfo.getFamilyId());
             }
         });
         RxBus2.register(FamilyUpdateEvent.class, disposables, new Consumer<FamilyUpdateEvent>() {
@@ -74,9 +74,9 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                 // view. Updates for other families are ignored.
                 if (familyUpdateEvent.getFamilyInfo() != null && familyInfo.getFamilyId().equals(familyUpdateEvent.getFamilyInfo().getFamilyId())) {
                     familyInfo = familyUpdateEvent.getFamilyInfo();
-                    getMvpView().onFamilyInfoUpdated(familyUpdateEvent.getFamilyInfo());
+                    getMvpView().showMyFamily(familyUpdateEvent.getFamilyInfo());
                 } else if (familyUpdateEvent.getFamilyInfo() == null && familyInfo.getEnterStatus() == 1) {
-                    getMvpView().onFamilyDismissed();// 此人被解散家族
+                    getMvpView().showFamilyEmpty();// 此人被解散家族
                 }
             }
         });
@@ -87,7 +87,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
             }
 
             private void handleMemberUpdate(FamilyMemberUpdateEvent familyMemberUpdateEvent) throws Exception {
-                getMvpView().reloadFamilyHome(familyInfo.getFamilyId());
+                getMvpView().showError(familyInfo.getFamilyId());
             }
         });
     }
@@ -128,7 +128,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                     public SingleSource<? extends String> apply(String s) throws Exception {
                         // The reload uses the cached family, so loadFamilyHome must have succeeded
                         // before joining.
-                        getMvpView().reloadFamilyHome(familyInfo.getFamilyId());
+                        getMvpView().showError(familyInfo.getFamilyId());
                         return Single.just(s);
                     }
                 });

@@ -161,7 +161,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
     }
 
     @Override
-    public void setCurrentTab(int position) {
+    public void onTabSelected(int position) {
         mBinding.viewPager.setCurrentItem(position);
     }
 

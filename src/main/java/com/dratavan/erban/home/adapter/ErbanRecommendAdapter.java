@@ -24,7 +24,7 @@ import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.widget.LivingIconView;
 import com.dratavan.erban.ui.widget.RoomItemView;
 import com.dratavan.erban.ui.widget.SquareImageView;
-import com.dratavan.erban.ui.widget.marqueeview.DisplayUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter {
         View llContainer = helper.getView(R.id.ll_container);
         ViewGroup.LayoutParams layoutParams = llContainer.getLayoutParams();
         // three items per row, 50dp of margins in total
-        layoutParams.width = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 50f)) / 3;
+        layoutParams.width = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50f)) / 3;
         llContainer.setLayoutParams(layoutParams);
     }
     protected void bindItem(BaseViewHolder helper, HomeRoom item){
@@ -83,7 +83,7 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter {
             ViewGroup.LayoutParams layoutParams = llContainer.getLayoutParams();
             // Same width as the placeholder. For example, with a 1080px screen at density 3, 50dp
             // is 150px, so each cell is (1080 - 150) / 3 = 310px.
-            layoutParams.width = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 50f)) / 3;
+            layoutParams.width = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50f)) / 3;
             llContainer.setLayoutParams(layoutParams);
             // Rows are recycled, so the listener is set on every bind to capture the room now
             // shown.

@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.CommonNavigatorAdapter;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.dratavan.erban.home.adapter.FindNewerListAdapter;
 import com.dratavan.erban.home.presenter.FindFragmentPresenter;
 import com.dratavan.erban.home.view.FindView;
 import com.dratavan.erban.ui.wallet.RedBagActivity;
-import com.dratavan.erban.ui.widget.marqueeview.DisplayUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingItemDecoration;
 import com.dratavan.erban.ui.widget.recyclerview.layoutmanager.FullyGridLayoutManager;
 import com.dratavan.xchat_android_core.home.bean.FindInfo;
@@ -71,12 +71,12 @@ public class FindFragment extends BaseMvpFragment<FindView, FindFragmentPresente
 		centerTitleView.setText(getResources().getString(R.string.main_find));
 		entranceList.setLayoutManager(new FullyGridLayoutManager(getActivity(), 2));
 		// Both gaps are 15 dp.
-		entranceList.addItemDecoration(new GridSpacingItemDecoration(DisplayUtil.dip2px(getContext(), 15.0F), DisplayUtil.dip2px(getContext(), 15.0F), true));
+		entranceList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(getContext(), 15.0F), DensityUtil.dip2px(getContext(), 15.0F), true));
 		entranceAdapter = new FindAdapter(getActivity(), new ArrayList<>());
 		entranceList.setAdapter(entranceAdapter);
 		newerList.setLayoutManager(new FullyGridLayoutManager(getActivity(), 4));
 		// Gaps of 10 dp and 20 dp.
-		newerList.addItemDecoration(new GridSpacingItemDecoration(DisplayUtil.dip2px(getContext(), 10.0F), DisplayUtil.dip2px(getContext(), 20.0F), true));
+		newerList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(getContext(), 10.0F), DensityUtil.dip2px(getContext(), 20.0F), true));
 		newerAdapter = new FindNewerListAdapter(getActivity(), new ArrayList<>());
 		newerList.setAdapter(newerAdapter);
 	}

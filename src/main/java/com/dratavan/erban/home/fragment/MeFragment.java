@@ -285,7 +285,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if ((nobleInfo != null && nobleInfo.getLevel() > 0) ||
                         (userInfo != null && userInfo.getNobleInfo() != null && userInfo.getNobleInfo().getLevel() > 0)) {
                     //跳转至贵族主页
-                    CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + "modules/nobles/homepage.html");
+                    CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + "/modules/nobles/homepage.html");
                 } else {
                     //跳转至贵族说明界面
                     CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + "/" + UriProvider.getNobleIntro());

@@ -230,8 +230,8 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
             // A member missing from the loaded list is still added to the selection; only the tick
             // in the list is skipped.
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUid() == memberInfo.getUid()) {
-                    adapter.getData().get(i).setSelect(true);
+                if (((FamilyMemberInfo) adapter.getData().get(i)).getUid() == memberInfo.getUid()) {
+                    ((FamilyMemberInfo) adapter.getData().get(i)).setSelect(true);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -255,8 +255,8 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
         }
         if (removed) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUid() == memberInfo.getUid()) {
-                    adapter.getData().get(i).setSelect(false);
+                if (((FamilyMemberInfo) adapter.getData().get(i)).getUid() == memberInfo.getUid()) {
+                    ((FamilyMemberInfo) adapter.getData().get(i)).setSelect(false);
                     adapter.notifyDataSetChanged();
                     return;
                 }

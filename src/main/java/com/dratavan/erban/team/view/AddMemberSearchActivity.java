@@ -179,8 +179,8 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
         if (selectedMembers != null) {
             selectedMembers.add(memberInfo);
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUid() == memberInfo.getUid()) {
-                    adapter.getData().get(i).setSelect(true);
+                if (((FamilyMemberInfo) adapter.getData().get(i)).getUid() == memberInfo.getUid()) {
+                    ((FamilyMemberInfo) adapter.getData().get(i)).setSelect(true);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -202,8 +202,8 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
         }
         if (removed) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUid() == memberInfo.getUid()) {
-                    adapter.getData().get(i).setSelect(false);
+                if (((FamilyMemberInfo) adapter.getData().get(i)).getUid() == memberInfo.getUid()) {
+                    ((FamilyMemberInfo) adapter.getData().get(i)).setSelect(false);
                     adapter.notifyDataSetChanged();
                     return;
                 }

@@ -74,7 +74,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
             }
         });
         mBinding.setClickListener(this);
-        mBinding.switchView.setChecked(true, false);
+        mBinding.switchView.setOn(true, false, false);
         setOnUploadListener(this);
         GlideApp.with(this).load(avatarUrl).dontAnimate().into(mBinding.teamIcon);
     }
@@ -134,7 +134,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
                 mBinding.switchView.performClick();
                 break;
             case R.id.switch_auth_method:
-                mBinding.switchView.setChecked(!mBinding.switchView.isChecked(), true);
+                mBinding.switchView.setOn(!mBinding.switchView.isOn(), true, false);
                 break;
             case R.id.rl_select_member:
                 // Passing the current selection makes the picker open with those members ticked.
@@ -152,7 +152,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
                     for (int i = 0; i < selectedMembers.size(); i++) {
                         members[i] = String.valueOf(selectedMembers.get(i).getUid());
                     }
-                    boolean verify = mBinding.switchView.isChecked();
+                    boolean verify = mBinding.switchView.isOn();
                     teamModel.createTeam(FamilyModel.Instance().getMyFamily().getFamilyId(),
                             String.valueOf(AuthModel.get().getCurrentUid()),
                             avatarUrl,

@@ -280,7 +280,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
             MessageListPanelHelper.getInstance().notifyClearMessages(teamId);
             toast("清空成功");
         });
-        history.setColor(ContextCompat.getColor(this, R.color.color_ff0000));
+        history.color = ContextCompat.getColor(this, R.color.color_ff0000);
         buttons.add(history);
         DialogManager dialogManager = getDialogManager();
         if (dialogManager != null) dialogManager.showCommonPopupDialog(buttons, getString(R.string.cancel));

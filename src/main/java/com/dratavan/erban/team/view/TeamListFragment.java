@@ -58,7 +58,7 @@ public class TeamListFragment extends BaseBindingFragment<StatusSwipeClickBindin
         adapter.setSelectedPosition(type);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             // This reads this.adapter because the lambda's first parameter shadows the field.
-            TeamInfo teamInfo = this.adapter.getItem(position);
+            TeamInfo teamInfo = (TeamInfo) this.adapter.getItem(position);
             if (null != selectFriendActivity && null != teamInfo) {
                 selectFriendActivity.showGroupInviteDialog(teamInfo.getTid(), teamInfo.getIcon(), teamInfo.getName());
             }

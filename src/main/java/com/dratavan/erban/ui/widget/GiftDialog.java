@@ -41,7 +41,7 @@ import com.dratavan.erban.ui.gift.dialog.PageIndicatorView;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.magicindicator.GiftIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.DensityUtil;
+import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingDecoration2;
 import com.dratavan.erban.utils.EmojiFilter;
 import com.dratavan.xchat_android_core.UriProvider;

@@ -136,7 +136,7 @@ public class FamilyCurrencyActivity extends BaseMvpActivity<FamilyBillView, Fami
             getMvpPresenter().loadSummary().subscribe(new SingleObserver<FamilyMoneyManagementInfo>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    // Each subscription goes into compositeDisposable instead of being held on its
+                    // Each subscription goes into mCompositeDisposable instead of being held on its
                     // own.
                     mCompositeDisposable.add(disposable);
                 }

@@ -149,7 +149,7 @@ public class FamilyInfoActivity extends BaseMvpActivity<FamilyInfoView, FamilyIn
             List<DialogButton> items = new ArrayList<>();
             items.add(avatarItem);
             items.add(albumItem);
-            getDialogManager().showButtonDialog(items, "取消");
+            getDialogManager().showCommonPopupDialog(items, "取消");
         } else if (id == nameLayout.getId()) {
             // The name label changes only after the server accepts the new name, through the
             // observer's own handleResult below.

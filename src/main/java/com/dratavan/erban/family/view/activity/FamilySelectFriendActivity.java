@@ -11,8 +11,8 @@ import android.support.v4.view.ViewPager;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.base.TitleBar;
-import com.dratavan.erban.common.FriendPagerAdapter;
-import com.dratavan.erban.decoration.view.TabInfoAdapter;
+import com.dratavan.erban.common.FriendTabPagerAdapter;
+import com.dratavan.erban.decoration.view.tab.TabNavigatorAdapter;
 import com.dratavan.erban.family.view.dialog.FriendSelectDialog;
 import com.dratavan.erban.family.view.fragment.FriendListFragment;
 import com.dratavan.erban.family.view.fragment.AttentionListFragment;
@@ -22,7 +22,7 @@ import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.erban.family.presenter.FamilySelectFriendPresenter;
-import com.dratavan.xchat_android_core.family.view.IFamilySelectFriendActivityView;
+import com.dratavan.erban.family.contract.FamilyEmptyView;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
@@ -35,8 +35,8 @@ import java.util.List;
  */
 @CreatePresenter(FamilySelectFriendPresenter.class)
 public class FamilySelectFriendActivity
-        extends BaseMvpActivity<IFamilySelectFriendActivityView, FamilySelectFriendPresenter>
-        implements TabInfoAdapter.TabSelectListener, IFamilySelectFriendActivityView {
+        extends BaseMvpActivity<FamilyEmptyView, FamilySelectFriendPresenter>
+        implements TabNavigatorAdapter.TabSelectListener, FamilyEmptyView {
 
     private TitleBar titleBar2;
     private MagicIndicator magicIndicator;
@@ -76,7 +76,7 @@ public class FamilySelectFriendActivity
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(pageLimit);
         List<Fragment> fragments = createFragments();
-        viewPager.setAdapter(new FriendPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
+        viewPager.setAdapter(new FriendTabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
         // Tab order has to match the fragment order in createFragments and the tabTitles order:
         // friends, following, fans.
         List<TabInfo> tabInfoList = new ArrayList<>(2);
@@ -86,8 +86,8 @@ public class FamilySelectFriendActivity
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         // The last argument selects the first tab at start.
-        TabInfoAdapter adapter = new TabInfoAdapter(this, tabInfoList, 0);
-        adapter.setOnTabSelectListener(this);
+        TabNavigatorAdapter adapter = new TabNavigatorAdapter(this, tabInfoList, 0);
+        adapter.setTabSelectListener(this);
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
         MagicIndicatorHelper.bind(magicIndicator, viewPager);

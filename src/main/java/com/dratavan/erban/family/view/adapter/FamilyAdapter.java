@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.support.glide.GlideApp;
@@ -39,7 +39,7 @@ public class FamilyAdapter extends BaseQuickAdapter<FamilyInfo, BaseViewHolder> 
         GlideApp.with(context)
                 .load(item.getFamilyIcon())
                 .placeholder(R.drawable.default_cover)
-                .transforms(new g(),new r(cornerRadius))
+                .transforms(new CenterCrop(),new RoundedCorners(cornerRadius))
                 .into(cover);
         TextView name = helper.getView(R.id.family_name);
         TextView id = helper.getView(R.id.family_id);

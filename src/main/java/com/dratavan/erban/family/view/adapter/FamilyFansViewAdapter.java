@@ -37,11 +37,11 @@ public class FamilyFansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHo
 
             NobleAvatarView nobleAvatarView = helper.getView(R.id.noble_avatar_view);
             nobleAvatarView.setAvatarSize(50, 75, 15);
-            nobleAvatarView.loadAvatar(item.getAvatar(), item.nobleUsers);
+            nobleAvatarView.loadAvatar(item.getAvatar(), item.getNobleUsers());
             AppCompatImageView userLevelImg = helper.getView(R.id.user_level_img);
             // Reset to GONE before the checks so a recycled row drops the previous level icon.
             userLevelImg.setVisibility(View.GONE);
-            final UserLevelVo userLevelVo = item.userLevelVo;
+            final UserLevelVo userLevelVo = item.getUserLevelVo();
             if (userLevelVo != null) {
                 if (!TextUtils.isEmpty(userLevelVo.getExperUrl())) {
                     userLevelImg.setVisibility(View.VISIBLE);
@@ -52,8 +52,8 @@ public class FamilyFansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHo
             // Same reset for the badge. It reappears only when nobleUsers maps to a non-empty
             // badge.
             badgeView.setVisibility(View.GONE);
-            if (null != item.nobleUsers) {
-                String badge = NobleUtil.getBadgeByLevel(item.nobleUsers.getLevel());
+            if (null != item.getNobleUsers()) {
+                String badge = NobleUtil.getBadgeByLevel(item.getNobleUsers().getLevel());
                 if (!TextUtils.isEmpty(badge)) {
                     badgeView.setVisibility(View.VISIBLE);
                     NobleUtil.loadResource(badge,badgeView);

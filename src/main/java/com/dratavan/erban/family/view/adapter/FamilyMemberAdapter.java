@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.CircleImageView;
+import com.dratavan.xchat_android_library.utils.DensityUtil;
 import com.dratavan.xchat_android_library.utils.ScreenUtil2;
 import com.dratavan.xchat_android_core.family.bean.FamilyMemberInfo;
 
@@ -39,7 +40,7 @@ public class FamilyMemberAdapter extends BaseQuickAdapter<FamilyMemberInfo, Base
         View parent = helper.itemView;
         ViewGroup.LayoutParams parentLayoutParams = parent.getLayoutParams();
         // five items share the screen width minus 110dp of margins
-        parentLayoutParams.width = (ScreenUtil2.getScreenWidth(context) - ScreenUtil2.dip2px(context, 210f - 100f)
+        parentLayoutParams.width = (ScreenUtil2.getScreenWidth(context) - DensityUtil.dip2px(context, 210f - 100f)
                 ) / 5;
         // Example: a 1080px screen at density 3 makes 110dp equal 330px, giving (1080 - 330) / 5 =
         // 150px per item. Integer division drops any remainder.

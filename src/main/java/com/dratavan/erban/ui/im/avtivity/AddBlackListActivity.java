@@ -110,7 +110,7 @@ public class AddBlackListActivity extends BaseActivity implements View.OnClickLi
      */
     private void showRemoveBlackDialog() {
         getDialogManager().showOkCancelDialog("移除黑名单,你将正常收到对方的信息", true,
-                new DialogManager.ConfirmDialogListener() {
+                new DialogManager.DialogActionListener() {
                     @Override
                     public void onOk() {
                         BlackListManager.getInstance().removeFromBlackList2(mAccount)
@@ -124,7 +124,7 @@ public class AddBlackListActivity extends BaseActivity implements View.OnClickLi
      */
     private void showAddBlackDialog() {
         getDialogManager().showOkCancelDialog("加入黑名单,你将不再收到对方的信息", true,
-                new DialogManager.ConfirmDialogListener() {
+                new DialogManager.DialogActionListener() {
                     @Override
                     public void onOk() {
                         BlackListManager.getInstance().addToBlackList2(mAccount)

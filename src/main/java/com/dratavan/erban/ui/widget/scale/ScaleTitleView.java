@@ -14,8 +14,8 @@ public class ScaleTitleView extends a{
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Grows linearly from minScale to 1. With 0.75, percent 0 gives 0.75, 0.5 gives 0.875 and
         // 1 gives 1.0.
         setScaleX(minScale + (1.0f - minScale)  * enterPercent);
@@ -23,8 +23,8 @@ public class ScaleTitleView extends a{
     }
 
     @Override
-    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.a(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Shrinks the other way. Percent 0 gives 1.0 and percent 1 gives minScale (0.75 by
         // default).
         setScaleX((minScale - 1.0f) * leavePercent + 1.0f);
@@ -32,15 +32,15 @@ public class ScaleTitleView extends a{
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         // This override sets bold text; the other two-int override below clears it.
         getPaint().setFakeBoldText(true);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         getPaint().setFakeBoldText(false);
     }
 
