@@ -3,7 +3,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/android-test/com/android/tools
+mkdir -p $t/classes $t/android-test/com/android/tools $t/test-classes/com/android/tools
 exec 9>$t/.resources.lock; flock 9
 if [ ! -f $t/aar/.done ] || [ -n "$(find $t/aars -newer $t/aar/.done -name '*.aar')" ]; then
   rm -rf $t/aar $t/classes-aar; mkdir -p $t/aar $t/classes-aar
@@ -41,3 +41,4 @@ android_resource_apk=$(pwd)/$t/android-test/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.dratavan.erban
 EOT
+cp $t/android-test/com/android/tools/test_config.properties $t/test-classes/com/android/tools/

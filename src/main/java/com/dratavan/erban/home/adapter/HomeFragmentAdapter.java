@@ -115,7 +115,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
      * reach dispatchItem. Without it, payloads 1 and 2 of the hall row would never be handled.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List payloads) {
         bindItemView((BaseViewHolder) holder, position, payloads);
     }
 

@@ -12,7 +12,7 @@ import com.dratavan.erban.home.adapter.KTVTypeRoomAdapter;
 import com.dratavan.erban.home.presenter.HottestKTVRoomFragmentPresenter;
 import com.dratavan.erban.home.view.HottestKTVView;
 import com.dratavan.erban.ui.widget.marqueeview.DensityUtil;
-import com.dratavan.erban.ui.widget.recyclerview.decoration.LinearSpacingItemDecoration;
+import com.dratavan.erban.ui.widget.recyclerview.decoration.SpaceItemDecoration;
 import com.dratavan.xchat_android_core.home.bean.KTVRoom;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
@@ -49,7 +49,7 @@ public class HottestKtvRoomFragment extends BaseMvpFragment<HottestKTVView, Hott
         roomList = (RecyclerView) getView().findViewById(R.id.rv_list);
         roomList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // Only a 10 dp gap is set, through the third argument; the others are 0.
-        roomList.addItemDecoration(new LinearSpacingItemDecoration(0, 0, DensityUtil.dip2px(getContext(), 10.0F), false));
+        roomList.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtil.dip2px(getContext(), 10.0F), false));
         // Starts without data, and load-more is tied to this list.
         roomAdapter = new KTVTypeRoomAdapter(getContext(), null);
         roomAdapter.setEnableLoadMore(true);

@@ -27,12 +27,12 @@ import java.util.List;
  * Binds SearchRoomInfo rows into list_item_search. listType is SearchActivity's mode and decides
  * the send button and the row tap.
  */
-public class SearchAdapter extends BaseQuickAdapter {
+public class SearchAdapter extends BaseQuickAdapter<SearchRoomInfo, SearchAdapter.SearchViewHolder> {
     private int listType;
     private Context context;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(SearchViewHolder helper, SearchRoomInfo item) {
         // Every holder this adapter binds must be a SearchViewHolder, which caches the looked-up
         // views.
         SearchViewHolder viewHolder = (SearchViewHolder) helper;

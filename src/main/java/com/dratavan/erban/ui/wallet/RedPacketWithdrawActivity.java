@@ -283,12 +283,12 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
                                                 selectedRedList.getPacketNum())
                                         , true, new DialogManager.DialogActionListener() {
                                             @Override
-                                            public void onOk() {
+                                            public void onCancel() {
                                                 getDialogManager().dismissDialog();
                                             }
 
                                             @Override
-                                            public void onCancel() {
+                                            public void onOk() {
                                                 getDialogManager().dismissDialog();
                                                 PasswordFragment.newInstance(0L).show(getSupportFragmentManager(), "PassWordFragment");
                                             }

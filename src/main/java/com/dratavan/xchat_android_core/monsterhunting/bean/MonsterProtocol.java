@@ -21,5 +21,12 @@ public class MonsterProtocol implements Serializable {
         private int monsterStatus;
         private long beforeAppearSeconds;
         private String notifyMessage;
+        /**
+         * The pictures of the monster's notice: on the home page (hall) and in rooms.
+         */
+        private String hallNotifyBg;
+        private String hallNotifyClockImg;
+        private String roomNotifyBg;
+        private String roomNotifyClockImg;
     }
 }

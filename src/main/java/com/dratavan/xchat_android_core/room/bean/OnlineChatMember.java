@@ -3,6 +3,7 @@ package com.dratavan.xchat_android_core.room.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.dratavan.xchat_android_core.noble.NobleInfo;
+import com.dratavan.xchat_android_library.utils.AccountUtils;
 
 /**
  * A row of a room's online user list: a member (type 4) or a noble member (type 1), with his
@@ -13,7 +14,7 @@ public class OnlineChatMember implements MultiItemEntity {
     public static final int TYPE_MEMBER = 4;
 
     public ChatRoomMember chatRoomMember;
-    public String uid;
+    public long uid;
     public String nick;
     public String avatar;
     /**
@@ -31,7 +32,7 @@ public class OnlineChatMember implements MultiItemEntity {
 
     public OnlineChatMember(ChatRoomMember chatRoomMember, boolean isOnMic, boolean isAdmin, boolean isRoomOwer) {
         this.chatRoomMember = chatRoomMember;
-        this.uid = chatRoomMember.getAccount();
+        this.uid = AccountUtils.toLong(chatRoomMember.getAccount());
         this.nick = chatRoomMember.getNick();
         this.avatar = chatRoomMember.getAvatar();
         this.isOnMic = isOnMic;

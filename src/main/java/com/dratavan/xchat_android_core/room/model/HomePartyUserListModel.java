@@ -61,7 +61,7 @@ public class HomePartyUserListModel extends RoomBaseModel {
     public Single<List<OnlineChatMember>> onMemberDownUpMic(String uid, boolean isOnMic, List<OnlineChatMember> memberBase) {
         List<OnlineChatMember> members = new ArrayList<>(memberBase);
         for (OnlineChatMember member : members) {
-            if (uid.equals(member.uid)) {
+            if (uid.equals(String.valueOf(member.uid))) {
                 member.isOnMic = isOnMic;
             }
         }
@@ -74,7 +74,7 @@ public class HomePartyUserListModel extends RoomBaseModel {
     public Single<List<OnlineChatMember>> onUpdateMemberManager(String account, boolean isManager, List<OnlineChatMember> memberBase) {
         List<OnlineChatMember> members = new ArrayList<>(memberBase);
         for (OnlineChatMember member : members) {
-            if (account.equals(member.uid)) {
+            if (account.equals(String.valueOf(member.uid))) {
                 member.isAdmin = isManager;
             }
         }

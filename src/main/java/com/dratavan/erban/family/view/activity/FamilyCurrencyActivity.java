@@ -193,7 +193,7 @@ public class FamilyCurrencyActivity extends BaseMvpActivity<FamilyBillView, Fami
 
         balanceView.setText(NumberFormatUtils.formatRoundDown(moneyManagementInfo.getTotalAmount()));
         if (moneyManagementInfo.getPosition() == 10) {
-            mTitleBar.setTitle(R.string.family_currency);
+            mTitleBar.setTitle(getString(R.string.family_currency));
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,7 +217,7 @@ public class FamilyCurrencyActivity extends BaseMvpActivity<FamilyBillView, Fami
             });
         } else {
 
-            mTitleBar.setTitle(R.string.family_my_currency);
+            mTitleBar.setTitle(getString(R.string.family_my_currency));
             searchLayout.setVisibility(View.GONE);
             helpIcon.setVisibility(View.INVISIBLE);
 

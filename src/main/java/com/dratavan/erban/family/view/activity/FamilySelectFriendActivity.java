@@ -19,7 +19,7 @@ import com.dratavan.erban.family.view.fragment.AttentionListFragment;
 import com.dratavan.erban.family.view.fragment.FansListFragment;
 import com.dratavan.xchat_android_library.base.presenter.CreatePresenter;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
-import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
+import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.erban.family.presenter.FamilySelectFriendPresenter;
 import com.dratavan.erban.family.contract.FamilyEmptyView;
@@ -90,7 +90,7 @@ public class FamilySelectFriendActivity
         adapter.setTabSelectListener(this);
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private List<Fragment> createFragments() {

@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 public class MusicInfo implements Serializable {
     private long id;
-    private long musicId;
+    private int musicId;
     private String musicName;
     private String singer;
     private String cover;
