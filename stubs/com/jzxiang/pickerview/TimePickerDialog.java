@@ -1,6 +1,6 @@
 // Stand-in for jzxiang TimePickerDialog (com.jzxiang.pickerview), not served by Maven: a bottom dialog with a title
-// bar (cancel, title, sure) in the theme colour over year/month/day wheels; "sure" hands the picked day (at the
-// current time of day) to the callback.
+// bar (cancel, title, sure) in the theme colour over year/month/day wheels (no day wheel for YEAR_MONTH); "sure"
+// hands the picked day (at the current time of day) to the callback.
 package com.jzxiang.pickerview;
 
 import android.app.Dialog;
@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -55,6 +56,7 @@ public class TimePickerDialog extends DialogFragment {
         for (NumberPicker wheel : new NumberPicker[]{year, month, day}) {
             wheels.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
+        day.setVisibility(config.type == Type.YEAR_MONTH ? View.GONE : View.VISIBLE);
         root.addView(wheels);
 
         cancel.setOnClickListener(v -> dismiss());

@@ -1,6 +1,7 @@
 // Stand-in for TakePhoto (com.jph.takephoto), not served by Maven: starts the camera or the gallery for its activity,
 // copies the picked picture to a file, compresses it (JPEG, longest side at most the config's pixels) and reports
-// the result to the activity's takeSuccess/takeFail/takeCancel. Crop options are accepted; nothing is cropped.
+// the result to the activity's takeSuccess/takeFail/takeCancel. Crop options are accepted; nothing is cropped. A
+// multiple pick takes one picture, as the result holds one.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -54,6 +55,10 @@ public class TakePhoto {
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_FROM_GALLERY);
+    }
+
+    public void onPickMultipleWithCrop(int limit, CropOptions options) {
+        onPickFromGallery();
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {

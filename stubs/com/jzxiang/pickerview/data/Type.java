@@ -2,5 +2,6 @@
 package com.jzxiang.pickerview.data;
 
 public enum Type {
-    YEAR_MONTH_DAY
+    YEAR_MONTH_DAY,
+    YEAR_MONTH
 }

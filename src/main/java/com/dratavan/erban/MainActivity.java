@@ -328,7 +328,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
     }
 
     private void selectTab() {
-        mainTabLayout.select(currentPosition);
+        mainTabLayout.selectTab(currentPosition);
     }
 
     @Override

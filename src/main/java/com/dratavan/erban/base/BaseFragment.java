@@ -50,6 +50,7 @@ public abstract class BaseFragment extends RxFragment implements IDataStatus, Co
         super.onCreate(savedInstanceState);
         mCompositeDisposable = new CompositeDisposable();
         onInitArguments(getArguments());
+        restoreState(savedInstanceState);
     }
 
     @Nullable
@@ -88,6 +89,10 @@ public abstract class BaseFragment extends RxFragment implements IDataStatus, Co
     public abstract int getRootLayoutId();
 
     protected void onInitArguments(Bundle bundle) {
+    }
+
+    /** Gets the state saved in onSaveInstanceState (null on a first start). */
+    protected void restoreState(@Nullable Bundle savedInstanceState) {
     }
 
     public void onFindViews() {

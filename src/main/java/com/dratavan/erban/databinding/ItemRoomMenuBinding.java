@@ -201,8 +201,8 @@ public class ItemRoomMenuBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x6fL) != 0) {
             if ((dirtyFlags & 0x61L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.firstFlag
-                        firstFlag = viewModel.firstFlag;
+                        // read viewModel.isOwner
+                        firstFlag = viewModel.isOwner;
                     }
                     // Registration happens even when firstFlag is null, so slot 0 stops observing
                     // any LiveData from a previous view model.
@@ -222,21 +222,21 @@ public class ItemRoomMenuBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x62L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.firstText
-                        firstText = viewModel.firstText;
+                        // read viewModel.screenText
+                        firstText = viewModel.screenText;
                     }
                     // A null firstText leaves firstTextValue null, and mboundView4 is then set to
                     // empty.
                     updateLiveDataRegistration(1, firstText);
                     if (firstText != null) {
-                        // read viewModel.firstText.getValue()
+                        // read viewModel.screenText.getValue()
                         firstTextValue = firstText.getValue();
                     }
             }
             if ((dirtyFlags & 0x64L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.secondFlag
-                        secondFlag = viewModel.secondFlag;
+                        // read viewModel.isManager
+                        secondFlag = viewModel.isManager;
                     }
                     updateLiveDataRegistration(2, secondFlag);
                     // Same null-to-false rule as firstFlag. False hides both llFifth and
@@ -254,12 +254,12 @@ public class ItemRoomMenuBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x68L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.secondText
-                        secondText = viewModel.secondText;
+                        // read viewModel.effectText
+                        secondText = viewModel.effectText;
                     }
                     updateLiveDataRegistration(3, secondText);
                     if (secondText != null) {
-                        // read viewModel.secondText.getValue()
+                        // read viewModel.effectText.getValue()
                         secondTextValue = secondText.getValue();
                     }
             }

@@ -764,7 +764,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
     /******************************* Business King KTV  *******************************/
     //开启KTV模式
     @SuppressLint("CheckResult")
-    private void openKtvMode2() {
+    void openKtvMode2() {
         // mCurrentRoomInfo must be non-null. KTV starts locally only after the server accepts, and
         // the returned message is passed to addMessages.
         KtvModel.get().openKtvMode(AvRoomDataManager.get().mCurrentRoomInfo.getUid())

@@ -22,7 +22,7 @@ final class ManagerDialogListener implements DialogManager.DialogActionListener 
 
     @Override
     public void onOk() {
-        // OK hands the stored fragment to its bottom listener's confirm step.
-        AvRoomGameFragment.BottomListener.onConfirm(manager);
+        // OK switches the stored fragment's room to KTV mode.
+        manager.openKtvMode2();
     }
 }

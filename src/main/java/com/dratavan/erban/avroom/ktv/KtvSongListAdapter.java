@@ -13,7 +13,7 @@ import com.dratavan.xchat_android_core.room.ktv.bean.MusicInfo;
 public class KtvSongListAdapter extends BaseAdapter {
 
     public KtvSongListAdapter(int layoutResId, int variableId, @Nullable int[] otherVariableIds) {
-        super(layoutResId, variableId, otherVariableIds);
+        super(layoutResId, variableId);
     }
 
     @Override

@@ -13,10 +13,9 @@ import com.dratavan.xchat_android_core.utils.TextUtils;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
 /**
- * Shop grid of cars. Both convert overloads cast the item to CarInfo, so any other item type
- * throws ClassCastException.
+ * Shop grid of cars.
  */
-public class CarShopAdapter extends BaseAdapter {
+public class CarShopAdapter extends BaseAdapter<CarInfo> {
 
     /**
      * Starts at 0, so the first row shows as selected until a position is set.
@@ -24,12 +23,7 @@ public class CarShopAdapter extends BaseAdapter {
     private int selectedPosition;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        convertCar((BindingViewHolder) helper, (CarInfo) item);
-    }
-
-    @Override
-    protected void convert(BindingViewHolder helper, Object item) {
+    protected void convert(BindingViewHolder helper, CarInfo item) {
         convertCar(helper, (CarInfo) item);
     }
 

@@ -14,9 +14,9 @@ import com.dratavan.xchat_android_core.utils.TextUtils;
 import com.dratavan.xchat_android_library.utils.CollectionUtils;
 
 /**
- * Shop grid of headwear. Both convert overloads cast the item to HeadWearInfo.
+ * Shop grid of headwear.
  */
-public class HeadWearShopAdapter extends BaseAdapter {
+public class HeadWearShopAdapter extends BaseAdapter<HeadWearInfo> {
 
     /**
      * Starts at 0, so the first row shows as selected until a position is set.
@@ -24,12 +24,7 @@ public class HeadWearShopAdapter extends BaseAdapter {
     private int selectedPosition;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        convertHeadWear((BindingViewHolder) helper, (HeadWearInfo) item);
-    }
-
-    @Override
-    protected void convert(BindingViewHolder helper, Object item) {
+    protected void convert(BindingViewHolder helper, HeadWearInfo item) {
         convertHeadWear(helper, (HeadWearInfo) item);
     }
 

@@ -16,15 +16,10 @@ import com.dratavan.xchat_android_library.utils.CollectionUtils;
 /**
  * The user's car garage. Rows show validity, renew or buy, and use or cancel.
  */
-public class MyCarAdapter extends BaseAdapter {
+public class MyCarAdapter extends BaseAdapter<CarInfo> {
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        convertCar((BindingViewHolder) helper, (CarInfo) item);
-    }
-
-    @Override
-    protected void convert(BindingViewHolder helper, Object item) {
+    protected void convert(BindingViewHolder helper, CarInfo item) {
         convertCar(helper, (CarInfo) item);
     }
 
@@ -125,9 +120,9 @@ public class MyCarAdapter extends BaseAdapter {
             for (int i = 0; i < mData.size(); i++) {
                 CarInfo carInfo = mData.get(i);
                 if (car.getCarId() == carInfo.getCarId()) {
-                    carInfo.setUsing(1);
+                    carInfo.setUsing((byte) 1);
                 } else {
-                    carInfo.setUsing(0);
+                    carInfo.setUsing((byte) 0);
                 }
             }
             notifyDataSetChanged();

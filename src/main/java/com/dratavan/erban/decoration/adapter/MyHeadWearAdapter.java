@@ -11,17 +11,12 @@ import com.dratavan.xchat_android_core.decoration.headwear.bean.HeadWearInfo;
 import com.dratavan.xchat_android_core.noble.NobleUtil;
 
 /**
- * The user's own headwear. Both convert overloads cast the item to HeadWearInfo.
+ * The user's own headwear.
  */
-public class MyHeadWearAdapter extends BaseAdapter {
+public class MyHeadWearAdapter extends BaseAdapter<HeadWearInfo> {
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        convertHeadWear((BindingViewHolder) helper, (HeadWearInfo) item);
-    }
-
-    @Override
-    protected void convert(BindingViewHolder helper, Object item) {
+    protected void convert(BindingViewHolder helper, HeadWearInfo item) {
         convertHeadWear(helper, (HeadWearInfo) item);
     }
 

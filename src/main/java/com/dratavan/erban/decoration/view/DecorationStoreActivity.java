@@ -502,7 +502,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                 String toast = (headWearInfo.getStatus() == 1) ? "续费成功" : "购买成功";
                 getDialogManager().showOkDialog(toast);
                 if (headWearListFragment != null && headWearListFragment.getAdapter() != null) {
-                    headWearListFragment.getAdapter().addHeadWear(headWearInfo);
+                    headWearListFragment.getAdapter().markPurchased(headWearInfo);
                 }
                 // After a successful buy the renew price and renew button are shown at once, so
                 // the next press is a renewal without rebinding the item.
@@ -540,7 +540,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                     } else if (result != null && result.isSuccess()) {
                         getDialogManager().showOkDialog("购买成功");
                         if (carListFragment != null && carListFragment.getAdapter() != null) {
-                            carListFragment.getAdapter().addCar(carInfo);
+                            carListFragment.getAdapter().updateCarStatus(carInfo);
                         }
                         mBinding.tvRedTip.setVisibility(View.VISIBLE);
                         SharedPreferenceUtils.put("IS_CHECK_MY_DECORATION", false);
@@ -594,7 +594,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
     }
 
     @Override
-    public void setCurrentTab(int position) {
+    public void onTabSelected(int position) {
         mBinding.viewPager.setCurrentItem(position);
     }
 

@@ -178,9 +178,9 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
                         // driveId 0 every car with a nonzero id ends up cleared.
                         for (CarInfo car : adapter.getData()) {
                             if (driveId == car.getCarId()) {
-                                car.setUsing(1);
+                                car.setUsing((byte) 1);
                             } else {
-                                car.setUsing(0);
+                                car.setUsing((byte) 0);
                             }
                         }
                         adapter.notifyDataSetChanged();

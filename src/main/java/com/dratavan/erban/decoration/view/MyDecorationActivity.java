@@ -322,7 +322,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                 } else if (result != null && result.isSuccess()) {
                     //刷新我的座驾
                     if (carFragment != null && carFragment.getAdapter() != null) {
-                        carFragment.getAdapter().updateCar(carInfo);
+                        carFragment.getAdapter().renewCar(carInfo);
                     }
 
                     if (headWearFragment != null && headWearFragment.getAdapter() != null) {
@@ -389,7 +389,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
     }
 
     @Override
-    public void selectTab(int position) {
+    public void onTabSelected(int position) {
         viewPager.setCurrentItem(position);
 
     }

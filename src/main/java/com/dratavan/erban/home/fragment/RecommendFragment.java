@@ -157,13 +157,13 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, RecommendFragme
 
 
     @Override
-    public void onRefreshMakeFriends() {
+    public void onRefresh2() {
         getMvpPresenter().requestMakeFriendList();
     }
 
     @Override
     public void onMore() {
-        parentCallback.showMore();
+        parentCallback.selectKtvTab();
     }
 
     //加载数据

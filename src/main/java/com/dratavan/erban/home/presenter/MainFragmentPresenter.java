@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 处理 Main 相关数据，如进入房间
  */
-public class MainFragmentPresenter extends BaseMvpPresenter {
+public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
     private static final String TAG = MainFragmentPresenter.class.getSimpleName();
 
     private CompositeDisposable disposables;
@@ -35,7 +35,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     private final AvRoomModel avRoomModel = new AvRoomModel();
 
     @Override
-    public MvpView getMvpView() {
+    public MainView getMvpView() {
         // Goes through getRoomView, so callers never get null while the view is detached.
         return getRoomView();
     }

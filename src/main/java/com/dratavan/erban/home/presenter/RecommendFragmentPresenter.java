@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RecommendFragmentPresenter extends BaseMvpPresenter {
+public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
 
     private static final String logTag = RecommendFragmentPresenter.class.getSimpleName();
 
@@ -81,7 +81,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter {
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
 
     @Override
-    public MvpView getMvpView() {
+    public HomeView getMvpView() {
         return getRecommendView();
     }
 

@@ -113,8 +113,8 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
      * 支付密码输入限制为6位
      */
     private void limitPwdInput() {
-        mBinding.newPwd.setNumberInputType();
-        mBinding.confirmPwd.setNumberInputType();
+        mBinding.newPwd.hideInput();
+        mBinding.confirmPwd.hideInput();
         mBinding.newPwd.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         mBinding.confirmPwd.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         mBinding.newPwd.setPay(true);

@@ -45,12 +45,9 @@ public class DialogManager {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public boolean isDialogShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void dismissDialog() {
-        if (isDialogShowing() && isValid(dialog.getContext())) {
+        if (dialog != null && dialog.isShowing()
+                && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
             dialog.dismiss();
         }
         dialog = null;
