@@ -3,7 +3,9 @@ package com.dratavan.erban;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.dratavan.erban.other.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +39,10 @@ public class Start {
     public static void main(String[] args) {
         ErbanServer server = new ErbanServer();
         System.setProperty(XChatApplication.SERVER_URL_SETTING, server.start());
-        boolean ok = JUnitCore.runClasses(Start.class).wasSuccessful();
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
-        System.exit(ok ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -51,6 +55,7 @@ public class Start {
     /** Opens the launcher screen, then each screen it starts, until count screens were shown. */
     public static List<Activity> walk(int count) {
         List<Activity> shown = new ArrayList<>();
+        grantRequestedPermissions();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         while (next != null && shown.size() < count) {
@@ -68,6 +73,17 @@ public class Start {
             }
         }
         return shown;
+    }
+
+    // as a person who allows what the app asks for
+    private static void grantRequestedPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts a person sees on the screen, in view order. */

@@ -60,7 +60,7 @@ public class RecallDialog extends BaseActivity implements View.OnClickListener {
 
     /**
      * On failure it shows the error and stays open for a retry. On success it stores
-     * "go_back_once" = "true" and closes.
+     * "go_back_once" = true and closes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGobackEvent(GoBackEvent event) {
@@ -68,7 +68,7 @@ public class RecallDialog extends BaseActivity implements View.OnClickListener {
             ToastUtils.show(event.getError());
         } else {
             ToastUtils.show(event.getData().getMessage());
-            SharedPreferenceUtils.put("go_back_once", "true");
+            SharedPreferenceUtils.put("go_back_once", true);
             finish();
         }
     }
