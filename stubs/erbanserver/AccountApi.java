@@ -38,7 +38,7 @@ final class AccountApi {
             int type = r.i("type", 0);
             if (type == 1 && db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
             if (type == 3 && !db.phones.containsKey(phone)) throw new Fail(404, "该手机号未注册");
-            String code = String.valueOf(100000 + db.random.nextInt(900000));
+            String code = String.valueOf(10000 + db.random.nextInt(90000)); // the app's code fields take 5 digits
             db.sms.put(phone, code);
             System.out.println("[erbanserver] SMS to " + phone + ": " + code);
             return null;
@@ -66,7 +66,7 @@ final class AccountApi {
             for (User u : db.users.values()) if (uid == null && name != null && name.equals(String.valueOf(u.erbanNo))) uid = u.uid;
             User u = uid == null ? null : db.users.get(uid);
             if (u == null || u.password == null || !u.password.equals(r.s("password"))) throw new Fail(401, "账号或密码错误");
-            if (r.s("qqOpenid") != null) db.thirdIds.put("qq:" + r.s("qqOpenid"), u.uid);
+            if (r.s("qqOpenid") != null) db.thirdIds.put("2:" + r.s("qqOpenid"), u.uid); // under QQ's third-login type, as acc/third/login keys it
             return account(db, u);
         });
         s.on("acc/third/login", r -> {
@@ -77,7 +77,7 @@ final class AccountApi {
             return account(db, u);
         });
         s.on("acc/third/isExistsQqAccount", r -> {
-            if (!db.thirdIds.containsKey("qq:" + r.str("qqOpenid"))) throw new Fail(404, "该QQ号未绑定账号");
+            if (!db.thirdIds.containsKey("2:" + r.str("qqOpenid"))) throw new Fail(404, "该QQ号未绑定账号");
             return "已绑定";
         });
         s.on("oauth/ticket", r -> {

@@ -107,6 +107,16 @@ public class ErbanServer {
         }
     }
 
+    /** Test-only: another person's account (with its IM account), without logging the app into it; returns its uid. */
+    public long addUser(String nick) {
+        synchronized (db) {
+            Store.User u = AccountApi.newUser(db);
+            u.nick = nick;
+            com.netease.nimlib.impl.NimServer.updateUserInfo(String.valueOf(u.uid), nick, null, null);
+            return u.uid;
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""), type = "application/json; charset=utf-8";
         Handler h = routes.get(path);

@@ -9,6 +9,10 @@ import com.netease.nimlib.impl.Rooms;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -178,6 +182,7 @@ final class RoomApi {
             admin(room, u);
             room.isOpenKTV = r.path.contains("open");
             if (!room.isOpenKTV) room.songs.clear();
+            notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
             return room.isOpenKTV ? "KTV模式已开启" : "KTV模式已关闭";
         });
         s.on("ktv/listHotMusic", r -> r.page(songs(db, null)));
@@ -196,7 +201,7 @@ final class RoomApi {
             m.put("operationUid", u.uid);
             m.put("operationNick", u.nick);
             room.songs.add(m);
-            room.singingMusicName = (String) room.songs.get(0).get("musicName");
+            sing(room);
             return "点歌成功";
         });
         s.on("ktv/popMusic", r -> {
@@ -223,7 +228,9 @@ final class RoomApi {
             return "删除成功";
         });
         s.on("ktv/deleteRoomAllChooseMusic", r -> {
-            Room room = ktv(db, r);
+            // also called right after KTV mode is closed
+            Room room = room(db, r.l("roomUid"));
+            admin(room, r.me());
             room.songs.clear();
             sing(room);
             return "删除成功";
@@ -533,8 +540,20 @@ final class RoomApi {
         throw new Fail(404, "歌曲不在已点列表中");
     }
 
+    /** Sets the song being sung, the queue's first; when it changes the room is told: 274 sing it, 276 no song left. */
     static void sing(Room room) {
-        room.singingMusicName = room.songs.isEmpty() ? null : (String) room.songs.get(0).get("musicName");
+        Map<String, Object> first = room.songs.isEmpty() ? null : room.songs.get(0);
+        room.singingMusicName = first == null ? null : (String) first.get("musicName");
+        if (first != room.singing) say(room, 27, first == null ? 276 : 274, first);
+        room.singing = first;
+    }
+
+    /** A custom message ({first, second, data} as the app's attachments are) from the system to the room's members. */
+    static void say(Room room, int first, int second, Object data) {
+        String json = new com.google.gson.Gson().toJson(m("first", first, "second", second, "data", data));
+        ChatRoomMessage msg = new com.netease.nimlib.impl.Msg(String.valueOf(room.roomId), SessionTypeEnum.ChatRoom, MsgTypeEnum.custom);
+        msg.setAttachment((MsgAttachment) send -> json);
+        NimServer.sendRoomMessage(msg, "system");
     }
 
     static Map<String, Object> key(User u) {

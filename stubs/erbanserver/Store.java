@@ -179,6 +179,8 @@ final class Store {
         transient final Set<Long> online = new HashSet<>();
         transient final Set<Integer> lockedMics = new HashSet<>(), mutedMics = new HashSet<>();
         transient final List<Map<String, Object>> songs = new ArrayList<>();
+        /** The queue's song that the room was last told to sing. */
+        transient Map<String, Object> singing;
         transient final Map<Long, Long> contributions = new HashMap<>();
         transient final List<long[]> gifts = new ArrayList<>();
     }

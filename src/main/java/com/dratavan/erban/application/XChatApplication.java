@@ -8,6 +8,7 @@ import android.os.Build;
 import com.dratavan.xchat_android_core.Env;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.manager.IMMessageManager;
+import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.utils.ChannelUtil;
 import com.dratavan.xchat_android_library.utils.DeviceIdUtils;
@@ -32,6 +33,8 @@ public class XChatApplication extends Application {
         BasicConfig.INSTANCE.setDebuggable((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initRxNet(this, System.getProperty(SERVER_URL_SETTING, UriProvider.JAVA_WEB_URL));
         IMMessageManager.get().init();
+        // registers for LoginEvent, whose version check builds the home tabs (MarketVerifyUpdateEvent)
+        MarketVerifyModel.get();
     }
 
     /**

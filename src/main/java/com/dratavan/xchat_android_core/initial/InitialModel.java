@@ -9,12 +9,15 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.initial.bean.InitInfo;
 import com.dratavan.xchat_android_core.monsterhunting.manager.MonsterDataManager;
 import com.dratavan.xchat_android_core.noble.NobleDataManager;
+import com.dratavan.xchat_android_core.public_chat_hall.manager.PublicChatHallDataManager;
+import com.dratavan.xchat_android_core.public_chat_hall.model.PublicChatHallModel;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.utils.SharedPreferenceUtils;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.http.GET;
@@ -94,6 +97,12 @@ public class InitialModel extends BaseModel {
         if (!TextUtils.isEmpty(info.getPublicChatRoomUid())) {
             SharedPreferenceUtils.put(KEY_PUBLIC_CHAT_HALL_UID, info.getPublicChatRoomUid());
         }
+        // the hall's room (its holders live on the main thread): its model enters it once the login user's info is loaded
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            PublicChatHallDataManager.get().setPublicChatHallId(info.getPublicChatRoomId());
+            PublicChatHallDataManager.get().setPublicChatHallUid(info.getPublicChatRoomUid());
+            PublicChatHallModel.get();
+        });
         if (info.getExchangeGoldRate() != 0) {
             SharedPreferenceUtils.setExchangeGoldRate(info.getExchangeGoldRate());
         }

@@ -33,8 +33,13 @@ public class UserDbModel extends BaseModel implements IUserDbModel {
 
     @Override
     public UserInfo queryDetailUserInfo(long uid) {
-        UserInfo cacheUserInfo = Realm.getDefaultInstance().where(UserInfo.class).equalTo("uid", uid).findFirst();
-        return cacheUserInfo;
+        // As with the save: without an opened Realm (none is, here) this is a cache miss.
+        try {
+            UserInfo cacheUserInfo = Realm.getDefaultInstance().where(UserInfo.class).equalTo("uid", uid).findFirst();
+            return cacheUserInfo;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static final class Helper {

@@ -271,7 +271,7 @@ public class PublicChatHallMyMessageFragment extends BaseMvpFragment<PublicChatH
         chatRoomMessage.setStatus(MsgStatusEnum.success);
         // Messages from the current user are marked Out and all others In, which decides the side
         // each one is drawn on.
-        chatRoomMessage.setDirect(Objects.equals(message.getFromAccount(), AuthModel.get().getCurrentUid()) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        chatRoomMessage.setDirect(Objects.equals(message.getFromAccount(), String.valueOf(AuthModel.get().getCurrentUid())) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
         return chatRoomMessage;
     }
 

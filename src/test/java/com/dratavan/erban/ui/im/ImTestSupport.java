@@ -1,0 +1,111 @@
+package com.dratavan.erban.ui.im;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratavan.erban.Start;
+import com.dratavan.erban.TestServer;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.initial.InitialModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+
+import java.util.function.BooleanSupplier;
+
+/** Test support for the hall, IM and team tests: accounts with a nick, waiting, and finding what is shown. */
+public final class ImTestSupport {
+
+    /** The start-up settings (the hall's room), then a new account logged in whose nick is set; returns its uid. */
+    public static long login(String nick) {
+        TestServer.await(InitialModel.get().init(false));
+        TestServer.newLoggedInAccount();
+        long uid = AuthModel.get().getCurrentUid();
+        UserInfo info = new UserInfo();
+        info.setUid(uid);
+        info.setNick(nick);
+        info.setGender(1);
+        TestServer.await(UserModel.get().requestCompleteUserInfo(info, null, null, null, null));
+        waitUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        return uid;
+    }
+
+    /** Runs the main looper until the condition holds (or fails after a few seconds). */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            TestServer.idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** As waitUntil, naming what the screen shows when the condition is not met. */
+    public static void waitUntil(BooleanSupplier condition, Activity screen) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            TestServer.idle();
+        }
+        assertTrue("not shown in time: " + texts(screen), condition.getAsBoolean());
+    }
+
+    /** Whether the screen shows a text (not an input) containing the given part. */
+    public static boolean shows(View root, String part) {
+        return find(root, part) != null;
+    }
+
+    public static boolean shows(Activity activity, String part) {
+        return shows(activity.getWindow().getDecorView(), part);
+    }
+
+    /** The shown text view containing the given part, or null. */
+    public static TextView find(View root, String part) {
+        if (root.isShown() && root instanceof TextView && !(root instanceof android.widget.EditText) && ((TextView) root).getText().toString().contains(part)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text containing the given part, or the nearest clickable view around it (a list row). */
+    public static void click(View root, String part) {
+        View view = find(root, part);
+        assertTrue("not shown: " + part + " in " + Start.texts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        TestServer.idle();
+    }
+
+    public static void click(Activity activity, String part) {
+        click(activity.getWindow().getDecorView(), part);
+    }
+
+    /** The screen the app started last, opened as Robolectric would (fails when none was started). */
+    public static Activity next() {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts on the screen, for failure messages. */
+    public static String texts(Activity activity) {
+        return Start.texts(activity.getWindow().getDecorView()).toString();
+    }
+
+    private ImTestSupport() {
+    }
+}
