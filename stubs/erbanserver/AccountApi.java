@@ -205,11 +205,7 @@ final class AccountApi {
         s.on("fans/like", r -> {
             User u = r.me(), t = r.user("likedUid");
             if (t.uid == u.uid) throw new Fail(400, "不能关注自己");
-            boolean follow = "1".equals(r.str("type"));
-            if (follow ? u.following.add(t.uid) : u.following.remove(t.uid)) {
-                u.followNum += follow ? 1 : -1;
-                t.fansNum += follow ? 1 : -1;
-            }
+            follow(u, t, "1".equals(r.str("type")));
             return null;
         });
         s.on("fans/islike", r -> db.user(r.l("uid")).following.contains(r.l("isLikeUid")));
@@ -294,6 +290,15 @@ final class AccountApi {
                     });
             return r.page(out);
         });
+    }
+
+    /** Follows or unfollows; two users who follow each other are friends on the IM side (the app's 好友, 互相关注). */
+    static void follow(User u, User t, boolean follow) {
+        if (follow ? u.following.add(t.uid) : u.following.remove(t.uid)) {
+            u.followNum += follow ? 1 : -1;
+            t.fansNum += follow ? 1 : -1;
+        }
+        NimServer.setFriends(String.valueOf(u.uid), String.valueOf(t.uid), u.following.contains(t.uid) && t.following.contains(u.uid));
     }
 
     /** A new account, registered with the IM stand-in under its uid and an IM token. */

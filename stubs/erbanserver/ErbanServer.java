@@ -100,10 +100,29 @@ public class ErbanServer {
         }
     }
 
+    /**
+     * Test-only: the monster announced (or a new one) appears in the room now, as the schedule makes
+     * one appear a minute after its announcement in the busiest room.
+     */
+    public void monsterAppears(long roomUid) {
+        synchronized (db) {
+            RoomApi.spawn(db);
+            db.monsters.get(0).put("appearRoomUid", roomUid);
+            db.monsters.get(0).put("appearTime", System.currentTimeMillis());
+        }
+    }
+
     /** Issues a redeem code (CD key) worth the gold, as the operator would. */
     public void addRedeemCode(String code, double gold) {
         synchronized (db) {
             db.redeemCodes.put(code, gold);
+        }
+    }
+
+    /** Test-only: another person follows a user, as fans/like does for the logged-in one. */
+    public void follow(long fan, long target) {
+        synchronized (db) {
+            AccountApi.follow(db.user(fan), db.user(target), true);
         }
     }
 

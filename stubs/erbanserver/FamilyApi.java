@@ -88,16 +88,17 @@ final class FamilyApi {
             User u = r.me(), applicant = r.user("applyUid");
             Family f = family(db, r.str("familyId"));
             if (f.leader != u.uid) throw new Fail(403, "没有权限");
-            if (f.applications.remove(applicant.uid) == null) throw new Fail(404, "申请不存在或已处理");
-            if (r.i("type") == 1 && applicant.familyId == null) join(f, applicant, MEMBER);
-            return null;
+            if (f.applications.remove(applicant.uid) == null || r.i("type") == 1 && applicant.familyId != null) return approval(u, 4);
+            if (r.i("type") == 1) join(f, applicant, MEMBER);
+            return approval(u, r.i("type") == 1 ? 2 : 3);
         });
         s.on("family/group/member/check", r -> {
             Team t = team(db, r.str("chatId"));
             manage(db, r, t, false);
             User applicant = r.user("applyUid");
-            if (r.i("type") == 1 && family(db, t.familyId).members.containsKey(applicant.uid)) addMember(t, applicant.uid);
-            return null;
+            if (r.i("type") == 1 && !family(db, t.familyId).members.containsKey(applicant.uid)) return approval(r.me(), 4);
+            if (r.i("type") == 1) addMember(t, applicant.uid);
+            return approval(r.me(), r.i("type") == 1 ? 2 : 3);
         });
         s.on("family/invite", r -> {
             User u = r.me(), t = r.user("targetId");
@@ -114,12 +115,12 @@ final class FamilyApi {
                 if (r.str("inviteId").equals(f.invitations.get(u.uid))) {
                     f.invitations.remove(u.uid);
                     if (r.i("type") == 1) {
-                        if (u.familyId != null) throw new Fail(400, "你已加入家族");
+                        if (u.familyId != null) return approval(u, 4);
                         join(f, u, MEMBER);
                     }
-                    return null;
+                    return approval(u, r.i("type") == 1 ? 2 : 3);
                 }
-            throw new Fail(404, "邀请不存在或已失效");
+            return approval(u, 4);
         });
         s.on("family/quit", r -> {
             User u = r.me();
@@ -471,10 +472,16 @@ final class FamilyApi {
 
     /** A system message (23/232, an approval request) from the service account to a user, as the app's SysMsgAttachment reads it. */
     static void sysMsg(Store db, long to, String title, String text, String url, Map<String, Object> params) {
-        String layout = db.gson.toJson(m("title", m("content", title), "time", m("content", Store.date(System.currentTimeMillis())),
-                "contents", new Object[]{m("content", text)}));
+        String layout = db.gson.toJson(m("title", m("content", title, "fontColor", "#333333", "fontSize", 15),
+                "time", m("content", Store.date(System.currentTimeMillis()), "fontColor", "#999999", "fontSize", 12),
+                "contents", new Object[]{m("content", text, "fontColor", "#666666", "fontSize", 14)}));
         String json = db.gson.toJson(m("first", 23, "second", 232, "data", m("url", db.baseUrl + "/" + url, "state", 0, "params", params, "layout", layout)));
         NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, send -> json), String.valueOf(service(db).uid));
+    }
+
+    /** The answer to an approval from a system message (the app's ApproveMsgInfo): 2 agreed, 3 rejected, 4 out of date. */
+    static Map<String, Object> approval(User approver, int status) {
+        return m("status", status, "approverUid", String.valueOf(approver.uid), "approverNick", approver.nick);
     }
 
     static Team team(Store db, String id) {

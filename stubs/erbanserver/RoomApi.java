@@ -323,6 +323,8 @@ final class RoomApi {
         s.on("v1/monster/attack", r -> {
             User u = r.me();
             Map<String, Object> mo = monster(db, r.str("monsterId"));
+            if (status(mo) == 3) throw new Fail(6502, "怪兽已被击败");
+            if (status(mo) == 4) throw new Fail(6503, "怪兽已逃跑");
             if (status(mo) != 2 || (long) mo.get("appearRoomUid") != r.l("roomUid")) throw new Fail(400, "怪兽不在战斗中");
             Object[] magic = WalletApi.find(WalletApi.MAGIC, r.i("magicId"), null);
             u.pay((int) magic[2]);
@@ -334,7 +336,11 @@ final class RoomApi {
             if ((int) mo.get("remainBlood") == 0) {
                 mo.put("defeatedBy", u.uid);
                 for (Map.Entry<Long, Integer> e : hurts.entrySet()) db.user(e.getKey()).keys += e.getValue() / 100 + 1;
-                NimServer.broadcast("system", db.gson.toJson(m("first", 17, "second", 172, "data", monsterBean(mo))));
+                // the room sees the defeat (172) and the result (173); everyone's home page the result
+                Room room = db.rooms.get((long) mo.get("appearRoomUid"));
+                say(room, 17, 172, monsterBean(mo));
+                say(room, 17, 173, huntResult(db, mo));
+                NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 17, "second", 173, "data", huntResult(db, mo))))));
             }
             long left = (long) mo.get("appearTime") + MONSTER_STAY - System.currentTimeMillis();
             return m("uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "monsterId", String.valueOf(mo.get("monsterId")),
@@ -346,17 +352,7 @@ final class RoomApi {
         s.on("v1/monster/draw/result", r -> {
             Map<String, Object> mo = monster(db, r.str("monsterId"));
             if (status(mo) < 3) throw new Fail(400, "战斗尚未结束");
-            @SuppressWarnings("unchecked") Map<Long, Integer> hurts = (Map<Long, Integer>) mo.get("hurts");
-            List<Map.Entry<Long, Integer>> order = new ArrayList<>(hurts.entrySet());
-            order.sort(Map.Entry.<Long, Integer>comparingByValue().reversed());
-            List<Object> ranking = new ArrayList<>(), awards = new ArrayList<>();
-            for (Map.Entry<Long, Integer> e : order) {
-                ranking.add(hunter(db, e.getKey(), e.getValue()));
-                if (status(mo) == 3) awards.add(m("prodId", "key", "prodType", "key", "prodName", "锤子", "prodValue", String.valueOf(e.getValue() / 100 + 1),
-                        "prodImage", db.baseUrl + "/res/box/key.png", "monsterId", String.valueOf(mo.get("monsterId"))));
-            }
-            Object lucky = mo.containsKey("defeatedBy") ? hunter(db, (long) mo.get("defeatedBy"), hurts.get((long) mo.get("defeatedBy"))) : null;
-            return m("luckyDog", lucky, "awards", awards, "ranking", ranking, "monster", monsterBean(mo));
+            return huntResult(db, mo);
         });
 
         // start-up settings
@@ -602,7 +598,7 @@ final class RoomApi {
                 "totalBlood", kind[2], "remainBlood", kind[2], "appearTime", System.currentTimeMillis() + MONSTER_DELAY, "sequence", 0));
         mo.put("hurts", new LinkedHashMap<Long, Integer>());
         db.monsters.add(0, mo);
-        NimServer.broadcast("system", db.gson.toJson(m("first", 17, "second", 171, "data", monsterBean(mo))));
+        NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 17, "second", 171, "data", monsterBean(mo))))));
     }
 
     /** 1 about to appear, 2 in battle, 3 defeated, 4 escaped. */
@@ -630,6 +626,21 @@ final class RoomApi {
                 "appearRoomUid", mo.get("appearRoomUid"), "monsterStatus", status(mo), "totalBlood", mo.get("totalBlood"),
                 "remainBlood", mo.get("remainBlood"), "appearTime", at, "serverTime", now, "beforeDisappearSeconds", Math.max(0, (at + MONSTER_STAY - now) / 1000),
                 "appearSvg", svg + "_appear.svga", "normalSvg", svg + "_normal.svga", "attackSvg", svg + "_attack.svga", "defeatSvg", svg + "_defeat.svga");
+    }
+
+    /** MonsterHuntingResult of a fight that is over: the hunters by damage, their awards (a defeat only), the lucky one, the monster. */
+    static Map<String, Object> huntResult(Store db, Map<String, Object> mo) {
+        @SuppressWarnings("unchecked") Map<Long, Integer> hurts = (Map<Long, Integer>) mo.get("hurts");
+        List<Map.Entry<Long, Integer>> order = new ArrayList<>(hurts.entrySet());
+        order.sort(Map.Entry.<Long, Integer>comparingByValue().reversed());
+        List<Object> ranking = new ArrayList<>(), awards = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : order) {
+            ranking.add(hunter(db, e.getKey(), e.getValue()));
+            if (status(mo) == 3) awards.add(m("prodId", "key", "prodType", "key", "prodName", "锤子", "prodValue", String.valueOf(e.getValue() / 100 + 1),
+                    "prodImage", db.baseUrl + "/res/box/key.png", "monsterId", String.valueOf(mo.get("monsterId"))));
+        }
+        Object lucky = mo.containsKey("defeatedBy") ? hunter(db, (long) mo.get("defeatedBy"), hurts.get((long) mo.get("defeatedBy"))) : null;
+        return m("luckyDog", lucky, "awards", awards, "ranking", ranking, "monster", monsterBean(mo));
     }
 
     static Map<String, Object> hunter(Store db, long uid, int hurt) {

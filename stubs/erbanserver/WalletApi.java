@@ -24,9 +24,9 @@ final class WalletApi {
     static final Object[][] CHARGE = {{"1", "60金币", 6}, {"2", "300金币", 30}, {"3", "980金币", 98}, {"4", "2980金币", 298}};
     static final Object[][] WITHDRAW = {{1, 200, 20}, {2, 500, 50}, {3, 1000, 100}};
     static final double[] RED_TIERS = {10, 50, 100};
-    /** Gifts {id, name, price, type (2 panel, 3 prize only)} and magic {id, name, price}. */
+    /** Gifts {id, name, price, type (2 panel, 3 prize only)[, noble level needed]} and magic {id, name, price}. */
     static final Object[][] GIFTS = {{1, "棒棒糖", 10, 2}, {2, "玫瑰", 20, 2}, {3, "么么哒", 66, 2}, {4, "跑车", 520, 2},
-            {5, "城堡", 1314, 2}, {6, "幸运锤", 5, 3}, {7, "金蛋", 100, 3}};
+            {5, "城堡", 1314, 2}, {6, "幸运锤", 5, 3}, {7, "金蛋", 100, 3}, {8, "权杖", 888, 2, 2}};
     /** Activity pop-ups {type, picture, page}. */
     static final String[][] ACTIVITIES = {{"1", "/res/activity/lottery.png", "/activity/double12/index.html"},
             {"2", "/res/activity/bonus.png", "/modules/bonus/index.html"}};
@@ -279,7 +279,8 @@ final class WalletApi {
 
     static Map<String, Object> gift(Store db, Object[] g, int count) {
         return m("giftId", g[0], "giftName", g[1], "goldPrice", g[2], "giftType", g[3], "count", count, "seqNo", g[0],
-                "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "hasEffect", (int) g[2] >= 520, "isWholeServer", (int) g[2] >= 1314);
+                "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "hasEffect", (int) g[2] >= 520, "isWholeServer", (int) g[2] >= 1314,
+                "isNobleGift", g.length > 4, "nobleId", g.length > 4 ? g[4] : 0);
     }
 
     /** Takes the gifts from the backpack, or their gold (2103 when short). */

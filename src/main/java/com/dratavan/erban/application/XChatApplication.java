@@ -9,6 +9,7 @@ import com.dratavan.xchat_android_core.Env;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.manager.IMMessageManager;
 import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
+import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.utils.ChannelUtil;
 import com.dratavan.xchat_android_library.utils.DeviceIdUtils;
@@ -35,6 +36,8 @@ public class XChatApplication extends Application {
         IMMessageManager.get().init();
         // registers for LoginEvent, whose version check builds the home tabs (MarketVerifyUpdateEvent)
         MarketVerifyModel.get();
+        // registers for LoginEvent, on which it loads the login user (or asks to complete the profile)
+        UserModel.get();
     }
 
     /**

@@ -103,6 +103,14 @@ final class AvRoomTestSupport {
         return d.getWindow().getDecorView();
     }
 
+    /** Leaves the room the app is in, if any, as the room's exit does. */
+    static void leave() {
+        if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+            AvRoomModel.get().exitRoom(null);
+            TestServer.idle();
+        }
+    }
+
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) TestServer.idle();
         assertTrue("not reached in time", done.getAsBoolean());

@@ -14,6 +14,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
+import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -52,6 +53,13 @@ public class RoomMicTest {
         ChatRoomMessage hello = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), "欢迎上麦");
         assertTrue(NimServer.sendRoomMessage(hello, String.valueOf(owner)));
         AvRoomTestSupport.until(() -> heard.stream().anyMatch(m -> "欢迎上麦".equals(m.getContent())));
-        System.out.println("TEXTS " + Start.texts(room.getWindow().getDecorView()));
+        assertNotNull(AvRoomTestSupport.text(room.getWindow().getDecorView(), "房主乙：欢迎上麦"));
+
+        AvRoomTestSupport.item(seats, 1).findViewById(R.id.avatar).performClick();
+        TestServer.idle();
+        System.out.println("CARD " + Start.texts(AvRoomTestSupport.dialog()));
+        AvRoomTestSupport.text(AvRoomTestSupport.dialog(), "下麦旁听").performClick();
+        AvRoomTestSupport.until(() -> !AvRoomDataManager.get().isOnMic(guest));
+        assertTrue(TestServer.await(new HomePartyModel().queryRoomMicInfo(String.valueOf(AvRoomDataManager.get().getRoomId())).firstOrError()).isEmpty());
     }
 }

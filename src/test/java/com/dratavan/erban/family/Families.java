@@ -15,6 +15,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,8 +65,12 @@ public final class Families {
 
     /** Runs the main looper until the condition holds (or fails after about 5 s). */
     public static void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) TestServer.idle();
-        assertTrue(what, done.getAsBoolean());
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 250 && !ok; i++) {
+            TestServer.idle();
+            ok = done.getAsBoolean();
+        }
+        assertTrue(what, ok);
     }
 
     /** The text of the last toast shown, or null. */
@@ -80,6 +93,18 @@ public final class Families {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The first shown text view with exactly this text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** The title bar's action buttons of a screen, left to right. */
     public static List<View> actions(View root) {
         List<View> out = new ArrayList<>();
@@ -93,6 +118,30 @@ public final class Families {
         Intent[] next = new Intent[1];
         until("a screen started", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The messages the logged-in user has in his P2P chat with the account, oldest first. */
+    public static List<IMMessage> messagesWith(String account) {
+        List<IMMessage> out = new ArrayList<>();
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P, Long.MAX_VALUE),
+                QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(new RequestCallback<List<IMMessage>>() {
+            @Override
+            public void onSuccess(List<IMMessage> messages) {
+                out.addAll(messages);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                throw new AssertionError("messages: " + code);
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        until("messages read", () -> !out.isEmpty());
+        return out;
     }
 
     /** Posts family/create for the logged-in user (as /modules/family/create.html does), syncs the app; returns the id. */

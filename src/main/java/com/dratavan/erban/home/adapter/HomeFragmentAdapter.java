@@ -528,9 +528,10 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         });
         String formatTime = timeFormat.format(beforeAppearSeconds);
         String[] splitFormatTime = formatTime.split("");
-        helper.setText(R.id.tv1, splitFormatTime[1])
-                .setText(R.id.tv2, splitFormatTime[2])
-                .setText(R.id.tv3, splitFormatTime[4])
-                .setText(R.id.tv4, splitFormatTime[5]);
+        // split("") gives no leading empty string (Java 8 on): "mm:ss" splits into m, m, :, s, s
+        helper.setText(R.id.tv1, splitFormatTime[0])
+                .setText(R.id.tv2, splitFormatTime[1])
+                .setText(R.id.tv3, splitFormatTime[3])
+                .setText(R.id.tv4, splitFormatTime[4]);
     }
 }

@@ -1,6 +1,8 @@
 package com.dratavan.erban.avroom.ktv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,22 +10,35 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratavan.erban.R;
 
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
+import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test support for the room jobs: a signed-up user with a profile, his open room, gold, and screens he opens. */
 public final class InRoom {
+    private static ActivityController<AVRoomActivity> screen;
 
     /** A new account, logged in, whose profile (nick, avatar) is filled in as the sign-up pages do. */
     public static long newUser(String nick) {
@@ -53,17 +68,64 @@ public final class InRoom {
         TestServer.await(PayModel.get().getMyRemoteWalletInfo());
     }
 
-    /** Opens the room screen and waits until the room is entered and drawn. */
+    /** Opens the room screen and waits until the room is entered (its IM room too) and drawn. */
     public static AVRoomActivity enter(long roomUid) {
+        List<Integer> events = new ArrayList<>();
+        Disposable seen = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(e -> events.add(e.getEvent()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVRoomActivity.class).putExtra("ROOM_UID", roomUid);
-        AVRoomActivity room = Robolectric.buildActivity(AVRoomActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && (AvRoomDataManager.get().mCurrentRoomInfo == null
-                || room.findViewById(com.dratavan.erban.R.id.bottom_view) == null); i++) {
-            TestServer.idle();
-        }
+        screen = Robolectric.buildActivity(AVRoomActivity.class, intent).setup();
+        for (int i = 0; i < 300 && !events.contains(1); i++) TestServer.idle();
+        seen.dispose();
+        assertTrue("room not entered", events.contains(1));
+        assertEquals(roomUid, AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+        view(screen.get(), R.id.bottom_view);
         idle(20);
-        assertNotNull("room not entered", room.findViewById(com.dratavan.erban.R.id.bottom_view));
-        return room;
+        return screen.get();
+    }
+
+    /** The current user takes the first free seat: a guest by tapping it, the owner or an admin through the seat menu's 上麦. */
+    public static void takeSeat(AVRoomActivity room) {
+        long me = AuthModel.get().getCurrentUid();
+        RecyclerView seats = room.findViewById(R.id.recycler_view);
+        idle(60);
+        row(seats, 1).findViewById(R.id.up_image).performClick();
+        idle(5);
+        if (AvRoomDataManager.get().isManager()) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上麦");
+        }
+        for (int i = 0; i < 300 && !AvRoomDataManager.get().isOnMic(me); i++) TestServer.idle();
+        assertTrue("not on a seat", AvRoomDataManager.get().isOnMic(me));
+        idle(10);
+    }
+
+    /** Taps the shown text view of that text under root. */
+    public static void click(View root, String text) {
+        TextView view = text(root, text);
+        assertNotNull("no " + text, view);
+        view.performClick();
+        idle(10);
+    }
+
+    /** The first shown text view of that text under root, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the room and closes its screen, so that the next test starts outside any room. */
+    public static void leave() {
+        if (screen != null) {
+            AvRoomModel.get().exitRoom(null);
+            screen.pause().stop().destroy();
+            screen = null;
+            idle(10);
+        }
     }
 
     public static void idle(int times) {
@@ -91,18 +153,38 @@ public final class InRoom {
         return (T) Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** The first view of the type under root (depth first), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the list's row at the position once it is drawn (as a person does, a moment after the last tap). */
     public static void tapRow(RecyclerView list, int position) {
         idle(60);
+        row(list, position).performClick();
+        idle(10);
+    }
+
+    /**
+     * The list's row at the position, laid out on its own when needed: the stand-in layouts stack
+     * a screen's views on one another, so a list may get no height of its own.
+     */
+    public static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < 300 && (row = list.findViewHolderForAdapterPosition(position)) == null; i++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
             TestServer.idle();
         }
         assertNotNull("no row " + position, row);
-        row.itemView.performClick();
-        idle(10);
+        return row.itemView;
     }
 
     /** Presses OK on the alert dialog shown last and returns its message. */

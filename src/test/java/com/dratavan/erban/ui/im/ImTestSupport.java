@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 /** Test support for the hall, IM and team tests: accounts with a nick, waiting, and finding what is shown. */
 public final class ImTestSupport {
 
-    /** The start-up settings (the hall's room), then a new account logged in whose nick is set; returns its uid. */
+    /** The start-up settings (the hall's room), then a new account logged in whose nick and avatar are set; returns its uid. */
     public static long login(String nick) {
         TestServer.await(InitialModel.get().init(false));
         TestServer.newLoggedInAccount();
@@ -27,6 +27,7 @@ public final class ImTestSupport {
         UserInfo info = new UserInfo();
         info.setUid(uid);
         info.setNick(nick);
+        info.setAvatar(System.getProperty(com.dratavan.erban.application.XChatApplication.SERVER_URL_SETTING) + "/res/avatar/" + uid + ".png");
         info.setGender(1);
         TestServer.await(UserModel.get().requestCompleteUserInfo(info, null, null, null, null));
         waitUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
@@ -99,6 +100,40 @@ public final class ImTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The home screen of the logged-in account (it also sets up the chats' actions and message views). */
+    public static com.dratavan.erban.MainActivity main() {
+        com.dratavan.erban.MainActivity main = org.robolectric.Robolectric.buildActivity(com.dratavan.erban.MainActivity.class, new android.content.Intent()).setup().get();
+        TestServer.idle();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The first fragment of the type anywhere in the activity (inside other fragments too), once it has its view. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        waitUntil(() -> fragment(activity.getSupportFragmentManager(), type) != null && fragment(activity.getSupportFragmentManager(), type).getView() != null);
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The intent of the screen the app started last (fails when none was started). */
+    public static android.content.Intent started() {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        return intent;
     }
 
     /** The texts on the screen, for failure messages. */

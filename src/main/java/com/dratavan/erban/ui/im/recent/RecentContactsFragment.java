@@ -24,6 +24,7 @@ import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.xchat_android_core.manager.IMMessageManager;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_core.user.event.OtherUserInfoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,6 +89,12 @@ public class RecentContactsFragment extends BaseFragment implements BaseQuickAda
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecentContactChanged(List<RecentContact> changed) {
         loadRecentContacts();
+    }
+
+    /** The info of a user a row asked for has come: the rows show names and avatars again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserInfoLoaded(OtherUserInfoEvent event) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
