@@ -66,7 +66,10 @@ final class AccountApi {
             for (User u : db.users.values()) if (uid == null && name != null && name.equals(String.valueOf(u.erbanNo))) uid = u.uid;
             User u = uid == null ? null : db.users.get(uid);
             if (u == null || u.password == null || !u.password.equals(r.s("password"))) throw new Fail(401, "账号或密码错误");
-            if (r.s("qqOpenid") != null) db.thirdIds.put("2:" + r.s("qqOpenid"), u.uid); // under QQ's third-login type, as acc/third/login keys it
+            if (r.s("qqOpenid") != null) {
+                db.thirdIds.put("2:" + r.s("qqOpenid"), u.uid); // under QQ's third-login type, as acc/third/login keys it
+                u.bindType = 2;
+            }
             return account(db, u);
         });
         s.on("acc/third/login", r -> {
@@ -74,6 +77,7 @@ final class AccountApi {
             Long uid = db.thirdIds.get(key);
             User u = uid == null ? newUser(db) : db.user(uid);
             db.thirdIds.put(key, u.uid);
+            u.bindType = r.i("type");
             return account(db, u);
         });
         s.on("acc/third/isExistsQqAccount", r -> {
@@ -254,7 +258,8 @@ final class AccountApi {
         s.on("statpacket/get", r -> redPacket(db, db.user(r.l("uid"))));
 
         // app settings
-        s.on("version/get", r -> m("status", 1, "versionDesc", "当前已是最新版本"));
+        // status 2: this app version is in app-store review (the app then hides some entries)
+        s.on("version/get", r -> m("status", r.s("appVersion", "").equals(db.reviewVersion) ? 2 : 1, "versionDesc", "当前已是最新版本"));
         s.on("version/get/tips", r -> "登录即表示同意用户协议");
         s.on("feedback", r -> {
             User u = r.me();
@@ -304,6 +309,7 @@ final class AccountApi {
     /** A new account, registered with the IM stand-in under its uid and an IM token. */
     static User newUser(Store db) {
         User u = new User(db.nextId());
+        u.db = db;
         u.imToken = db.token();
         db.users.put(u.uid, u);
         NimServer.createAccount(String.valueOf(u.uid), u.imToken, null, null);

@@ -101,14 +101,24 @@ public class ErbanServer {
     }
 
     /**
-     * Test-only: the monster announced (or a new one) appears in the room now, as the schedule makes
-     * one appear a minute after its announcement in the busiest room.
+     * Test-only: the monster announced (or a new one) appears in the room in that many seconds (0:
+     * now), where the schedule makes one appear a minute after its announcement in the busiest room.
      */
-    public void monsterAppears(long roomUid) {
+    public void monsterAppears(long roomUid, int seconds) {
         synchronized (db) {
             RoomApi.spawn(db);
             db.monsters.get(0).put("appearRoomUid", roomUid);
-            db.monsters.get(0).put("appearTime", System.currentTimeMillis());
+            db.monsters.get(0).put("appearTime", System.currentTimeMillis() + seconds * 1000L);
+        }
+    }
+
+    /** Test-only: the id of the user's newest charge order (the one a payment would come for), or null. */
+    public String lastOrder(long uid) {
+        synchronized (db) {
+            String last = null;
+            for (Map.Entry<String, Object[]> o : db.orders.entrySet())
+                if ((long) o.getValue()[0] == uid && (last == null || Long.parseLong(o.getKey().substring(1)) > Long.parseLong(last.substring(1)))) last = o.getKey();
+            return last;
         }
     }
 
@@ -119,10 +129,38 @@ public class ErbanServer {
         }
     }
 
+    /** Marks an app version as in app-store review (version/get answers status 2 to it), as the operator would; null ends it. */
+    public void reviewVersion(String appVersion) {
+        synchronized (db) {
+            db.reviewVersion = appVersion;
+        }
+    }
+
+    /** Test-only: the user's last login was the given days ago (the next login makes him a returning user). */
+    public void lastLoginDaysAgo(long uid, int days) {
+        synchronized (db) {
+            db.user(uid).lastLogin = System.currentTimeMillis() - days * 86400000L;
+        }
+    }
+
     /** Test-only: another person follows a user, as fans/like does for the logged-in one. */
     public void follow(long fan, long target) {
         synchronized (db) {
             AccountApi.follow(db.user(fan), db.user(target), true);
+        }
+    }
+
+    /** Test-only: a user joins a family (as family/apply does for an open family). */
+    public void joinFamily(long uid, String familyId) {
+        synchronized (db) {
+            FamilyApi.join(FamilyApi.family(db, familyId), db.user(uid), FamilyApi.MEMBER);
+        }
+    }
+
+    /** Test-only: a family member holds family coins (as the leader's family/money/trade gives). */
+    public void giveFamilyCoins(long uid, double amount) {
+        synchronized (db) {
+            FamilyApi.mine(db, db.user(uid)).money.merge(uid, amount, Double::sum);
         }
     }
 
@@ -152,7 +190,7 @@ public class ErbanServer {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             new java.util.zip.ZipOutputStream(zip).close();
             out = zip.toByteArray();
-        } else if (path.startsWith("modules/") || path.startsWith("activity/")) {
+        } else if (h == null && (path.startsWith("modules/") || path.startsWith("activity/"))) {
             type = "text/html; charset=utf-8";
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
         } else if (h == null) {

@@ -151,9 +151,10 @@ final class FamilyApi {
             List<Object> out = members(db, f, r.s("key"), null);
             return m("count", out.size(), "members", r.page(out));
         });
+        // members not in the group; without a group (one being created) all of the caller's family
         s.on("family/disJoin", r -> {
-            Team t = team(db, r.str("tid"));
-            List<Object> out = members(db, family(db, t.familyId), r.s("key"), t);
+            Team t = r.s("tid") == null ? null : team(db, r.str("tid"));
+            List<Object> out = members(db, t == null ? mine(db, db.user(r.l("uid"))) : family(db, t.familyId), r.s("key"), t);
             return m("count", out.size(), "members", r.page(out));
         });
 
@@ -302,7 +303,8 @@ final class FamilyApi {
         s.on("family/group/member/mute", r -> {
             Team t = team(db, r.str("chatId"));
             User u = r.me();
-            if (r.b("ope")) t.muted.add(u.uid); else t.muted.remove(u.uid);
+            // ope: the member's message prompt on (the app's optMessageNotify), off mutes the group for him
+            if (r.b("ope")) t.muted.remove(u.uid); else t.muted.add(u.uid);
             return "设置成功";
         });
         s.on("family/group/member/queryMember, family/group/member/queryByErbanNo", r -> {
@@ -328,7 +330,7 @@ final class FamilyApi {
             int count = r.i("count");
             if (!t.members.containsKey(u.uid)) throw new Fail(403, "你不是群成员");
             if (count <= 0 || amount < 0.01 * count) throw new Fail(400, "红包金额或个数不正确");
-            if (f.money.getOrDefault(u.uid, 0.0) < amount) throw new Fail(400, "家族币不足");
+            if (f.money.getOrDefault(u.uid, 0.0) < amount) throw new Fail(2103, "家族币不足");
             f.money.merge(u.uid, -amount, Double::sum);
             record(f, u, "发红包", amount, 2);
             Map<String, Object> p = m("id", (int) db.nextId(), "senderUid", u.uid, "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
@@ -345,9 +347,9 @@ final class FamilyApi {
             Team t = team(db, String.valueOf(p.get("tId")));
             if (!t.members.containsKey(u.uid)) throw new Fail(403, "你不是群成员");
             @SuppressWarnings("unchecked") List<Map<String, Object>> claims = (List<Map<String, Object>>) p.get("claims");
-            for (Map<String, Object> c : claims) if ((long) c.get("luid") == u.uid) return luckyView(p, u.uid);
+            for (Map<String, Object> c : claims) if ((long) c.get("luid") == u.uid) throw new Fail(7018, "你已领过该红包");
             int left = (int) p.get("num") - claims.size();
-            if (left <= 0) return luckyView(p, u.uid);
+            if (left <= 0) throw new Fail(7019, "红包已被抢完");
             double rest = (double) p.get("amount") - (double) p.get("claimedAmount");
             double got = left == 1 ? rest : Math.max(0.01, Math.floor(db.random.nextDouble() * (rest / left * 2) * 100) / 100);
             got = Math.min(got, rest - 0.01 * (left - 1));
@@ -358,7 +360,9 @@ final class FamilyApi {
             Family f = family(db, t.familyId);
             f.money.merge(u.uid, got, Double::sum);
             record(f, u, "抢红包", got, 1);
-            return luckyView(p, u.uid);
+            Map<String, Object> view = luckyView(p, u.uid);
+            view.put("amount", got);
+            return view;
         });
         s.on("family/red_packet/record", r -> {
             Map<String, Object> p = lucky(db, r.str("redPacketId"));
@@ -519,16 +523,15 @@ final class FamilyApi {
         return p;
     }
 
-    /** LuckyMoneyInfo for a viewer: claimStatus 1 when he has taken a share (amount of it in receive fields). */
+    /** LuckyMoneyInfo for a viewer: claimStatus 1 not taken, 2 he has taken a share (receive fields), 4 all taken. */
     static Map<String, Object> luckyView(Map<String, Object> p, long viewer) {
         Map<String, Object> v = new LinkedHashMap<>(p);
         v.remove("claims");
         @SuppressWarnings("unchecked") List<Map<String, Object>> claims = (List<Map<String, Object>>) p.get("claims");
-        v.put("claimStatus", 0);
+        v.put("claimStatus", (int) p.get("status") == 2 ? 4 : 1);
         for (Map<String, Object> c : claims)
             if ((long) c.get("luid") == viewer) {
-                v.put("claimStatus", 1);
-                v.put("fee", c.get("amount"));
+                v.put("claimStatus", 2);
                 v.put("receiveUid", String.valueOf(viewer));
                 v.put("receiveNick", c.get("nick"));
             }

@@ -221,8 +221,11 @@ final class RoomApi {
             return "删除成功";
         });
         s.on("ktv/deleteUserAllChooseMusic", r -> {
-            Room room = ktv(db, r);
+            // also called when the user has left a room whose KTV mode (or the room itself) closed meanwhile
+            User u = r.me();
+            Room room = room(db, r.l("roomUid"));
             long target = r.l("targetUid");
+            if (target != u.uid) admin(room, u);
             room.songs.removeIf(x -> (long) x.get("uid") == target);
             sing(room);
             return "删除成功";
@@ -249,7 +252,7 @@ final class RoomApi {
         });
 
         // treasure box: keys bought with gold, each draw takes one key
-        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/modules/box/rule.html"));
+        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/res/box/rule.png"));
         s.on("box/userkey", r -> key(db.user(r.l("uid"))));
         s.on("box/buykey", r -> {
             User u = r.me();
@@ -278,6 +281,11 @@ final class RoomApi {
                 rec.put("uid", u.uid);
                 rec.put("roomUid", r.l("roomUid", 0));
                 db.boxRecords.add(0, rec);
+                // told to the room: the drawer's own line (261), and a big prize to every room (264)
+                Map<String, Object> told = m("uid", u.uid, "nick", u.nick, "prizeName", prize.get("prizeName"), "prizeNum", prize.get("prizeNum"));
+                Room room = db.rooms.get(r.l("roomUid", 0));
+                if (r.b("sendMessage") && room != null && room.valid) say(room, 26, 261, told);
+                if (r.b("sendMessage") && (int) prize.get("prizeLevel") >= 3) for (Room each : open(db, false, false)) say(each, 26, 264, told);
             }
             return m("prizeItemList", new ArrayList<>(won.values()), "remainKeyNum", u.keys);
         });
@@ -285,7 +293,7 @@ final class RoomApi {
             long uid = r.l("uid");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> rec : db.boxRecords) if ((long) rec.get("uid") == uid) out.add(rec);
-            if ("2".equals(r.s("sortType")))
+            if ("worth".equals(r.s("sortType")))
                 out.sort(Comparator.comparingInt((Map<String, Object> x) -> (int) x.get("platformValue") * (int) x.get("prizeNum")).reversed());
             return r.page(out);
         });

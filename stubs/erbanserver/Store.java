@@ -5,6 +5,9 @@ package erbanserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +46,8 @@ final class Store {
     /** Gifts worth a headline {sender, receiver, giftId, time}, newest first. */
     final List<long[]> bigGifts = new ArrayList<>();
     long hallUid = -1, serviceUid = -1;
+    /** The app version in app-store review, if any. */
+    String reviewVersion;
 
     long nextId() {
         return ++seq;
@@ -67,12 +72,14 @@ final class Store {
     static final class User {
         long uid, erbanNo, birth, followNum, fansNum;
         String nick, avatar, birthStr, signture, userVoice, region, userDesc, phone, familyId;
-        int gender, voiceDura, defUser;
+        int gender, voiceDura, defUser, bindType; // bindType: the third-party account bound, 1 WeChat, 2 QQ
         boolean isBindPhone, isBindPasswd, isBindPaymentPwd, newUser = true;
         List<Map<String, Object>> privatePhoto = new ArrayList<>();
         Map<String, Object> userLevelVo;
         Object userHeadwear, carport, nobleUsers;
         transient String password, payPwd, alipayAccount, alipayName, imToken;
+        /** The store the user is in (set for signed-up users), to push his level-ups to him. */
+        transient Store db;
         transient long experience, charm, lastLogin, prevLogin, keys, invitedBy;
         transient double packetNum, invitedBonus;
         transient boolean recallClaimed;
@@ -95,6 +102,11 @@ final class Store {
             experience += gold;
             charm += charmGold;
             int e = (int) Math.sqrt(experience / 100.0) + 1, c = (int) Math.sqrt(charm / 100.0) + 1;
+            // a level reached is pushed to the user (24: 241 experience, 242 charm), as the app's IMMessageManager reads it
+            if (db != null && userLevelVo != null) {
+                if (e > (int) userLevelVo.get("experLevelSeq")) db.push(uid, 24, 241, m("levelName", "Lv." + e));
+                if (c > (int) userLevelVo.get("charmLevelSeq")) db.push(uid, 24, 242, m("levelName", "Lv." + c));
+            }
             userLevelVo = m("experAmount", experience, "experLevelSeq", e, "experLevelName", "Lv." + e,
                     "charmAmount", charm, "charmLevelSeq", c, "charmLevelName", "Lv." + c);
         }
@@ -139,6 +151,15 @@ final class Store {
     /** A red-packet record (type 6 income, 7 withdrawal) as RedBagInfo. */
     void redBill(long uid, String typeStr, double amount) {
         bill(uid, amount >= 0 ? 6 : 7, m("typeStr", typeStr, "packetNum", Math.abs(amount)));
+        // a red packet received is pushed to the user (11/111, the app's RedPacketInfoV2), to be shown at once
+        if (amount > 0) push(uid, 11, 111, m("packetName", typeStr.replace("红包", ""), "packetNum", amount, "needAlert", true));
+    }
+
+    /** A custom message (the app's CustomAttachment JSON) from the service account to the user, as the server's pushes reach the app. */
+    void push(long uid, int first, int second, Object data) {
+        String json = gson.toJson(m("first", first, "second", second, "data", data));
+        NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(uid), SessionTypeEnum.P2P, send -> json),
+                String.valueOf(FamilyApi.service(this).uid));
     }
 
     /** The user's bills of a type up to the end of the given day, a page of them grouped by day as the app's billList. */

@@ -31,8 +31,9 @@ final class WalletApi {
     static final String[][] ACTIVITIES = {{"1", "/res/activity/lottery.png", "/activity/double12/index.html"},
             {"2", "/res/activity/bonus.png", "/modules/bonus/index.html"}};
     static final Object[][] MAGIC = {{1, "炸弹", 20}, {2, "冰冻", 50}, {3, "闪电", 100}};
-    /** Decorations {id, name, price, renewPrice, days, on sale}. */
-    static final Object[][] HEADWEAR = {{1, "猫耳", 100, 80, 7, true}, {2, "王冠", 500, 400, 30, true}, {3, "花环", 200, 150, 7, false}};
+    /** Decorations {id, name, price, renewPrice, days, on sale[, page of the activity that gives it (limited: not sold)]}. */
+    static final Object[][] HEADWEAR = {{1, "猫耳", 100, 80, 7, true}, {2, "王冠", 500, 400, 30, true}, {3, "花环", 200, 150, 7, false},
+            {4, "星光皇冠", 1000, 800, 30, true, "/modules/activity/crown.html"}};
     static final Object[][] CARS = {{1, "小黄车", 300, 250, 7, true}, {2, "跑车", 2000, 1600, 30, true}, {3, "马车", 800, 600, 30, false}};
 
     private WalletApi() {
@@ -224,7 +225,10 @@ final class WalletApi {
         s.on("car/car/goods/*", r -> car(db, find(CARS, Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)), "座驾不存在"), null));
         s.on("car/carport/list", r -> {
             User u = db.user(r.l("uid"));
-            return list(CARS, c -> u.cars.containsKey(c[0]) ? car(db, c, u) : null);
+            List<Object> cars = list(CARS, c -> u.cars.containsKey(c[0]) ? car(db, c, u) : null);
+            // a garage starts with the "no car" entry (id 0), which the app's garage screens drop
+            if (!cars.isEmpty()) cars.add(0, m("id", 0, "name", "不使用座驾", "using", u.usingCar == 0 ? 1 : 0));
+            return cars;
         });
         s.on("car/pay/byGold", r -> {
             User u = r.me();
@@ -264,6 +268,9 @@ final class WalletApi {
         u.wallet.goldNum += yuan * 10;
         u.wallet.chargeGoldNum += yuan * 10;
         db.bill(u.uid, 4, m("showStr", prod[1], "goldNum", yuan * 10, "money", yuan));
+        // the new wallet reaches the app as an account notification (first 5), as PayModel reads it
+        com.netease.nimlib.impl.NimServer.sendCustomNotification(String.valueOf(u.uid), String.valueOf(u.uid),
+                db.gson.toJson(m("first", 5, "second", 51, "data", u.wallet)));
         if (db.users.containsKey(u.invitedBy)) {
             User inviter = db.users.get(u.invitedBy);
             inviter.invitedBonus += yuan * 0.1;
@@ -313,12 +320,18 @@ final class WalletApi {
         Room room = db.rooms.get(r.l("roomUid", 0));
         if (room != null) room.gifts.add(new long[]{u.uid, t.uid, value, System.currentTimeMillis()});
         if (value >= 520) db.bigGifts.add(0, new long[]{u.uid, t.uid, (int) g[0], System.currentTimeMillis()});
+        // a whole-server gift is told to every client (3/32, the app's AllServiceGiftProtocol; dearer ones at a higher level)
+        if ((int) g[2] >= 1314) com.netease.nimlib.impl.NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 3, "second", 32,
+                "data", m("sendUserNick", u.nick, "sendUserAvatar", u.avatar, "recvUserNick", t.nick, "recvUserAvatar", t.avatar,
+                        "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "giftNum", num, "levelNum", String.valueOf(value >= 5200 ? 3 : value >= 2628 ? 2 : 1),
+                        "roomUid", room == null ? 0 : room.uid, "roomTitle", room == null ? null : room.title, "notifyStaySecond", 5))))));
         if (db.families.containsKey(t.familyId)) db.families.get(t.familyId).charm += value;
         if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney += value / 10.0;
-        db.bill(u.uid, 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick, "goldNum", value,
-                "showStr", "送出" + g[1] + "x" + num));
-        db.bill(t.uid, "2".equals(r.s("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "userNick", u.nick,
-                "userAvatar", u.avatar, "goldNum", value, "diamondNum", value * GIFT_SHARE));
+        // each side's bill names the other party as target; a private-chat gift (type 2) is a chat bill on both sides
+        db.bill(u.uid, "2".equals(r.s("type")) ? 3 : 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
+                "targetAvatar", t.avatar, "userNick", u.nick, "userAvatar", u.avatar, "goldNum", value, "showStr", "送出" + g[1] + "x" + num));
+        db.bill(t.uid, "2".equals(r.s("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", u.nick,
+                "targetAvatar", u.avatar, "userNick", t.nick, "userAvatar", t.avatar, "diamondNum", value * GIFT_SHARE));
     }
 
     static Map<String, Object> magic(Store db, Object[] g, int amount) {
@@ -331,7 +344,7 @@ final class WalletApi {
         t.wallet.diamondNum += (int) g[2] * GIFT_SHARE;
         t.magicWall.merge((int) g[0], 1, Integer::sum);
         db.bill(u.uid, 1, m("giftName", g[1], "targetNick", t.nick, "goldNum", g[2], "showStr", "施放魔法" + g[1]));
-        db.bill(t.uid, 2, m("giftName", g[1], "userNick", u.nick, "userAvatar", u.avatar, "goldNum", g[2], "diamondNum", (int) g[2] * GIFT_SHARE));
+        db.bill(t.uid, 2, m("giftName", g[1], "targetNick", u.nick, "targetAvatar", u.avatar, "diamondNum", (int) g[2] * GIFT_SHARE));
     }
 
     private static Map<String, Object> magicResult(User u, User t, Object[] g) {
@@ -359,7 +372,8 @@ final class WalletApi {
         return m("headwearId", h[0], "headwearName", h[1], "name", h[1], "price", h[2], "renewPrice", h[3], "days", h[4],
                 "originalPrice", h[2], "pic", db.baseUrl + "/res/headwear/" + h[0] + ".png", "effect", db.baseUrl + "/res/headwear/" + h[0] + ".svga",
                 "status", !owned ? 0 : left > 0 ? 1 : 2, "expireDays", Math.max(0, left), "enable", (boolean) h[5],
-                "used", u != null && u.usingHeadwear == (int) h[0] && left > 0, "labelType", 0);
+                "used", u != null && u.usingHeadwear == (int) h[0] && left > 0, "labelType", h.length > 6 ? 3 : 0,
+                "limitDesc", h.length > 6 ? "活动限定，参与活动获得" : null, "redirectLink", h.length > 6 ? db.baseUrl + h[6] : null);
     }
 
     /** CarInfo: status 3 usable, 2 expired, 1 off the shelves; expireDate is the days left. */

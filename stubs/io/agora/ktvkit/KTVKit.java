@@ -1,5 +1,5 @@
 // Stand-in for Agora KTVKit (io.agora.ktvkit), not served by Maven: the KTV MV player on top of the RTC engine. It
-// plays a local media file on a clock: it keeps the position (a fraction of the file's duration), pause, the audio
+// plays a media file or url on a clock: it keeps the position (a fraction of the file's duration), pause, the audio
 // track (original or accompaniment) and both volumes, and reports a file that cannot be read to the handler.
 package io.agora.ktvkit;
 
@@ -53,7 +53,8 @@ public class KTVKit {
         int fileDuration = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (path != null && new File(path).canRead()) {
+            // the app passes the song's url (a stream) or a local file
+            if (path != null && (path.contains("://") || new File(path).canRead())) {
                 retriever.setDataSource(path);
                 String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 fileDuration = value == null ? 0 : Integer.parseInt(value);

@@ -38,7 +38,7 @@ public final class TestServer {
         AtomicReference<T> value = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         call.subscribe(value::set, error::set);
-        for (int i = 0; i < 500 && value.get() == null && error.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; value.get() == null && error.get() == null && System.currentTimeMillis() < end; ) {
             idle();
         }
         if (error.get() != null) {

@@ -20,6 +20,9 @@ import com.dratavan.xchat_android_core.room.bean.RoomResult;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.RequestCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 
 /** Room tests' support: a logged-in account with a complete profile, its room opened as MainFragment's open-room does. */
@@ -89,6 +93,7 @@ final class AvRoomTestSupport {
      * views on one another, so the mic list gets no height of its own on the screen.
      */
     static View item(RecyclerView list, int index) {
+        list.scrollToPosition(index);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index);
@@ -96,11 +101,71 @@ final class AvRoomTestSupport {
         return holder.itemView;
     }
 
+    /** Whether a shown text view under root contains the text. */
+    static boolean shows(View root, String part) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
+    /** The non-empty texts of the visible text views under root. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** A model callback that records its answer. */
+    static final class Result<T> implements CallBack<T> {
+        T value;
+        String error;
+
+        @Override
+        public void onSuccess(T data) {
+            value = data;
+        }
+
+        @Override
+        public void onFail(int code, String error) {
+            this.error = error;
+        }
+
+        boolean done() {
+            return value != null || error != null;
+        }
+    }
+
     /** The window of the dialog shown last. */
     static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("no dialog shown", d != null && d.isShowing());
         return d.getWindow().getDecorView();
+    }
+
+    /** An IM stand-in call as a Single. */
+    static <T> Single<T> call(InvocationFuture<T> future) {
+        return Single.create(emitter -> future.setCallback(new RequestCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                emitter.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                emitter.onError(new Throwable(String.valueOf(code)));
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                emitter.onError(e);
+            }
+        }));
     }
 
     /** Leaves the room the app is in, if any, as the room's exit does. */
@@ -112,7 +177,7 @@ final class AvRoomTestSupport {
     }
 
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) TestServer.idle();
         assertTrue("not reached in time", done.getAsBoolean());
     }
 

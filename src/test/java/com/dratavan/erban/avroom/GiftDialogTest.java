@@ -105,14 +105,6 @@ public class GiftDialogTest {
         return 0;
     }
 
-    private static Intent nextStarted() {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            TestServer.idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return next;
-    }
 
     @Test
     public void panelShowsGiftsMagicAndBalance() {
@@ -158,6 +150,17 @@ public class GiftDialogTest {
     }
 
     @Test
+    public void magicOnTheWholeMicCostsItsPriceForEach() {
+        roomWithTwoOnMic(100);
+        Dialog panel = openPanel();
+        click(panel.getWindow().getDecorView(), "魔法");
+        until(() -> texts(panel).contains("炸弹"));
+        pick(panel, 0);
+        panel.findViewById(R.id.btn_sendMagic).performClick();
+        until(() -> gold() == 60);
+    }
+
+    @Test
     public void notEnoughGoldAsksToRechargeAndOpensTheChargeScreen() {
         roomWithTwoOnMic(0);
         Dialog panel = openPanel();
@@ -165,7 +168,7 @@ public class GiftDialogTest {
         click(panel.getWindow().getDecorView(), "赠送");
         until(() -> texts(shownDialog()).contains("余额不足，是否充值"));
         click(shownDialog().getWindow().getDecorView(), "确定");
-        assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ChargeActivity.class.getName(), GiftRoomFixture.nextStarted(room).getComponent().getClassName());
         assertEquals(0, received(bob, "棒棒糖"));
     }
 
@@ -186,6 +189,6 @@ public class GiftDialogTest {
         roomWithTwoOnMic(0);
         Dialog panel = openPanel();
         click(panel.getWindow().getDecorView(), "充值");
-        assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ChargeActivity.class.getName(), GiftRoomFixture.nextStarted(room).getComponent().getClassName());
     }
 }

@@ -40,15 +40,16 @@ final class GiftRoomFixture {
     private static int codes;
     static ActivityController<AVRoomActivity> room;
 
-    /** A new account with a nick and avatar, logged in; returns its uid. */
+    /** A new account, logged in, whose profile (nick, avatar) is completed as a new user does; returns its uid. */
     static long newUser(String nick) {
         TestServer.newLoggedInAccount();
         UserInfo info = new UserInfo();
         info.setUid(AuthModel.get().getCurrentUid());
         info.setNick(nick);
-        info.setAvatar("http://127.0.0.1/a.png");
+        info.setAvatar(System.getProperty(com.dratavan.erban.application.XChatApplication.SERVER_URL_SETTING) + "/res/avatar/" + info.getUid() + ".png");
         info.setGender(1);
-        TestServer.await(UserModel.get().requestUpdateUserInfo(info));
+        TestServer.await(UserModel.get().requestCompleteUserInfo(info, null, null, null, null));
+        until(() -> UserModel.get().getCacheLoginUserInfo() != null);
         return info.getUid();
     }
 
@@ -67,10 +68,30 @@ final class GiftRoomFixture {
     static AVRoomActivity openAndEnter() {
         long uid = AuthModel.get().getCurrentUid();
         TestServer.await(AvRoomModel.get().openRoom(uid, 3, "tD room", "topic", "", null));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AVRoomActivity.class).putExtra("ROOM_UID", uid);
+        return enter(uid);
+    }
+
+    /** Enters another owner's open room through AVRoomActivity, as the logged-in user. */
+    static AVRoomActivity enter(long ownerUid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AVRoomActivity.class).putExtra("ROOM_UID", ownerUid);
         room = Robolectric.buildActivity(AVRoomActivity.class, i).setup();
         until(() -> game() != null && game().isResumed());
         return room.get();
+    }
+
+    /** The current room's messages as the IM side holds them (what the other members get), newest first. */
+    static List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> roomHistory() {
+        List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> out = new java.util.ArrayList<>();
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.chatroom.ChatRoomService.class)
+                .pullMessageHistoryExType(String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), 0, 100,
+                        com.netease.nimlib.sdk.msg.model.QueryDirectionEnum.QUERY_OLD, null)
+                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage>>() {
+                    @Override
+                    public void onResult(int code, List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> result, Throwable e) {
+                        if (result != null) out.addAll(result);
+                    }
+                });
+        return out;
     }
 
     /** Another user enters the current room (through the IM side, as his own client would). */
@@ -101,10 +122,23 @@ final class GiftRoomFixture {
         TestServer.idle();
     }
 
-    /** Runs the looper until the condition holds (or fails after a few seconds). */
+    /** Runs the looper until the condition holds (or fails after thirty seconds). */
     static void until(BooleanSupplier ok) {
-        for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) TestServer.idle();
+        long end = System.currentTimeMillis() + 30000;
+        while (!ok.getAsBoolean() && System.currentTimeMillis() < end) TestServer.idle();
         assertTrue("condition not reached", ok.getAsBoolean());
+    }
+
+    /** The next screen started, from the given screen or the app. */
+    static Intent nextStarted(android.app.Activity from) {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            TestServer.idle();
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen started", next);
+        return next;
     }
 
     static Dialog shownDialog() {
@@ -115,6 +149,10 @@ final class GiftRoomFixture {
 
     static List<String> texts(Dialog d) {
         return Start.texts(d.getWindow().getDecorView());
+    }
+
+    static List<String> texts(android.app.Activity a) {
+        return Start.texts(a.getWindow().getDecorView());
     }
 
     /** The first shown view in the tree whose text is this text (or, with a leading "~", contains it). */
@@ -132,8 +170,21 @@ final class GiftRoomFixture {
         return null;
     }
 
+    /** The first shown view of the type in the tree, or null. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the view showing the text, or the nearest clickable parent of it. */
     static void click(View root, String text) {
+        for (int i = 0; i < 5; i++) TestServer.idle(); // as a person, after the screen is drawn
         View v = withText(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -24,6 +24,7 @@ import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.room.model.RoomBaseModel;
 import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
+import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,20 +95,14 @@ public class UserCardDialogTest {
         return out;
     }
 
-    private static Intent nextStarted() {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            TestServer.idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return next;
-    }
 
     @Test
     public void cardShowsProfileAndFollowFollows() {
         aliceRoomWithBob();
         Dialog card = bobsCard();
         assertTrue(texts(card).containsAll(java.util.Arrays.asList("Bob", "0粉丝", "关注Ta", "踢出房间", "拉入黑名单")));
+        // the follow button works once the card knows whether Alice follows Bob
+        until(() -> ((View) GiftRoomFixture.withText(card.getWindow().getDecorView(), "关注Ta").getParent()).hasOnClickListeners());
         click(card.getWindow().getDecorView(), "关注Ta");
         until(() -> texts(card).contains("已关注Ta"));
         assertTrue(TestServer.await(PraiseModel.get().isPraised(alice, bob)));
@@ -116,13 +112,13 @@ public class UserCardDialogTest {
     public void homeButtonOpensProfileAndReportOpensReportPage() {
         aliceRoomWithBob();
         click(bobsCard().getWindow().getDecorView(), "举报");
-        Intent report = nextStarted();
+        Intent report = GiftRoomFixture.nextStarted(room);
         assertEquals(CommonWebViewActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(String.valueOf(report.getExtras()), String.valueOf(report.getExtras()).contains("reportUid=" + bob));
         Dialog card = bobsCard();
         View bottom = card.findViewById(com.dratavan.erban.R.id.ll_bottom_buttons);
         click(bottom, "主页");
-        Intent profile = nextStarted();
+        Intent profile = GiftRoomFixture.nextStarted(room);
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertFalse(card.isShowing());
     }
@@ -140,7 +136,7 @@ public class UserCardDialogTest {
         card.show();
         until(() -> texts(card).contains("踩Ta"));
         click(card.getWindow().getDecorView(), "踩Ta");
-        Intent next = nextStarted();
+        Intent next = GiftRoomFixture.nextStarted(room);
         assertEquals(AVRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(bob, next.getLongExtra("ROOM_UID", 0));
     }
@@ -187,6 +183,24 @@ public class UserCardDialogTest {
         until(() -> !AvRoomDataManager.get().isOnMic(bob));
         Dialog card = bobsCard();
         click(card.getWindow().getDecorView(), "抱Ta上麦");
-        assertTrue(card.findViewById(com.dratavan.erban.R.id.recycler_view_mic).isShown());
+        // the seat picker: row 0 is the owner's seat, row 2 is mic 1
+        android.support.v7.widget.RecyclerView seats = card.findViewById(com.dratavan.erban.R.id.recycler_view_mic);
+        until(() -> seats.findViewHolderForAdapterPosition(2) != null);
+        seats.findViewHolderForAdapterPosition(2).itemView.performClick();
+        until(() -> GiftRoomFixture.roomHistory().get(0).getAttachment() != null
+                && GiftRoomFixture.roomHistory().get(0).getAttachment().toJson(false).matches(".*\"first\":8.*\"second\":81.*|.*\"second\":81.*\"first\":8.*"));
+        String invite = GiftRoomFixture.roomHistory().get(0).getAttachment().toJson(false);
+        assertTrue(invite, invite.contains("\"uid\":\"" + bob + "\"") && invite.contains("\"micPosition\":1"));
+        assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void kickingSomeoneWhoAlreadyLeftSaysSo() {
+        aliceRoomWithBob();
+        Dialog card = bobsCard();
+        NimServer.exitRoom(String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), String.valueOf(bob));
+        click(card.getWindow().getDecorView(), "踢出房间");
+        click(shownDialog().getWindow().getDecorView(), "确定");
+        until(() -> "用户不在房间".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

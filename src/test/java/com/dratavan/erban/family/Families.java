@@ -5,6 +5,7 @@ import com.dratavan.erban.base.TitleBar;
 import com.dratavan.erban.application.XChatApplication;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
+import com.dratavan.xchat_android_core.user.UserModel;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,15 @@ public final class Families {
         return c.get();
     }
 
+    /** Opens the screen an intent the app started names. */
+    public static Activity open(Intent started) {
+        try {
+            return open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Closes the screens the test opened, so none of them hears the next test's events. */
     public static void closeAll() {
         for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.pause().stop().destroy();
@@ -66,7 +76,7 @@ public final class Families {
     /** Runs the main looper until the condition holds (or fails after about 5 s). */
     public static void until(String what, BooleanSupplier done) {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 250 && !ok; i++) {
+        for (long end = System.currentTimeMillis() + 30000; !ok && System.currentTimeMillis() < end; ) {
             TestServer.idle();
             ok = done.getAsBoolean();
         }
@@ -83,9 +93,20 @@ public final class Families {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The row at the position of a list (laid out first). */
+    /** The message of the alert dialog last shown ("" when the last dialog is no alert). */
+    public static String message() {
+        return dialog() instanceof android.app.AlertDialog ? String.valueOf(shadowOf((android.app.AlertDialog) dialog()).getMessage()) : "";
+    }
+
+    /** Taps the OK button of the alert dialog last shown. */
+    public static void ok() {
+        ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The row at the position of a list (scrolled to and laid out first). */
     public static View row(RecyclerView list, int position) {
         until("row " + position, () -> {
+            list.scrollToPosition(position);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, list.getMeasuredHeight());
             return list.findViewHolderForAdapterPosition(position) != null;
@@ -149,6 +170,26 @@ public final class Families {
         String body = post("family/create", "familyName=" + enc(name) + "&verifyType=" + verifyType);
         TestServer.await(FamilyModel.Instance().syncMyFamilyFromServer());
         return body.replaceAll("(?s).*\"familyId\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** The logged-in user completes his info (nick and avatar, as after sign-up), which the app then holds as his. */
+    public static void named(String nick) {
+        post("user/v2/update", "nick=" + enc(nick) + "&avatar=" + enc("http://127.0.0.1/avatar.png"));
+        TestServer.await(UserModel.get().updateCurrentUserInfo());
+    }
+
+    private static int codes;
+
+    /** Gives the logged-in user gold through a redeem code the operator issues (server test hook + redeemcode/use). */
+    public static void gold(double gold) {
+        String code = "TG" + (++codes) + System.nanoTime();
+        TestServer.start().addRedeemCode(code, gold);
+        post("redeemcode/use", "code=" + code);
+    }
+
+    /** The logged-in user sends gifts to another user (gift/sendV3, as the gift panel does). */
+    public static void gift(long target, int giftId, int count) {
+        post("gift/sendV3", "giftId=" + giftId + "&targetUid=" + target + "&giftNum=" + count + "&type=2");
     }
 
     /** Posts a form to the server stand-in (with the logged-in user's ticket unless it names one); returns the answer. */

@@ -182,6 +182,9 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         bottomView.setBottomViewListener(new BottomListener());
         bottomView.setMagicBtnEnable(true);
         inputSendButton.setOnClickListener(this);
+        mView.findViewById(R.id.iv_treasure_box).setOnClickListener(this);
+        mView.findViewById(R.id.play_together).setOnClickListener(this);
+        mView.findViewById(R.id.iv_dragon_start_button).setOnClickListener(this);
         // Returning false leaves the touch unconsumed, so it still reaches the views underneath
         // after the input is closed.
         inputLayout.setOnTouchListener((view, event) -> {

@@ -221,8 +221,9 @@ public enum KtvMusicManager {
         return KtvModel.get().deleteUserAllChooseMusic(AccountUtils.getCurrentUid(),
                 roomUid
                 ).doOnSuccess((ret) -> {
+                    // after leaving the room the message cannot go out: that error is only printed
                     KtvViewHelper.sendMusicMessage(273, null)
-                    .subscribe((imMsg) -> RxBus.get().post(KtvEvent.newInstance(6, null)));
+                    .subscribe((imMsg) -> RxBus.get().post(KtvEvent.newInstance(6, null)), Throwable::printStackTrace);
                 });
     }
 

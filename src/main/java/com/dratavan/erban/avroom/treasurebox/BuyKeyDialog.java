@@ -75,7 +75,7 @@ public class BuyKeyDialog extends BaseBindingDialog<BuyKeyBinding> implements Te
                         .subscribe(info -> {
                             dismiss();
                             if (callback != null) callback.onKeyBought(info);
-                        });
+                        }, Throwable::printStackTrace);
                 break;
             case R.id.stv_close:
                 dismiss();

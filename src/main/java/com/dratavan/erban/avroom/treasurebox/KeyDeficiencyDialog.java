@@ -53,7 +53,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<ItemTextActionBinding
                         .subscribe(info -> {
                             dismiss();
                             if (callback != null) callback.onKeyBought(info);
-                        });
+                        }, Throwable::printStackTrace);
                 break;
             case R.id.stv_close:
                 dismiss();

@@ -30,8 +30,8 @@ public class DecorationViewModel extends BaseViewModel {
     }
 
     /**
-     * CarModel.sendCar takes the car id first and then the uid, the reverse of this method's
-     * parameters.
+     * Callers pass the car id first and the receiver's uid second; CarModel.sendCar takes the
+     * receiver's uid first, so the two are handed over reversed.
      */
     public Single<String> sendCar2(String uid, String carId) {
         return CarModel.get().sendCar(carId, uid);

@@ -98,7 +98,7 @@ public class CarModel extends BaseMvpModel implements ICarModel {
     }
 
     @Override
-    public Single<String> sendCar(String carId, String targetUid) {
+    public Single<String> sendCar(String targetUid, String carId) {
 
         String ticket = AuthModel.get().getTicket();
         long uid = AuthModel.get().getCurrentUid();

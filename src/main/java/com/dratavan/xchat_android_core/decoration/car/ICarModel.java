@@ -8,7 +8,7 @@ import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Ids for sendCar are strings, and carId comes before targetUid.
+ * Ids for sendCar are strings, and targetUid comes before carId.
  */
 public interface ICarModel {
 
@@ -22,5 +22,5 @@ public interface ICarModel {
 
     Single<ServiceResult<Void>> driveThisCar(int carId);
 
-    Single<String> sendCar(String carId, String targetUid);
+    Single<String> sendCar(String targetUid, String carId);
 }

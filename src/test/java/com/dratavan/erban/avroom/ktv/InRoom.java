@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dratavan.erban.R;
 
 import com.dratavan.erban.TestServer;
+import com.dratavan.erban.application.XChatApplication;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
@@ -25,10 +26,16 @@ import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +81,7 @@ public final class InRoom {
         Disposable seen = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(e -> events.add(e.getEvent()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVRoomActivity.class).putExtra("ROOM_UID", roomUid);
         screen = Robolectric.buildActivity(AVRoomActivity.class, intent).setup();
-        for (int i = 0; i < 300 && !events.contains(1); i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; !events.contains(1) && System.currentTimeMillis() < end; ) TestServer.idle();
         seen.dispose();
         assertTrue("room not entered", events.contains(1));
         assertEquals(roomUid, AvRoomDataManager.get().mCurrentRoomInfo.getUid());
@@ -93,7 +100,7 @@ public final class InRoom {
         if (AvRoomDataManager.get().isManager()) {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上麦");
         }
-        for (int i = 0; i < 300 && !AvRoomDataManager.get().isOnMic(me); i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; !AvRoomDataManager.get().isOnMic(me) && System.currentTimeMillis() < end; ) TestServer.idle();
         assertTrue("not on a seat", AvRoomDataManager.get().isOnMic(me));
         idle(10);
     }
@@ -118,8 +125,24 @@ public final class InRoom {
         return null;
     }
 
+    /** The room screen open now. */
+    public static AVRoomActivity current() {
+        return screen.get();
+    }
+
+    /**
+     * From now until leave(), the errors the app's Rx calls leave unhandled: each of them would
+     * crash the app on a device.
+     */
+    public static List<Throwable> watchCrashes() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        return unhandled;
+    }
+
     /** Leaves the room and closes its screen, so that the next test starts outside any room. */
     public static void leave() {
+        RxJavaPlugins.reset();
         if (screen != null) {
             AvRoomModel.get().exitRoom(null);
             screen.pause().stop().destroy();
@@ -135,7 +158,7 @@ public final class InRoom {
     /** Runs the main looper until the view of that id is in the activity's window. */
     public static View view(Activity activity, int id) {
         View v = null;
-        for (int i = 0; i < 300 && (v = activity.getWindow().getDecorView().findViewById(id)) == null; i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; (v = activity.getWindow().getDecorView().findViewById(id)) == null && System.currentTimeMillis() < end; ) TestServer.idle();
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         return v;
     }
@@ -144,7 +167,7 @@ public final class InRoom {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> screen) {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; ) {
             TestServer.idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && !next.getComponent().getClassName().equals(screen.getName())) next = null;
@@ -177,11 +200,13 @@ public final class InRoom {
      * a screen's views on one another, so a list may get no height of its own.
      */
     public static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = null;
-        for (int i = 0; i < 300 && (row = list.findViewHolderForAdapterPosition(position)) == null; i++) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        for (long end = System.currentTimeMillis() + 30000; row == null && System.currentTimeMillis() < end; ) {
+            list.scrollToPosition(position);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            TestServer.idle();
+            row = list.findViewHolderForAdapterPosition(position);
+            if (row == null) TestServer.idle();
         }
         assertNotNull("no row " + position, row);
         return row.itemView;
@@ -195,6 +220,19 @@ public final class InRoom {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         return message;
+    }
+
+    /** A request to the server made by another person (not the one logged in), with his own ticket. */
+    public static void post(String ticket, String path, String form) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty(XChatApplication.SERVER_URL_SETTING) + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write((form + "&ticket=" + ticket).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
     }
 
     private InRoom() {

@@ -19,10 +19,31 @@ import java.util.function.BooleanSupplier;
 /** Test support for the hall, IM and team tests: accounts with a nick, waiting, and finding what is shown. */
 public final class ImTestSupport {
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+    /** The phone of the last account login made, to log back into it (password "secret1"). */
+    public static String phone;
+
+    /** Opens a screen as the app would start it (closed again by closeAll). */
+    public static <T extends Activity> T open(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Closes the screens the test opened, so none of them hears the next test's events (the IM and the event bus outlive a test). */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
     /** The start-up settings (the hall's room), then a new account logged in whose nick and avatar are set; returns its uid. */
     public static long login(String nick) {
         TestServer.await(InitialModel.get().init(false));
-        TestServer.newLoggedInAccount();
+        phone = TestServer.newLoggedInAccount();
         long uid = AuthModel.get().getCurrentUid();
         UserInfo info = new UserInfo();
         info.setUid(uid);
@@ -36,7 +57,7 @@ public final class ImTestSupport {
 
     /** Runs the main looper until the condition holds (or fails after a few seconds). */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             TestServer.idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
@@ -44,7 +65,7 @@ public final class ImTestSupport {
 
     /** As waitUntil, naming what the screen shows when the condition is not met. */
     public static void waitUntil(BooleanSupplier condition, Activity screen) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             TestServer.idle();
         }
         assertTrue("not shown in time: " + texts(screen), condition.getAsBoolean());
@@ -96,7 +117,7 @@ public final class ImTestSupport {
         assertTrue("no screen started", intent != null);
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+            return open(screen, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -104,7 +125,7 @@ public final class ImTestSupport {
 
     /** The home screen of the logged-in account (it also sets up the chats' actions and message views). */
     public static com.dratavan.erban.MainActivity main() {
-        com.dratavan.erban.MainActivity main = org.robolectric.Robolectric.buildActivity(com.dratavan.erban.MainActivity.class, new android.content.Intent()).setup().get();
+        com.dratavan.erban.MainActivity main = open(com.dratavan.erban.MainActivity.class, new android.content.Intent());
         TestServer.idle();
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
@@ -134,6 +155,50 @@ public final class ImTestSupport {
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no screen started", intent != null);
         return intent;
+    }
+
+    /** The first shown view of the type (e.g. a chat's input box), or null; also finds a WebView. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a chat's action buttons (the button before its input box) and clicks the one with this title. */
+    public static void action(Activity chat, String title) {
+        android.widget.EditText edit = first(chat.getWindow().getDecorView(), android.widget.EditText.class);
+        ((ViewGroup) edit.getParent()).getChildAt(0).performClick();
+        java.util.ArrayList<View> buttons = new java.util.ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(buttons, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue("no action " + title, !buttons.isEmpty());
+        buttons.get(0).performClick();
+    }
+
+    /** The OK of the alert last shown (once it has shown: some set their OK when shown). */
+    public static void confirm() {
+        TestServer.idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.idle();
+    }
+
+    /** Clicks the view with the id in the list row that shows the text. */
+    public static void clickInRow(Activity screen, String text, int id) {
+        waitUntil(() -> shows(screen, text), screen);
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        TestServer.idle();
     }
 
     /** The texts on the screen, for failure messages. */

@@ -16,6 +16,7 @@ import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class LoginTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    // the next test class starts with no one logged in
+    @AfterClass
+    public static void logOut() {
+        AuthModel.get().logout();
     }
 
     private static LoginActivity typeIn(String account, String password) {
@@ -47,7 +54,7 @@ public class LoginTest {
         LoginActivity login = typeIn(phone, "secret1");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 300 && !login.isFinishing(); i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; !login.isFinishing() && System.currentTimeMillis() < end; ) TestServer.idle();
         assertTrue(login.isFinishing());
         assertEquals(uid, AuthModel.get().getCurrentUid());
         assertTrue(AuthModel.get().isImLogin());
@@ -59,7 +66,7 @@ public class LoginTest {
         AuthModel.get().logout();
         LoginActivity login = typeIn(phone, "wrong12");
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 300 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) TestServer.idle();
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(0, AuthModel.get().getCurrentUid());

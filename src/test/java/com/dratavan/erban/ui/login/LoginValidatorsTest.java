@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dratavan.erban.TestServer;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The login and register forms' input rules, run in the MaterialEditText the forms use. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginValidatorsTest {
+
+    // the app's models bind to the server url when first made, and the app makes some at start
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
 
     private MaterialEditText field(String text) {
         Application app = RuntimeEnvironment.getApplication();

@@ -14,6 +14,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class RegisterTest {
     @BeforeClass
     public static void server() {
         server = TestServer.start();
+    }
+
+    // the next test class starts with no one logged in
+    @AfterClass
+    public static void logOut() {
+        AuthModel.get().logout();
     }
 
     private static LoginActivity loginScreen() {

@@ -137,6 +137,7 @@ public abstract class MsgViewHolderBase {
         if (showName) {
             nameText.setText(message.getFromNick() != null ? message.getFromNick() : message.getFromAccount());
         }
+        inflateContentView();
         int bubble = received ? leftBackground() : rightBackground();
         if (!isShowBubble() || middle) {
             contentContainer.setBackground(null);
@@ -145,7 +146,6 @@ public abstract class MsgViewHolderBase {
         } else {
             contentContainer.setBackgroundColor(received ? Color.WHITE : Color.parseColor("#C8E6C9"));
         }
-        inflateContentView();
         bindContentView();
     }
 }

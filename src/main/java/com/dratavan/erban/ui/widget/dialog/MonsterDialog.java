@@ -106,13 +106,13 @@ public class MonsterDialog extends BaseDialog implements View.OnClickListener {
                     dismiss();
                 }
                 String format = timeFormat.format(millisUntilFinished);
-                // Indices 1, 2, 4 and 5 take the four digits of "mm:ss" and skip the colon at 3.
-                // This holds when the split array starts with an empty element.
+                // Indices 0, 1, 3 and 4 take the four digits of "mm:ss" and skip the colon at 2
+                // (split("") gives no leading empty element).
                 String[] split = format.split("");
-                binding.tvFirst.setText(split[1]);
-                binding.tvSecond.setText(split[2]);
-                binding.tvThird.setText(split[4]);
-                binding.tvFourth.setText(split[5]);
+                binding.tvFirst.setText(split[0]);
+                binding.tvSecond.setText(split[1]);
+                binding.tvThird.setText(split[3]);
+                binding.tvFourth.setText(split[4]);
             }
 
             @Override

@@ -1,0 +1,160 @@
+package com.dratavan.erban.ui.setting;
+
+import static com.dratavan.erban.ui.login.Screens.click;
+import static com.dratavan.erban.ui.login.Screens.opened;
+import static com.dratavan.erban.ui.login.Screens.toast;
+import static com.dratavan.erban.ui.login.Screens.type;
+import static com.dratavan.erban.ui.login.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dratavan.erban.MainActivity;
+import com.dratavan.erban.R;
+import com.dratavan.erban.Start;
+import com.dratavan.erban.TestServer;
+import com.dratavan.erban.ui.login.BinderPhoneActivity;
+import com.dratavan.erban.ui.login.LoginActivity;
+import com.dratavan.erban.ui.login.Screens;
+import com.dratavan.erban.ui.login.ShowBindPhoneActivity;
+import com.dratavan.erban.ui.user.AboutActivity;
+import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.xchat_android_core.UriProvider;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_library.utils.config.BasicConfig;
+import com.dratavan.xchat_android_library.utils.pref.RedPointManager;
+
+import org.junit.After;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings hub and the pages it opens: phone, feedback, about, check update, contact, help, lab, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @After
+    public void closeHomes() {
+        Screens.closeHomes();
+    }
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    // the next test class starts with no one logged in
+    @AfterClass
+    public static void logOut() {
+        AuthModel.get().logout();
+    }
+
+    private static SettingActivity hub() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private static String text(SettingActivity hub, int id) {
+        return ((TextView) hub.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void phoneAccountSeesItsPhoneAndOpensIt() {
+        String phone = Screens.completeAccount();
+        SettingActivity hub = hub();
+        until(() -> phone.equals(text(hub, R.id.tv_phone)));
+        until(() -> "未绑定".equals(text(hub, R.id.tv_alipay)));
+        assertEquals("V1.0", text(hub, R.id.versions));
+        // no third-party account bound: that row is not shown
+        assertFalse(Start.texts(hub.getWindow().getDecorView()).contains("微信"));
+        click(hub, R.id.rly_binder);
+        until(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(phone, ((TextView) opened(hub, ShowBindPhoneActivity.class).findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void wechatAccountIsAskedToBindAPhone() {
+        Screens.completeWechatAccount();
+        SettingActivity hub = hub();
+        until(() -> "未绑定".equals(text(hub, R.id.tv_phone)));
+        assertTrue(Start.texts(hub.getWindow().getDecorView()).containsAll(Arrays.asList("微信", "已绑定")));
+        click(hub, R.id.rly_binder);
+        until(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        opened(hub, BinderPhoneActivity.class);
+        // the login and pay password rows also need a phone first
+        click(hub, R.id.rly_login_pwd);
+        opened(hub, BinderPhoneActivity.class);
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        Screens.completeAccount();
+        SettingActivity hub = hub();
+        click(hub, R.id.rly_content);
+        FeedbackActivity feedback = opened(hub, FeedbackActivity.class);
+        type(feedback, R.id.edt_content, "房间里听不到声音");
+        type(feedback, R.id.edt_contact, "qq 12345");
+        click(feedback, R.id.btn_commit);
+        toast("提交成功");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void aboutCheckUpdateContactAndHelp() {
+        Screens.completeAccount();
+        SettingActivity hub = hub();
+        click(hub, R.id.rly_update);
+        AboutActivity about = opened(hub, AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.versions)).getText().toString()
+                .contains(BasicConfig.getLocalVersionName(about)));
+        click(hub, R.id.rly_check);
+        click(hub, R.id.rly_contact_us);
+        Intent contact = shadowOf(hub).getNextStartedActivity();
+        assertEquals(UriProvider.JAVA_WEB_URL + "/modules/guide/contact.html", contact.getStringExtra("url"));
+        click(hub, R.id.rly_help);
+        assertEquals(UriProvider.JAVA_WEB_URL + "/modules/guide/help.html", shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(CommonWebViewActivity.class, contact).setup().get().getWindow() != null);
+    }
+
+    @Test
+    public void labSwitchesEnvironmentAndLogsOut() {
+        String phone = Screens.completeAccount();
+        SettingActivity hub = hub();
+        // the lab row is there in debuggable builds only
+        assertEquals(BasicConfig.INSTANCE.isDebuggable() ? View.VISIBLE : View.GONE, hub.findViewById(R.id.rly_lab).getVisibility());
+        click(hub, R.id.rly_lab);
+        LabActivity lab = opened(hub, LabActivity.class);
+        assertTrue(((RadioButton) lab.findViewById(R.id.product)).isChecked());
+        click(lab, R.id.test);
+        assertTrue(lab.isFinishing());
+        assertEquals(1, RedPointManager.getInstance(lab).getInt("enviroment"));
+        assertEquals(0, AuthModel.get().getCurrentUid());
+        // the rebuilt client still reaches the server
+        TestServer.await(AuthModel.get().login(phone, "secret1"));
+        RedPointManager.getInstance(lab).putInt("enviroment", 0);
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        Screens.completeAccount();
+        MainActivity main = Screens.home();
+        TestServer.idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        SettingActivity hub = hub();
+        click(hub, R.id.btn_login_out);
+        assertTrue(hub.isFinishing());
+        assertEquals(0, AuthModel.get().getCurrentUid());
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
