@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +63,13 @@ final class AvRoomTestSupport {
     /** AVRoomActivity for the room of roomUid, as AVRoomActivity.start opens it. */
     static AVRoomActivity enter(long roomUid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVRoomActivity.class).putExtra("ROOM_UID", roomUid);
-        return Robolectric.buildActivity(AVRoomActivity.class, intent).setup().get();
+        ActivityController<AVRoomActivity> room = Robolectric.buildActivity(AVRoomActivity.class, intent).setup();
+        entered.add(room);
+        return room.get();
     }
+
+    /** The rooms entered in this test, closed when it leaves, so that none hears the next test's room. */
+    private static final List<ActivityController<AVRoomActivity>> entered = new ArrayList<>();
 
     /** Enters the room of roomUid and waits until the app is in it (its RTC channel joined and the IM room entered). */
     static AVRoomActivity enterAndWait(long roomUid) {
@@ -143,6 +149,7 @@ final class AvRoomTestSupport {
 
     /** The window of the dialog shown last. */
     static View dialog() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("no dialog shown", d != null && d.isShowing());
         return d.getWindow().getDecorView();
@@ -174,6 +181,11 @@ final class AvRoomTestSupport {
             AvRoomModel.get().exitRoom(null);
             TestServer.idle();
         }
+        for (ActivityController<AVRoomActivity> room : entered) {
+            if (!room.get().isDestroyed()) room.pause().stop().destroy();
+        }
+        entered.clear();
+        TestServer.idle();
     }
 
     static void until(BooleanSupplier done) {

@@ -132,7 +132,7 @@ final class GiftRoomFixture {
     /** The next screen started, from the given screen or the app. */
     static Intent nextStarted(android.app.Activity from) {
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; ) {
             TestServer.idle();
             next = shadowOf(from).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

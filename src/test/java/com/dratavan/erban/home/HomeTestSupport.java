@@ -130,7 +130,7 @@ public final class HomeTestSupport {
 
     /** The next started screen of the class, skipping others, waiting for the app's calls; fails if none. */
     public static Intent started(Class<?> screen) {
-        for (int n = 0; n < 300; n++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             for (Intent i = nextStarted(); i != null; i = nextStarted()) {
                 if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
             }

@@ -91,7 +91,7 @@ public class LoginTest {
     @Test
     public void tipsAndProtocolPages() {
         LoginActivity login = typeIn("", "");
-        for (int i = 0; i < 100 && ((android.widget.TextView) login.findViewById(R.id.tv_login_tip)).length() == 0; i++) TestServer.idle();
+        for (long end = System.currentTimeMillis() + 30000; ((android.widget.TextView) login.findViewById(R.id.tv_login_tip)).length() == 0 && System.currentTimeMillis() < end; ) TestServer.idle();
         assertEquals("(登录即表示同意用户协议)", ((android.widget.TextView) login.findViewById(R.id.tv_login_tip)).getText().toString());
         login.findViewById(R.id.tv_login_tip).performClick();
         Intent tips = shadowOf(login).getNextStartedActivity();

@@ -29,6 +29,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import com.dratavan.erban.Start;
 import com.dratavan.erban.ui.widget.LevelUpDialog;
+import com.dratavan.erban.databinding.ItemLevelUpBinding;
+import android.databinding.DataBindingUtil;
 import com.dratavan.erban.ui.widget.RedPacketDialog;
 import com.dratavan.erban.ui.wallet.RedBagActivity;
 import com.dratavan.xchat_android_core.pay.PayModel;
@@ -160,7 +162,16 @@ public class SessionTest {
         server.addRedeemCode("gold" + uid, 1000);
         TestServer.await(PayModel.get().requestCDKeyCharge("gold" + uid));
         TestServer.await(HeadwearModel.get().buyHeadWear(1, "1"));
-        assertEquals("Lv.2", next(main, LevelUpDialog.class).getStringExtra("name"));
+        Intent levelUp = next(main, LevelUpDialog.class);
+        assertEquals("Lv.2", levelUp.getStringExtra("name"));
+        // its binding comes from DataBindingUtil.setContentView; the upgraded variable picks the level colours
+        LevelUpDialog shown = Robolectric.buildActivity(LevelUpDialog.class, levelUp).setup().get();
+        ItemLevelUpBinding binding = DataBindingUtil.findBinding(shown.findViewById(R.id.container));
+        assertEquals("Lv.2", binding.levelDesc.getText().toString());
+        assertEquals(shown.getResources().getColor(R.color.color_000000), binding.levelText.getCurrentTextColor());
+        binding.setUpgraded(false);
+        binding.executePendingBindings();
+        assertEquals(shown.getResources().getColor(R.color.color_FF526E), binding.levelDesc.getCurrentTextColor());
 
         // sharing earns a red packet, shown at once
         ShareSDK.setTestAccount(Wechat.NAME, "wx-share", "wx-share", "token", "分享者");
