@@ -15,12 +15,9 @@ import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.xchat_android_core.gift.GiftModel;
-import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.pay.PayModel;
-import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.GiftWallInfo;
-import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -58,24 +55,9 @@ public class GiftDialogTest {
         room = GiftRoomFixture.openAndEnter();
         GiftRoomFixture.joins(bob);
         GiftRoomFixture.joins(carol);
-        onMic(bob, 0);
-        onMic(carol, 1);
+        GiftRoomFixture.onMic(bob, 0);
+        GiftRoomFixture.onMic(carol, 1);
         until(() -> !GiftModel.get().getGiftInfosByType().isEmpty());
-    }
-
-    private void onMic(long uid, int position) {
-        new HomePartyModel().upMicroPhone(position, String.valueOf(uid),
-                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), true, new CallBack<String>() {
-                    @Override
-                    public void onSuccess(String data) {
-                    }
-
-                    @Override
-                    public void onFail(int code, String error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        until(() -> AvRoomDataManager.get().isOnMic(uid));
     }
 
     private Dialog openPanel() {

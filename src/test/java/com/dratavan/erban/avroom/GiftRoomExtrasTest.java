@@ -24,8 +24,6 @@ import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
-import com.dratavan.xchat_android_core.room.model.HomePartyModel;
-import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.netease.nimlib.impl.Msg;
 import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -74,21 +72,6 @@ public class GiftRoomExtrasTest {
         GiftRoomFixture.joins(bob);
     }
 
-    private void onMic(long uid, int position) {
-        new HomePartyModel().upMicroPhone(position, String.valueOf(uid),
-                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), true, new CallBack<String>() {
-                    @Override
-                    public void onSuccess(String data) {
-                    }
-
-                    @Override
-                    public void onFail(int code, String error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        until(() -> AvRoomDataManager.get().isOnMic(uid));
-    }
-
     /** The face receivers of the newest face message the room holds. */
     private static List<Long> lastFaceReceivers() {
         for (ChatRoomMessage m : GiftRoomFixture.roomHistory()) {
@@ -116,7 +99,7 @@ public class GiftRoomExtrasTest {
     @Test
     public void playTogetherSendsTheFaceForEveryoneOnMic() {
         aliceRoomWithBob();
-        onMic(bob, 2);
+        GiftRoomFixture.onMic(bob, 2);
         room.findViewById(R.id.play_together).performClick();
         until(() -> lastFaceReceivers().contains(bob));
     }
@@ -124,7 +107,7 @@ public class GiftRoomExtrasTest {
     @Test
     public void dragonBallsStartAndCancel() {
         aliceRoomWithBob();
-        onMic(alice, 0);
+        GiftRoomFixture.onMic(alice, 0);
         room.findViewById(R.id.iv_dragon_start_button).performClick();
         until(() -> AvRoomDataManager.get().haveStartDragon && newRounds() == 1);
         assertTrue(lastFaceReceivers().contains(alice));
@@ -163,7 +146,7 @@ public class GiftRoomExtrasTest {
     public void musicBarShowsOnMicAndOpensTheVolume() {
         aliceRoomWithBob();
         assertEquals(null, room.findViewById(R.id.tv_music_name));
-        onMic(alice, 0);
+        GiftRoomFixture.onMic(alice, 0);
         until(() -> room.findViewById(R.id.tv_music_name) != null && room.findViewById(R.id.tv_music_name).isShown());
         assertEquals("暂无歌曲播放", ((android.widget.TextView) room.findViewById(R.id.tv_music_name)).getText().toString());
         room.findViewById(R.id.iv_music_volume).performClick();

@@ -17,8 +17,10 @@ import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
+import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.netease.nimlib.impl.NimServer;
 
 import org.robolectric.Robolectric;
@@ -120,6 +122,22 @@ final class GiftRoomFixture {
         }
         AvRoomDataManager.get().release();
         TestServer.idle();
+    }
+
+    /** Puts the user on the seat at that position, as an admin does, and waits until the room shows it. */
+    static void onMic(long uid, int position) {
+        new HomePartyModel().upMicroPhone(position, String.valueOf(uid),
+                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), true, new CallBack<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                    }
+
+                    @Override
+                    public void onFail(int code, String error) {
+                        throw new AssertionError(error);
+                    }
+                });
+        until(() -> AvRoomDataManager.get().isOnMic(uid));
     }
 
     /** Runs the looper until the condition holds (or fails after thirty seconds). */

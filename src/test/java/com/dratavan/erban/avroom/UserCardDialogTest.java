@@ -21,9 +21,7 @@ import com.dratavan.erban.ui.widget.UserCardDialog;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.praise.PraiseModel;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
-import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.room.model.RoomBaseModel;
-import com.dratavan.xchat_android_library.net.retrofit.callback.CallBack;
 import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 
@@ -68,25 +66,6 @@ public class UserCardDialogTest {
         Dialog card = shownDialog();
         until(() -> texts(card).contains("ID" + (bob + 90000)));
         return card;
-    }
-
-    private void bobOnMic(int position) {
-        new HomePartyModel().upMicroPhone(position, String.valueOf(bob),
-                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), true, callBack());
-        until(() -> AvRoomDataManager.get().isOnMic(bob));
-    }
-
-    private static <T> CallBack<T> callBack() {
-        return new CallBack<T>() {
-            @Override
-            public void onSuccess(T data) {
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                throw new AssertionError(error);
-            }
-        };
     }
 
     private static List<String> accounts(List<ChatRoomMember> members) {
@@ -164,7 +143,7 @@ public class UserCardDialogTest {
     @Test
     public void blacklistTakesTheMemberOffTheMicAndOutOfTheRoom() {
         aliceRoomWithBob();
-        bobOnMic(2);
+        GiftRoomFixture.onMic(bob, 2);
         click(bobsCard().getWindow().getDecorView(), "拉入黑名单");
         Dialog confirm = shownDialog();
         assertTrue(texts(confirm).toString(), texts(confirm).toString().contains("是否将Bob加入黑名单"));
@@ -176,7 +155,7 @@ public class UserCardDialogTest {
     @Test
     public void kickOffMicLockSeatAndInviteToMic() {
         aliceRoomWithBob();
-        bobOnMic(3);
+        GiftRoomFixture.onMic(bob, 3);
         click(bobsCard().getWindow().getDecorView(), "锁麦");
         until(() -> AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(3).mRoomMicInfo.isMicLock());
         click(bobsCard().getWindow().getDecorView(), "抱Ta下麦");
