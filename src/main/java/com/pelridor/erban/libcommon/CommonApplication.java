@@ -3,7 +3,7 @@ package com.pelridor.erban.libcommon;
 import android.app.Application;
 
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.a;
+import com.orhanobut.logger.AndroidLogAdapter;
 
 public class CommonApplication extends Application {
 
@@ -14,9 +14,9 @@ public class CommonApplication extends Application {
         super.onCreate();
 
         // logging is disabled for every priority and tag
-        Logger.addLogAdapter(new a() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });

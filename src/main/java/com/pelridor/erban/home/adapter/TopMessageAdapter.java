@@ -2,7 +2,7 @@ package com.pelridor.erban.home.adapter;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelridor.xchat_core.home.bean.TopMessage;
+import com.dratavan.xchat_android_core.home.bean.TopMessage;
 
 public class TopMessageAdapter extends BaseMultiItemQuickAdapter<TopMessage,BaseViewHolder> {
 

@@ -11,7 +11,7 @@ import com.orhanobut.logger.Logger;
 public class ErBanService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logger.a("开始后台任务......%d", params.getJobId());
+        Logger.d("开始后台任务......%d", params.getJobId());
         // Returning false means no work is left running for this job, so jobFinished need not be
         // called.
         return false;
@@ -19,7 +19,7 @@ public class ErBanService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Logger.a("停止后台任务......%d", params.getJobId());
+        Logger.d("停止后台任务......%d", params.getJobId());
         // Returning false means the stopped job is not rescheduled.
         return false;
     }

@@ -1,6 +1,6 @@
 package com.pelridor.xchat_core.home.model;
 
-import com.pelridor.xchat_core.manager.BaseMvpModel;
+import com.dratavan.xchat_android_core.manager.BaseMvpModel;
 
 /**
  * <p>

@@ -1,8 +1,9 @@
 package com.pelridor.xchat_core.msg.sys;
 
-import com.pelridor.xchat_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.msg.sys.ApproveMsgInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class ErbanSysMsgModel {
          * 申请家族审批相关
          */
         @POST
-        y<ServiceResult<ApproveMsgInfo>> requestUrl(@Url String url,
+        Single<ServiceResult<ApproveMsgInfo>> requestUrl(@Url String url,
                                                      @Query("type") int operateType,
                                                      @Query("uid") String inviteId,
                                                      @QueryMap Map<String, String> extendJson);

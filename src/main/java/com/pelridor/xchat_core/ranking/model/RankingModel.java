@@ -1,6 +1,6 @@
 package com.pelridor.xchat_core.ranking.model;
 
-import com.pelridor.xchat_core.manager.BaseMvpModel;
+import com.dratavan.xchat_android_core.manager.BaseMvpModel;
 
 /**
  * Adds nothing to BaseMvpModel; all behaviour is inherited.
