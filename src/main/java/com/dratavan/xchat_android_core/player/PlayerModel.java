@@ -1,5 +1,7 @@
 package com.dratavan.xchat_android_core.player;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -7,9 +9,12 @@ import com.google.gson.reflect.TypeToken;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.manager.RtcEngineManager;
 import com.dratavan.xchat_android_core.player.bean.LocalMusicInfo;
+import com.dratavan.xchat_android_core.player.event.PlayerEvent;
 import com.dratavan.xchat_android_core.utils.SharedPreferenceUtils;
+import com.dratavan.xchat_android_library.rxbus.RxBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,12 +51,41 @@ public class PlayerModel extends BaseModel {
         playerList = saved == null ? new ArrayList<>() : saved;
     }
 
+    public List<LocalMusicInfo> getPlayerList() {
+        return playerList;
+    }
+
+    /**
+     * The songs in the device's media store, by title; a song already in the play list is that
+     * list's own entry.
+     */
+    public List<LocalMusicInfo> requestLocalMusicInfos() {
+        String[] columns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION};
+        List<LocalMusicInfo> songs = new ArrayList<>();
+        try (Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
+                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE)) {
+            while (cursor != null && cursor.moveToNext()) {
+                LocalMusicInfo info = new LocalMusicInfo();
+                info.setSongId(cursor.getLong(0));
+                info.setSongName(cursor.getString(1));
+                info.setArtistNames(cursor.getString(2) == null ? null : Collections.singletonList(cursor.getString(2)));
+                info.setLocalUri(cursor.getString(3));
+                info.setDuration(cursor.getLong(4));
+                LocalMusicInfo listed = find(info);
+                songs.add(listed == null ? info : listed);
+            }
+        }
+        return songs;
+    }
+
     public void addMusicToPlayerList(LocalMusicInfo info) {
         info.setInPlayerList(true);
         if (find(info) == null) {
             playerList.add(info);
             savePlayerList();
         }
+        RxBus.get().post(new PlayerEvent());
     }
 
     public void deleteMusicFromPlayerList(LocalMusicInfo info) {
@@ -67,6 +101,7 @@ public class PlayerModel extends BaseModel {
             current = null;
             state = STATE_STOP;
         }
+        RxBus.get().post(new PlayerEvent());
     }
 
     private LocalMusicInfo find(LocalMusicInfo info) {
@@ -97,12 +132,14 @@ public class PlayerModel extends BaseModel {
             current = info;
         }
         state = STATE_PLAY;
+        RxBus.get().post(new PlayerEvent());
     }
 
     public void pause() {
         if (state == STATE_PLAY) {
             RtcEngineManager.get().pauseAudioMixing();
             state = STATE_PAUSE;
+            RxBus.get().post(new PlayerEvent());
         }
     }
 

@@ -137,6 +137,7 @@ public class FamilyHomeTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_family_manage).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_create_group).getVisibility());
         RecyclerView groups = a.findViewById(R.id.rv_family_group_list);
+        until("the group list laid out on a phone screen", () -> groups.getHeight() > 0);
         row(groups, 0).findViewById(R.id.tv_join_group).performClick();
         until("joined the group", () -> "加入群成功.".equals(toast()));
         RecyclerView shown = groups;
@@ -170,7 +171,7 @@ public class FamilyHomeTest {
         assertTrue(TestServer.await(RedPacketModel.get().getRedPacketInfo()).getPacketNum() > packets);
 
         Families.actions(a.getWindow().getDecorView()).get(0).performClick();
-        dialog().findViewById(R.id.tv_erban).performClick();
+        Families.text(dialog().getWindow().getDecorView(), "兔兔好友").performClick();
         Intent pick = started();
         assertEquals(SelectFriendActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(101, pick.getIntExtra("KEY_SECOND_OPERATOR", 0));

@@ -165,6 +165,7 @@ public class TeamTest {
         Group g = group("相亲相爱");
         Activity chat = chat(g);
         assertTrue(ImTestSupport.texts(chat), shows(chat, "相亲相爱(2人)"));
+        assertFalse(chat.findViewById(R.id.invalid_team_text).isShown());
 
         first(chat.getWindow().getDecorView(), EditText.class).setText("大家好");
         first(chat.getWindow().getDecorView(), android.widget.Button.class).performClick();

@@ -8,14 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.audio.AddMusicListActivity;
 import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.ui.widget.VolumeDialog;
 import com.dratavan.xchat_android_core.player.PlayerModel;
 import com.dratavan.xchat_android_core.player.bean.LocalMusicInfo;
 
 /**
- * Background music bar shown to a user on the mic: the song playing, a play/pause button and the
- * volume dialog. State 1 of PlayerModel is playing.
+ * Background music bar shown to a user on the mic: the song playing (a tap opens the play list), a
+ * play/pause button and the volume dialog. State 1 of PlayerModel is playing.
  */
 public class MusicPlayerView extends FrameLayout implements View.OnClickListener {
 
@@ -33,6 +34,7 @@ public class MusicPlayerView extends FrameLayout implements View.OnClickListener
         inflate(context, R.layout.layout_music_player_view, this);
         bgImage = findViewById(R.id.iv_music_bg);
         musicNameText = findViewById(R.id.tv_music_name);
+        musicNameText.setOnClickListener(this);
         playButton = findViewById(R.id.iv_music_play);
         playButton.setOnClickListener(this);
         findViewById(R.id.iv_music_volume).setOnClickListener(this);
@@ -65,6 +67,9 @@ public class MusicPlayerView extends FrameLayout implements View.OnClickListener
                     }
                 }
                 updateState();
+                break;
+            case R.id.tv_music_name:
+                AddMusicListActivity.start(getContext());
                 break;
             case R.id.iv_music_volume:
                 if (volumeDialog == null) {

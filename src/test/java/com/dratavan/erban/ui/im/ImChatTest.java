@@ -181,6 +181,7 @@ public class ImChatTest {
 
         click(chat, "同意");
         waitUntil(() -> shows(chat, chat.getString(R.string.text_erban_sys_msg_state_agreed)), chat);
+        assertTrue(ImTestSupport.texts(chat), !shows(chat, "拒绝"));
         String joined = Families.post("family/userFamily", "uid=" + applicant);
         assertTrue(joined, joined.contains(familyId));
     }

@@ -143,7 +143,7 @@ public class ImContactsTest {
     @Test
     public void myFansAndFollowingPages() {
         long me = ImTestSupport.login("有粉丝的人");
-        long fan = server.addUser("我的粉丝");
+        long fan = server.addUser("铁杆粉丝");
         long idol = server.addUser("我的偶像");
         server.follow(fan, me);
         TestServer.await(PraiseModel.get().praise(idol, true));
@@ -153,13 +153,17 @@ public class ImContactsTest {
 
         me_.findViewById(R.id.tv_user_fans).performClick();
         Activity fansPage = ImTestSupport.open(FansListActivity.class, started());
-        waitUntil(() -> shows(fansPage, "我的粉丝"), fansPage);
+        waitUntil(() -> shows(fansPage, "铁杆粉丝"), fansPage);
+        click(fansPage, "铁杆粉丝");
+        assertEquals(fan, started().getLongExtra("userId", 0));
 
         me_.findViewById(R.id.tv_user_attentions).performClick();
         Intent following = started();
         assertEquals(AttentionListActivity.class.getName(), following.getComponent().getClassName());
         Activity followingPage = ImTestSupport.open(AttentionListActivity.class, following);
         waitUntil(() -> shows(followingPage, "我的偶像"), followingPage);
+        click(followingPage, "我的偶像");
+        assertEquals(idol, started().getLongExtra("userId", 0));
 
         // the profile's following count opens the same list through FansListActivity
         Intent attention = new Intent(main, FansListActivity.class).putExtra("is_attent", true);

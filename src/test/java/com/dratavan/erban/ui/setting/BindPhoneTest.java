@@ -65,12 +65,18 @@ public class BindPhoneTest {
         dialog.getDialog().findViewById(R.id.tv_dialog_close).performClick();
     }
 
+    private static String label(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void bindPhoneThenShowIt() {
         Screens.completeWechatAccount();
         String phone = newPhone();
         BinderPhoneActivity bind = Robolectric.buildActivity(BinderPhoneActivity.class).setup().get();
         assertFalse(bind.findViewById(R.id.btn_binder_request).isEnabled());
+        assertEquals("获取验证码", label(bind, R.id.btn_get_code));
+        assertEquals("绑定", label(bind, R.id.btn_binder_request));
         type(bind, R.id.et_phone, "12345");
         click(bind, R.id.btn_get_code);
         assertEquals("请输入正确的手机号码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -113,6 +119,8 @@ public class BindPhoneTest {
         // the code goes to the bound phone, which cannot be edited
         assertEquals(old, ((TextView) verify.findViewById(R.id.et_phone)).getText().toString());
         assertFalse(verify.findViewById(R.id.et_phone).isEnabled());
+        assertEquals("获取验证码", label(verify, R.id.btn_get_code));
+        assertEquals("下一步", label(verify, R.id.btn_regist));
         click(verify, R.id.btn_get_code);
         toast("验证码已发送到您的手机，请注意查收");
         type(verify, R.id.et_code, "00000");

@@ -100,7 +100,7 @@ public class SettingTest {
     public void feedbackIsSent() {
         Screens.completeAccount();
         SettingActivity hub = hub();
-        click(hub, R.id.rly_content);
+        com.dratavan.erban.home.HomeTestSupport.click(hub.getWindow().getDecorView(), "反馈");
         FeedbackActivity feedback = opened(hub, FeedbackActivity.class);
         type(feedback, R.id.edt_content, "房间里听不到声音");
         type(feedback, R.id.edt_contact, "qq 12345");

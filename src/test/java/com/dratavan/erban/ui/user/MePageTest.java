@@ -94,6 +94,8 @@ public class MePageTest {
         assertEquals(me, started(DecorationStoreActivity.class).getLongExtra("userId", 0));
         click(root, "设置");
         started(SettingActivity.class);
+        root.findViewById(R.id.iv_edit).performClick();
+        assertEquals(me, started(UserInfoModifyActivity.class).getLongExtra("userId", 0));
     }
 
     @Test

@@ -132,14 +132,16 @@ public class ExchangeWithdrawTest {
 
         withdraw.findViewById(R.id.rly_binder).performClick();
         BinderAlipayActivity bind = Families.open(BinderAlipayActivity.class, started());
-        bind.findViewById(R.id.btn_get_code).performClick();
-        until("code sent", () -> ((TextView) bind.findViewById(R.id.tv_send_sms_code_result)).getText().length() > 0);
+        Families.text(bind.getWindow().getDecorView(), "获取验证码").performClick();
+        String phone = UserModel.get().getCacheLoginUserInfo().getPhone();
+        until("code sent", () -> ("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7))
+                .equals(((TextView) bind.findViewById(R.id.tv_send_sms_code_result)).getText().toString()));
         ((EditText) bind.findViewById(R.id.et_phone)).setText("alipay@pay.example");
         ((EditText) bind.findViewById(R.id.et_name)).setText("张三");
         ((EditText) bind.findViewById(R.id.et_smscode)).setText("00000");
         bind.findViewById(R.id.btn_binder_request).performClick();
         until("wrong code", () -> toast() != null && toast().contains("验证码"));
-        ((EditText) bind.findViewById(R.id.et_smscode)).setText(TestServer.start().smsCode(UserModel.get().getCacheLoginUserInfo().getPhone()));
+        ((EditText) bind.findViewById(R.id.et_smscode)).setText(TestServer.start().smsCode(phone));
         bind.findViewById(R.id.btn_binder_request).performClick();
         until("bound", bind::isFinishing);
         until("account shown", () -> "alipay@pay.example".equals(((TextView) withdraw.findViewById(R.id.tv_user_zhifubao)).getText().toString()));
