@@ -234,11 +234,12 @@ final class AccountApi {
             if (u.recallClaimed) throw new Fail(8005, "你已领取过回归礼");
             if (u.lastLogin - u.prevLogin <= 7 * 86400000L) throw new Fail(8006, "你不是回归用户");
             for (User x : db.users.values()) if (String.valueOf(x.erbanNo).equals(r.s("inviteCode")) && x != u) inviter = x;
-            if (r.s("inviteCode") != null && inviter == null) throw new Fail(8008, "邀请码无效");
+            // a mistyped code is a plain error (400) the user may correct; 8005/8006 are final outcomes
+            if (r.s("inviteCode") != null && inviter == null) throw new Fail(400, "邀请码错误，请重新输入");
             u.recallClaimed = true;
             u.cars.merge(1, System.currentTimeMillis() + 7 * 86400000L, Math::max);
             if (inviter != null) {
-                inviter.packetNum += 1;
+                inviter.packetNum = Store.cents(inviter.packetNum + 1);
                 db.redBill(inviter.uid, "召回好友奖励", 1);
             }
             return m("message", "回归礼已发放至我的装扮");
@@ -251,7 +252,7 @@ final class AccountApi {
         });
         s.on("usershare/save", r -> {
             User u = r.me();
-            u.packetNum += 0.1;
+            u.packetNum = Store.cents(u.packetNum + 0.1);
             db.redBill(u.uid, "分享红包", 0.1);
             return redPacket(db, u);
         });

@@ -106,9 +106,7 @@ public class ErbanServer {
      */
     public void monsterAppears(long roomUid, int seconds) {
         synchronized (db) {
-            RoomApi.spawn(db);
-            db.monsters.get(0).put("appearRoomUid", roomUid);
-            db.monsters.get(0).put("appearTime", System.currentTimeMillis() + seconds * 1000L);
+            RoomApi.spawn(db, roomUid, seconds * 1000L);
         }
     }
 
@@ -153,14 +151,14 @@ public class ErbanServer {
     /** Test-only: a user joins a family (as family/apply does for an open family). */
     public void joinFamily(long uid, String familyId) {
         synchronized (db) {
-            FamilyApi.join(FamilyApi.family(db, familyId), db.user(uid), FamilyApi.MEMBER);
+            FamilyApi.join(db, FamilyApi.family(db, familyId), db.user(uid), FamilyApi.MEMBER);
         }
     }
 
-    /** Test-only: a family member holds family coins (as the leader's family/money/trade gives). */
+    /** Test-only: a family member holds family coins (as the leader's family/money/trade gives; the leader's are the family's). */
     public void giveFamilyCoins(long uid, double amount) {
         synchronized (db) {
-            FamilyApi.mine(db, db.user(uid)).money.merge(uid, amount, Double::sum);
+            FamilyApi.addCoins(FamilyApi.mine(db, db.user(uid)), uid, amount);
         }
     }
 

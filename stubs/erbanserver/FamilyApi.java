@@ -24,6 +24,8 @@ import static erbanserver.ErbanServer.m;
 
 final class FamilyApi {
     static final int LEADER = 10, MEMBER = 0;
+    /** The actionType of a family notice that tells a member he joined (9 to 12 tell of coin changes). */
+    static final int JOINED = 1;
     /** Family games {id, name, page}. */
     static final Object[][] GAMES = {{1, "家族答题", "/modules/family/game/quiz.html"}, {2, "幸运转盘", "/modules/family/game/wheel.html"}};
 
@@ -44,7 +46,7 @@ final class FamilyApi {
             f.verifyType = r.i("verifyType", 0);
             f.leader = u.uid;
             db.families.put(f.familyId, f);
-            join(f, u, LEADER);
+            join(db, f, u, LEADER);
             return info(db, f, u);
         });
         s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.l("uid")).familyId), db.user(r.l("uid"))));
@@ -68,7 +70,7 @@ final class FamilyApi {
         s.on("family/customservice", r -> m("services", new Object[]{m("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
         s.on("family/game/list", r -> {
             family(db, r.str("familyId"));
-            return m("games", list(GAMES, g -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2])));
+            return m("games", r.page(list(GAMES, g -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]))));
         });
 
         // membership
@@ -80,7 +82,7 @@ final class FamilyApi {
                 f.applications.put(u.uid, r.s("content", ""));
                 sysMsg(db, f.leader, "入族申请", u.nick + " 申请加入家族：" + r.s("content", ""), "family/apply/check",
                         m("familyId", f.familyId, "applyUid", String.valueOf(u.uid)));
-            } else join(f, u, MEMBER);
+            } else join(db, f, u, MEMBER);
             return null;
         });
         // approvals from system messages: the message's url and params, with type 1 agree / 0 reject
@@ -89,7 +91,7 @@ final class FamilyApi {
             Family f = family(db, r.str("familyId"));
             if (f.leader != u.uid) throw new Fail(403, "没有权限");
             if (f.applications.remove(applicant.uid) == null || r.i("type") == 1 && applicant.familyId != null) return approval(u, 4);
-            if (r.i("type") == 1) join(f, applicant, MEMBER);
+            if (r.i("type") == 1) join(db, f, applicant, MEMBER);
             return approval(u, r.i("type") == 1 ? 2 : 3);
         });
         s.on("family/group/member/check", r -> {
@@ -116,7 +118,7 @@ final class FamilyApi {
                     f.invitations.remove(u.uid);
                     if (r.i("type") == 1) {
                         if (u.familyId != null) return approval(u, 4);
-                        join(f, u, MEMBER);
+                        join(db, f, u, MEMBER);
                     }
                     return approval(u, r.i("type") == 1 ? 2 : 3);
                 }
@@ -163,19 +165,19 @@ final class FamilyApi {
             User u = db.user(r.l("targetUid"));
             Family f = mine(db, u);
             double in = 0, out = 0;
-            for (Map<String, Object> rec : f.records) if ((int) rec.get("type") == 1) in += (double) rec.get("amount"); else out += (double) rec.get("amount");
-            boolean leader = f.leader == u.uid;
-            return m("incomeAndCost", m("income", in, "cost", out), "totalAmount", leader ? f.familyMoney : f.money.getOrDefault(u.uid, 0.0),
+            for (Map<String, Object> rec : f.records)
+                if ((int) rec.get("type") == 1) in = Store.cents(in + (double) rec.get("amount")); else out = Store.cents(out + (double) rec.get("amount"));
+            return m("incomeAndCost", m("income", in, "cost", out), "totalAmount", coins(f, u.uid),
                     "moneyName", f.moneyName, "count", String.valueOf(f.records.size()), "position", f.members.get(u.uid));
         });
         s.on("family/money/trade", r -> {
             User u = r.me(), t = r.user("targetUid");
             Family f = mine(db, u);
-            double amount = r.d("amount");
+            double amount = Store.cents(r.d("amount"));
             if (f.leader != u.uid || !f.members.containsKey(t.uid)) throw new Fail(403, "没有权限");
-            if (amount <= 0 || f.familyMoney < amount) throw new Fail(400, "家族币不足");
-            f.familyMoney -= amount;
-            f.money.merge(t.uid, amount, Double::sum);
+            if (amount <= 0 || coins(f, u.uid) < amount) throw new Fail(400, "家族币不足");
+            addCoins(f, u.uid, -amount);
+            addCoins(f, t.uid, amount);
             record(f, u, "转给" + t.nick, amount, 2);
             record(f, t, "族长转入", amount, 1);
             return "转账成功";
@@ -183,10 +185,10 @@ final class FamilyApi {
         s.on("family/money/donate", r -> {
             User u = r.me();
             Family f = mine(db, u);
-            double amount = r.d("amount");
-            if (amount <= 0 || f.money.getOrDefault(u.uid, 0.0) < amount) throw new Fail(400, "家族币不足");
-            f.money.merge(u.uid, -amount, Double::sum);
-            f.familyMoney += amount;
+            double amount = Store.cents(r.d("amount"));
+            if (amount <= 0 || coins(f, u.uid) < amount) throw new Fail(400, "家族币不足");
+            addCoins(f, u.uid, -amount);
+            addCoins(f, f.leader, amount);
             record(f, u, "贡献家族币", amount, 2);
             return "贡献成功";
         });
@@ -202,7 +204,7 @@ final class FamilyApi {
                 c.set(java.util.Calendar.DAY_OF_MONTH, 1);
                 Map<String, Object> mon = months.computeIfAbsent(c.getTimeInMillis(), k -> m("moneyName", f.moneyName, "month", k, "income", 0.0, "cost", 0.0, "list", new ArrayList<>()));
                 String side = (int) rec.get("type") == 1 ? "income" : "cost";
-                mon.put(side, (double) mon.get(side) + (double) rec.get("amount"));
+                mon.put(side, Store.cents((double) mon.get(side) + (double) rec.get("amount")));
                 @SuppressWarnings("unchecked") List<Object> list = (List<Object>) mon.get("list");
                 list.add(rec);
                 count++;
@@ -326,12 +328,12 @@ final class FamilyApi {
             User u = r.me();
             Team t = team(db, r.str("tid"));
             Family f = family(db, t.familyId);
-            double amount = r.d("amount");
+            double amount = Store.cents(r.d("amount"));
             int count = r.i("count");
             if (!t.members.containsKey(u.uid)) throw new Fail(403, "你不是群成员");
             if (count <= 0 || amount < 0.01 * count) throw new Fail(400, "红包金额或个数不正确");
-            if (f.money.getOrDefault(u.uid, 0.0) < amount) throw new Fail(2103, "家族币不足");
-            f.money.merge(u.uid, -amount, Double::sum);
+            if (coins(f, u.uid) < amount) throw new Fail(2103, "家族币不足");
+            addCoins(f, u.uid, -amount);
             record(f, u, "发红包", amount, 2);
             Map<String, Object> p = m("id", (int) db.nextId(), "senderUid", u.uid, "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
                     "familyId", Integer.parseInt(f.familyId), "tId", Integer.parseInt(t.tid), "groupId", Integer.parseInt(t.id), "amount", amount,
@@ -350,15 +352,15 @@ final class FamilyApi {
             for (Map<String, Object> c : claims) if ((long) c.get("luid") == u.uid) throw new Fail(7018, "你已领过该红包");
             int left = (int) p.get("num") - claims.size();
             if (left <= 0) throw new Fail(7019, "红包已被抢完");
-            double rest = (double) p.get("amount") - (double) p.get("claimedAmount");
+            double rest = Store.cents((double) p.get("amount") - (double) p.get("claimedAmount"));
             double got = left == 1 ? rest : Math.max(0.01, Math.floor(db.random.nextDouble() * (rest / left * 2) * 100) / 100);
-            got = Math.min(got, rest - 0.01 * (left - 1));
+            got = Store.cents(Math.min(got, rest - 0.01 * (left - 1)));
             claims.add(m("luid", u.uid, "uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "amount", got, "createTime", System.currentTimeMillis()));
-            p.put("claimedAmount", (double) p.get("claimedAmount") + got);
+            p.put("claimedAmount", Store.cents((double) p.get("claimedAmount") + got));
             p.put("claimedNum", claims.size());
             if (claims.size() == (int) p.get("num")) p.put("status", 2);
             Family f = family(db, t.familyId);
-            f.money.merge(u.uid, got, Double::sum);
+            addCoins(f, u.uid, got);
             record(f, u, "抢红包", got, 1);
             Map<String, Object> view = luckyView(p, u.uid);
             view.put("amount", got);
@@ -386,9 +388,9 @@ final class FamilyApi {
             for (Map<String, Object> p : db.luckyMoney.values()) {
                 if (!t.tid.equals(String.valueOf(p.get("tId")))) continue;
                 User u = db.user((long) p.get("senderUid"));
-                total += (double) p.get("amount");
+                total = Store.cents(total + (double) p.get("amount"));
                 if ((long) p.get("time") < since || r.s("erbanNo") != null && !String.valueOf(u.erbanNo).equals(r.s("erbanNo"))) continue;
-                week += (double) p.get("amount");
+                week = Store.cents(week + (double) p.get("amount"));
                 out.add(m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "source", "发红包", "time", p.get("time")));
             }
             return m("count", out.size(), "totalAmount", total, "weekAmount", week, "weekRecords", r.page(out));
@@ -406,10 +408,23 @@ final class FamilyApi {
         return family(db, u.familyId);
     }
 
-    static void join(Family f, User u, int position) {
+    /** Adds the user to the family; a new member is sent the family notice (the app then loads his family). */
+    static void join(Store db, Family f, User u, int position) {
         f.members.put(u.uid, position);
         f.applications.remove(u.uid);
         u.familyId = f.familyId;
+        if (position == MEMBER) sysMsg(db, u.uid, "家族通知", "你已加入家族 " + f.familyName, null,
+                m("familyId", f.familyId, "actionType", String.valueOf(JOINED)));
+    }
+
+    /** A member's family coins; the leader's are the family's own, which he hands out and spends. */
+    static double coins(Family f, long uid) {
+        return uid == f.leader ? f.familyMoney : f.money.getOrDefault(uid, 0.0);
+    }
+
+    static void addCoins(Family f, long uid, double amount) {
+        if (uid == f.leader) f.familyMoney = Store.cents(f.familyMoney + amount);
+        else f.money.put(uid, Store.cents(coins(f, uid) + amount));
     }
 
     static void leave(Store db, Family f, User u) {
@@ -436,7 +451,7 @@ final class FamilyApi {
         List<Object> members = members(db, f, null, null);
         boolean in = viewer != null && f.members.containsKey(viewer.uid);
         return m("familyId", f.familyId, "familyName", f.familyName, "familyIcon", f.familyIcon, "memberCount", f.members.size(),
-                "familyMoney", f.familyMoney, "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
+                "familyMoney", in ? coins(f, viewer.uid) : f.familyMoney, "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
                 "position", in ? f.members.get(viewer.uid) : MEMBER, "enterStatus", in ? 1 : 0, "leader", members.get(0),
                 "members", members.subList(0, Math.min(members.size(), 10)), "groups", groups, "games", games);
     }
@@ -451,7 +466,7 @@ final class FamilyApi {
             User u = db.user(uid);
             if (notIn != null && notIn.members.containsKey(uid)) continue;
             if (key != null && !String.valueOf(u.erbanNo).contains(key) && (u.nick == null || !u.nick.contains(key))) continue;
-            out.add(m("uid", uid, "name", u.nick, "icon", u.avatar, "position", f.members.get(uid), "money", f.money.getOrDefault(uid, 0.0).longValue(),
+            out.add(m("uid", uid, "name", u.nick, "icon", u.avatar, "position", f.members.get(uid), "money", (long) coins(f, uid),
                     "erbanNo", u.erbanNo, "gender", u.gender, "userLevelVo", u.userLevelVo));
         }
         return out;
@@ -474,12 +489,13 @@ final class FamilyApi {
         return sys;
     }
 
-    /** A system message (23/232, an approval request) from the service account to a user, as the app's SysMsgAttachment reads it. */
+    /** A system message from the service account to a user, as the app's SysMsgAttachment reads it: 23/232 an approval request (to the url), 23/231 a notice (no url). */
     static void sysMsg(Store db, long to, String title, String text, String url, Map<String, Object> params) {
         String layout = db.gson.toJson(m("title", m("content", title, "fontColor", "#333333", "fontSize", 15),
                 "time", m("content", Store.date(System.currentTimeMillis()), "fontColor", "#999999", "fontSize", 12),
                 "contents", new Object[]{m("content", text, "fontColor", "#666666", "fontSize", 14)}));
-        String json = db.gson.toJson(m("first", 23, "second", 232, "data", m("url", db.baseUrl + "/" + url, "state", 0, "params", params, "layout", layout)));
+        String json = db.gson.toJson(m("first", 23, "second", url == null ? 231 : 232, "data", m("url", url == null ? null : db.baseUrl + "/" + url, "state", 0,
+                "params", params, "layout", layout)));
         NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, send -> json), String.valueOf(service(db).uid));
     }
 

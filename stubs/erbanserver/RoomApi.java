@@ -600,13 +600,27 @@ final class RoomApi {
     static void spawn(Store db) {
         for (Map<String, Object> mo : db.monsters) if (status(mo) <= 2) return;
         List<Room> rooms = open(db, false, false);
-        if (rooms.isEmpty()) return;
-        Object[] kind = MONSTERS[db.monsters.size() % MONSTERS.length];
-        Map<String, Object> mo = new HashMap<>(m("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "appearRoomUid", rooms.get(0).uid,
-                "totalBlood", kind[2], "remainBlood", kind[2], "appearTime", System.currentTimeMillis() + MONSTER_DELAY, "sequence", 0));
-        mo.put("hurts", new LinkedHashMap<Long, Integer>());
-        db.monsters.add(0, mo);
+        if (!rooms.isEmpty()) spawn(db, rooms.get(0).uid, MONSTER_DELAY);
+    }
+
+    /**
+     * Announces the monster waiting or fighting (else a new one) to appear in the room after the
+     * delay: to every client and, as a room message, to the room's members.
+     */
+    static void spawn(Store db, long roomUid, long delay) {
+        Map<String, Object> mo = null;
+        for (Map<String, Object> each : db.monsters) if (mo == null && status(each) <= 2) mo = each;
+        if (mo == null) {
+            Object[] kind = MONSTERS[db.monsters.size() % MONSTERS.length];
+            mo = new HashMap<>(m("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "totalBlood", kind[2], "remainBlood", kind[2], "sequence", 0));
+            mo.put("hurts", new LinkedHashMap<Long, Integer>());
+            db.monsters.add(0, mo);
+        }
+        mo.put("appearRoomUid", roomUid);
+        mo.put("appearTime", System.currentTimeMillis() + delay);
         NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 17, "second", 171, "data", monsterBean(mo))))));
+        Room room = db.rooms.get(roomUid);
+        if (room != null && room.valid) say(room, 17, 171, monsterBean(mo));
     }
 
     /** 1 about to appear, 2 in battle, 3 defeated, 4 escaped. */

@@ -9,6 +9,8 @@ import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,6 +50,11 @@ final class Store {
     long hallUid = -1, serviceUid = -1;
     /** The app version in app-store review, if any. */
     String reviewVersion;
+
+    /** An amount of money to the cent, as it is kept (sums of doubles drift: 0.1 + 0.2 gives 0.30000000000000004). */
+    static double cents(double amount) {
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
 
     long nextId() {
         return ++seq;

@@ -118,7 +118,7 @@ final class WalletApi {
             u.checkPayPwd(r.s("paymentPwd"));
             double amount = RED_TIERS[id - 1];
             if (u.packetNum < amount) throw new Fail(400, "红包余额不足");
-            u.packetNum -= amount;
+            u.packetNum = Store.cents(u.packetNum - amount);
             db.redBill(u.uid, "红包提现", -amount);
             db.redDraws.add(0, m("nick", u.nick, "packetNum", amount));
             return m("packetNum", u.packetNum);
@@ -273,9 +273,10 @@ final class WalletApi {
                 db.gson.toJson(m("first", 5, "second", 51, "data", u.wallet)));
         if (db.users.containsKey(u.invitedBy)) {
             User inviter = db.users.get(u.invitedBy);
-            inviter.invitedBonus += yuan * 0.1;
-            inviter.packetNum += yuan * 0.1;
-            db.redBill(inviter.uid, "好友充值奖励", yuan * 0.1);
+            double bonus = Store.cents(yuan * 0.1);
+            inviter.invitedBonus = Store.cents(inviter.invitedBonus + bonus);
+            inviter.packetNum = Store.cents(inviter.packetNum + bonus);
+            db.redBill(inviter.uid, "好友充值奖励", bonus);
         }
     }
 
@@ -324,9 +325,9 @@ final class WalletApi {
         if ((int) g[2] >= 1314) com.netease.nimlib.impl.NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 3, "second", 32,
                 "data", m("sendUserNick", u.nick, "sendUserAvatar", u.avatar, "recvUserNick", t.nick, "recvUserAvatar", t.avatar,
                         "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "giftNum", num, "levelNum", String.valueOf(value >= 5200 ? 3 : value >= 2628 ? 2 : 1),
-                        "roomUid", room == null ? 0 : room.uid, "roomTitle", room == null ? null : room.title, "notifyStaySecond", 5))))));
+                        "roomUid", room == null ? 0 : room.uid, "roomErbanNo", room == null ? 0 : db.user(room.uid).erbanNo, "roomTitle", room == null ? null : room.title, "notifyStaySecond", 5))))));
         if (db.families.containsKey(t.familyId)) db.families.get(t.familyId).charm += value;
-        if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney += value / 10.0;
+        if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney = Store.cents(db.families.get(u.familyId).familyMoney + value / 10.0);
         // each side's bill names the other party as target; a private-chat gift (type 2) is a chat bill on both sides
         db.bill(u.uid, "2".equals(r.s("type")) ? 3 : 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
                 "targetAvatar", t.avatar, "userNick", u.nick, "userAvatar", u.avatar, "goldNum", value, "showStr", "送出" + g[1] + "x" + num));

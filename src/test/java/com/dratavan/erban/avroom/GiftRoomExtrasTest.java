@@ -24,12 +24,8 @@ import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
-import com.netease.nimlib.impl.Msg;
 import com.netease.nimlib.impl.NimServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -156,12 +152,8 @@ public class GiftRoomExtrasTest {
     @Test
     public void monsterAlertInItsRoomLeadsToTheIntro() {
         aliceRoomWithBob();
-        // the server's monster notice to the room where the monster will appear
-        String json = "{\"first\":17,\"second\":171,\"data\":{\"monsterId\":1,\"monsterName\":\"年兽\",\"appearRoomUid\":" + alice
-                + ",\"monsterStatus\":1,\"beforeAppearSeconds\":60,\"notifyMessage\":\"年兽即将出现\"}}";
-        ChatRoomMessage notice = new Msg(String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), SessionTypeEnum.ChatRoom, MsgTypeEnum.custom);
-        notice.setAttachment((MsgAttachment) send -> json);
-        NimServer.sendRoomMessage(notice, "system");
+        // the server announces a monster to appear in Alice's room in a minute
+        TestServer.start().monsterAppears(alice, 60);
         until(() -> shownDialog() instanceof com.dratavan.erban.ui.widget.dialog.MonsterDialog && shownDialog().isShowing());
         shownDialog().findViewById(R.id.iv_bg).performClick();
         Intent page = GiftRoomFixture.nextStarted(room);

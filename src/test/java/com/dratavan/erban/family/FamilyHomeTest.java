@@ -111,11 +111,13 @@ public class FamilyHomeTest {
         a = open(open);
         a.findViewById(R.id.rl_join_family).performClick();
         until("joined", () -> "加入成功.".equals(toast()));
-        assertEquals(1, family(open).getEnterStatus());
+        // the server's family notice makes the app load the family it joined
+        until("the app knows its family", () -> FamilyModel.Instance().getMyFamily() != null);
 
         // a member of one family may not join another
         open(verified).findViewById(R.id.rl_join_family).performClick();
         assertEquals("需要退出当前家族才可以加入!", toast());
+        assertEquals(1, family(open).getEnterStatus());
     }
 
     @Test

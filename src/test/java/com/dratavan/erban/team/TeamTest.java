@@ -17,10 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
@@ -371,6 +373,8 @@ public class TeamTest {
         action(chat, chat.getString(R.string.action_red_packet));
         Activity create = next();
         assertTrue(create instanceof LuckyMoneyCreationActivity);
+        // the balance shown is the one the packet spends
+        waitUntil(() -> shows(create, "家族币余额：50.0"), create);
         ((EditText) create.findViewById(R.id.et_lucky_money_amount)).setText("20");
         ((EditText) create.findViewById(R.id.et_lucky_money_count)).setText("2");
         ((EditText) create.findViewById(R.id.et_lucky_money_greetings)).setText("新年快乐");
@@ -416,6 +420,10 @@ public class TeamTest {
         action(chat, chat.getString(R.string.action_family_game));
         Activity games = next();
         waitUntil(() -> shows(games, "家族答题"), games);
+        // loading more brings no game twice
+        for (int i = 0; i < 20; i++) TestServer.idle();
+        RecyclerView list = first(games.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         click(games, "家族答题");
         Intent game = started();
         assertEquals(CommonWebViewActivity.class.getName(), game.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.dratavan.erban.ui.login;
 import static com.dratavan.erban.ui.login.Screens.click;
 import static com.dratavan.erban.ui.login.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import erbanserver.ErbanServer;
 import android.view.View;
 import com.dratavan.erban.home.recommend.RecommendRoomDialog;
 import com.dratavan.erban.ui.widget.RecallDialog;
-import com.dratavan.erban.ui.widget.dialog.AllServiceDialog;
+import com.dratavan.erban.ui.widget.dialog.AllServiceLevelTwoDialog;
 import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
 import com.dratavan.xchat_android_core.recall.RecallModel;
@@ -52,6 +53,7 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -208,6 +210,12 @@ public class SessionTest {
         server.lastLoginDaysAgo(AuthModel.get().getCurrentUid(), 10);
         MainActivity main = Screens.home();
         RecallDialog recall = Robolectric.buildActivity(RecallDialog.class, next(main, RecallDialog.class)).setup().get();
+        // a mistyped invite code is an error to correct: the dialog stays open
+        Screens.type(recall, R.id.et_recall_input, "12");
+        click(recall, R.id.tv_get_recall_gift);
+        Screens.toast("邀请码错误，请重新输入");
+        assertFalse(recall.isFinishing());
+        Screens.type(recall, R.id.et_recall_input, "");
         click(recall, R.id.tv_get_recall_gift);
         Screens.toast("回归礼已发放至我的装扮");
         assertTrue(recall.isFinishing());
@@ -254,12 +262,13 @@ public class SessionTest {
         click(main, R.id.avatar_image);
         assertEquals(owner, next(main, AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
 
-        // a whole-server gift (城堡, 1314 gold) is shown on every screen
-        server.addRedeemCode("castle" + owner, 2000);
+        // a whole-server gift (城堡, 1314 gold) is shown on every screen; two of them at level two, with the room's number
+        server.addRedeemCode("castle" + owner, 3000);
         TestServer.await(PayModel.get().requestCDKeyCharge("castle" + owner));
         Screens.home();
-        TestServer.await(GiftModel.get().sendRoomGift(5, owner, owner, 1, 1314, null, false));
-        until(() -> ShadowDialog.getLatestDialog() instanceof AllServiceDialog);
-        assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(me));
+        TestServer.await(GiftModel.get().sendRoomGift(5, owner, owner, 2, 1314, null, false));
+        until(() -> ShadowDialog.getLatestDialog() instanceof AllServiceLevelTwoDialog);
+        List<String> banner = Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(banner.toString(), banner.contains(me) && banner.contains("点击前往" + (owner + 90000)));
     }
 }

@@ -44,7 +44,7 @@ public class RedBagTest {
         Families.closeAll();
     }
 
-    /** A user whose invited friend charged 298 yuan (29.8 in red packets); Alipay bound, payment password 246810. */
+    /** A user who shared once (0.1) and whose invited friend charged 298 yuan (29.8 in red packets); Alipay bound, payment password 246810. */
     private static long inviter() {
         String phone = TestServer.newLoggedInAccount();
         long me = AuthModel.get().getCurrentUid();
@@ -53,6 +53,7 @@ public class RedBagTest {
         TestServer.await(WithdrawModel.get().binderAlipay("red@pay.example", "李四", TestServer.start().smsCode(phone)));
         TestServer.await(UserModel.get().setPayPwd("246810"));
         TestServer.await(UserModel.get().updateCurrentUserInfo());
+        Families.post("usershare/save", "");
         TestServer.newLoggedInAccount();
         long friend = AuthModel.get().getCurrentUid();
         Families.post("user/v2/update", "shareUid=" + me);
@@ -67,7 +68,7 @@ public class RedBagTest {
     public void invitersRewardIsShownAndCashedOut() {
         long me = inviter();
         RedBagActivity page = Families.open(RedBagActivity.class, new Intent());
-        until("reward", () -> "29.8".equals(((TextView) page.findViewById(R.id.tv_red_money)).getText().toString()));
+        until("reward", () -> "29.9".equals(((TextView) page.findViewById(R.id.tv_red_money)).getText().toString()));
         assertEquals("1人", ((TextView) page.findViewById(R.id.tv_share_count)).getText().toString());
         page.findViewById(R.id.tv_red_rank).performClick();
         assertTrue(started().getStringExtra("url").endsWith("/modules/bonus/rankList.html?uid=" + me));
@@ -76,15 +77,15 @@ public class RedBagTest {
         RedPacketWithdrawActivity withdraw = Families.open(RedPacketWithdrawActivity.class, started());
         RecyclerView tiers = withdraw.findViewById(R.id.recyclerView);
         until("tiers", () -> tiers.getAdapter().getItemCount() == 3);
-        until("balance", () -> "29.8".equals(((TextView) withdraw.findViewById(R.id.tv_red_num)).getText().toString()));
+        until("balance", () -> "29.9".equals(((TextView) withdraw.findViewById(R.id.tv_red_num)).getText().toString()));
         row(tiers, 1).performClick();
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.btn_withdraw_un).getVisibility());
         row(tiers, 0).performClick();
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ExchangeWithdrawTest.password(withdraw, "246810");
-        until("cashed out", () -> "19.8".equals(((TextView) withdraw.findViewById(R.id.tv_red_num)).getText().toString()));
-        assertEquals(19.8, TestServer.await(RedPacketModel.get().getRedPacketInfo()).getPacketNum(), 0.001);
+        until("cashed out", () -> "19.9".equals(((TextView) withdraw.findViewById(R.id.tv_red_num)).getText().toString()));
+        assertEquals(19.9, TestServer.await(RedPacketModel.get().getRedPacketInfo()).getPacketNum(), 0.001);
 
         Families.actions(page.getWindow().getDecorView()).get(0).performClick();
         RedBagBillsActivity bills = Families.open(RedBagBillsActivity.class, started());
