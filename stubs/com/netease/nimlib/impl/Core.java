@@ -1,14 +1,22 @@
 // Stands in for the NetEase IM cloud and client SDK core: in-memory accounts, messages, teams and chat rooms,
-// the logged-in client and its registered observers (delivered on the main thread, as the SDK does).
+// the logged-in client and its registered observers (delivered on the main thread, as the SDK does), and the
+// status-bar notification of a message whose chat is not open.
 package com.netease.nimlib.impl;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -302,6 +310,35 @@ public final class Core {
         if (online) {
             receiveMessage.fire(new ArrayList<>(Collections.singletonList(copy)));
             recentContact.fire(new ArrayList<>(Collections.singletonList(rc)));
+            if (unread && !a.noNotify.contains(contactId)) {
+                post(() -> notifyMessage(copy, contactId));
+            }
         }
+    }
+
+    /** A status-bar notification of a message whose chat is not open, one per chat; a tap opens the entrance with the message. */
+    private static void notifyMessage(Msg m, String contactId) {
+        StatusBarNotificationConfig config = NIMClient.getStatusBarNotificationConfig();
+        if (!NIMClient.isNotificationOn() || config == null || config.notificationEntrance == null) {
+            return;
+        }
+        Context context;
+        try {
+            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return;
+        }
+        int id = key(contactId, m.sessionType).hashCode();
+        Intent tap = new Intent(context, config.notificationEntrance).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", m)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int icon = context.getApplicationInfo().icon;
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(m.fromNick != null ? m.fromNick : m.from)
+                .setContentText(m.content)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 }

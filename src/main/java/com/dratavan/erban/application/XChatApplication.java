@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.dratavan.erban.MainActivity;
 import com.dratavan.xchat_android_core.Env;
 import com.dratavan.xchat_android_core.UriProvider;
+import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.manager.IMMessageManager;
 import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
 import com.dratavan.xchat_android_core.user.UserModel;
@@ -14,13 +16,15 @@ import com.dratavan.xchat_android_library.net.retrofit.RetrofitServiceCreator;
 import com.dratavan.xchat_android_library.utils.ChannelUtil;
 import com.dratavan.xchat_android_library.utils.DeviceIdUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Sets up what the screens read before any of them opens: the app context and flags, the server
- * url and the Retrofit client, and the app-wide IM observers.
+ * url and the Retrofit client, the app-wide IM observers and notification entrance, and the
+ * gift catalogue.
  */
 public class XChatApplication extends Application {
 
@@ -34,10 +38,16 @@ public class XChatApplication extends Application {
         BasicConfig.INSTANCE.setDebuggable((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initRxNet(this, System.getProperty(SERVER_URL_SETTING, UriProvider.JAVA_WEB_URL));
         IMMessageManager.get().init();
+        // a tapped message notification opens MainActivity, which opens the message's chat
+        StatusBarNotificationConfig notificationConfig = new StatusBarNotificationConfig();
+        notificationConfig.notificationEntrance = MainActivity.class;
+        IMMessageManager.get().updateMessageNotiConfig(notificationConfig);
         // registers for LoginEvent, whose version check builds the home tabs (MarketVerifyUpdateEvent)
         MarketVerifyModel.get();
         // registers for LoginEvent, on which it loads the login user (or asks to complete the profile)
         UserModel.get();
+        // loads the gift catalogue; its first get() must run here, on the main thread
+        GiftModel.get();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dratavan.erban.avroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +14,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.contribute.PicLoginDialogFragment;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
+import com.dratavan.erban.home.HomeTestSupport;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.im.custom.bean.InAppSharingRoomAttachment;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
+import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomResult;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.room.model.RoomSettingModel;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +78,28 @@ public class AvRoomTest {
         assertNotNull(AvRoomTestSupport.text(page, "房主甲的房间"));
         long erbanNo = UserModel.get().getCacheLoginUserInfo().getErbanNo();
         assertNotNull(AvRoomTestSupport.text(page, "ID:" + erbanNo + " 1人在线>"));
+    }
+
+    /**
+     * Open-room on the home screen while in a friend's room leaves that room first, then opens the user's own room, which he
+     * enters: a leave is reported only once the server has it, so that it cannot close the room opened next.
+     */
+    @Test
+    public void openRoomRightAfterLeavingAFriendsRoom() {
+        long friend = AvRoomTestSupport.openRoom("房主庚");
+        long me = AvRoomTestSupport.user("游客庚");
+        AvRoomTestSupport.enterAndWait(friend);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        home.get().findViewById(R.id.iv_open_room).performClick();
+        assertEquals(me, HomeTestSupport.started(AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
+        AvRoomTestSupport.enterAndWait(me);
+        home.pause().stop().destroy();
+
+        AvRoomTestSupport.Result<RoomInfo> left = new AvRoomTestSupport.Result<>();
+        AvRoomModel.get().exitRoom(left);
+        assertFalse(left.done());
+        AvRoomTestSupport.until(left::done);
+        assertNull(TestServer.await(AvRoomModel.get().getUserRoom(me)).getData());
     }
 
     /** A locked room asks for its password: a wrong one is refused and keeps the guest out, the right one lets him in. */

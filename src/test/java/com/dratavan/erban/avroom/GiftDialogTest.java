@@ -14,7 +14,6 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.pay.ChargeActivity;
-import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.GiftWallInfo;
@@ -57,7 +56,6 @@ public class GiftDialogTest {
         GiftRoomFixture.joins(carol);
         GiftRoomFixture.onMic(bob, 0);
         GiftRoomFixture.onMic(carol, 1);
-        until(() -> !GiftModel.get().getGiftInfosByType().isEmpty());
     }
 
     private Dialog openPanel() {

@@ -117,6 +117,10 @@ public class FamilyCurrencyTest {
         FamilyMemberCurrencyActivity records = Families.open(FamilyMemberCurrencyActivity.class, record);
         RecyclerView bills = records.findViewById(R.id.rv_family_currency);
         until("his record", () -> bills.getAdapter().getItemCount() >= 2);
+        // a search with no match shows only 暂无数据
+        ((EditText) search.findViewById(R.id.search_edit)).setText("没有这个人");
+        search.findViewById(R.id.tv_search).performClick();
+        until("no match", () -> found.getAdapter().getItemCount() == 1 && Families.text(search.getWindow().getDecorView(), "暂无数据") != null);
 
         FamilyMemberListActivity list = Families.open(FamilyMemberListActivity.class, new Intent().putExtra("KEY_EXTRA_1", 3));
         RecyclerView members = list.findViewById(R.id.rv_member);

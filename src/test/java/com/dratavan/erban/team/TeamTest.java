@@ -318,6 +318,10 @@ public class TeamTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText(String.valueOf(g.leader + 90000));
         search.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> shows(search, "族长") && shows(search, "30"), search);
+        // a search with no match shows only 暂无数据
+        ((EditText) search.findViewById(R.id.search_edit)).setText("1");
+        search.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> !shows(search, "族长") && shows(search, "暂无数据"), search);
     }
 
     @Test

@@ -139,11 +139,12 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurr
     }
 
     /**
-     * page still 1 means the first page of this query was empty, so the no-data state is shown; a
-     * later empty page keeps the loaded rows.
+     * page still 1 means the first page of this query was empty, so the previous query's rows are
+     * cleared and the no-data state is shown; a later empty page keeps the loaded rows.
      */
     private void updateEmptyState() {
         if (page == 1) {
+            billAdapter.setNewData(null);
             showNoData();
             mBinding.swipeRefresh.finishRefresh();
         } else {

@@ -126,7 +126,8 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
 
     /**
      * Leaves the current room: the IM chat room, our server's record and the room state. The
-     * room left goes to callback (which may be null) and, as event 20, to the room's listeners.
+     * room left goes, as event 20, to the room's listeners, and to callback (which may be null)
+     * once our server has answered, so that a room opened next is not closed by this leave.
      */
     @Override
     public void exitRoom(CallBack<RoomInfo> callback) {
@@ -139,12 +140,16 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
         }
         quitRoom(String.valueOf(roomInfo.getRoomId()));
         quitUserRoom().subscribe(result -> {
-        }, Throwable::printStackTrace);
+            if (callback != null) {
+                callback.onSuccess(roomInfo);
+            }
+        }, e -> {
+            if (callback != null) {
+                callback.onFail(-1, e.getMessage());
+            }
+        });
         AvRoomDataManager.get().release();
         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20).setRoomInfo(roomInfo));
-        if (callback != null) {
-            callback.onSuccess(roomInfo);
-        }
     }
 
     /**

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.family.Families;
+import com.dratavan.erban.home.HomeTestSupport;
 import com.dratavan.erban.decoration.view.MyDecorationActivity;
 import com.dratavan.erban.ui.im.avtivity.AddBlackListActivity;
 import com.dratavan.erban.ui.im.avtivity.BlackListManageActivity;
@@ -104,6 +107,27 @@ public class ImChatTest {
         main.findViewById(R.id.main_msg_tab).performClick();
         View recent = fragment(main, RecentContactsFragment.class).getView();
         waitUntil(() -> shows(recent, "[图片]"), main);
+    }
+
+    /** A message whose chat is closed is notified; the tap opens the home screen, which opens the chat, whose messages are not notified. */
+    @Test
+    public void aMessageWhileItsChatIsClosedIsNotifiedAndItsTapOpensTheChat() {
+        long me = ImTestSupport.login("收通知的人");
+        long other = server.addUser("发通知的人");
+        ImTestSupport.main();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(200, say(other, me, "在吗"));
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ImTestSupport.open(MainActivity.class, tap);
+        Intent chatIntent = HomeTestSupport.started(NimP2PMessageActivity.class);
+        assertEquals(String.valueOf(other), chatIntent.getStringExtra("account"));
+
+        notifications.cancelAll();
+        Activity chat = ImTestSupport.open(NimP2PMessageActivity.class, chatIntent);
+        assertEquals(200, say(other, me, "我在"));
+        waitUntil(() -> shows(chat, "我在"), chat);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.dratavan.erban.MainActivity;
@@ -146,12 +148,18 @@ public class SessionTest {
     public void deepLinkOpensTheRoomOrFamily() {
         Screens.completeAccount();
         MainActivity main = Screens.home();
-        Robolectric.buildActivity(MiddleActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("erban://link?type=2&roomUid=12345&channel=share"))).setup();
+        openLink("erban://link?type=2&roomUid=12345&channel=share");
         assertEquals(12345L, next(main, AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
-        Robolectric.buildActivity(MiddleActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("erban://link?type=4&familyId=77"))).setup();
+        openLink("erban://link?type=4&familyId=77");
         assertEquals("77", next(main, FamilyHomeActivity.class).getStringExtra("KEY_EXTRA_1"));
+    }
+
+    /** Opens a link as a browser does: Android picks the screen from the manifest, which gets the link. */
+    private static void openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MiddleActivity.class.getName(), screen == null ? null : screen.activityInfo.name);
+        Robolectric.buildActivity(MiddleActivity.class, view).setup();
     }
 
     @Test

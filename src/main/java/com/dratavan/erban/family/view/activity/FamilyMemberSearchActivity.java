@@ -193,13 +193,13 @@ public class FamilyMemberSearchActivity extends BaseMvpActivity<FamilyMemberSear
     }
 
     public void update(List<FamilyMemberInfo> familyMemberInfos) {
-        // A null or empty result shows the no-data view, and the previous results stay in the
-        // adapter.
+        // A null or empty result clears the previous results and shows the no-data view.
         if (familyMemberInfos != null && familyMemberInfos.size() > 0) {
             hideStatus();
             memberAdapter.setNewData(familyMemberInfos);
             memberAdapter.notifyDataSetChanged();
         } else {
+            memberAdapter.setNewData(null);
             showNoData();
         }
     }
