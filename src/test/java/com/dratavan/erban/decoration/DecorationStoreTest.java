@@ -58,11 +58,9 @@ public class DecorationStoreTest {
         return store;
     }
 
-    /** The store's own view of that id (the rows of its lists reuse some ids). */
+    /** The store's own view of that id (the rows of its lists, laid out after it, reuse some ids). */
     static View own(DecorationStoreActivity store, int id) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getId() == id) return root.getChildAt(i);
-        throw new AssertionError("no view " + id);
+        return store.findViewById(id);
     }
 
     /** The list of a tab (0 headwear, 1 cars) of a screen. */
@@ -106,6 +104,8 @@ public class DecorationStoreTest {
         ok();
         until("renewed", () -> message().equals("续费成功"));
         assertEquals(820, gold(), 0);
+        store.onBackPressed();
+        assertTrue(store.isFinishing());
     }
 
     /** The names of the cars the user owns, as the server lists them. */

@@ -99,7 +99,7 @@ public class FamilyHomeTest {
         long me = AuthModel.get().getCurrentUid();
 
         FamilyHomeActivity a = open(verified);
-        a.findViewById(R.id.rl_join_family).performClick();
+        Families.text(a.getWindow().getDecorView(), "加入家族").performClick();
         FamilyJoinDialog join = (FamilyJoinDialog) dialog();
         ((EditText) join.findViewById(R.id.et_input)).setText("我想加入");
         join.findViewById(R.id.tv_ok).performClick();

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.dratavan.erban.R;
 import com.dratavan.erban.TestServer;
 import com.dratavan.xchat_android_core.auth.AuthModel;
@@ -52,6 +54,7 @@ public class RegisterTest {
         RegisterActivity register = opened(login, RegisterActivity.class);
         String phone = "139" + (10000000 + System.nanoTime() % 89999999);
         type(register, R.id.et_phone, phone);
+        assertEquals("获取验证码", ((TextView) register.findViewById(R.id.btn_get_code)).getText().toString());
         click(register, R.id.btn_get_code);
         toast("验证码已发送到您的手机，请注意查收");
         type(register, R.id.et_psw, "secret2");
@@ -89,6 +92,7 @@ public class RegisterTest {
         click(login, R.id.btn_forget);
         ForgetPswActivity forget = opened(login, ForgetPswActivity.class);
         type(forget, R.id.et_phone, phone);
+        assertEquals("获取验证码", ((TextView) forget.findViewById(R.id.btn_get_code)).getText().toString());
         click(forget, R.id.btn_get_code);
         toast("验证码已发送到您的手机，请注意查收");
         type(forget, R.id.et_psw, "newpass1");

@@ -28,6 +28,7 @@ import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.family.view.activity.FamilyHomeActivity;
 import com.dratavan.erban.home.HomeTestSupport;
 import com.dratavan.erban.ui.login.ModifyInfoActivity;
+import com.dratavan.erban.ui.relation.FansListActivity;
 import com.dratavan.erban.ui.setting.SettingActivity;
 import com.dratavan.erban.ui.wallet.WalletActivity;
 import com.dratavan.erban.ui.wallet.WalletGoldActivity;
@@ -94,6 +95,10 @@ public class MePageTest {
         assertEquals(me, started(DecorationStoreActivity.class).getLongExtra("userId", 0));
         click(root, "设置");
         started(SettingActivity.class);
+        click(root, "粉丝");
+        started(FansListActivity.class);
+        click(root, "我是小李");
+        assertEquals(me, started(UserInfoActivity.class).getLongExtra("userId", 0));
         root.findViewById(R.id.iv_edit).performClick();
         assertEquals(me, started(UserInfoModifyActivity.class).getLongExtra("userId", 0));
     }

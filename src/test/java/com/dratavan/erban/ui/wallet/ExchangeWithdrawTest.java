@@ -132,6 +132,7 @@ public class ExchangeWithdrawTest {
 
         withdraw.findViewById(R.id.rly_binder).performClick();
         BinderAlipayActivity bind = Families.open(BinderAlipayActivity.class, started());
+        assertEquals(View.GONE, bind.findViewById(R.id.btn_binder_request).getVisibility());
         Families.text(bind.getWindow().getDecorView(), "获取验证码").performClick();
         String phone = UserModel.get().getCacheLoginUserInfo().getPhone();
         until("code sent", () -> ("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7))
@@ -139,6 +140,7 @@ public class ExchangeWithdrawTest {
         ((EditText) bind.findViewById(R.id.et_phone)).setText("alipay@pay.example");
         ((EditText) bind.findViewById(R.id.et_name)).setText("张三");
         ((EditText) bind.findViewById(R.id.et_smscode)).setText("00000");
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.btn_binder_request).getVisibility());
         bind.findViewById(R.id.btn_binder_request).performClick();
         until("wrong code", () -> toast() != null && toast().contains("验证码"));
         ((EditText) bind.findViewById(R.id.et_smscode)).setText(TestServer.start().smsCode(phone));
