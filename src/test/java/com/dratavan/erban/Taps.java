@@ -1,0 +1,36 @@
+package com.dratavan.erban;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/** A person's tap: a touch at the view's centre, sent through its window's root as the device delivers it. */
+public final class Taps {
+
+    /** Lets the window lay itself out, then taps at the centre of view; fails if the view is not on screen with a size. */
+    public static void tap(View view) {
+        for (int i = 0; i < 5; i++) {
+            TestServer.idle();
+        }
+        View root = view.getRootView();
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("outside the window: " + view, x < root.getWidth() && y < root.getHeight() && x >= 0 && y >= 0);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        TestServer.idle();
+    }
+
+    private Taps() {
+    }
+}
