@@ -11,8 +11,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
-import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.pelridor.erban.reciever.NotificationClickReceiver;
 
 /**
  * Keeps the app in the foreground while the user is in a room (the voice keeps going when the
@@ -23,7 +23,6 @@ public class DaemonService extends Service {
 
     private static final String CHANNEL_ID = "room";
     private static final int NOTIFICATION_ID = 1001;
-    private static final String EXTRA_ROOM_UID = "EXTRA_ROOM_UID";
     private static final String EXTRA_ROOM_TITLE = "EXTRA_ROOM_TITLE";
 
     public static void start(Context context, RoomInfo roomInfo) {
@@ -31,7 +30,6 @@ public class DaemonService extends Service {
             return;
         }
         Intent intent = new Intent(context, DaemonService.class);
-        intent.putExtra(EXTRA_ROOM_UID, roomInfo.getUid());
         intent.putExtra(EXTRA_ROOM_TITLE, roomInfo.getTitle());
         context.startService(intent);
     }
@@ -52,11 +50,7 @@ public class DaemonService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        long roomUid = intent.getLongExtra(EXTRA_ROOM_UID, 0);
-        Intent roomIntent = new Intent(this, AVRoomActivity.class);
-        roomIntent.putExtra("ROOM_UID", roomUid);
-        roomIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, roomIntent,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationClickReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.contribute.PicLoginDialogFragment;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.erban.home.HomeTestSupport;
+import com.dratavan.erban.service.DaemonService;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
@@ -45,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +170,37 @@ public class AvRoomTest {
         assertTrue(again.isFinishing());
         assertNull(AvRoomDataManager.get().mCurrentRoomInfo);
         AvRoomTestSupport.until(() -> !TestServer.await(AvRoomModel.get().requestRoomInfo(String.valueOf(uid))).isValid());
+    }
+
+    /**
+     * From the home, a room entered puts up the 正在房间中 notification (DaemonService, run here as the system would on the
+     * app's start and stop); tapped once back on the home, its broadcast to NotificationClickReceiver opens that room again,
+     * and leaving the room stops the service and takes the notification down.
+     */
+    @Test
+    public void roomNotificationOpensTheRoomAgain() throws Exception {
+        long uid = AvRoomTestSupport.openRoom("房主辛");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        AVRoomActivity room = AvRoomTestSupport.enterAndWait(uid);
+        Intent started = app.getAllStartedServices().stream()
+                .filter(i -> DaemonService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class, started).create().startCommand(0, 1);
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+        assertTrue(shadowOf(tap).isBroadcast());
+        tap.send();
+        assertEquals(uid, HomeTestSupport.started(AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
+
+        AvRoomModel.get().exitRoom(null);
+        TestServer.idle();
+        assertEquals(DaemonService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        daemon.destroy();
+        assertEquals(0, shadowOf(notifications).size());
+        home.pause().stop().destroy();
     }
 
     /** Sharing to WeChat ends in the share stand-in's cancel, shown to the user; with a QQ account the share completes and the room gets the share tip. */
