@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.pay.ChargeActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -165,10 +167,27 @@ public class GiftDialogTest {
     }
 
     @Test
-    public void rechargeFromThePanelOpensTheChargeScreen() {
-        roomWithTwoOnMic(0);
-        Dialog panel = openPanel();
-        click(panel.getWindow().getDecorView(), "充值");
+    public void giftSentAndRechargeOpenedByTaps() {
+        sendAndRechargeByTaps();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void giftSentAndRechargeOpenedByTapsOnALargerScreen() {
+        sendAndRechargeByTaps();
+    }
+
+    /** Alice taps the gift button, Bob's avatar, 赠送 and 充值 where the panel opens, without dragging it. */
+    private void sendAndRechargeByTaps() {
+        roomWithTwoOnMic(100);
+        Taps.tap(room.findViewById(R.id.icon_room_send_gift));
+        Dialog panel = shownDialog();
+        until(() -> texts(panel).contains("棒棒糖"));
+        android.support.v7.widget.RecyclerView avatars = panel.findViewById(R.id.avatar_list);
+        Taps.tap(avatars.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.avatar_container));
+        Taps.tap(panel.findViewById(R.id.btn_send));
+        until(() -> received(bob, "棒棒糖") == 1);
+        Taps.tap(panel.findViewById(R.id.tv_recharge));
         assertEquals(ChargeActivity.class.getName(), GiftRoomFixture.nextStarted(room).getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.audio.AddMusicListActivity;
 import com.dratavan.erban.audio.LocalMusicListActivity;
@@ -52,7 +53,7 @@ public class MusicTest {
     }
 
     @Test
-    public void twoDeviceSongsAddedAndOnePlayedIntoTheRoom() throws IOException {
+    public void twoDeviceSongsAddedAndOnePlayedIntoTheRoomThenPaused() throws IOException {
         song("晴天");
         song("稻香");
         song("七里香");
@@ -61,7 +62,7 @@ public class MusicTest {
         GiftRoomFixture.onMic(me, 0);
         GiftRoomFixture.until(() -> room.findViewById(R.id.tv_music_name) != null && room.findViewById(R.id.tv_music_name).isShown());
 
-        room.findViewById(R.id.tv_music_name).performClick();
+        Taps.tap(room.findViewById(R.id.tv_music_name));
         AddMusicListActivity playList = InRoom.next(AddMusicListActivity.class);
         playList.findViewById(R.id.iv_option_right).performClick();
         LocalMusicListActivity local = InRoom.next(LocalMusicListActivity.class);
@@ -78,6 +79,8 @@ public class MusicTest {
         playList.findViewById(R.id.back_btn).performClick();
         GiftRoomFixture.room.pause().resume();
         assertEquals("稻香", ((TextView) room.findViewById(R.id.tv_music_name)).getText().toString());
+        Taps.tap(room.findViewById(R.id.iv_music_play));
+        assertEquals(PlayerModel.STATE_PAUSE, PlayerModel.get().getState());
     }
 
     @Test

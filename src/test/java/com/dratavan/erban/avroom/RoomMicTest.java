@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.activity.RoomInviteActivity;
@@ -172,12 +173,14 @@ public class RoomMicTest {
         assertEquals(R.drawable.icon_remote_mute_open, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
-    /** Text typed in the input bar goes to the room (the IM room's history holds it) and onto my public screen. */
+    /** Text typed on a seat, in the input bar over the room, goes to the room (the IM room's history holds it) and onto my public screen. */
     @Test
     public void postTextOnPublicScreen() {
         long owner = AvRoomTestSupport.openRoom("房主癸");
         AvRoomTestSupport.user("游客癸");
         AVRoomActivity room = AvRoomTestSupport.enterAndWait(owner);
+        AvRoomTestSupport.item(room.findViewById(R.id.recycler_view), 1).findViewById(R.id.up_image).performClick();
+        AvRoomTestSupport.until(() -> room.findViewById(R.id.tv_music_name) != null && room.findViewById(R.id.tv_music_name).isShown());
         say(room, "大家好");
         AvRoomTestSupport.until(() -> AvRoomTestSupport.shows(room.getWindow().getDecorView(), "我：大家好"));
         assertTrue(roomTexts().contains("大家好"));
@@ -198,9 +201,10 @@ public class RoomMicTest {
     }
 
     private static void say(AVRoomActivity room, String text) {
-        room.findViewById(R.id.icon_room_send_msg).performClick();
+        Taps.tap(room.findViewById(R.id.icon_room_send_msg));
+        Taps.tap(room.findViewById(R.id.input_edit));
         ((EditText) room.findViewById(R.id.input_edit)).setText(text);
-        room.findViewById(R.id.input_send).performClick();
+        Taps.tap(room.findViewById(R.id.input_send));
     }
 
     /** The texts of the current room's messages as the IM room holds them. */

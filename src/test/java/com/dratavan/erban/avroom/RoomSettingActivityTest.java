@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.activity.RoomSettingActivity;
@@ -55,12 +56,12 @@ public class RoomSettingActivityTest {
     }
 
 
-    /** Alice opens her room, then its settings through the room's more menu. */
+    /** Alice opens her room, then its settings through the room's menu, by taps. */
     private RoomSettingActivity settings() {
         alice = GiftRoomFixture.newUser("Alice");
         room = GiftRoomFixture.openAndEnter();
-        room.findViewById(R.id.icon_room_send_magic).performClick();
-        click(shownDialog().getWindow().getDecorView(), "房间设置");
+        Taps.tap(room.findViewById(R.id.icon_room_send_magic));
+        Taps.tap(GiftRoomFixture.withText(shownDialog().getWindow().getDecorView(), "房间设置"));
         Intent next = GiftRoomFixture.nextStarted(room);
         assertEquals(RoomSettingActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RoomSettingActivity.class, next).setup().get();

@@ -208,8 +208,11 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         setContentView(R.layout.dialog_bottom_gift);
         bindViews(findViewById(R.id.ll_dialog_bottom_gift));
         FrameLayout bottomSheet = findViewById(R.id.design_bottom_sheet);
-        if (bottomSheet != null)
+        if (bottomSheet != null) {
             BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(false);
+            // Opens whole: on a short screen the panel is taller than the collapsed peek.
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();

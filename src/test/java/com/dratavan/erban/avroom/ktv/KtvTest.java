@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.application.XChatApplication;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
@@ -70,7 +72,7 @@ public class KtvTest {
         View ktv = InRoom.view(room, R.id.view_ktv);
         assertFalse(ktv.isShown());
 
-        InRoom.view(room, R.id.icon_room_ktv).performClick();
+        Taps.tap(InRoom.view(room, R.id.icon_room_ktv));
         assertEquals("是否开启KTV功能？\n开启后所有麦上用户可通过KTV入口点歌", InRoom.okDialog());
         InRoom.idle(20);
         assertTrue(ktvOpen(owner));
@@ -79,7 +81,7 @@ public class KtvTest {
 
         // the manager's close button on the KTV panel, then its confirmation
         List<Throwable> crashes = InRoom.watchCrashes();
-        ktv.findViewById(R.id.ib_close).performClick();
+        Taps.tap(ktv.findViewById(R.id.ib_close));
         assertEquals("关闭KTV后,所有歌曲将被删除！", InRoom.okDialog());
         InRoom.idle(20);
         assertTrue("closing must not crash the app: " + crashes, crashes.isEmpty());
@@ -190,20 +192,20 @@ public class KtvTest {
         until(() -> !KtvView.isPreparing);
         assertTrue(rtc.isPlaying());
 
-        ktv.performClick();
+        Taps.tap(ktv);
         assertTrue(Start.texts(ktv).contains("小幸运"));
-        ktv.findViewById(R.id.iv_play_or_pause).performClick();
+        Taps.tap(ktv.findViewById(R.id.iv_play_or_pause));
         assertFalse(rtc.isPlaying());
         double pausedAt = rtc.getPlayPos();
         InRoom.idle(20);
         assertEquals(pausedAt, rtc.getPlayPos(), 0);
 
         boolean accompaniment = rtc.isAccompany();
-        ktv.performClick();
+        Taps.tap(ktv);
         assertTrue(Start.texts(ktv).contains(accompaniment ? "伴奏" : "原唱"));
-        ktv.findViewById(R.id.tv_change_audio).performClick();
+        Taps.tap(ktv.findViewById(R.id.tv_change_audio));
         assertEquals(!accompaniment, rtc.isAccompany());
-        ktv.performClick();
+        Taps.tap(ktv);
         assertTrue(Start.texts(ktv).contains(accompaniment ? "原唱" : "伴奏"));
         ((SeekBar) ktv.findViewById(R.id.sb_accompany_voice)).setProgress(30);
         ((SeekBar) ktv.findViewById(R.id.sb_person_voice)).setProgress(80);
@@ -222,14 +224,14 @@ public class KtvTest {
         KtvView ktv = (KtvView) InRoom.view(room, R.id.view_ktv);
         until(() -> RtcEngineManager.get().isPush() && !KtvView.isPreparing);
 
-        ktv.performClick();
-        ktv.findViewById(R.id.iv_switch_song).performClick();
+        Taps.tap(ktv);
+        Taps.tap(ktv.findViewById(R.id.iv_switch_song));
         until(() -> Start.texts(ktv).stream().anyMatch(t -> t.endsWith("秒后开始演唱: 演员")));
         assertEquals(Arrays.asList("演员"), queue(owner));
     }
 
     @Test
-    public void singerReportsABrokenSong() {
+    public void singerReportsEveryKindOfErrorInASong() {
         long owner = ktvRoom();
         AVRoomActivity room = InRoom.enter(owner);
         InRoom.takeSeat(room);
@@ -238,15 +240,19 @@ public class KtvTest {
         KtvView ktv = (KtvView) InRoom.view(room, R.id.view_ktv);
         until(() -> RtcEngineManager.get().isPush() && !KtvView.isPreparing);
 
-        ktv.performClick();
-        InRoom.click(ktv, "报错");
+        Taps.tap(ktv);
+        Taps.tap(InRoom.text(ktv, "报错"));
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report instanceof KtvErrorReportDialog);
-        report.findViewById(R.id.tv_sure).performClick();
+        Taps.tap(report.findViewById(R.id.tv_sure));
         assertEquals("请至少选择一种错误!", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
-        InRoom.click(report.getWindow().getDecorView(), "无法播放");
-        report.findViewById(R.id.tv_sure).performClick();
+        ViewGroup kinds = report.findViewById(R.id.ll_errs);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            Taps.tap(kinds.getChildAt(i));
+            assertTrue(((TextView) kinds.getChildAt(i)).getText() + " not picked", kinds.getChildAt(i).isSelected());
+        }
+        Taps.tap(report.findViewById(R.id.tv_sure));
         InRoom.idle(20);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isShowing());
