@@ -188,6 +188,14 @@ public class ErbanServer {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             new java.util.zip.ZipOutputStream(zip).close();
             out = zip.toByteArray();
+        } else if (path.startsWith("res/") && path.endsWith(".png")) {
+            // pictures (banners, tags, icons, covers) have no art here: one small plain picture
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) img.setRGB(i % 64, i / 64, 0x9e9e9e);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            type = "image/png";
+            out = png.toByteArray();
         } else if (h == null && (path.startsWith("modules/") || path.startsWith("activity/"))) {
             type = "text/html; charset=utf-8";
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);

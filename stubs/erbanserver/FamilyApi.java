@@ -484,6 +484,7 @@ final class FamilyApi {
             sys = AccountApi.newUser(db);
             sys.nick = "家族客服";
             sys.defUser = 2;
+            NimServer.updateUserInfo(String.valueOf(sys.uid), sys.nick, null, null);
             db.serviceUid = sys.uid;
         }
         return sys;

@@ -614,6 +614,7 @@ final class RoomApi {
             Object[] kind = MONSTERS[db.monsters.size() % MONSTERS.length];
             mo = new HashMap<>(m("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "totalBlood", kind[2], "remainBlood", kind[2], "sequence", 0));
             mo.put("hurts", new LinkedHashMap<Long, Integer>());
+            mo.put("pic", db.baseUrl + "/res/monster/" + kind[0] + ".png");
             db.monsters.add(0, mo);
         }
         mo.put("appearRoomUid", roomUid);
@@ -638,7 +639,8 @@ final class RoomApi {
         int st = status(mo);
         return m("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "appearRoomUid", mo.get("appearRoomUid"),
                 "monsterStatus", st, "beforeAppearSeconds", Math.max(0, ((long) mo.get("appearTime") - System.currentTimeMillis()) / 1000),
-                "notifyMessage", mo.get("monsterName") + (st == 1 ? "即将出现" : st == 2 ? "正在被围攻" : st == 3 ? "已被击败" : "已逃走"));
+                "notifyMessage", mo.get("monsterName") + (st == 1 ? "即将出现" : st == 2 ? "正在被围攻" : st == 3 ? "已被击败" : "已逃走"),
+                "hallNotifyBg", mo.get("pic"), "roomNotifyBg", mo.get("pic"));
     }
 
     static Map<String, Object> monsterInfo(Store db, Map<String, Object> mo) {

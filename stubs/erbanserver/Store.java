@@ -203,7 +203,7 @@ final class Store {
         String title, roomDesc, backPic, roomPwd, roomTag, tagPict, avatar, singingMusicName, meetingName;
         int type, tagId, onlineNum, operatorStatus, audioQuality = 1;
         transient long openTime;
-        boolean valid, hasAnimationEffect = true, isOpenKTV, hasKTVPriv = true, isCloseScreen, hasDragonGame;
+        boolean valid, hasAnimationEffect = true, isOpenKTV, hasKTVPriv = true, isCloseScreen, hasDragonGame = true;
         transient final Set<Long> online = new HashSet<>();
         transient final Set<Integer> lockedMics = new HashSet<>(), mutedMics = new HashSet<>();
         transient final List<Map<String, Object>> songs = new ArrayList<>();

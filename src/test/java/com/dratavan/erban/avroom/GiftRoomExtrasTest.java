@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.user.UserInfoActivity;
@@ -104,14 +105,14 @@ public class GiftRoomExtrasTest {
     public void dragonBallsStartAndCancel() {
         aliceRoomWithBob();
         GiftRoomFixture.onMic(alice, 0);
-        room.findViewById(R.id.iv_dragon_start_button).performClick();
+        Taps.tap(room.findViewById(R.id.iv_dragon_start_button));
         until(() -> AvRoomDataManager.get().haveStartDragon && newRounds() == 1);
         assertTrue(lastFaceReceivers().contains(alice));
         assertEquals(3, AvRoomDataManager.get().dragons.size());
-        room.findViewById(R.id.cancel_dragon).performClick();
+        Taps.tap(room.findViewById(R.id.cancel_dragon));
         until(() -> !AvRoomDataManager.get().haveStartDragon);
         // a new round draws anew (a notice of new balls): the server forgot the cleared ones
-        room.findViewById(R.id.iv_dragon_start_button).performClick();
+        Taps.tap(room.findViewById(R.id.iv_dragon_start_button));
         until(() -> AvRoomDataManager.get().haveStartDragon && newRounds() == 2);
     }
 
@@ -131,8 +132,8 @@ public class GiftRoomExtrasTest {
         // the page's first frame, when the page drops it), then the banner opens the first activity
         room.getMvpPresenter().loadActionDialogs(2);
         View banner = room.findViewById(R.id.activity_img);
-        for (int i = 0; i < 20; i++) TestServer.idle();
-        banner.performClick();
+        until(() -> banner.isShown() && banner.getWidth() > 0);
+        Taps.tap(banner);
         Intent page = GiftRoomFixture.nextStarted(room);
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(String.valueOf(page.getExtras()).contains("/modules/bonus/index.html"));

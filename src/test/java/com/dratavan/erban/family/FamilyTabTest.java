@@ -68,6 +68,8 @@ public class FamilyTabTest {
         Intent chat = started();
         assertEquals(NimP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(FamilyModel.Instance().getCustomServiceInfo().getServices().get(0).getUid(), chat.getStringExtra("account"));
+        TextView title = Families.open(chat).findViewById(R.id.tv_toolbar_title);
+        until("chat titled by its name", () -> "家族客服".equals(title.getText().toString()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
@@ -130,7 +131,7 @@ public class HomeFeedTest {
         for (int i = 0; i < feed.getChildCount(); i++) {
             View banner = feed.getChildAt(i).findViewById(R.id.iv_bg);
             if (banner == null) continue;
-            banner.performClick();
+            Taps.tap(banner);
             for (Intent next = HomeTestSupport.nextStarted(); next != null; next = HomeTestSupport.nextStarted()) {
                 opened |= next.getLongExtra("ROOM_UID", 0) == owner;
             }
