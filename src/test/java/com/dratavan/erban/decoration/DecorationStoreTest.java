@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
+import com.dratavan.erban.decoration.view.MyDecorationActivity;
 import com.dratavan.erban.family.Families;
 import com.dratavan.erban.ui.user.decorationsend.DecorationSendActivity;
 import com.dratavan.erban.ui.pay.ChargeActivity;
@@ -148,6 +150,22 @@ public class DecorationStoreTest {
         ok();
         until("headwear given", () -> headwear(owner).contains("猫耳"));
         assertEquals(5000 - 300 - 300 - 100, gold(), 0);
+    }
+
+    @Test
+    public void ownStoreEditsHisCarsAndAnothersGivesOne() {
+        TestServer.newLoggedInAccount();
+        Families.named("店主");
+        long owner = AuthModel.get().getCurrentUid();
+        Taps.tap(own(store(owner, 1), R.id.tv_edit));
+        assertEquals(MyDecorationActivity.class.getName(), started().getComponent().getClassName());
+        TestServer.newLoggedInAccount();
+        Families.named("客人");
+        Families.gold(1000);
+        Taps.tap(own(store(owner, 1), R.id.tv_send));
+        ok();
+        until("car given", () -> message().equals("赠送成功"));
+        assertTrue(cars(owner).contains("小黄车"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.family.view.activity.FamilyInfoActivity;
 import com.dratavan.erban.family.view.activity.FamilyManageActivity;
@@ -50,7 +51,9 @@ public class FamilyManageTest {
         row(tiles, 2).performClick();
         FamilyInfoActivity info = Families.open(FamilyInfoActivity.class, started());
 
-        info.findViewById(R.id.ll_family_name).performClick();
+        Taps.tap(info.findViewById(R.id.ll_family_avatar));
+        assertTrue(Families.text(Families.dialog().getWindow().getDecorView(), "本地相册") != null);
+        Taps.tap(info.findViewById(R.id.ll_family_name));
         FamilyTextInputActivity input = Families.open(FamilyTextInputActivity.class, started());
         ((EditText) input.findViewById(R.id.et_input)).setText("　 ");
         Families.actions(input.getWindow().getDecorView()).get(0).performClick();

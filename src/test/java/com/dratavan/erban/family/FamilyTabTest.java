@@ -6,14 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.family.view.activity.FamilyHomeActivity;
+import com.dratavan.erban.family.view.activity.FamilyPlazaActivity;
 import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
@@ -44,8 +49,13 @@ public class FamilyTabTest {
         View root = main.getWindow().getDecorView();
         until("family tab", () -> Families.text(root, "家族") != null);
         Families.text(root, "家族").performClick();
-        until("family tab shown", () -> root.findViewById(R.id.ll_family_customer_service) != null
-                && root.findViewById(R.id.ll_family_customer_service).isShown());
+        ViewPager pager = root.findViewById(R.id.main_viewpager);
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        // the pager slides to the tab as the screen draws its frames
+        until("family tab shown", () -> {
+            root.draw(frame);
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth() && root.findViewById(R.id.ll_family_customer_service) != null;
+        });
         return root;
     }
 
@@ -60,7 +70,7 @@ public class FamilyTabTest {
         RecyclerView stars = tab.findViewById(R.id.rv_start_family_list);
         until("star families", () -> stars.getAdapter().getItemCount() > 0);
 
-        tab.findViewById(R.id.ll_my_family).performClick();
+        Taps.tap(tab.findViewById(R.id.ll_my_family));
         Intent home = started();
         assertEquals(FamilyHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id, home.getStringExtra("KEY_EXTRA_1"));
@@ -77,7 +87,9 @@ public class FamilyTabTest {
         TestServer.newLoggedInAccount();
         View tab = familyTab();
         until("create entry", () -> tab.findViewById(R.id.ll_create_family).isShown());
-        tab.findViewById(R.id.ll_create_family).performClick();
+        Taps.tap(tab.findViewById(R.id.ll_family_plaza));
+        assertEquals(FamilyPlazaActivity.class.getName(), started().getComponent().getClassName());
+        Taps.tap(tab.findViewById(R.id.ll_create_family));
         Intent create = started();
         assertEquals(CommonWebViewActivity.class.getName(), create.getComponent().getClassName());
         assertTrue(create.getStringExtra("url").endsWith("/modules/family/create.html"));

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.home.activity.NewUserListActivity;
@@ -49,9 +50,9 @@ public class FindTest {
         MainActivity main = discover("发现");
         RecyclerView entrances = main.findViewById(R.id.rv_entrance);
         until(() -> entrances.getChildCount() == 2);
-        entrances.getChildAt(0).findViewById(R.id.riv_pic).performClick();
+        Taps.tap(entrances.getChildAt(0).findViewById(R.id.riv_pic));
         assertTrue(started(CommonWebViewActivity.class).getStringExtra("url").endsWith("/modules/bonus/index.html"));
-        entrances.getChildAt(1).findViewById(R.id.riv_pic).performClick();
+        Taps.tap(entrances.getChildAt(1).findViewById(R.id.riv_pic));
         assertEquals(AuthModel.get().getCurrentUid(), started(DecorationStoreActivity.class).getLongExtra("userId", 0));
     }
 

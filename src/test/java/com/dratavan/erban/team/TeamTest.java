@@ -25,6 +25,7 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.family.Families;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
@@ -149,6 +150,14 @@ public class TeamTest {
     }
 
 
+    /** Taps the view with the id in the list row that shows the text. */
+    private static void tapInRow(Activity screen, String text, int id) {
+        waitUntil(() -> shows(screen, text), screen);
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        Taps.tap(row.findViewById(id));
+    }
+
     private static List<IOSSwitchView> switches(View root) {
         List<IOSSwitchView> out = new ArrayList<>();
         if (root instanceof IOSSwitchView) {
@@ -259,7 +268,7 @@ public class TeamTest {
         Activity rename = next();
         assertTrue(rename instanceof UpdateTeamNameActivity);
         ((EditText) rename.findViewById(R.id.et_content_team_name)).setText("新名字");
-        click(rename, "保存");
+        Taps.tap(find(rename.getWindow().getDecorView(), "保存"));
         waitUntil(rename::isFinishing);
         assertEquals("新名字", info(g).getName());
     }
@@ -269,21 +278,21 @@ public class TeamTest {
         Group g = group("管理群");
         Activity settings = management(g);
 
-        settings.findViewById(R.id.rl_set_team_managers).performClick();
+        Taps.tap(settings.findViewById(R.id.rl_set_team_managers));
         Activity managers = next();
-        clickInRow(managers, "成员甲", R.id.btn_member_operation);
+        tapInRow(managers, "成员甲", R.id.btn_member_operation);
         confirm();
         waitUntil(() -> info(g).getManagerCount() == 1);
 
-        settings.findViewById(R.id.rl_team_mute_member).performClick();
+        Taps.tap(settings.findViewById(R.id.rl_team_mute_member));
         Activity mute = next();
-        clickInRow(mute, "成员甲", R.id.btn_member_operation);
+        tapInRow(mute, "成员甲", R.id.btn_member_operation);
         confirm();
         waitUntil(() -> say(g.a, g.tid, "我还能说话吗") != 200);
 
-        settings.findViewById(R.id.rl_team_member_count).performClick();
+        Taps.tap(settings.findViewById(R.id.rl_team_member_count));
         Activity members = next();
-        clickInRow(members, "成员甲", R.id.btn_member_operation);
+        tapInRow(members, "成员甲", R.id.btn_member_operation);
         confirm();
         waitUntil(() -> info(g).getMemberCount() == 1);
     }
@@ -354,7 +363,8 @@ public class TeamTest {
         TestServer.await(com.dratavan.xchat_android_core.family.model.FamilyModel.Instance().syncMyFamilyFromServer());
         Activity mine = managementFromChat(g);
         waitUntil(() -> shows(mine, mine.getString(R.string.btn_text_quit_team)), mine);
-        mine.findViewById(R.id.btn_operation).performClick();
+        assertFalse(ImTestSupport.texts(mine), shows(mine, "设置管理员") || shows(mine, "禁言成员"));
+        Taps.tap(mine.findViewById(R.id.btn_operation));
         confirm();
         waitUntil(mine::isFinishing);
         assertEquals(2, info(g).getMemberCount());

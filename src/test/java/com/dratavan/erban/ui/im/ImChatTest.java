@@ -26,6 +26,7 @@ import android.widget.EditText;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.family.Families;
@@ -203,7 +204,13 @@ public class ImChatTest {
         Activity chat = next();
         waitUntil(() -> shows(chat, "入族申请") && shows(chat, "让我进去"), chat);
 
-        click(chat, "同意");
+        View request = (View) ImTestSupport.find(chat.getWindow().getDecorView(), "让我进去").getParent();
+        int[] title = new int[2], text = new int[2], buttons = new int[2];
+        request.findViewById(R.id.tv_title).getLocationInWindow(title);
+        request.findViewById(R.id.tv_content).getLocationInWindow(text);
+        request.findViewById(R.id.rl_operators).getLocationInWindow(buttons);
+        assertTrue(buttons[1] > title[1] && buttons[1] >= text[1] + request.findViewById(R.id.tv_content).getHeight());
+        Taps.tap(request.findViewById(R.id.btn_agree));
         waitUntil(() -> shows(chat, chat.getString(R.string.text_erban_sys_msg_state_agreed)), chat);
         assertTrue(ImTestSupport.texts(chat), !shows(chat, "拒绝"));
         String joined = Families.post("family/userFamily", "uid=" + applicant);

@@ -138,6 +138,8 @@ public class ImContactsTest {
         // following back makes him a friend
         View friends = fragment(main, FriendListFragment.class).getView();
         waitUntil(() -> shows(friends, "铁粉"), main);
+        // no stray 粉丝 box under the lists
+        assertTrue(ImTestSupport.first(fans, android.widget.CheckBox.class) == null && ImTestSupport.first(friends, android.widget.CheckBox.class) == null);
     }
 
     @Test

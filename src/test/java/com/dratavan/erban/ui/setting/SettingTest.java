@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.Screens;
 import com.dratavan.erban.ui.login.ShowBindPhoneActivity;
 import com.dratavan.erban.ui.user.AboutActivity;
+import com.dratavan.erban.ui.withdraw.BinderAlipayActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
@@ -80,6 +82,30 @@ public class SettingTest {
         click(hub, R.id.rly_binder);
         until(() -> shadowOf(hub).peekNextStartedActivity() != null);
         assertEquals(phone, ((TextView) opened(hub, ShowBindPhoneActivity.class).findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** The top and bottom of a view in its window. */
+    private static int[] span(SettingActivity hub, int id) {
+        View v = hub.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[1], at[1] + v.getHeight()};
+    }
+
+    @Test
+    public void titleIsAtTheTopAndEachValueInItsRow() {
+        Screens.completeAccount();
+        SettingActivity hub = hub();
+        until(() -> "未绑定".equals(text(hub, R.id.tv_alipay)));
+        assertTrue(span(hub, R.id.title_bar)[1] <= span(hub, R.id.rly_content)[0]);
+        int[][] rowsAndValues = {{R.id.rly_binder, R.id.tv_phone}, {R.id.rly_alipay_binder, R.id.tv_alipay},
+                {R.id.rly_login_pwd, R.id.tv_modify}, {R.id.rly_pay_pwd, R.id.tv_pay_modify}, {R.id.rly_update, R.id.versions}};
+        for (int[] rv : rowsAndValues) {
+            int[] row = span(hub, rv[0]), value = span(hub, rv[1]);
+            assertTrue(hub.getResources().getResourceEntryName(rv[1]), row[0] <= value[0] && value[1] <= row[1]);
+        }
+        Taps.tap(hub.findViewById(R.id.tv_alipay));
+        assertEquals(BinderAlipayActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

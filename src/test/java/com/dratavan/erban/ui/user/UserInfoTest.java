@@ -19,6 +19,7 @@ import android.databinding.DataBindingUtil;
 import android.view.View;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.databinding.UserInfoBinding;
@@ -118,7 +119,7 @@ public class UserInfoTest {
         TestServer.newLoggedInAccount();
         UserInfoActivity page = profile(host, "房主老王");
         until(() -> page.findViewById(R.id.ll_user_room).getVisibility() == View.VISIBLE);
-        page.findViewById(R.id.ll_user_room).performClick();
+        Taps.tap(text(page.findViewById(R.id.ll_user_room), "TA的房间"));
         assertEquals(host, started(AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
         page.findViewById(R.id.ll_where).performClick();
         assertEquals(host, started(AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
@@ -139,7 +140,7 @@ public class UserInfoTest {
         UserInfoActivity page = profile(owner, "有相册的人");
         View photos = page.findViewById(R.id.photo_recycler_view);
         until(() -> photos.isShown() && ((android.support.v7.widget.RecyclerView) photos).getChildCount() == 1);
-        click(((android.support.v7.widget.RecyclerView) photos).getChildAt(0));
+        Taps.tap(((android.support.v7.widget.RecyclerView) photos).getChildAt(0));
         Intent viewer = started(ShowPhotoActivity.class);
         assertEquals(0, viewer.getIntExtra("position", -1));
         assertEquals(1, ((java.util.List<?>) viewer.getSerializableExtra("photoList")).size());
@@ -147,6 +148,15 @@ public class UserInfoTest {
         until(() -> text(root, "相册家族") != null);
         click(root, "相册家族");
         assertEquals(familyId, started(FamilyHomeActivity.class).getStringExtra("KEY_EXTRA_1"));
+    }
+
+    @Test
+    public void ownProfileAddsPhotos() {
+        long me = HomeTestSupport.named("加照片的人");
+        android.support.v7.widget.RecyclerView photos = profile(me, "加照片的人").findViewById(R.id.photo_recycler_view);
+        until(() -> photos.getChildCount() == 1);
+        Taps.tap(photos.getChildAt(0));
+        started(ModifyPhotosActivity.class);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.bills.activities.ChargeBillsActivity;
 import com.dratavan.erban.family.Families;
@@ -53,7 +54,7 @@ public class ChargeTest {
 
     /** Taps charge: the payment screen runs against Alipay and hands its result back to the charge screen. */
     private static void pay(ChargeActivity charge) {
-        charge.findViewById(R.id.tv_charge).performClick();
+        Taps.tap(charge.findViewById(R.id.tv_charge));
         Intent request = started();
         assertEquals(PaymentActivity.class.getName(), request.getComponent().getClassName());
         PaymentActivity payment = Families.open(PaymentActivity.class, request);
@@ -69,7 +70,7 @@ public class ChargeTest {
         RecyclerView products = charge.findViewById(R.id.recyclerView);
         until("products", () -> products.getAdapter().getItemCount() == 4);
         row(products, 0).performClick();
-        charge.findViewById(R.id.ll_zfb).performClick();
+        Taps.tap(charge.findViewById(R.id.ll_zfb));
 
         pay(charge);
         assertEquals("已取消充值", toast());

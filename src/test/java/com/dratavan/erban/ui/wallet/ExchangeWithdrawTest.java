@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.bills.activities.WithdrawBillsActivity;
 import com.dratavan.erban.family.Families;
@@ -77,7 +78,7 @@ public class ExchangeWithdrawTest {
     static void setPayPassword(ModifyPwdActivity set, String first, String second) {
         set.<SuperEditText>findViewById(R.id.new_pwd).getEditText().setText(first);
         set.<SuperEditText>findViewById(R.id.confirm_pwd).getEditText().setText(second);
-        set.findViewById(R.id.btn_commit).performClick();
+        Taps.tap(set.findViewById(R.id.btn_commit));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class ExchangeWithdrawTest {
         until("products", () -> products.getAdapter().getItemCount() == 3);
         until("not bound", () -> withdraw.findViewById(R.id.rly_binder).getVisibility() == View.VISIBLE);
 
-        withdraw.findViewById(R.id.rly_binder).performClick();
+        Taps.tap(Families.text(withdraw.getWindow().getDecorView(), "绑定支付宝"));
         BinderAlipayActivity bind = Families.open(BinderAlipayActivity.class, started());
         assertEquals(View.GONE, bind.findViewById(R.id.btn_binder_request).getVisibility());
         Families.text(bind.getWindow().getDecorView(), "获取验证码").performClick();

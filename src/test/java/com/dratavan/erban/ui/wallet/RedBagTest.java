@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.bills.activities.RedBagBillsActivity;
 import com.dratavan.erban.family.Families;
+import com.dratavan.erban.ui.withdraw.BinderAlipayActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.code.CodeModel;
 import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
@@ -72,12 +74,16 @@ public class RedBagTest {
         assertEquals("1人", ((TextView) page.findViewById(R.id.tv_share_count)).getText().toString());
         page.findViewById(R.id.tv_red_rank).performClick();
         assertTrue(started().getStringExtra("url").endsWith("/modules/bonus/rankList.html?uid=" + me));
+        Taps.tap(Families.text(page.getWindow().getDecorView(), "红包秘籍"));
+        assertTrue(started().getStringExtra("url").contains("/modules/bonus/secret.html"));
 
         page.findViewById(R.id.tv_withdraw).performClick();
         RedPacketWithdrawActivity withdraw = Families.open(RedPacketWithdrawActivity.class, started());
         RecyclerView tiers = withdraw.findViewById(R.id.recyclerView);
         until("tiers", () -> tiers.getAdapter().getItemCount() == 3);
         until("balance", () -> "29.9".equals(((TextView) withdraw.findViewById(R.id.tv_red_num)).getText().toString()));
+        Taps.tap(Families.text(withdraw.getWindow().getDecorView(), "已绑定支付宝"));
+        assertEquals(BinderAlipayActivity.class.getName(), started().getComponent().getClassName());
         row(tiers, 1).performClick();
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.btn_withdraw_un).getVisibility());
         row(tiers, 0).performClick();
