@@ -1,20 +1,32 @@
 package com.dratavan.erban;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 /** A person's tap: a touch at the view's centre, sent through its window's root as the device delivers it. */
 public final class Taps {
 
-    /** Lets the window lay itself out, then taps at the centre of view; fails if the view is not on screen with a size. */
+    /**
+     * Lets the window lay itself out and draw its frames for a moment (scrolls and slides settle as they draw), then taps
+     * at the centre of view; fails if the view is not on screen with a size.
+     */
     public static void tap(View view) {
-        for (int i = 0; i < 5; i++) {
-            TestServer.idle();
-        }
         View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            root.draw(frame);
+        }
+        TestServer.idle();
         assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -48,14 +45,8 @@ public class FamilyTabTest {
         MainActivity main = Families.open(MainActivity.class, new Intent());
         View root = main.getWindow().getDecorView();
         until("family tab", () -> Families.text(root, "家族") != null);
-        Families.text(root, "家族").performClick();
-        ViewPager pager = root.findViewById(R.id.main_viewpager);
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        // the pager slides to the tab as the screen draws its frames
-        until("family tab shown", () -> {
-            root.draw(frame);
-            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth() && root.findViewById(R.id.ll_family_customer_service) != null;
-        });
+        Taps.tap(Families.text(root, "家族"));
+        until("family tab shown", () -> root.findViewById(R.id.ll_family_customer_service) != null);
         return root;
     }
 
