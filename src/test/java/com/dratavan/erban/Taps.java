@@ -20,13 +20,23 @@ public final class Taps {
      * at the centre of view; fails if the view is not on screen with a size.
      */
     public static void tap(View view) {
-        View root = view.getRootView();
+        settle(view.getRootView());
+        touch(view);
+    }
+
+    /** The window of root draws its frames for a moment, so that its scrolls, slides and lists settle. */
+    public static void settle(View root) {
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             root.draw(frame);
         }
         TestServer.idle();
+    }
+
+    /** A touch at the centre of view, now, through its window's root; fails if the view is not on screen with a size. */
+    public static void touch(View view) {
+        View root = view.getRootView();
         assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);

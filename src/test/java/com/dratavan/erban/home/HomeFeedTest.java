@@ -75,9 +75,13 @@ public class HomeFeedTest {
         long me = AuthModel.get().getCurrentUid();
         TestServer.await(AvRoomModel.get().openRoom(me, 3, "交友二号", null, null, null));
         TestServer.await(new RoomSettingModel().updateRoomInfo("交友二号", null, null, null, 2, me, null, true, 1));
-        click(refresh);
         View row = section;
-        HomeTestSupport.until(() -> text(row, "交友二号") != null);
+        // a batch is four of the open friends rooms, drawn at random: the viewer asks for another until it is there
+        HomeTestSupport.until(() -> {
+            if (text(row, "交友二号") != null) return true;
+            click(refresh);
+            return false;
+        });
         assertNotNull(text(section, "换一换"));
     }
 
@@ -129,9 +133,10 @@ public class HomeFeedTest {
         RecyclerView feed = main.findViewById(R.id.rv_main_home);
         boolean opened = false;
         for (int i = 0; i < feed.getChildCount(); i++) {
+            Taps.settle(root);
             View banner = feed.getChildAt(i).findViewById(R.id.iv_bg);
-            if (banner == null) continue;
-            Taps.tap(banner);
+            if (banner == null || !banner.isShown()) continue;
+            Taps.touch(banner);
             for (Intent next = HomeTestSupport.nextStarted(); next != null; next = HomeTestSupport.nextStarted()) {
                 opened |= next.getLongExtra("ROOM_UID", 0) == owner;
             }
