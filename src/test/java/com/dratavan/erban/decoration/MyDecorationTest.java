@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.decoration.view.MyDecorationActivity;
@@ -77,7 +78,7 @@ public class MyDecorationTest {
         MyDecorationActivity mine = Families.open(MyDecorationActivity.class, new Intent().putExtra("position", 1));
         RecyclerView list = DecorationStoreTest.list(mine, 1);
         until("my car", () -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.tv_used).performClick();
+        Taps.tap(row(list, 0).findViewById(R.id.tv_used));
         until("driving", () -> me().getCarInfo() != null);
         assertEquals("取消使用", ((TextView) row(list, 0).findViewById(R.id.tv_used)).getText().toString());
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.home.adapter.HomeFragmentAdapter;
@@ -56,7 +57,7 @@ public class HomeListsTest {
         click(main.findViewById(R.id.mi_home_indicator), "房间");
         until(() -> main.findViewById(R.id.main_indicator) != null);
         // the tabs are the server's tags in its order (游戏 fifth), shown by their pictures
-        ((MagicIndicator) main.findViewById(R.id.main_indicator)).getNavigator().getTitleContainer().getChildAt(4).performClick();
+        Taps.tap(((MagicIndicator) main.findViewById(R.id.main_indicator)).getNavigator().getTitleContainer().getChildAt(4));
         View[] page = new View[1];
         until(() -> {
             for (View v : HomeTestSupport.pages(main.getSupportFragmentManager().getFragments(), RoomListFragment.class, new ArrayList<>())) {
