@@ -17,16 +17,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
+import com.dratavan.erban.application.XChatApplication;
 import com.dratavan.erban.family.Families;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.erban.luckymoney.view.LuckyMoneyCreationActivity;
@@ -188,6 +191,19 @@ public class TeamTest {
         Intent settings = started();
         assertEquals(NimTeamManagementActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(g.tid, settings.getStringExtra("EXTRA_TEAM_ID"));
+    }
+
+    @Test
+    public void theChatOfAFamilyWithAnIconKeepsItsInputOnScreen() {
+        Group g = group("有族徽的群");
+        Families.post("family/modify", "familyId=" + g.familyId + "&inputfile=" + System.getProperty(XChatApplication.SERVER_URL_SETTING) + "/res/family/icon.png");
+        TestServer.await(com.dratavan.xchat_android_core.family.model.FamilyModel.Instance().syncMyFamilyFromServer());
+        Activity chat = chat(g);
+        ImageView icon = chat.findViewById(R.id.avatar_image);
+        waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable, chat);
+        first(chat.getWindow().getDecorView(), EditText.class).setText("族徽下的话");
+        Taps.tap(first(chat.getWindow().getDecorView(), android.widget.Button.class));
+        waitUntil(() -> shows(chat, "族徽下的话"), chat);
     }
 
     @Test
