@@ -150,10 +150,10 @@ public class KtvTest {
         KtvSongListActivity list = InRoom.next(KtvSongListActivity.class);
         RecyclerView songs = InRoom.find(list.getWindow().getDecorView(), RecyclerView.class);
         InRoom.idle(60);
-        InRoom.row(songs, 2).findViewById(R.id.stv_top).performClick();
+        Taps.tap(InRoom.row(songs, 2).findViewById(R.id.stv_top));
         InRoom.idle(20);
         assertEquals(Arrays.asList("小幸运", "告白气球", "演员"), queue(owner));
-        InRoom.row(songs, 2).findViewById(R.id.stv_delete).performClick();
+        Taps.tap(InRoom.row(songs, 2).findViewById(R.id.stv_delete));
         InRoom.idle(20);
         assertEquals(Arrays.asList("小幸运", "告白气球"), queue(owner));
         assertEquals(2, songs.getAdapter().getItemCount());
