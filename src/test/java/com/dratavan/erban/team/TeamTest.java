@@ -2,6 +2,7 @@ package com.dratavan.erban.team;
 
 import static com.dratavan.erban.ui.im.ImTestSupport.click;
 import static com.dratavan.erban.ui.im.ImTestSupport.clickInRow;
+import static com.dratavan.erban.ui.im.ImTestSupport.tapInRow;
 import static com.dratavan.erban.ui.im.ImTestSupport.confirm;
 import static com.dratavan.erban.ui.im.ImTestSupport.action;
 import static com.dratavan.erban.ui.im.ImTestSupport.first;
@@ -127,7 +128,8 @@ public class TeamTest {
     private static Activity management(Group g) {
         NimTeamManagementActivity.start(g.main, g.tid);
         Activity settings = next();
-        waitUntil(() -> shows(settings, "群成员"), settings);
+        // the screen binds the group as it caches it
+        waitUntil(() -> shows(settings, "群成员") && com.dratavan.xchat_android_core.team.model.TeamModel.get().getTeamInfoCache(g.tid) != null, settings);
         return settings;
     }
 
@@ -140,7 +142,8 @@ public class TeamTest {
         });
         chat.findViewById(R.id.iv_team_member_list).performClick();
         Activity settings = next();
-        waitUntil(() -> shows(settings, "群成员"), settings);
+        // the screen binds the group as it caches it
+        waitUntil(() -> shows(settings, "群成员") && com.dratavan.xchat_android_core.team.model.TeamModel.get().getTeamInfoCache(g.tid) != null, settings);
         return settings;
     }
 
@@ -152,14 +155,6 @@ public class TeamTest {
         TestServer.idle();
     }
 
-
-    /** Taps the view with the id in the list row that shows the text. */
-    private static void tapInRow(Activity screen, String text, int id) {
-        waitUntil(() -> shows(screen, text), screen);
-        View row = find(screen.getWindow().getDecorView(), text);
-        while (row.findViewById(id) == null) row = (View) row.getParent();
-        Taps.tap(row.findViewById(id));
-    }
 
     private static List<IOSSwitchView> switches(View root) {
         List<IOSSwitchView> out = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratavan.erban.Start;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.initial.InitialModel;
@@ -192,13 +193,32 @@ public final class ImTestSupport {
 
     /** Clicks the view with the id in the list row that shows the text. */
     public static void clickInRow(Activity screen, String text, int id) {
-        waitUntil(() -> shows(screen, text), screen);
-        View row = find(screen.getWindow().getDecorView(), text);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
+        inRow(screen, text, id).performClick();
         TestServer.idle();
+    }
+
+    /** Taps (Taps.tap) the view with the id in the list row that shows the text. */
+    public static void tapInRow(Activity screen, String text, int id) {
+        Taps.tap(inRow(screen, text, id));
+    }
+
+    private static View inRow(Activity screen, String text, int id) {
+        waitUntil(() -> inRow(screen.getWindow().getDecorView(), text, id) != null, screen);
+        return inRow(screen.getWindow().getDecorView(), text, id);
+    }
+
+    /** The view with the id in the smallest part of the tree that holds it and shows the text (a list can show it in another row kind too). */
+    private static View inRow(View root, String text, int id) {
+        if (root.findViewById(id) == null || find(root, text) == null) {
+            return null;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = inRow(((ViewGroup) root).getChildAt(i), text, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root.findViewById(id);
     }
 
     /** The texts on the screen, for failure messages. */
