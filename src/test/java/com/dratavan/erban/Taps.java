@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +52,20 @@ public final class Taps {
         down.recycle();
         up.recycle();
         TestServer.idle();
+    }
+
+    /** Lets the window draw, then fails unless the whole of view lies on screen with a size, so a person reads it. */
+    public static void assertReadable(View view) {
+        View root = view.getRootView();
+        settle(root);
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("not whole in the window: " + view, at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+        Rect seen = new Rect();
+        assertTrue("cut off by its parents: " + view, view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight());
     }
 
     private Taps() {
