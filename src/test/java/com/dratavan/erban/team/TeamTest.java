@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.MainActivity;
@@ -206,16 +208,19 @@ public class TeamTest {
         Group g = group("第一个群");
         CreateTeamMessageActivity.launch(g.main);
         Activity create = next();
-        create.findViewById(R.id.rl_select_member).performClick();
+        Taps.tap(create.findViewById(R.id.rl_select_member));
         Activity picker = next();
         assertTrue(picker instanceof AddMemberActivity);
         clickInRow(picker, "成员乙", R.id.ll_member_layout);
         picker.findViewById(R.id.btn_confirm).performClick();
         returnResult(create, picker);
         assertTrue(ImTestSupport.texts(create), shows(create, "共1人"));
+        // the picked member shows on the form
+        Taps.assertReadable(create.findViewById(R.id.select_member_text));
+        Taps.assertReadable(create.findViewById(R.id.member_image1));
 
         ((EditText) create.findViewById(R.id.team_name_edit)).setText("第二个群");
-        create.findViewById(R.id.btn_create_team).performClick();
+        Taps.tap(create.findViewById(R.id.btn_create_team));
         waitUntil(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()), create);
         TeamInfo made = null;
         for (TeamInfo t : TestServer.await(new TeamRepository().getTeams())) if ("第二个群".equals(t.getName())) made = t;
@@ -395,20 +400,34 @@ public class TeamTest {
         Group g = group("红包群");
         server.giveFamilyCoins(g.leader, 50);
         Activity chat = chat(g);
-        action(chat, chat.getString(R.string.action_red_packet));
+        // the person opens the chat's actions and taps 红包
+        Taps.tap(((ViewGroup) first(chat.getWindow().getDecorView(), EditText.class).getParent()).getChildAt(0));
+        ArrayList<View> red = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(red, chat.getString(R.string.action_red_packet), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Taps.tap(red.get(0));
         Activity create = next();
         assertTrue(create instanceof LuckyMoneyCreationActivity);
         // the balance shown is the one the packet spends
         waitUntil(() -> shows(create, "家族币余额：50.0"), create);
-        ((EditText) create.findViewById(R.id.et_lucky_money_amount)).setText("20");
-        ((EditText) create.findViewById(R.id.et_lucky_money_count)).setText("2");
-        ((EditText) create.findViewById(R.id.et_lucky_money_greetings)).setText("新年快乐");
-        create.findViewById(R.id.btn_ready_to_send).performClick();
-        confirm();
+        type(create, R.id.et_lucky_money_amount, "20");
+        type(create, R.id.et_lucky_money_count, "2");
+        type(create, R.id.et_lucky_money_greetings, "新年快乐");
+        // the person scrolls the form down to the balance and the button
+        ((ScrollView) create.findViewById(R.id.tv_remain_coin).getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        Taps.assertReadable(create.findViewById(R.id.tv_remain_coin));
+        Taps.tap(create.findViewById(R.id.btn_ready_to_send));
+        Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(create::isFinishing);
         waitUntil(() -> shows(chat, "新年快乐"), chat);
         String summary = Families.post("family/money/summary", "targetUid=" + g.leader);
         assertTrue(summary, summary.contains("\"cost\":20.0"));
+    }
+
+    /** Taps the field, then types the text into it. */
+    private static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        Taps.tap(field);
+        field.setText(text);
     }
 
     @Test
