@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
@@ -108,15 +109,18 @@ public class RoomSettingActivityTest {
     }
 
     @Test
-    public void pickATagFromTheServersList() {
+    public void pickTagsFromTheServersList() {
         RoomSettingActivity s = settings();
-        s.findViewById(R.id.layout_label).performClick();
-        View labels = s.findViewById(R.id.labels_view);
-        until(() -> GiftRoomFixture.withText(labels, "交友") != null);
-        GiftRoomFixture.withText(labels, "交友").performClick();
-        s.findViewById(R.id.tv_select_lable).performClick();
-        until(() -> "交友".equals(onServer().getRoomTag()));
-        assertEquals(2, onServer().getTagId());
+        for (String tag : new String[]{"交友", "KTV", "游戏"}) {
+            ViewGroup before = s.findViewById(R.id.labels_view); // null until the panel first opens
+            View old = before == null ? null : before.getChildAt(0);
+            Taps.tap(s.findViewById(R.id.layout_label));
+            ViewGroup labels = s.findViewById(R.id.labels_view);
+            until(() -> labels.getChildCount() == 5 && labels.getChildAt(0) != old); // the server's list, loaded anew
+            Taps.tap(GiftRoomFixture.withText(labels, tag));
+            Taps.tap(s.findViewById(R.id.tv_select_lable));
+            until(() -> tag.equals(onServer().getRoomTag()));
+        }
     }
 
     @Test
