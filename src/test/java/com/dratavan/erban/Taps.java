@@ -54,6 +54,22 @@ public final class Taps {
         TestServer.idle();
     }
 
+    /** A person's swipe up the window, from low to high, so a scrolling page shows its end. */
+    public static void swipeUp(View root) {
+        settle(root);
+        long t = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        float low = root.getHeight() * 0.8f;
+        float high = root.getHeight() * 0.2f;
+        for (MotionEvent e : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, low, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (low + high) / 2, 0),
+                MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, high, 0),
+                MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, high, 0)}) {
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /** Lets the window draw, then fails unless the whole of view lies on screen with a size, so a person reads it. */
     public static void assertReadable(View view) {
         View root = view.getRootView();

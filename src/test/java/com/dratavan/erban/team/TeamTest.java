@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.MainActivity;
@@ -413,7 +412,7 @@ public class TeamTest {
         type(create, R.id.et_lucky_money_count, "2");
         type(create, R.id.et_lucky_money_greetings, "新年快乐");
         // the person scrolls the form down to the balance and the button
-        ((ScrollView) create.findViewById(R.id.tv_remain_coin).getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        Taps.swipeUp(create.getWindow().getDecorView());
         Taps.assertReadable(create.findViewById(R.id.tv_remain_coin));
         Taps.tap(create.findViewById(R.id.btn_ready_to_send));
         Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.family.Families;
 import com.dratavan.erban.ui.setting.ModifyPwdActivity;
@@ -59,7 +60,8 @@ public class PayPasswordTest {
         assertEquals("修改成功", toast());
 
         ModifyPwdActivity forgot = Families.open(ModifyPwdActivity.class, new Intent().putExtra("type", ModifyPwdActivity.MODE_MODIFY_PAY));
-        forgot.findViewById(R.id.btn_forget).performClick();
+        Taps.swipeUp(forgot.getWindow().getDecorView()); // 忘记密码 is below the three fields on a small screen
+        Taps.tap(forgot.findViewById(R.id.btn_forget));
         Intent check = started();
         VerifyPhoneActivity verify = Families.open(VerifyPhoneActivity.class, check);
         verify.findViewById(R.id.btn_get_code).performClick();
