@@ -104,7 +104,8 @@ public class KtvTest {
         assertTrue(Start.texts(confirm.getWindow().getDecorView()).contains("演员"));
         confirm.findViewById(R.id.tv_sure).performClick();
         InRoom.idle(20);
-        assertEquals("点歌成功~~", ShadowToast.getTextOfLatestToast());
+        // the song then starts, and the player's own notice may follow this one
+        assertTrue(ShadowToast.showedToast("点歌成功~~"));
         assertEquals(Arrays.asList("演员"), queue(owner));
         assertTrue(Start.texts(select.getWindow().getDecorView()).contains("已点1"));
     }
