@@ -399,11 +399,7 @@ public class TeamTest {
         Group g = group("红包群");
         server.giveFamilyCoins(g.leader, 50);
         Activity chat = chat(g);
-        // the person opens the chat's actions and taps 红包
-        Taps.tap(((ViewGroup) first(chat.getWindow().getDecorView(), EditText.class).getParent()).getChildAt(0));
-        ArrayList<View> red = new ArrayList<>();
-        chat.getWindow().getDecorView().findViewsWithText(red, chat.getString(R.string.action_red_packet), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        Taps.tap(red.get(0));
+        action(chat, chat.getString(R.string.action_red_packet));
         Activity create = next();
         assertTrue(create instanceof LuckyMoneyCreationActivity);
         // the balance shown is the one the packet spends

@@ -174,14 +174,14 @@ public final class ImTestSupport {
         return null;
     }
 
-    /** Opens a chat's action buttons (the button before its input box) and clicks the one with this title. */
+    /** Taps open a chat's action buttons (the button before its input box), then taps the one with this title. */
     public static void action(Activity chat, String title) {
         android.widget.EditText edit = first(chat.getWindow().getDecorView(), android.widget.EditText.class);
-        ((ViewGroup) edit.getParent()).getChildAt(0).performClick();
+        Taps.tap(((ViewGroup) edit.getParent()).getChildAt(0));
         java.util.ArrayList<View> buttons = new java.util.ArrayList<>();
         chat.getWindow().getDecorView().findViewsWithText(buttons, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertTrue("no action " + title, !buttons.isEmpty());
-        buttons.get(0).performClick();
+        Taps.tap(buttons.get(0));
     }
 
     /** The OK of the alert last shown (once it has shown: some set their OK when shown). */
