@@ -183,19 +183,17 @@ public class ErbanServer {
         }
         if (out != null) {
             type = "application/octet-stream";
+        } else if (path.startsWith("res/face/") && path.endsWith(".zip")) {
+            out = RoomApi.facePackage();
         } else if (path.startsWith("res/") && path.endsWith(".zip")) {
-            // resource packages (faces, noble art) hold no files here: an empty archive
+            // the noble art package holds no files here: an empty archive
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             new java.util.zip.ZipOutputStream(zip).close();
             out = zip.toByteArray();
         } else if (path.startsWith("res/") && path.endsWith(".png")) {
             // pictures (banners, tags, icons, covers) have no art here: one small plain picture
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 64 * 64; i++) img.setRGB(i % 64, i / 64, 0x9e9e9e);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
             type = "image/png";
-            out = png.toByteArray();
+            out = picture(0x9e9e9e, 0);
         } else if (h == null && (path.startsWith("modules/") || path.startsWith("activity/"))) {
             type = "text/html; charset=utf-8";
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -348,6 +346,20 @@ public class ErbanServer {
 
     static <T> List<Object> list(T[] items, java.util.function.Function<T, Object> f) {
         return list(java.util.Arrays.asList(items), f);
+    }
+
+    /** A plain 64x64 picture for missing art: one solid shape (0 a square, 1 a circle, 2 a diamond) in one colour. */
+    static byte[] picture(int rgb, int shape) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        if (shape == 0) g.fillRect(0, 0, 64, 64);
+        else if (shape == 1) g.fillOval(4, 4, 56, 56);
+        else g.fillPolygon(new int[]{32, 60, 32, 4}, new int[]{4, 32, 60, 32}, 4);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** A JSON object from key/value pairs (nulls are left out when written). */

@@ -14,12 +14,16 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import erbanserver.ErbanServer.Fail;
 import erbanserver.ErbanServer.Req;
@@ -41,13 +45,15 @@ final class RoomApi {
     /** Monsters {id, name, blood}; one appears in the busiest open room, a minute after it is announced. */
     static final Object[][] MONSTERS = {{1, "年兽", 2000}, {2, "火龙", 5000}};
     /** Room faces (40: dragon balls, whose three results are the indexes dragonBall/gen draws) and noble ranks. */
-    static final Object[] FACES = {m("id", 1, "name", "开心", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1),
-            m("id", 17, "name", "骰子", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 2,
+    static final Object[] FACES = {m("id", 1, "name", "开心", "enName", "kaixin", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1),
+            m("id", 17, "name", "骰子", "enName", "shaizi", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 2,
                     "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 1, "resultDuration", 2000, "playTogether", true),
-            m("id", 40, "name", "龙珠", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1,
+            m("id", 40, "name", "龙珠", "enName", "longzhu", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1,
                     "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 3, "resultDuration", 3000)};
     static final Object[] NOBLES = {m("id", 1, "name", "男爵", "userMedal", 1), m("id", 2, "name", "子爵", "userMedal", 1, "micHalo", 1),
             m("id", 3, "name", "伯爵", "userMedal", 1, "micHalo", 1, "enterNotice", 1)};
+    /** Each face's colour in the face package (its animation pictures); each result picture has a colour of its own. */
+    static final int[] FACE_COLOURS = {0xffc107, 0x1e88e5, 0xd81b60};
     static final long MONSTER_DELAY = 60_000, MONSTER_STAY = 300_000;
 
     private RoomApi() {
@@ -370,10 +376,35 @@ final class RoomApi {
             return m("splashVo", m("pict", db.baseUrl + "/res/splash.png", "link", db.baseUrl + "/modules/bonus/index.html", "type", 3),
                     "monsters", monsters, "exchangeGoldRate", WalletApi.EXCHANGE_GOLD_RATE, "exchangeRate", WalletApi.GIFT_SHARE,
                     "tax", m("rate", 1 - WalletApi.GIFT_SHARE, "tips", "礼物收益的" + (int) (WalletApi.GIFT_SHARE * 100) + "%转为钻石"),
-                    "faceJson", m("version", 1, "zipUrl", db.baseUrl + "/res/face/1.zip", "json", db.gson.toJson(FACES)),
+                    "faceJson", m("version", 2, "zipUrl", db.baseUrl + "/res/face/2.zip", "json", db.gson.toJson(FACES)),
                     "nobleZip", m("version", 1, "zipUrl", db.baseUrl + "/res/noble/1.zip"), "rights", NOBLES,
                     "webHostName", db.baseUrl, "publicChatRoomId", hall(db).roomId, "publicChatRoomUid", String.valueOf(hall(db).uid));
         });
+    }
+
+    /**
+     * The face package: enName/enName_i.png for every index a face names, as plain pictures. A face's animation
+     * pictures are squares in its colour; its results are circles (the first face with results) or diamonds (the
+     * next), each in a colour of its own.
+     */
+    static byte[] facePackage() throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            int shape = 0;
+            for (int f = 0; f < FACES.length; f++) {
+                Map<?, ?> face = (Map<?, ?>) FACES[f];
+                String en = (String) face.get("enName");
+                int results = face.containsKey("resultIndexStart") ? (int) face.get("resultIndexStart") : Integer.MAX_VALUE;
+                if (results != Integer.MAX_VALUE) shape++;
+                int end = Math.max((int) face.get("animationIndexEnd"), results == Integer.MAX_VALUE ? 0 : (int) face.get("resultIndexEnd"));
+                for (int i = (int) face.get("animationIndexStart"); i <= end; i++) {
+                    z.putNextEntry(new ZipEntry(en + "/" + en + "_" + i + ".png"));
+                    z.write(i < results ? ErbanServer.picture(FACE_COLOURS[f], 0)
+                            : ErbanServer.picture(java.awt.Color.HSBtoRGB((i - results) / 6f + shape / 12f, 0.8f, 0.9f), shape));
+                }
+            }
+        }
+        return zip.toByteArray();
     }
 
     static Room room(Store db, long uid) {

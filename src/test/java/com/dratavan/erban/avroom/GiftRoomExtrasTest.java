@@ -10,15 +10,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Taps;
 import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
+import com.dratavan.erban.common.widget.CustomImageSpan;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.FaceAttachment;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
@@ -26,6 +36,7 @@ import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import org.junit.After;
@@ -35,8 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The rest of the room page around the gift panel: faces, play-together and dragon balls, the
@@ -69,36 +84,120 @@ public class GiftRoomExtrasTest {
         GiftRoomFixture.joins(bob);
     }
 
-    /** The face receivers of the newest face message the room holds. */
-    private static List<Long> lastFaceReceivers() {
+    /** The results of the newest face message the room holds, by receiver. */
+    private static Map<Long, List<Integer>> lastFaceResults() {
+        Map<Long, List<Integer>> results = new HashMap<>();
         for (ChatRoomMessage m : GiftRoomFixture.roomHistory()) {
             if (m.getAttachment() instanceof FaceAttachment) {
-                List<Long> uids = new ArrayList<>();
-                for (FaceReceiveInfo r : ((FaceAttachment) m.getAttachment()).getFaceReceiveInfos()) uids.add(r.getUid());
-                return uids;
+                for (FaceReceiveInfo r : ((FaceAttachment) m.getAttachment()).getFaceReceiveInfos()) results.put(r.getUid(), r.getResultIndexes());
+                return results;
             }
         }
-        return new ArrayList<>();
+        return results;
+    }
+
+    /** The colour at the centre of the view, as it draws now. */
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Whether two colours look the same (a scaled picture's colour may shift by a step or two). */
+    private static boolean alike(int a, int b) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 4) return false;
+        }
+        return true;
+    }
+
+    /** The colour at the centre of picture index of a face, as the app unzipped the face package. */
+    private static int picture(int faceId, int index) {
+        Bitmap b = BitmapFactory.decodeFile(DynamicFaceModel.get().findFaceInfoById(faceId).getFacePath(index));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Whether a face view that the mic view lays over the seat at that position (centred on it) shows the colour. */
+    private boolean seatShows(int position, int colour) {
+        ViewGroup mics = room.findViewById(R.id.micro_view);
+        View seat = ((RecyclerView) mics.findViewById(R.id.recycler_view)).getChildAt(position + 1);
+        int[] s = new int[2], at = new int[2];
+        seat.getLocationInWindow(s);
+        for (int i = 0; i < mics.getChildCount(); i++) {
+            View face = mics.getChildAt(i);
+            face.getLocationInWindow(at);
+            if (face instanceof ImageView && Math.abs(at[0] + face.getWidth() / 2 - s[0] - seat.getWidth() / 2) <= 1
+                    && Math.abs(at[1] + face.getHeight() / 2 - s[1] - seat.getHeight() / 2) <= 1 && alike(centre(face), colour)) return true;
+        }
+        return false;
+    }
+
+    /** The seat at that position shows the face's animation, then the result picture. */
+    private void seatPlays(int position, int faceId, int result) {
+        until(() -> seatShows(position, picture(faceId, 0)));
+        until(() -> seatShows(position, picture(faceId, result)));
     }
 
     @Test
     public void ownerSendsAFaceFromTheFacePanel() {
         aliceRoomWithBob();
-        room.findViewById(R.id.icon_room_face).performClick();
+        GiftRoomFixture.onMic(alice, 0);
+        GiftRoomFixture.onMic(bob, 1);
+        Taps.tap(room.findViewById(R.id.icon_room_face));
         Dialog faces = shownDialog();
         RecyclerView grid = faces.findViewById(R.id.recycler_view);
-        until(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> lastFaceReceivers().contains(alice));
+        // 开心, 骰子 and 龙珠 each show a picture of their own
+        until(() -> {
+            Set<Integer> shown = new HashSet<>();
+            for (int i = 0; i < 3 && grid.findViewHolderForAdapterPosition(i) != null; i++) {
+                shown.add(centre(grid.findViewHolderForAdapterPosition(i).itemView));
+            }
+            return shown.size() == 3 && !shown.contains(0);
+        });
+        Taps.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        until(() -> lastFaceResults().containsKey(alice));
         assertFalse(faces.isShowing());
+        seatPlays(0, 17, lastFaceResults().get(alice).get(0));
+        // Bob's dice from his own phone: his seat here shows the result he drew
+        FaceReceiveInfo bobs = new FaceReceiveInfo();
+        bobs.setUid(bob);
+        bobs.setFaceId(17);
+        bobs.setResultIndexes(Collections.singletonList(9));
+        FaceAttachment face = new FaceAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE, CustomAttachment.CUSTOM_MSG_SUB_TYPE_FACE_SEND);
+        face.setUid(bob);
+        face.setFaceReceiveInfos(Collections.singletonList(bobs));
+        NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(
+                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), face), String.valueOf(bob));
+        seatPlays(1, 17, 9);
     }
 
     @Test
     public void playTogetherSendsTheFaceForEveryoneOnMic() {
         aliceRoomWithBob();
         GiftRoomFixture.onMic(bob, 2);
-        room.findViewById(R.id.play_together).performClick();
-        until(() -> lastFaceReceivers().contains(bob));
+        Taps.tap(room.findViewById(R.id.play_together));
+        until(() -> lastFaceResults().containsKey(bob));
+        int result = lastFaceResults().get(bob).get(0);
+        seatPlays(2, 17, result);
+        // the public screen's line shows Bob's result picture
+        until(() -> showsPicture(room.findViewById(R.id.message_view), picture(17, result)));
+    }
+
+    /** Whether a text line in the tree shows a picture whose centre has that colour. */
+    private static boolean showsPicture(View root, int colour) {
+        if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) root).getText();
+            for (CustomImageSpan span : text.getSpans(0, text.length(), CustomImageSpan.class)) {
+                Rect size = span.getDrawable().getBounds();
+                Bitmap b = Bitmap.createBitmap(Math.max(1, size.width()), Math.max(1, size.height()), Bitmap.Config.ARGB_8888);
+                span.getDrawable().draw(new Canvas(b));
+                if (alike(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), colour)) return true;
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (showsPicture(((ViewGroup) root).getChildAt(i), colour)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -107,7 +206,7 @@ public class GiftRoomExtrasTest {
         GiftRoomFixture.onMic(alice, 0);
         Taps.tap(room.findViewById(R.id.iv_dragon_start_button));
         until(() -> AvRoomDataManager.get().haveStartDragon && newRounds() == 1);
-        assertTrue(lastFaceReceivers().contains(alice));
+        assertTrue(lastFaceResults().containsKey(alice));
         assertEquals(3, AvRoomDataManager.get().dragons.size());
         Taps.tap(room.findViewById(R.id.cancel_dragon));
         until(() -> !AvRoomDataManager.get().haveStartDragon);
