@@ -392,11 +392,11 @@ final class RoomApi {
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             int shape = 0;
             for (int f = 0; f < FACES.length; f++) {
-                Map<?, ?> face = (Map<?, ?>) FACES[f];
+                @SuppressWarnings("unchecked") Map<String, Object> face = (Map<String, Object>) FACES[f];
                 String en = (String) face.get("enName");
-                int results = face.containsKey("resultIndexStart") ? (int) face.get("resultIndexStart") : Integer.MAX_VALUE;
-                if (results != Integer.MAX_VALUE) shape++;
-                int end = Math.max((int) face.get("animationIndexEnd"), results == Integer.MAX_VALUE ? 0 : (int) face.get("resultIndexEnd"));
+                int results = (int) face.getOrDefault("resultIndexStart", Integer.MAX_VALUE);
+                int end = (int) face.getOrDefault("resultIndexEnd", face.get("animationIndexEnd"));
+                if (results < Integer.MAX_VALUE) shape++;
                 for (int i = (int) face.get("animationIndexStart"); i <= end; i++) {
                     z.putNextEntry(new ZipEntry(en + "/" + en + "_" + i + ".png"));
                     z.write(i < results ? ErbanServer.picture(FACE_COLOURS[f], 0)
