@@ -338,6 +338,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
             goToLogin();
         } else {
             handleIntentExtras();
+            openIntentUrl();
         }
     }
 
@@ -368,6 +369,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
                 NimP2PMessageActivity.start(this, account);
             }
         } else if (intent.hasExtra("url") && intent.hasExtra("type")) {
+            urlHandled = false;
             launchTime = System.currentTimeMillis();
         }
     }
@@ -445,6 +447,10 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         int unreadCount = IMMessageManager.get().queryUnreadMsg();
         mainTabLayout.setMsgNum(unreadCount);
 
+        openIntentUrl();
+    }
+
+    private void openIntentUrl() {
         // handle a url/type jump only once, shortly after the intent arrived
         if (!urlHandled && System.currentTimeMillis() - launchTime <= 2000 && getIntent().hasExtra("url") && getIntent().hasExtra("type")) {
             urlHandled = true;
