@@ -180,9 +180,10 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_retry_record:
-                // Discards the finished take and returns to idle. audioFile is left set but is
-                // replaced on the next successful recording.
+                // Discards the finished take and returns to idle. audioFile is cleared so the
+                // discarded take cannot be played or saved.
                 recordState = 0;
+                audioFile = null;
                 updateUiForState(recordState);
                 if (audioRecorder != null) {
                     audioRecorder.destroyAudioRecorder();
@@ -297,7 +298,7 @@ public class AudioRecordActivity extends BaseBindingActivity<VoiceRecordBinding>
         @Override
         public void onInterrupt() {
             Log.d("AudioRecordActivity", "onInterrupt");
-            mBinding.ivTryListen.setImageResource(R.drawable.icon_try_listen_pause);
+            mBinding.ivTryListen.setImageResource(R.drawable.icon_try_listen);
         }
 
         @Override
