@@ -273,10 +273,11 @@ public class RoomUserMenu {
                                                         // An error whose message contains "404" is shown as
                                                         // "user not in room". Any other error message is
                                                         // shown as is.
-                                                        if (throwable.getMessage().contains("404")) {
+                                                        if (throwable.getMessage() != null && throwable.getMessage().contains("404")) {
                                                             ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), "用户不在房间");
                                                         } else {
-                                                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), throwable.getMessage());
+                                                            ToastUtils.show(BasicConfig.INSTANCE.getAppContext(),
+                                                                    TextUtils.isEmpty(throwable.getMessage()) ? "踢出房间失败" : throwable.getMessage());
                                                         }
                                                     } else {
                                                         // On success, a second call with the nick produces a
