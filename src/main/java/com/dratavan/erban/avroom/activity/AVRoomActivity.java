@@ -175,7 +175,8 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                 break;
             case 2://用户收到踢出房间
                 if (AvRoomDataManager.get().haveStartDragon && AvRoomDataManager.get().isOwner(event.getAccount())) {
-                    clearDragonBall().subscribe(s -> handleKickOut(event.getReason()));
+                    clearDragonBall().subscribe(s -> handleKickOut(event.getReason()),
+                            e -> handleKickOut(event.getReason()));
                 } else {
                     handleKickOut(event.getReason());
                 }
@@ -398,7 +399,9 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
         EventBus.getDefault().unregister(this);
         getDialogManager().dismissDialog();
         if (AvRoomDataManager.get().haveStartDragon) {
-            clearDragonBall();
+            DragonBallModel.get().clearDragonBar()
+                    .subscribe(s -> AvRoomDataManager.get().haveStartDragon = false, e -> {
+                    });
         }
         if (pwdDialog != null && pwdDialog.isAdded() && !this.isFinishing()) {
             pwdDialog.dismiss();
@@ -448,6 +451,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
                         clearDragonBall().subscribe(s -> {
                             new HomePartyPresenter().sendDragonBallNotice();
                             AVRoomActivity.this.finish();
+                        }, e -> {
                         });
 
                     }
