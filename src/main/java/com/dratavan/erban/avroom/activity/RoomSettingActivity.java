@@ -65,6 +65,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
     private View labelView;
     private String roomTag;
     private RoomSettingTabInfo selectedTab;
+    private boolean updatingAudioSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,19 +131,27 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
         binding.switchAudio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingAudioSwitch) {
+                    return;
+                }
                 if(isChecked){
                     SpannableString spannableString = new SpannableString("开启高品质音效效果将导致声音较大延迟，请慎重选择");
                     getDialogManager().showOkCancelDialog("提示",spannableString,"确定","取消", new DialogManager.DialogActionListener() {
                         @Override
                         public void onCancel() {
+                            updatingAudioSwitch = true;
                             binding.switchAudio.setChecked(false);
+                            updatingAudioSwitch = false;
                         }
 
                         @Override
                         public void onOk() {
                             binding.switchAudio.setChecked(true);
+                            updateRoom(null, null, null);
                         }
                     });
+                } else {
+                    updateRoom(null, null, null);
                 }
             }
         });
@@ -163,7 +172,9 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
             roomTag = "";
 
         binding.tvRoomLabel.setText(roomTag);
+        updatingAudioSwitch = true;
         binding.switchAudio.setChecked(roomInfo.getAudioQuality() == 2);
+        updatingAudioSwitch = false;
 
         if (TextUtils.isEmpty(roomInfo.getRoomPwd())) {
             binding.layoutPwdResult.setVisibility(View.GONE);
