@@ -42,12 +42,14 @@ public abstract class AbstractMicAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Item 0 asks for mic position -1. With no queue entry the holder is not bound or reset,
-        // so it keeps whatever it showed before.
+        // Item 0 asks for mic position -1. With no queue entry the holder is reset,
+        // so it does not keep whatever it showed before.
         RoomQueueInfo entry = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(position - 1); //去除掉房间信息位置
         if (entry != null) {
             MicViewHolder micHolder = ((MicViewHolder) holder);
             micHolder.bind(entry, position - 1);
+        } else {
+            ((MicViewHolder) holder).reset();
         }
     }
 
@@ -138,6 +140,7 @@ public abstract class AbstractMicAdapter extends RecyclerView.Adapter<RecyclerVi
             // This tag holds the gif set by bindHeadWear. Clearing it stops a recycled view from
             // carrying the previous seat's value.
             headWearImage.setTag(R.id.mic_item_head_wear, null);
+            nickText.setVisibility(View.VISIBLE);
             // There are three cases: no mic info means an empty seat; a member with a positive
             // account means an occupied seat; otherwise the seat is locked or free.
             if (micInfo == null) { // 原始状态或者未上麦状态
