@@ -89,6 +89,8 @@ public class KtvMicAdapter extends AbstractMicAdapter {
         if (entry != null) {
             MicViewHolder micHolder = ((MicViewHolder) holder);
             micHolder.bind(entry, pos - 1);
+        } else {
+            ((MicViewHolder) holder).reset();
         }
     }
 
@@ -99,11 +101,20 @@ public class KtvMicAdapter extends AbstractMicAdapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (disposables.size() == 0) {
+            disposables.add(RxBus.get().toObservable(MusicCountEvent.class)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(musicCountEvent -> notifyDataSetChanged()));
+        }
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // The subscription is made in the constructor, so reattaching this same adapter does not
-        // subscribe again.
-        disposables.dispose();
+        // The subscription is made in the constructor and made again when this same adapter is
+        // reattached.
+        disposables.clear();
     }
 
     class KtvMicViewHolder extends MicViewHolder {
