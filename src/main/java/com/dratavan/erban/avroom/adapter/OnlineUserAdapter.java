@@ -183,15 +183,18 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
     }
 
     /**
-     * A cache hit sets the gender icon at once. A miss fetches the user remotely and sets the icon
-     * in the callback, on the view captured at request time. A null remote result leaves the icon
-     * as it was.
+     * A cache hit sets the gender icon at once. A miss hides the icon, fetches the user remotely and
+     * sets the icon in the callback, only if the view still shows that user. A null remote result
+     * leaves the icon hidden.
      */
     private void bindSexIcon(BaseViewHolder holder, OnlineChatMember member) {
         ImageView ivSex = holder.getView(R.id.sex);
+        String account = member.chatRoomMember.getAccount();
+        ivSex.setTag(R.id.sex, account);
         NimUserInfo userInfo = NimUserInfoCache.getInstance()
                 .getUserInfo(member.chatRoomMember.getAccount());
         if (userInfo == null) {
+            ivSex.setVisibility(View.GONE);
             NimUserInfoCache.getInstance().getUserInfoFromRemote(member.chatRoomMember.getAccount(), new RequestCallbackWrapper() {
                 @Override
                 public void onResult(int code, Object result, Throwable exception) {
@@ -199,7 +202,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
                 }
 
                 public void handleUserInfo(int code, NimUserInfo info, Throwable exception) {
-                    if (info != null) {
+                    if (info != null && TextUtils.equals(account, (String) ivSex.getTag(R.id.sex))) {
                         if (info.getGenderEnum() == GenderEnum.MALE) {
                             ivSex.setVisibility(View.VISIBLE);
                             ivSex.setImageResource(R.drawable.ic_male);
