@@ -26,13 +26,15 @@ public class RoomBlackListAdapter extends BaseQuickAdapter<ChatRoomMember, BaseV
     }
 
     /**
-     * Each bind forces the row width to itemWidth, overriding the width given in the layout.
+     * When itemWidth is set, each bind forces the row width to it, overriding the width given in the layout.
      */
     protected void bindBlackListMember(BaseViewHolder holder, ChatRoomMember item) {
         holder.setText(R.id.nick, item.getNick());
         ImageView avatarIv = (ImageView) holder.getView(R.id.avatar);
-        ImageLoader.loadAvatar(context, item.getAvatar(), avatarIv);
+        ImageLoader.loadAvatar(avatarIv.getContext(), item.getAvatar(), avatarIv);
         View itemLayout = holder.getView(R.id.layout_item);
-        itemLayout.getLayoutParams().width = itemWidth;
+        if (itemWidth > 0) {
+            itemLayout.getLayoutParams().width = itemWidth;
+        }
     }
 }
