@@ -181,7 +181,7 @@ public class RoomConsumeListAdapter extends BaseMultiItemQuickAdapter<RoomContri
         String countNum;
         if (item.getGoldAmount() >= 10000) {
             countDou = item.getGoldAmount() / 10000.0;
-            countNum = String.valueOf(new BigDecimal(countDou).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "万";
+            countNum = String.valueOf(BigDecimal.valueOf(countDou).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "万";
         } else {
             countNum = String.valueOf(item.getGoldAmount());
         }
