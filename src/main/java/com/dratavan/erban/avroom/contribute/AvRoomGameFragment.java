@@ -163,10 +163,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         inputEdit = mView.findViewById(R.id.input_edit);
         inputSendButton = mView.findViewById(R.id.input_send);
         musicPlayerStub = mView.findViewById(R.id.vs_music_player);
+        musicPlayerView = null;
+        ktvModeOn = false;
         binding.ivClose.setVisibility(View.GONE);
         microView = mView.findViewById(R.id.micro_view);
 
         nobleWelcomeStub = mView.findViewById(R.id.vs_avroom_noble_welcome);
+        nobleWelcomeView = null;
 
         messageView.setDialogManager(getDialogManager());
         messageView.setClickConsumer(new Consumer<String>() {
@@ -210,6 +213,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         microView.setOnMicroItemClickListener(this);
         // This subscription stays alive until onDestroy, not onDestroyView. It can outlast a
         // single view.
+        if (roomEventDisposable != null) roomEventDisposable.dispose();
         roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe((Consumer<RoomEvent>) event -> {
             handleRoomEvent(event);
         });
@@ -777,7 +781,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     public void onSuccess(Boolean aBoolean) {
                         startKtvMode();
                         KtvViewHelper.sendMusicMessage(2712, new MusicInfo())
-                                .subscribe(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage));
+                                .subscribe(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage), Throwable::printStackTrace);
                     }
 
                     @Override
@@ -843,7 +847,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
             binding.ivMore.setVisibility(View.VISIBLE);
         }
         binding.bottomView.updateKtvButton(false);
-        binding.ivBack.setVisibility(View.VISIBLE);
+        binding.ivBack.setVisibility(CollectionUtils.isEmpty(actionDialogs) || MarketVerifyModel.get().isMarketChecking() ? View.GONE : View.VISIBLE);
         // The music player is inflated here only for a user on a mic. A user off the mic keeps the
         // stub uninflated.
         if (AvRoomDataManager.get().isOnMic(myUid)) {
