@@ -79,8 +79,17 @@ public class OnlineUserListFragment extends BaseMvpFragment<OnlineMemberView, Ho
                     if (CollectionUtils.isEmpty(datas)) {
                         OnlineUserListFragment.this.refreshLayout.finishLoadMore();
                     } else {
-                        OnlineChatMember lastBean = datas.get(datas.size() - 1);
-                        loadPage(lastBean.chatRoomMember.getEnterTime());
+                        // Placeholder entries have no chat room member; page from the last real member.
+                        int index = datas.size() - 1;
+                        while (index >= 0 && datas.get(index).chatRoomMember == null) {
+                            index--;
+                        }
+                        if (index < 0) {
+                            OnlineUserListFragment.this.refreshLayout.finishLoadMore();
+                        } else {
+                            OnlineChatMember lastBean = datas.get(index);
+                            loadPage(lastBean.chatRoomMember.getEnterTime());
+                        }
                     }
                 }
             }
