@@ -123,16 +123,16 @@ public class RoomCharmRankingFragment extends BaseBindingFragment<SmartRefreshRe
                         if (data.isSuccess()) {
                             ArrayList<RoomContributeUserInfo> roomContributeUserInfos = data.getData().getRankings();
                             if (roomContributeUserInfos != null) {
-                                // Data is applied only while the adapter is empty. A refresh after
-                                // rankings are shown leaves the list unchanged.
-                                if (adapter.getItemCount() <= 0) {
+                                // Data is applied on every load, so a refresh replaces the shown list.
+                                boolean empty = roomContributeUserInfos.size() == 0;
+                                if (!empty) {
                                     // Padding must come before setNewData because it reorders the
                                     // list for the top row.
                                     padAndMarkRankings(roomContributeUserInfos);
-                                    adapter.setNewData(roomContributeUserInfos);
                                 }
+                                adapter.setNewData(roomContributeUserInfos);
 
-                                if (roomContributeUserInfos.size() == 0) {
+                                if (empty) {
                                     adapter.setEmptyView(emptyView);
                                 }
                             }
