@@ -256,15 +256,27 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
 
                 @Override
                 public void onError() {
-                    // On a failed parse or a bad URL, only the flag is reset. The entry stays at
-                    // the head of the queue.
+                    // On a failed parse or a bad URL the flag is reset, the failed head is dropped
+                    // and the next queued effect, if any, is started.
                     carPlaying = false;
                     carSvgaView.setVisibility(View.GONE);
+                    if (!CollectionUtils.isEmpty(carEffectQueue)) {
+                        carEffectQueue.remove(0);
+                        if (!CollectionUtils.isEmpty(carEffectQueue)) {
+                            playCarSvga(carEffectQueue.get(0));
+                        }
+                    }
                 }
             });
         } catch (MalformedURLException e) {
             carPlaying = false;
             e.printStackTrace();
+            if (!CollectionUtils.isEmpty(carEffectQueue)) {
+                carEffectQueue.remove(0);
+                if (!CollectionUtils.isEmpty(carEffectQueue)) {
+                    playCarSvga(carEffectQueue.get(0));
+                }
+            }
         }
     }
 
@@ -701,6 +713,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
 
                             new HomePartyPresenter().sendDragonBallNotice();
                             ((AVRoomActivity) getActivity()).exitRoom();
+                        }, e -> {
                         });
                     }
                 });
