@@ -99,7 +99,7 @@ public class KtvErrorReportDialog extends BaseBindingDialog<ItemErrorsBinding> i
                                 // dialog.
                                 dismissSafely();
                                 ToastUtils.show("提交成功!");
-                            });
+                            }, throwable -> ToastUtils.show("提交失败!"));
                 }
                 break;
         }
