@@ -67,6 +67,11 @@ public enum KtvMusicManager {
         dispose(dataDisposable);
         dataDisposable = KtvModel.get().getRoomMusic(AccountUtils.getRoomUid())
                 .compose(RxHelper.handleBeanData())
+                .doOnError((Throwable e) -> {
+                    mData.clear();
+                    currMusic = null;
+                    RxBus.get().post(new MusicCountEvent(mData.size()));
+                })
                 .doOnSuccess(this::setData)
                 .filter((RoomMusicInfo info) -> !AvRoomDataManager.get().isOwnerOnMic() && !CollectionUtils.isEmpty(info.getUserChooseMusicVos()))
                 .toObservable()
@@ -103,6 +108,7 @@ public enum KtvMusicManager {
         switch (event.getType()) {
             case 1:
             case 7:
+                dispose(startDisposable);
                 RtcEngineManager.get().stopPush();
                 RtcEngineManager.get().setLive(false);
                 mData.clear();
@@ -233,7 +239,7 @@ public enum KtvMusicManager {
         dispose(switchDisposable);
         switchDisposable = INSTANCE.switchMusic()
                 .flatMap((Boolean success) -> KtvViewHelper.sendMusicMessage(isRemove ? 279 : 2710, currMusic))
-                .subscribe(message -> IMNetEaseManager.get().addMessages(message));
+                .subscribe(message -> IMNetEaseManager.get().addMessages(message), Throwable::printStackTrace);
     }
 
     public Single<String> musicError(int code, String message) {
