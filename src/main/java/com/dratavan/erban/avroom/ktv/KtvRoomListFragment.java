@@ -52,8 +52,8 @@ public class KtvRoomListFragment extends BaseBindingFragment<MsRefreshRecyclerBi
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         ConnectiveChangedReceiver.getInstance().unregisterConnectiveChange(this);
     }
 
@@ -63,7 +63,7 @@ public class KtvRoomListFragment extends BaseBindingFragment<MsRefreshRecyclerBi
                 .doAfterTerminate(() -> {
                     // After every load the status view follows the adapter: showNoData when it is
                     // empty, hideStatus otherwise.
-                    if (adapter.getItemCount() == 0) {
+                    if (adapter.getData().isEmpty()) {
                         showNoData();
                     } else {
                         hideStatus();
