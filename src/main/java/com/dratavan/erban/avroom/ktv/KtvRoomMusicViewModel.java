@@ -32,6 +32,12 @@ public class KtvRoomMusicViewModel extends BaseMsListViewModel<KtvMusicListBindi
                 .flatMap(result -> {
                     // The full response goes to KtvMusicManager first. The list then sees only
                     // getUserChooseMusicVos, rewrapped with the original code and message.
+                    if (result.getData() == null) {
+                        return Single.just(new ServiceResult<List<MusicInfo>>()
+                                .setCode(result.getCode())
+                                .setMessage(result.getMessage())
+                                .setData(null));
+                    }
                     KtvMusicManager.INSTANCE.setData(result.getData());
                     List<MusicInfo> infos = result.getData().getUserChooseMusicVos();
                     roomMusicCount.setValue(infos.size());
