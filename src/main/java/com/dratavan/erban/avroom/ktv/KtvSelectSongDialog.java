@@ -87,7 +87,7 @@ public class KtvSelectSongDialog extends BaseBindingDialog<DialogKtvSelectSongBi
                         // before sending. The sent message is then also passed to addMessages.
                         KtvViewHelper.sendMusicMessage(271, musicInfo).subscribe(chatRoomMessage -> {
                             IMNetEaseManager.get().addMessages(chatRoomMessage);
-                        });
+                        }, throwable -> throwable.printStackTrace());
                     }
                 });
                 break;
