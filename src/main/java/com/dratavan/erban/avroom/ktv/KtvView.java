@@ -439,6 +439,7 @@ public class KtvView extends CardView {
      * Clears noSongMode so event 11 treats the list as active again.
      */
     private View createPrepareView(MusicInfo musicInfo) {
+        playContainer.removeCallbacks(hideViewTask);
         isPreparing = true;
         noSongMode = false;
         final View view = inflate(context, R.layout.layout_ktv_prepare, null);
@@ -654,7 +655,7 @@ public class KtvView extends CardView {
     static final void notifyKtvOpen() {
         RxBus.get().post(new KtvEvent(1));
         KtvViewHelper.sendMusicMessage(2711, new MusicInfo())
-                .subscribe(message -> IMNetEaseManager.get().addMessages(message));
+                .subscribe(message -> IMNetEaseManager.get().addMessages(message), Throwable::printStackTrace);
     }
 
     /**
@@ -674,6 +675,7 @@ public class KtvView extends CardView {
         if (prepareTimer != null) {
             prepareTimer.dispose();
         }
+        cancelSeekTimer();
 
     }
 
