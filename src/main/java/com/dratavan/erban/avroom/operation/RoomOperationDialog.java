@@ -27,6 +27,7 @@ import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
@@ -105,7 +106,16 @@ public class RoomOperationDialog extends BottomSheetDialog implements View.OnCli
                                 }
                             })
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(new Consumer<Object>() {
+                                @Override
+                                public void accept(Object o) throws Exception {
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Logger.e(throwable, "closeScreen error");
+                                }
+                            });
                 }
                 break;
             case R.id.layout_room_setting:
