@@ -268,9 +268,9 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
                 if (jsonObject != null) {
                     ChatRoomMember chatRoomMember = new ChatRoomMember();
                     if (jsonObject.has("uid")) {
-                        // uid is read as an int. Only entries that carry a uid add an account to
+                        // uid is read as a long. Only entries that carry a uid add an account to
                         // fetch.
-                        int uid = jsonObject.get("uid").getAsInt();
+                        long uid = jsonObject.get("uid").getAsLong();
                         accounts.add(String.valueOf(uid));
                         chatRoomMember.setAccount(String.valueOf(uid));
                     }
