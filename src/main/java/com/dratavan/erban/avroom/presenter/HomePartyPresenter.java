@@ -60,7 +60,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
      */
     private boolean lockInProgress = true;
     /**
-     * The same rule for unlock requests: only the unlock callbacks set it back to true.
+     * The same rule for unlock requests: the unlock callbacks, or a call that sends no request,
+     * set it back to true.
      */
     private boolean unlockInProgress = true;
 
@@ -80,6 +81,9 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         } else {
             // 普通人
             RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition);
+            if (roomQueueInfo == null) {
+                return;
+            }
             // Ordinary users go up only on an unlocked seat, as a self action (isAdminAction
             // false), so the KTV and dragon checks in upMic apply.
             boolean micLock = roomQueueInfo.mRoomMicInfo.isMicLock();
@@ -149,13 +153,14 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
 
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
+            unlockInProgress = true;
             return;
         }
         // The room owner's uid is sent to the server, not the current user's uid.
         String uid = String.valueOf(roomInfo.getUid());
 
         // 管理员或房主才能解锁麦位
-        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(uid)) {
+        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(String.valueOf(AuthModel.get().getCurrentUid()))) {
 
             // 解锁麦位
             homePartyModel.unLockMicroPhone(micPosition, uid, AuthModel.get().getTicket())
@@ -180,6 +185,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                             unlockInProgress = true;
                         }
                     });
+        } else {
+            unlockInProgress = true;
         }
 
     }
@@ -427,7 +434,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                                                // queue info itself.
                                                ChatRoomMember chatRoomMember = new ChatRoomMember();
                                                if (jsonObject.has("uid")) {
-                                                   chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsInt()));
+                                                   chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsLong()));
                                                }
                                                if (jsonObject.has("nick")) {
                                                    chatRoomMember.setNick(jsonObject.get("nick").getAsString());
@@ -501,13 +508,14 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         if (roomInfo == null) {
             return;
         }
-        // Only reports the entry to the server. No result or error handling is attached.
+        // Only reports the entry to the server. A failure is only logged.
         long currentUid = AuthModel.get().getCurrentUid();
         // 告知后台有用户进入房间
         avRoomModel.userRoomIn(String.valueOf(currentUid), roomInfo.getUid())
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(data -> {
+                }, throwable -> Logger.i("userRoomIn failed: " + throwable.getMessage()));
     }
 
 
@@ -543,6 +551,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                     .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                         @Override
                         public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
+                            if (throwable != null) {
+                                Logger.i("sendFaceMessage failed: " + throwable.getMessage());
+                                return;
+                            }
                             dispatchFaceEvent(chatRoomMessage);
                             IMNetEaseManager.get().addMessages(chatRoomMessage);
                         }
@@ -568,6 +580,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                 .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
                     public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
+                        if (throwable != null) {
+                            Logger.i("sendDragonBallResult failed: " + throwable.getMessage());
+                            return;
+                        }
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
                                 new RoomEvent()
                                         .setEvent(46)
@@ -594,6 +610,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                 .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
                     public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
+                        if (throwable != null) {
+                            Logger.i("sendDragonBallNotice failed: " + throwable.getMessage());
+                            return;
+                        }
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
                                 new RoomEvent()
                                         .setEvent(48)
