@@ -43,12 +43,12 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<OnlineMemberVie
      * 用户上下麦
      */
     public void onMemberDownUpMic(String uid, boolean isOnMic, List<OnlineChatMember> memberBase, int page) {
-        // The updated list is shown under the caller's page. No error handling is attached here.
+        // The updated list is shown under the caller's page. Errors are only logged here.
         userListModel.onMemberDownUpMic(uid, isOnMic, memberBase).subscribe(result -> {
             if (getMvpView() != null) {
                 getMvpView().showOnlineMembers(result, page);
             }
-        });
+        }, Throwable::printStackTrace);
     }
 
 
@@ -63,7 +63,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<OnlineMemberVie
             if (getMvpView() != null) {
                 getMvpView().showOnlineMembers(models, page);
             }
-        });
+        }, Throwable::printStackTrace);
     }
 
 }
