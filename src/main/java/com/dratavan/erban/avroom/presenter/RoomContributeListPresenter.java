@@ -28,6 +28,9 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<ContributeView
                 .subscribe((result, throwable) -> {
                     // An error or a null result both report code -1 with the same fixed message. A
                     // result that is not a success passes on the server's own code and message.
+                    if (getMvpView() == null) {
+                        return;
+                    }
                     if (throwable != null) {
                         throwable.printStackTrace();
                         getMvpView().onContributeUpdated(-1, "获取榜单出现异常");
