@@ -50,8 +50,10 @@ public class RoomInvitePresenter extends BaseMvpPresenter<MemberListView> {
                                         // with Objects.equals, so two null accounts count as
                                         // equal.
                                         if (roomQueueInfo.mChatRoomMember != null &&
-                                                Objects.equals(newMember.getAccount(), roomQueueInfo.mChatRoomMember.getAccount()))
+                                                Objects.equals(newMember.getAccount(), roomQueueInfo.mChatRoomMember.getAccount())) {
                                             iterator.remove();
+                                            break;
+                                        }
                                     }
                                 }
                             }
