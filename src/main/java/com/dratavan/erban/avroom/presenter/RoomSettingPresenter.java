@@ -68,12 +68,12 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
     }
 
     /**
-     * roomInfo must be non-null. The callback never reads throwable, and it pushes a code 3 event
-     * with whatever message it gets, unless haveSelfChange is set.
+     * roomInfo must be non-null. On success the callback pushes a code 3 event with the message
+     * it gets, unless haveSelfChange is set.
      */
     public void sendGiftEffect(RoomInfo roomInfo) {
         IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).subscribe((message, throwable) -> {
-            if (!AvRoomDataManager.get().haveSelfChange) {
+            if (throwable == null && !AvRoomDataManager.get().haveSelfChange) {
                 IMNetEaseManager.get().getChatRoomEventObservable()
                         .onNext(new RoomEvent()
                                 .setEvent(3)
