@@ -48,7 +48,8 @@ public class BoxHelpActivity extends BaseBindingActivity<TitleItemBinding> {
         BoxModel.get().getRule()
                 .compose(this.<ConfigImgUrl>bindToLifecycle())
                 .doOnError(throwable -> toast(throwable.getMessage()))
-                .subscribe(configImgUrl -> ImageLoader.loadImage(this, configImgUrl.getRuleUrl(), mBinding.contentImage));
+                .subscribe(configImgUrl -> ImageLoader.loadImage(this, configImgUrl.getRuleUrl(), mBinding.contentImage),
+                        throwable -> { });
 
         // A room event with code 2 closes this screen. The lifecycle binding stops listening once
         // the activity is destroyed.
