@@ -87,7 +87,9 @@ public class BoxPrizeActivity extends BaseBindingActivity<TipsListBinding>
                         hideStatus();
                     }
                 })
-                .subscribe();
+                .subscribe(data -> {
+                }, throwable -> {
+                });
 
     }
 
