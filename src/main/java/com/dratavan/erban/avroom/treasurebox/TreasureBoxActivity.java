@@ -95,7 +95,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
                 .subscribe(keyInfo -> {
                     setKeyNum(keyInfo.getKeyNum());
                     keyPrice = keyInfo.getKeyPrice();
-                });
+                }, throwable -> {});
     }
 
     @Override
@@ -235,7 +235,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
                 .subscribe(r -> {
                     mBinding.randomLayout.addPrizes(r.getPrizeItemList());
                     setKeyNum(r.getRemainKeyNum());
-                });
+                }, throwable -> {});
     }
 
     /**
@@ -257,7 +257,8 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
     private void setGold(double gold) {
         this.gold = gold;
         mBinding.tvCoinCount.setText(this.gold + "");
-        PayModel.get().getCurrentWalletInfo().setGoldNum(gold);
+        WalletInfo walletInfo = PayModel.get().getCurrentWalletInfo();
+        if (walletInfo != null) walletInfo.setGoldNum(gold);
     }
 
     @SuppressLint("CheckResult")
