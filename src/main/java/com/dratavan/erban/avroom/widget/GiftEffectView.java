@@ -124,7 +124,13 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
         if (info == null || TextUtils.isEmpty(info.getGiftUrl())) {
             info = giftReceiveInfo.getGift();
         }
-        if (info == null) return;
+        if (info == null) {
+            playing = false;
+            if (giftEffectListener != null) {
+                post(giftEffectListener::onEffectEnd);
+            }
+            return;
+        }
         ImageLoader.loadImage(benefactorAvatar.getContext(), giftReceiveInfo.getAvatar(), benefactorAvatar);
         ImageLoader.loadImage(giftImage.getContext(), info.getGiftUrl(), giftImage);
         benefactorNick.setText(giftReceiveInfo.getNick());
@@ -133,7 +139,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
         container.setVisibility(VISIBLE);
 
         // An empty target avatar is shown as a gift to all mics, with the all-mic icon and label.
-        if (StringUtil.isEmpty(giftReceiveInfo.getTargetAvatar()) || StringUtil.isEmpty(giftReceiveInfo.getNick())) {
+        if (StringUtil.isEmpty(giftReceiveInfo.getTargetAvatar()) || StringUtil.isEmpty(giftReceiveInfo.getTargetNick())) {
             receiverAvatar.setImageResource(R.drawable.icon_gift_all_mic);
             receiverNick.setText("全麦");
         } else {
