@@ -450,6 +450,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
         String pathAnim = info.getPathAnim();
         String magicAnim = resolvePathAnim(info.getMagicId(), pathAnim);
         if (TextUtils.isEmpty(magicAnim)) {
+            svgaPool.recycleView(explodeView);
             return;
         }
         // The SvgaCallback passed here returns explodeView to the pool from its onFinished(). The path
@@ -469,6 +470,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             @Override
             public void onError() {
                 super.onError();
+                svgaPool.recycleView(explodeView);
             }
         });
         Path path = createCurvePath(point1, point2, isOverlayMagic(info));
@@ -496,7 +498,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
 
     /**
      * A cache hit calls the callback synchronously. Otherwise the parser loads from the URL. A
-     * malformed URL is caught and printed, so the callback never runs and nothing plays. The cache
+     * malformed URL is caught and printed, and the callback's onError runs, so nothing plays. The cache
      * is filled only by the callers' success callbacks, so two requests for the same URL before
      * the first finishes both go to the parser. Nothing is ever evicted.
      */
@@ -513,6 +515,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
@@ -648,6 +651,16 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             this.hostRef = new WeakReference<>(host);
         }
 
+        private void playNextExplode(GiftV2View host) {
+            host.magicQueue.remove(0);
+            if (host.magicQueue.size() > 0) {
+                Message msg = Message.obtain();
+                msg.what = 1;
+                msg.obj = host.magicQueue.get(0);
+                sendMessage(msg);
+            }
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -671,6 +684,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
                 MagicReceivedInfo magicReceivedInfo = (MagicReceivedInfo) msg.obj;
                 final String explodeAnim = host.resolveExplodeAnim(magicReceivedInfo.getMagicId(), magicReceivedInfo.getExplodeAnim());
                 if (TextUtils.isEmpty(explodeAnim)) {
+                    playNextExplode(host);
                     return;
                 }
                 host.loadSvga(explodeAnim, new EmptyLoadListener() {
@@ -706,6 +720,14 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
                                 }
                             }
                         });
+                    }
+
+                    @Override
+                    public void onError() {
+                        GiftV2View host = hostRef.get();
+                        if (host != null) {
+                            playNextExplode(host);
+                        }
                     }
                 });
             }
