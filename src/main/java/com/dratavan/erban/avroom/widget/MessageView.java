@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,9 +153,11 @@ public class MessageView extends FrameLayout {
         // Cached room history is copied in before the subscription starts, so live messages are
         // appended after it.
         List<ChatRoomMessage> chatRoomMessages = AvRoomDataManager.get().getChatRoomMessages();
+        messages.clear();
         if (!ListUtils.isEmpty(chatRoomMessages)) {
             messages.addAll(chatRoomMessages);
         }
+        adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         disposable = AvRoomDataManager.get().getChatRoomMsgProcessor()
                 .subscribe(new Consumer<ChatRoomMessage>() {
@@ -372,10 +375,12 @@ public class MessageView extends FrameLayout {
 
         class MessageViewHolder extends RecyclerView.ViewHolder {
             TextView contentView;
+            float defaultTextSize;
 
             public MessageViewHolder(View itemView) {
                 super(itemView);
                 contentView = (TextView) itemView.findViewById(R.id.tv_content);
+                defaultTextSize = contentView.getTextSize();
             }
         }
 
@@ -388,6 +393,8 @@ public class MessageView extends FrameLayout {
         protected void bindMessage(MessageViewHolder holder, ChatRoomMessage message) {
             if (message != null) {
                 TextView textView = holder.contentView;
+                textView.setVisibility(VISIBLE);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
                 textView.setLineSpacing(0, 1);
                 textView.setTextColor(Color.WHITE);
                 textView.setOnClickListener(this);
@@ -752,7 +759,7 @@ public class MessageView extends FrameLayout {
         }
 
         private void showAuctionMessage(ChatRoomMessage message, TextView textView, CustomAttachment customAttachment) {
-            String nick = message.getChatRoomMessageExtension().getSenderNick() == null ? "" : message.getChatRoomMessageExtension().getSenderNick();
+            String nick = message.getChatRoomMessageExtension() == null || message.getChatRoomMessageExtension().getSenderNick() == null ? "" : message.getChatRoomMessageExtension().getSenderNick();
             AuctionAttachment auctionAttachment = (AuctionAttachment) customAttachment;
             SpannableBuilder builder = new SpannableBuilder(textView);
             // Sub-type 11 is the start notice. For 12, a curMaxUid above 0 means someone won, and
@@ -1133,7 +1140,8 @@ public class MessageView extends FrameLayout {
             } else if (message.getMsgType() == MsgTypeEnum.custom) {
                 CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
                 if (customAttachment.getFirst() == 3) {            // 礼物
-                    uid = "" + ((GiftAttachment) customAttachment).getGiftReceiveInfo().getUid();
+                    GiftReceiveInfo giftReceiveInfo = ((GiftAttachment) customAttachment).getGiftReceiveInfo();
+                    uid = giftReceiveInfo == null ? "" : "" + giftReceiveInfo.getUid();
                 } else if (customAttachment.getFirst() == 12) {   // 全麦礼物
                     uid = "" + ((MultiGiftAttachment) customAttachment).getMultiGiftReceiveInfo()
                         .getUid();
@@ -1141,10 +1149,11 @@ public class MessageView extends FrameLayout {
                     uid = "" + ((RoomTipAttachment) customAttachment).getUid();
                 } else if (customAttachment.getFirst() == 16) {   // 魔法/全麦魔法
                     if (customAttachment.getSecond() == 161) {
-                        uid = "" + ((MagicAttachment) customAttachment).getMagicReceivedInfo().getUid();
+                        MagicReceivedInfo magicReceivedInfo = ((MagicAttachment) customAttachment).getMagicReceivedInfo();
+                        uid = magicReceivedInfo == null ? "" : "" + magicReceivedInfo.getUid();
                     } else {
-                        uid = "" + ((MagicAllMicAttachment) customAttachment).getMultiMagicReceivedInfo()
-                            .getUid();
+                        MultiMagicReceivedInfo multiMagicReceivedInfo = ((MagicAllMicAttachment) customAttachment).getMultiMagicReceivedInfo();
+                        uid = multiMagicReceivedInfo == null ? "" : "" + multiMagicReceivedInfo.getUid();
                     }
                 } else if (customAttachment.getFirst() == 18) {
                     // Kick, blacklist and mic messages resolve to the handler's uid, not the
