@@ -15,9 +15,10 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
                                        int position) {
         // A smooth scroll still running toward the previous target is ended by jumping straight to
         // it, so the new scroll starts from there.
-        if (smoothScroller.isRunning() && targetPosition != -1) {
+        if (smoothScroller != null && smoothScroller.isRunning() && targetPosition != -1) {
             scrollToPosition(targetPosition);
         }
+        smoothScroller = new LinearSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
         targetPosition = position;
