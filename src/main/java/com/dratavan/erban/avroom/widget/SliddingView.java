@@ -39,6 +39,7 @@ public class SliddingView extends HorizontalScrollView {
             menuView = contentLayout.getChildAt(1);
             menuWidth = menuView.getLayoutParams().width = UIUtil.dip2px(getContext(), 63);
             once = true;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         }
     }
