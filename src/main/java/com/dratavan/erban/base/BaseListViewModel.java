@@ -64,6 +64,9 @@ public abstract class BaseListViewModel<D> {
                         // handleSchedulers step is applied here.
                         ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), throwable.getMessage());
                         loading.set(false);
+                        if (loadMore) {
+                            page--;
+                        }
                         BaseListViewModel.this.throwable.set(throwable);
                     }
                 });
