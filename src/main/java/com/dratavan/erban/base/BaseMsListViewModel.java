@@ -42,7 +42,7 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
             page++;
         else {
             // A refresh restarts at page 1; a load-more advances page before the request, and a
-            // failure does not undo it.
+            // failure undoes it.
             page = 1;
             loading.set(true);
         }
@@ -69,6 +69,8 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
                     public void accept(Throwable throwable) throws Exception {
 
                         loading.set(false);
+                        if (loadMore)
+                            page--;
                         // The error is only recorded here; the UI must observe throwable to show
                         // it.
                         BaseMsListViewModel.this.throwable.set(throwable);
@@ -83,6 +85,8 @@ public abstract class BaseMsListViewModel<V extends ViewDataBinding, D> {
     public <E>  void loadData(LifecycleProvider<E> e,boolean loadMore) {
         loadData(loadMore)
                 .compose(e.bindToLifecycle())
-                .subscribe();
+                .subscribe(list -> {
+                }, t -> {
+                });
     }
 }
