@@ -31,6 +31,7 @@ import java.util.Map;
 @ContentView(R.layout.activity_bills_gift)
 public class BillGiftExpendActivity extends BillBaseActivity<DateListBinding> {
 	private TextView goldNumText;
+	private int requestSeq;
 
 	@Override
 	protected void initViews() {
@@ -75,8 +76,12 @@ public class BillGiftExpendActivity extends BillBaseActivity<DateListBinding> {
 	protected void loadBills() {
 		// The page size 50 must match the 50 in onGetExpendBills that decides whether more pages
 		// exist.
+		final int seq = ++requestSeq;
 		BillModel.get().getGiftExpendBills(page, 50, filterTime).compose(bindToLifecycle())
 				.subscribe((result, throwable) -> {
+					if (seq != requestSeq) {
+						return;
+					}
 					if (throwable != null) {
 						onGetExpendBillsError(throwable.getMessage());
 					} else if (result.isSuccess()) {
@@ -152,6 +157,7 @@ public class BillGiftExpendActivity extends BillBaseActivity<DateListBinding> {
 		if (page == 1) {
 			showNetworkErr();
 		} else {
+			page--;
 			adapter.loadMoreFail();
 		}
 	}
