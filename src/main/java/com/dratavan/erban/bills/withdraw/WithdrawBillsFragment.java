@@ -200,6 +200,7 @@ public class WithdrawBillsFragment extends BaseBindingFragment<StatusSwipeListBi
             refreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            pageIndex--;
             adapter.loadMoreFail();
         }
     }
