@@ -355,7 +355,7 @@ public class TeamSettingsBinding extends ViewDataBinding {
         boolean verifyOn = false;
         View.OnClickListener clickListener = this.clickListener;
         String memberCountLabel = null;
-        String defaultMoneyName = null;
+        String defaultMoneyName = "";
         String amountLabel = null;
         String teamIcon = null;
         String muteCountLabel = null;
