@@ -42,6 +42,7 @@ public class MyCarAdapter extends BaseAdapter<CarInfo> {
         // A car is valid only with status 3 and zero or more days left. For 5 days left, the
         // status reads the decoration_remainder text plus "5天", and the price shown is the renew
         // price.
+        binding.tvBuy.setVisibility(View.VISIBLE);
         if (remainder >= 0 && status == 3) {
             binding.tvStatus.setText(String.format(binding.tvStatus.getResources().getString(R.string.decoration_status_wrapper), binding.tvStatus.getResources().getString(R.string.decoration_remainder) + remainder + "天"));
             binding.tvBuy.setText("续费");
