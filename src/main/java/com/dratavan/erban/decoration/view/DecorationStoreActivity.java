@@ -556,8 +556,8 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
 
     private void loadEffect(String effect) {
         try {
-            // A null or malformed effect URL is caught below and only logged. The overlay then
-            // stays open with nothing playing.
+            // A null or malformed effect URL is caught below, logged, and the overlay is closed
+            // again.
             URL url = new URL(effect);
             svgaParser.parse(url, new SVGAParser.ParseCompletion() {
                 @Override
@@ -580,6 +580,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hideEffect();
         }
     }
 
