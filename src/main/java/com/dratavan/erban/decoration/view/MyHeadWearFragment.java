@@ -79,10 +79,6 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
         viewModel.loadData(false)
                 .compose(bindToLifecycle())
                 .doAfterTerminate(() -> {
-                    //如果为空
-                    if (CollectionUtils.isEmpty(adapter.getData())) {
-                        showNoData(R.mipmap.ic_head_wear_no_data, "亲爱的小兔子，你还没有头饰哦!");
-                    }
                     List<HeadWearInfo> list = adapter.getData();
                     //移除头饰id为0的项
                     for (HeadWearInfo info : list) {
@@ -91,8 +87,12 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
                             break;
                         }
                     }
+                    //如果为空
+                    if (CollectionUtils.isEmpty(adapter.getData())) {
+                        showNoData(R.mipmap.ic_head_wear_no_data, "亲爱的小兔子，你还没有头饰哦!");
+                    }
                     adapter.notifyDataSetChanged();//刷新
-                }).subscribe();
+                }).subscribe(s -> { }, Throwable::printStackTrace);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
                         }
                     }
                     adapter.notifyDataSetChanged();
-                });
+                }, throwable -> { });
     }
 
     private void buyHeadWear(int position) {
