@@ -77,6 +77,7 @@ public class FamilyAttentionPresenter extends BaseMvpPresenter<FamilyAttentionVi
                             getMvpView().showError(e.getMessage());
                         } else {
                             getMvpView().showMoreError(e.getMessage());
+                            page = page - 1;
                         }
                     }
                 });
