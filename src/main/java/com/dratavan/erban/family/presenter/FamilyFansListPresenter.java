@@ -64,7 +64,10 @@ public class FamilyFansListPresenter extends BaseMvpPresenter<FamilyFansListView
                         loading = false;
                         if (FamilyFansListPresenter.this.page == 1) {
                             getMvpView().onRefreshFail(e.getMessage());
-                        } else getMvpView().onLoadMoreFail(e.getMessage());
+                        } else {
+                            FamilyFansListPresenter.this.page--;
+                            getMvpView().onLoadMoreFail(e.getMessage());
+                        }
                     }
                 });
     }
