@@ -60,7 +60,10 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<FamilyMemberView
                         loading = false;
                         if (FamilyFriendListPresenter.this.page == 1) {
                             getMvpView().showError(e.getMessage());
-                        } else getMvpView().showMoreError(e.getMessage());
+                        } else {
+                            FamilyFriendListPresenter.this.page--;
+                            getMvpView().showMoreError(e.getMessage());
+                        }
                     }
                 });
     }
