@@ -20,13 +20,12 @@ import java.util.List;
  */
 public class FamilyGameListPresenter extends BaseMvpPresenter<FamilyGameListView>{
 
-    private int page = 20;
+    private int page = 1;
     private boolean loading = false;
 
     public Single<List<FamilyGameInfo>> refresh() {
-        // loadGames(1) overwrites this when the load is accepted. If the load is refused, page
-        // stays 20.
-        page = 20;
+        // loadGames(1) sets page when the load is accepted. If the load is refused, page is left
+        // as it was.
         return loadGames(1);
     }
 
@@ -60,6 +59,8 @@ public class FamilyGameListPresenter extends BaseMvpPresenter<FamilyGameListView
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loading = false;
+                        // a failed load-more is retried with the same page
+                        if (FamilyGameListPresenter.this.page > 1) FamilyGameListPresenter.this.page--;
                     }
                 });
     }
