@@ -59,7 +59,8 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
             }
 
             private void handleCurrencyUpdate(FamilyCurrencyUpdateEvent familyCurrencyUpdateEvent) throws Exception {
-                // Relies on familyInfo already being stored by loadFamilyHome.
+                // Ignored until loadFamilyHome has stored familyInfo.
+                if (familyInfo == null) return;
                 getMvpView().showError(familyInfo.getFamilyId());
             }
         });
@@ -70,6 +71,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
             }
 
             private void handleFamilyUpdate(FamilyUpdateEvent familyUpdateEvent) throws Exception {
+                if (familyInfo == null) return;
                 // Only an update for the family on screen replaces the cached info and reaches the
                 // view. Updates for other families are ignored.
                 if (familyUpdateEvent.getFamilyInfo() != null && familyInfo.getFamilyId().equals(familyUpdateEvent.getFamilyInfo().getFamilyId())) {
@@ -87,6 +89,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
             }
 
             private void handleMemberUpdate(FamilyMemberUpdateEvent familyMemberUpdateEvent) throws Exception {
+                if (familyInfo == null) return;
                 getMvpView().showError(familyInfo.getFamilyId());
             }
         });
