@@ -79,8 +79,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<FamilyActionView
         if (myFamily == null) {
             return Single.error(new Throwable("没有家族信息"));
         } else {
-            page = 1;
-            return requestMemberList(myFamily.getFamilyId(), page);
+            return requestMemberList(myFamily.getFamilyId(), 1);
         }
     }
 
