@@ -28,7 +28,9 @@ public class FamilySearchPresent extends BaseMvpPresenter<FamilyListView> {
      * keyword.
      */
     public Single<List<FamilyInfo>> searchFamilies(String keyword) {
-        this.keyword = keyword;
+        if (!loading) {
+            this.keyword = keyword;
+        }
         return requestFamilies(1);
     }
 
