@@ -150,7 +150,7 @@ public class FamilyInfoActivity extends BaseMvpActivity<FamilyInfoView, FamilyIn
             items.add(avatarItem);
             items.add(albumItem);
             getDialogManager().showCommonPopupDialog(items, "取消");
-        } else if (id == nameLayout.getId()) {
+        } else if (id == nameLayout.getId() && familyInfo != null) {
             // The name label changes only after the server accepts the new name, through the
             // observer's own handleResult below.
             FamilyTextInputActivity.start(this, familyInfo.getFamilyName(), new FamilyTextInputActivity.TextInputCallback() {
