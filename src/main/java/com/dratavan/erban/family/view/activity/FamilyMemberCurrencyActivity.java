@@ -131,6 +131,11 @@ public class FamilyMemberCurrencyActivity extends BaseMvpActivity<FamilyBillView
 
     @Override
     public void showError(String errorMessage) {
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            billAdapter.loadMoreFail();
+        }
         toast(errorMessage);
     }
 
