@@ -177,8 +177,8 @@ public class FamilyMemberListActivity extends BaseMvpActivity<FamilyActionView, 
     @Override
     public void onLoadMoreRequested() {
         // Fetches the next page. A non-empty result is appended and load-more is marked complete.
-        // A null or empty result ends load-more with the footer hidden. An error only shows a
-        // toast.
+        // A null or empty result ends load-more with the footer hidden. An error shows a toast
+        // and marks load-more as failed.
         getMvpPresenter().loadMoreMembers().subscribe(new SingleObserver<RespFamilymember>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -193,6 +193,7 @@ public class FamilyMemberListActivity extends BaseMvpActivity<FamilyActionView, 
             @Override
             public void onError(Throwable e) {
                 toast(e.getMessage());
+                memberAdapter.loadMoreFail();
             }
 
             public void addMembers(RespFamilymember respFamilymember) {
