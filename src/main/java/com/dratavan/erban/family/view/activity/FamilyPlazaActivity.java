@@ -307,10 +307,12 @@ public class FamilyPlazaActivity extends BaseMvpActivity<FamilyPlazaView, Family
                                                                  } else {
                                                                      familyContainer.setVisibility(View.VISIBLE);
                                                                      // At most six families means everything fits here,
-                                                                     // so the more link is hidden. Above six, its
-                                                                     // visibility is left as it was.
+                                                                     // so the more link is hidden. Above six, it
+                                                                     // is shown.
                                                                      if (value.getCount() <= 6) {
                                                                          getMoreText.setVisibility(View.GONE);
+                                                                     } else {
+                                                                         getMoreText.setVisibility(View.VISIBLE);
                                                                      }
                                                                      rankAdapter.setNewData(value.getFamilys());
                                                                  }
