@@ -127,6 +127,7 @@ public class FamilySearchActivity extends BaseMvpActivity<FamilyListView, Family
                 FamilyHomeActivity.start(FamilySearchActivity.this, familyInfo.getFamilyId());
             }
         });
+        adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
@@ -219,9 +220,9 @@ public class FamilySearchActivity extends BaseMvpActivity<FamilyListView, Family
             @Override
             public void onError(Throwable e) {
                 toast(e.getMessage());
-                // Marks the load as finished after an error so that another load-more can be
-                // tried.
-                adapter.loadMoreComplete();
+                // Marks the load as failed, so another load-more is tried only when the footer is
+                // tapped.
+                adapter.loadMoreFail();
             }
         });
     }
