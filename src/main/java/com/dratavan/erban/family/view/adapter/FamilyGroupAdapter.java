@@ -70,6 +70,7 @@ public class FamilyGroupAdapter extends BaseQuickAdapter<FamilyGroupInfo, BaseVi
         } else {
             join.setVisibility(View.VISIBLE);
             enter.setVisibility(View.GONE);
+            helper.itemView.setOnClickListener(null);
             join.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
