@@ -62,7 +62,12 @@ public class TransferCurrencyDialog extends Dialog {
         findViewById(R.id.tv_ok).setOnClickListener(v -> {
             ActivityDialogUtils.hideSoftInput(getContext(), inputView);
             String input = inputView.getText().toString().trim();
-            double amount = TextUtils.isEmpty(input) ? 0 : Double.parseDouble(input);
+            double amount;
+            try {
+                amount = TextUtils.isEmpty(input) ? 0 : Double.parseDouble(input);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
             if (amount < 0.01f) {
                 Toast.makeText(getContext(), "最低操作家族币不少于 0.01", Toast.LENGTH_SHORT).show();
             } else if (listener != null) {
