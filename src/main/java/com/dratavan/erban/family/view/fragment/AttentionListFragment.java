@@ -86,6 +86,9 @@ public class AttentionListFragment extends BaseMvpFragment<FamilyAttentionView, 
     @Override
     public void showError(String error) {
         swipeRefreshLayout.setRefreshing(false);
+        if (adapter.getData().isEmpty()) {
+            showNoData(error);
+        }
         toast(error);
     }
 
