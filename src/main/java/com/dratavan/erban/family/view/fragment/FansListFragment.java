@@ -85,6 +85,7 @@ public class FansListFragment extends BaseMvpFragment<FamilyFansListView, Family
     @Override
     public void onRefreshFail(String error) {
         swipeRefreshLayout.setRefreshing(false);
+        hideStatus();
         toast(error);
     }
 

@@ -119,6 +119,7 @@ public class FansListFragment extends BaseFragment {
 
     private void loadFansList() {
         long uid = AuthModel.get().getCurrentUid();
+        final int requestPage = page;
 
         // 20 must match the "< 20" last-page check in onFansListLoaded.
         AttentionModel.get().getFansList(uid, page, 20)
@@ -130,12 +131,12 @@ public class FansListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(FansListInfo t) {
-                        handleFansList(t);
+                        onFansListLoaded(t, pageType, requestPage);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        onFansLoadFailed(e.getMessage(), pageType, page);
+                        onFansLoadFailed(e.getMessage(), pageType, requestPage);
                     }
                 });
     }
