@@ -80,6 +80,7 @@ public class FriendListFragment extends BaseMvpFragment<FamilyMemberView, Family
     @Override
     public void showError(String error) {
         swipeRefreshLayout.setRefreshing(false);
+        hideStatus();
         toast(error);
     }
 
