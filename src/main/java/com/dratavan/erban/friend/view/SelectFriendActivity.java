@@ -292,7 +292,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                             getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(error -> toast(error.getMessage()))
-                        .subscribe();
+                        .subscribe(response -> { }, error -> { });
                 break;
             case 2:
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), uid)
@@ -301,7 +301,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                             getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(error -> toast(error.getMessage()))
-                        .subscribe();
+                        .subscribe(response -> { }, error -> { });
                 break;
         }
     }
