@@ -134,9 +134,9 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
 
             @Override
             public void onError(Throwable e) {
-                // A load-more failure only shows a toast. The adapter's loading state is left
-                // unchanged.
+                // A load-more failure shows a toast and marks the adapter's load as failed.
                 toast(e.getMessage());
+                adapter.loadMoreFail();
             }
         });
     }
