@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHolder> {
 
@@ -487,6 +488,10 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
      * Only minutes and seconds are shown, so the countdown display wraps at whole hours.
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private void bindMonster(BaseViewHolder helper, HomeItem item) {
         MonsterProtocol.DataBean info = (MonsterProtocol.DataBean) item.getData();
