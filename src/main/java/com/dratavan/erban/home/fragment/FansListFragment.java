@@ -125,7 +125,7 @@ public class FansListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // page advances before the request; a failed load keeps the advanced value.
+                // page advances before the request; a failed load steps it back.
                 page++;
                 loadAttentionList();
             }
@@ -155,6 +155,7 @@ public class FansListFragment extends BaseFragment {
 
     private void loadAttentionList() {
         long uid = AuthModel.get().getCurrentUid();
+        final int requestPage = page;
         // Page size 20 must match the size check in onListLoaded. The subscription goes into
         // mCompositeDisposable.
         AttentionModel.get().getAttentionList(uid, page, 20).subscribe(new SingleObserver<List<AttentionInfo>>() {
@@ -165,13 +166,13 @@ public class FansListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<AttentionInfo> value) {
-                // page is read when the result arrives, not when the request was sent.
-                onListLoaded(value, page);
+                // page is the one captured when the request was sent.
+                onListLoaded(value, requestPage);
             }
 
             @Override
             public void onError(Throwable e) {
-                onListLoadFailed(e.getMessage(), page);
+                onListLoadFailed(e.getMessage(), requestPage);
             }
         });
     }
@@ -213,22 +214,22 @@ public class FansListFragment extends BaseFragment {
             showNetworkErr();
         } else {
             adapter.loadMoreFail();
+            this.page = page - 1;
             toast(s);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPraise(PraiseEvent event) {
-        // Reloads with the current page, so after paging the result is appended rather than
-        // replacing the list.
+        // Reloads from page 1, so the result replaces the list.
         if (!event.isFailed()) {
-            loadAttentionList();
+            refresh();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrentUserInfoUpdate(UserInfo event) {
-        loadAttentionList();
+        refresh();
     }
 
     @Override
