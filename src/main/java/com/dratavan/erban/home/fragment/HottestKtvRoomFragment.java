@@ -134,6 +134,7 @@ public class HottestKtvRoomFragment extends BaseMvpFragment<HottestKTVView, Hott
 
                 @Override
                 public void onError(Throwable e) {
+                    roomAdapter.loadMoreFail();
                     toast(e.getMessage());
                 }
 
