@@ -122,6 +122,7 @@ public class NewestKTVRoomFragment extends BaseMvpFragment<NewestKTVView, Newest
 
                 @Override
                 public void onError(Throwable e) {
+                    adapter.loadMoreFail();
                     toast(e.getMessage());
                 }
             });
