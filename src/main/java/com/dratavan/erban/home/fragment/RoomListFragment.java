@@ -109,7 +109,7 @@ public class RoomListFragment extends BaseMvpFragment<RankingView, RoomListPrese
 
     /**
      * A non-empty page is appended and the load-more footer completes. An empty page ends
-     * load-more. On error only a toast is shown.
+     * load-more. On error a toast is shown and the load-more footer is marked failed.
      */
     private void loadMoreRooms() {
         getMvpPresenter().loadMore().subscribe(new SingleObserver<List<HomeRoomItem>>() {
@@ -130,6 +130,7 @@ public class RoomListFragment extends BaseMvpFragment<RankingView, RoomListPrese
 
             @Override
             public void onError(Throwable e) {
+                adapter.loadMoreFail();
                 toast(e.getMessage());
             }
         });
