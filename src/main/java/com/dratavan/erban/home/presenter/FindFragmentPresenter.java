@@ -70,11 +70,15 @@ public class FindFragmentPresenter extends BaseMvpPresenter<FindView> {
 
     private void showFind(FindInfo bean) {
         findInfo = bean;
-        getMvpView().showFind(bean);
+        if (getMvpView() != null) {
+            getMvpView().showFind(bean);
+        }
     }
 
     private void showError(String message) {
-        getMvpView().showError(message);
+        if (getMvpView() != null) {
+            getMvpView().showError(message);
+        }
     }
 
     public Single<List<UserInfo>> loadNewUserList2() {
