@@ -247,6 +247,9 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
     @Nullable
     private <T extends Serializable> HomeItem<T> findItemByType(int itemType) {
         HomeItem<T> item = null;
+        if (null == homeItems) {
+            return null;
+        }
         for (HomeItem homeItem : homeItems) {
             if (homeItem.getItemType() == itemType) {
                 item = homeItem;
@@ -295,7 +298,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                         }.getType());
                 // Only the first banner is used; an empty array leaves the slot empty so it is
                 // removed later.
-                if (bannerInfos.size() > 0) {
+                if (null != bannerInfos && bannerInfos.size() > 0) {
                     item.setData(bannerInfos.get(0));
                 }
             } else if (homeInfo.getType() == 8) {
@@ -495,7 +498,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             info.setContent(message.getContent());
 
             Map<String, Object> ext = message.getRemoteExtension();
-            if (ext != null) {
+            if (ext != null && ext.get(message.getFromAccount()) != null) {
                 Map<String, Object> myExt = (Map<String, Object>) ext.get(message.getFromAccount());
                 // level may arrive as Integer or String and is stored as String either way; any
                 // other type leaves the noble level unset.
