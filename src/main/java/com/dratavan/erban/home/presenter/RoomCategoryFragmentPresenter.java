@@ -24,9 +24,9 @@ public class RoomCategoryFragmentPresenter extends BaseMvpPresenter<RecommendVie
         // Restores the saved tabs on recreation, otherwise takes the model's current list.
         if (null != savedInstanceState) {
             tabList = savedInstanceState.getParcelableArrayList("main_tab_list");
-        } else {
-            // If nothing was saved because the list was empty, the bundle returns null here
-            // instead of the model's list.
+        }
+        if (null == tabList) {
+            // If nothing was saved because the list was empty, the model's list is used here.
             tabList = HomeModel.get().getmTabInfoList();
         }
     }
