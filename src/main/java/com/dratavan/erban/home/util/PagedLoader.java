@@ -3,6 +3,7 @@ package com.dratavan.erban.home.util;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * 分页数据加载辅助类
@@ -37,12 +38,16 @@ public class PagedLoader<T> {
         if (loading)
             return Single.error(new Throwable("正在加载中..."));
         loading = true;
-        return source.fetchPage(index).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action() {
+        return source.fetchPage(index).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<T>() {
             @Override
-            public void run() throws Exception {
-                // After page 1 has been requested, pageIndex becomes 2, so loadNextPage asks for
+            public void accept(T t) throws Exception {
+                // After page 1 has loaded, pageIndex becomes 2, so loadNextPage asks for
                 // page 2.
                 pageIndex++;
+            }
+        }).doAfterTerminate(new Action() {
+            @Override
+            public void run() throws Exception {
                 loading = false;
             }
         });
