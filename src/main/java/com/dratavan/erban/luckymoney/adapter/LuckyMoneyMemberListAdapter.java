@@ -54,6 +54,8 @@ public class LuckyMoneyMemberListAdapter extends BaseAdapter<LuckyMoneyUserInfo>
             if (mData.indexOf(item) == mData.size() - 1) {
                 //最后一项
                 holder.getView(R.id.diver).setVisibility(View.GONE);
+            } else {
+                holder.getView(R.id.diver).setVisibility(View.VISIBLE);
             }
         }
     }
