@@ -132,7 +132,8 @@ public class LuckyMoneyDialog extends AppCompatDialog implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_lucky_money_dialog_background:
                 // Only status 1 sends a claim; background taps in any other status are ignored.
-                if (luckyMoney.getClaimStatus() != 1) {
+                if (luckyMoney.getClaimStatus() != 1
+                        || (disposable != null && !disposable.isDisposed())) {
                     return;
                 }
                 disposable = api.claimLuckyMoney(String.valueOf(luckyMoney.getId()))
