@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.Objects;
 
 @ContentView(R.layout.activity_lucky_money_creation)
@@ -61,7 +62,7 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<LuckyMoneySe
         team = TeamModel.get().getCurrentTeamInfo();
         // The rate is stored as a fraction and scaled for display: 0.05 becomes 5.0, shown as
         // "5.0%".
-        redPacketRate = family.getRedPacketRate() * 100;
+        redPacketRate = BigDecimal.valueOf(family.getRedPacketRate()).multiply(BigDecimal.valueOf(100)).doubleValue();
         mBinding.moneyNameView.setText(family.getMoneyName());
         mBinding.moneyUnitView.setText(family.getMoneyName());
         // Needs a non-null current team and family, or this screen cannot start.
