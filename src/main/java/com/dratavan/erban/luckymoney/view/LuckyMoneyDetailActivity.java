@@ -54,8 +54,8 @@ public class LuckyMoneyDetailActivity extends BaseBindingActivity<LuckyMoneyDeta
         mBinding.recyclerView.setAdapter(memberAdapter);
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
                 .VERTICAL, false));
-        // The loading state is cleared only when the request succeeds. Errors are only logged, so
-        // loading stays visible.
+        // The loading state is cleared when the request completes. Errors clear it and show a
+        // message.
         showLoading();
     }
 
@@ -66,6 +66,8 @@ public class LuckyMoneyDetailActivity extends BaseBindingActivity<LuckyMoneyDeta
         repository.getLuckyMoneyDetail(String.valueOf(luckyMoneyId)).compose(bindToLifecycle()).subscribe((data, throwable) -> {
             if (throwable != null) {
                 throwable.printStackTrace();
+                hideStatus();
+                toast(throwable.getMessage());
             } else {
                 UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
                 boolean haveElement = false;
