@@ -417,10 +417,12 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
                 }
             }
         });
-        // Bubbles start from the centre of the monster SVGA view as it is sized at this moment.
+        // Bubbles start from the centre of the monster SVGA view as it is sized after its first layout.
         // Later size changes are not picked up.
-        mBinding.impactValueLayout.getAnimator().getConfig().initX = mBinding.svgaMonster.getWidth() / 2;
-        mBinding.impactValueLayout.getAnimator().getConfig().initY = mBinding.svgaMonster.getHeight() / 2;
+        mBinding.svgaMonster.post(() -> {
+            mBinding.impactValueLayout.getAnimator().getConfig().initX = mBinding.svgaMonster.getWidth() / 2;
+            mBinding.impactValueLayout.getAnimator().getConfig().initY = mBinding.svgaMonster.getHeight() / 2;
+        });
         mBinding.ivMonsterHuntingExit.setOnClickListener(this);
         mBinding.tvCharge.setOnClickListener(this);
         mBinding.tvSend.setOnClickListener(this);
