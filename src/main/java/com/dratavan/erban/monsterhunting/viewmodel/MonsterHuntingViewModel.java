@@ -56,7 +56,7 @@ public class MonsterHuntingViewModel extends BaseViewModel {
                             showAttackResult(result.getCode(), result.getErrorMessage(), null, 2);
                         } else {
                             // other exception
-                            showAttackResult(-1, result.getErrorMessage(), null, 3);
+                            showAttackResult(-1, null, null, 3);
                         }
                     }
                 }
