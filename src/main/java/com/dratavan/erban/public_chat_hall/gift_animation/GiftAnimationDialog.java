@@ -118,7 +118,7 @@ public class GiftAnimationDialog extends AppCompatDialog {
 
                 @Override
                 public void onError() {
-
+                    dismiss();
                 }
             });
         } catch (MalformedURLException e) {
