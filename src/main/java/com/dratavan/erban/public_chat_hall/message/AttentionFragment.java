@@ -165,6 +165,7 @@ public class AttentionFragment extends BaseFragment {
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            page--;
             adapter.loadMoreFail();
             toast(errorMsg);
         }
