@@ -168,6 +168,7 @@ public class FansFragment extends BaseFragment {
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            page--;
             adapter.loadMoreFail();
             toast(errorMsg);
         }
