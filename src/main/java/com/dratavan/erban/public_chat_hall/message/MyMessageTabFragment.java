@@ -36,12 +36,13 @@ public class MyMessageTabFragment extends BaseBindingFragment<PublicChatHallBind
 
     @Override
     public void initiate() {
+        this.fragments.clear();
         this.fragments.add(PublicChatHallMyMessageFragment.newAll());
         this.fragments.add(PublicChatHallMyMessageFragment.newMine());
 
-        // The pages are handled by the activity's fragment manager, not by this fragment's child
+        // The pages are handled by this fragment's child manager, not by the activity's fragment
         // manager.
-        pagerAdapter = new PublicChatHallPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new PublicChatHallPagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(this.fragments);
         mBinding.viewPager.setAdapter(pagerAdapter);
         mBinding.segmentTabs.setTabData(tabTitles);
