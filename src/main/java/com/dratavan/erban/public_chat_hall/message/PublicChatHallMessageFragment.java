@@ -140,6 +140,9 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Runs here rather than in onCreate because the modules need rootView, which exists only
         // after onCreateView.
         enterRoom(String.valueOf(PublicChatHallDataManager.get().getPublicChatHallId()));
@@ -319,7 +322,7 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                     giftReceiveInfo.setUid(uid);
                                     giftReceiveInfo.setNick(userInfo.getNick());
                                     giftAttachment.setGiftReceiveInfo(giftReceiveInfo);
-                                    giftReceiveInfo.setGift(giftInfo);
+                                    giftReceiveInfo.setGift(giftInfo1);
                                     ChatRoomMessage customMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(PublicChatHallDataManager.get().getPublicChatHallId()), giftAttachment);
                                     // giftInfo1 is reassigned above, so the lambda below captures
                                     // this effectively final copy.
@@ -346,7 +349,7 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                     }
                                 }
                             }
-                        });
+                        }, Throwable::printStackTrace);
                     } else {
                         long myUid = AuthModel.get().getCurrentUid();
                         UserInfo myUserInfo = UserModel.get().getCacheUserInfoByUid(myUid);
