@@ -168,6 +168,9 @@ public class PublicChatHallMyMessageFragment extends BaseMvpFragment<PublicChatH
     @Override
     public void onResume() {
         super.onResume();
+        if (!messages.isEmpty()) {
+            return;
+        }
         // The spinner is shown before the network check and is cleared again on the offline path,
         // so it never keeps spinning there.
         refreshLayout.setRefreshing(true);
