@@ -50,6 +50,8 @@ public class OpenBoxService extends Service {
     }
 
     private void requestOpenBox(Long l) {
+        // Skip this tick while the previous request is still in flight.
+        if (openBoxDisposable != null && !openBoxDisposable.isDisposed()) return;
         openBoxDisposable = BoxModel.get().openBox(1, showPrize)
                 .subscribe(result -> {
                     remainKeyNum = result.getRemainKeyNum();
