@@ -93,7 +93,7 @@ public class InAppSharingMsgViewHolder extends MsgViewHolderBase implements View
         // Nothing happens when the nested TeamInfo is null.
         if (attachment.getSecond() == 223) {
             InAppSharingTeamAttachment teamAttachment = (InAppSharingTeamAttachment) attachment;
-            TeamInfo teamInfo = teamAttachment.getInfo().getInfo();
+            TeamInfo teamInfo = teamAttachment.getInfo() == null ? null : teamAttachment.getInfo().getInfo();
             if (teamInfo != null) {
                 ImRouter.route(context, 10, teamInfo.getFamilyId());
             }
