@@ -46,7 +46,7 @@ public class AddTeamMemberAdapter extends BaseAdapter {
             }
         });
         // the last item has no divider below it
-        if(mData.indexOf(item) == mData.size()-1) { holder.getView(R.id.diver).setVisibility(View.GONE); }
+        holder.getView(R.id.diver).setVisibility(mData.indexOf(item) == mData.size()-1 ? View.GONE : View.VISIBLE);
     }
 
     public void setOnMemberSelectListener(MemberSelectListener listener) {
