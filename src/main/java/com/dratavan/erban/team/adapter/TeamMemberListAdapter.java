@@ -130,6 +130,8 @@ public class TeamMemberListAdapter extends BaseAdapter {
         if(mData != null && mData.size() >0
                 && mData.indexOf(item) == mData.size()-1) {
             holder.getView(R.id.diver).setVisibility(View.GONE);
+        } else {
+            holder.getView(R.id.diver).setVisibility(View.VISIBLE);
         }
         operationButton.setOnClickListener((view)->{
             // Passes the adapter position at click time, which can differ from the bind-time
