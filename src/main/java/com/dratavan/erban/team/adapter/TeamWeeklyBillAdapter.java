@@ -57,6 +57,8 @@ public class TeamWeeklyBillAdapter extends BaseAdapter {
             desTextView.setText(dateFormat.format(new Date(item.getTime())));
             if(mData != null && mData.size() >0 && mData.indexOf(item) == mData.size()-1) {
                 holder.getView(R.id.diver).setVisibility(View.GONE);
+            } else {
+                holder.getView(R.id.diver).setVisibility(View.VISIBLE);
             }
         }
     }
