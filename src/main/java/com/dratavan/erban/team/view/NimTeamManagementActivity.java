@@ -89,8 +89,8 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
             public void onSwitchStateChange(boolean isOn) {
                 // The switch stays disabled until the request returns, so a second toggle can't
                 // start an overlapping update.
-                mBinding.promptSwitch.setEnabled(false);
                 if (teamInfo != null) {
+                    mBinding.promptSwitch.setEnabled(false);
                     // The state from before the toggle is captured here so the switch can be put
                     // back if the server rejects the change.
                     boolean isPromt = teamInfo.isPromt();
@@ -115,6 +115,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 // The switch is disabled until the request settles, as with the prompt switch.
+                if (teamInfo == null) return;
                 mBinding.joinVerifySwitch.setEnabled(false);
                 // The state to revert to comes from TeamModel's current team info, not from this
                 // activity's teamInfo.
@@ -146,7 +147,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
         if (teamInfo == null) {
             // On a cache miss the team is fetched; a load error closes the screen, while a null
             // team with no error leaves the bindings unset.
-            teamOperator.loadTeamInfo(teamId).subscribe((team, t) -> {
+            teamOperator.loadTeamInfo(teamId).compose(bindToLifecycle()).subscribe((team, t) -> {
                 if (t != null) {
                     toast(t.getMessage());
                     finish();
@@ -251,7 +252,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
                 break;
             case R.id.rl_group_statistics:
                 /*群流水*/
-                TeamWeeklyBillActivity.start(this,teamInfo.getId());
+                if (teamInfo != null) TeamWeeklyBillActivity.start(this,teamInfo.getId());
                 break;
             case R.id.btn_operation:
                 if (teamInfo != null) {
