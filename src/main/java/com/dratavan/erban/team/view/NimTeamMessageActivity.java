@@ -97,7 +97,8 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
         public void onRemoveTeam(Team team) {
             // Only removal of this chat's team is handled. Rebinding with the removed team lets
             // bindTeam show the invalid-team tip when it no longer counts as the user's team.
-            if (team == null || !team.getId().equals(NimTeamMessageActivity.this.team.getId())) {
+            if (team == null || NimTeamMessageActivity.this.team == null
+                    || !team.getId().equals(NimTeamMessageActivity.this.team.getId())) {
                 return;
             }
             bindTeam(team);
