@@ -190,6 +190,12 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                     // On error pageIndex is unchanged, so the next attempt asks for the same page.
                     if (error != null) {
                         toast(error.getMessage());
+                        if (this.pageIndex == 1) {
+                            hideStatus();
+                            mBinding.memberRefreshLayout.finishRefresh();
+                        } else {
+                            mBinding.memberRefreshLayout.finishLoadMore();
+                        }
                     } else {
                         List<TeamMemberInfo> list = info.getMemberList();
                         if (!CollectionUtils.isEmpty(list)) {
@@ -248,6 +254,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                             .subscribe((t, error) -> {
                                 if (error != null) {
                                     error.printStackTrace();
+                                    toast(error.getMessage());
                                     return;
                                 }
                                 refreshMembers();
