@@ -78,11 +78,11 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
         mBinding.searchEdit.addTextChangedListener(searchWatcher);
         mBinding.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         // Both the IME search action and a hardware Enter key land here; the event is consumed and
-        // the keyboard hidden only when search returns true.
+        // the keyboard hidden only when a search was started.
         mBinding.searchEdit.setOnEditorActionListener((textView, i, keyEvent) -> {
             if ((i == EditorInfo.IME_ACTION_SEARCH
                     || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                    && search(textView.getText().toString())) {
+                    && !search(textView.getText().toString())) {
                 hideIME();
                 return true;
             }
