@@ -90,6 +90,14 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((data, t) -> {
+                    if (t != null) {
+                        if (page == 1) {
+                            mBinding.swipeRefresh.finishRefresh();
+                        } else {
+                            mBinding.swipeRefresh.finishLoadMore();
+                        }
+                        return;
+                    }
                     // The summary is refreshed from every response and rounded down for display.
                     setSummary(NumberFormatUtils.formatRoundDown(data.getWeekAmount()), NumberFormatUtils.formatRoundDown(data.getTotalAmount()));
                     List<TeamTransactionRecordInfo> datas = data.getWeekRecords();
