@@ -121,6 +121,12 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<FamilyCurr
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((data, t) -> {
+                    if (t != null || data == null) {
+                        hideStatus();
+                        mBinding.swipeRefresh.finishRefresh();
+                        mBinding.swipeRefresh.finishLoadMore();
+                        return;
+                    }
                     List<TeamTransactionRecordInfo> datas = data.getWeekRecords();
                     if (!CollectionUtils.isEmpty(datas)) {
                         hideStatus();
