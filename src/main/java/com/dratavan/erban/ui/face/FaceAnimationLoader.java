@@ -37,9 +37,8 @@ public class FaceAnimationLoader {
             int to = faceInfo.getAnimationIndexEnd();
             // The duration is split over to - from intervals, but to - from + 1 frames are added.
             // For example, 1000 ms over frames 0..9 gives 111 ms each, about 1110 ms per pass.
-            // When from equals to, the float division is infinite and the cast gives
-            // Integer.MAX_VALUE.
-            int cellTime = (int) ((faceInfo.getAnimationDuration() + 0f) / (to - from));
+            // When from equals to, the single frame gets the whole duration.
+            int cellTime = (int) ((faceInfo.getAnimationDuration() + 0f) / Math.max(to - from, 1));
             int repeat = faceInfo.getRepeatCount();
             if (showAnimation) {
                 // A repeat count of 0 or less adds no animation frames.
