@@ -107,13 +107,17 @@ public class FaceGridDrawable extends Drawable {
                 e.printStackTrace();
                 bitmap = null;
             }
+            if (bitmap == null)
+                continue;
             FrameCell cell = new FrameCell(bitmap, createRect(bitmap, a));
             cells.add(cell);
         }
         // The whole grid is centered using the first cell's size, so all cells are assumed to
         // match it.
-        offsetX = (width - cells.get(0).bitmap.getWidth() * colCount) / 2;
-        offsetY = (height - cells.get(0).bitmap.getHeight() * rowCount) / 2;
+        if (!cells.isEmpty()) {
+            offsetX = (width - cells.get(0).bitmap.getWidth() * colCount) / 2;
+            offsetY = (height - cells.get(0).bitmap.getHeight() * rowCount) / 2;
+        }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
