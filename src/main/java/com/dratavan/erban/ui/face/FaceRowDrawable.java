@@ -67,9 +67,9 @@ public class FaceRowDrawable extends Drawable {
         int h = (int) (((float) defaultHeight2 / (float) options.outHeight) * (float) options.outWidth);
         // Each cell normally starts half a cell after the previous one. If the row would exceed
         // width, the step shrinks so the row spans width. For example, width 300, h 100 and count
-        // 8 give 4 * 100 > 300. The integer division (200 / 7) gives 28, so scale is 0.28.
+        // 8 give 4.5 * 100 > 300. The integer division (200 / 7) gives 28, so scale is 0.28.
         scale = 0.5f;
-        if ((int) (count / 2f + 0.5f) * h > width)
+        if ((count + 1) / 2f * h > width)
             scale = (float) ((width - h) / (count - 1)) / (float) h;
 
         for (int i = 0; i < count; i++) {
@@ -80,6 +80,8 @@ public class FaceRowDrawable extends Drawable {
                 e.printStackTrace();
                 bitmap = null;
             }
+            if (bitmap == null)
+                continue;
             FrameCell cell = new FrameCell(bitmap, createRect(bitmap, i));
             cells.add(cell);
         }
