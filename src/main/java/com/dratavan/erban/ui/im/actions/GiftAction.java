@@ -1,6 +1,7 @@
 package com.dratavan.erban.ui.im.actions;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -102,8 +103,8 @@ public class GiftAction extends BaseAction implements GiftDialog.GiftSendListene
             if (canSend) {
                 GiftModel.get().sendPersonalGift(giftInfo.getGiftId(), giftTargetUid, giftNum, comboId, isIntimacy).doOnError(
                         throwable -> {
-                            // Only the recharge failure gets a UI reaction; any other failure is
-                            // dropped without feedback.
+                            // The recharge failure gets the recharge prompt; any other failure is
+                            // reported by the subscriber's error handler.
                             if (throwable instanceof BalanceNotEnoughExeption) {
                                 onNeedCharge();
                             }
@@ -157,6 +158,11 @@ public class GiftAction extends BaseAction implements GiftDialog.GiftSendListene
                                 );
                             }
                         }, throwable -> {
+                            if (!(throwable instanceof BalanceNotEnoughExeption) && getActivity() != null) {
+                                String msg = throwable.getMessage();
+                                Toast.makeText(getActivity(), TextUtils.isEmpty(msg) ? "送礼失败" : msg,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         });
             } else {
                 // A missing profile or missing noble info counts as noble level 0 in the lock
