@@ -159,6 +159,10 @@ public abstract class BaseMessageActivity extends UI {
             giftDialog.dismiss();
             giftDialog = null;
         }
+        if (noticeDialog != null && noticeDialog.isShowing()) {
+            noticeDialog.dismiss();
+            noticeDialog = null;
+        }
         registerBroadcastObserver(false);
     }
 
@@ -274,7 +278,12 @@ public abstract class BaseMessageActivity extends UI {
                 }
                 // Every notice is queued, but only second value 32 triggers a dialog; others wait
                 // until a 32 arrives or a dismissal shows the next entry.
-                giftQueue.push(data);
+                if (giftDialog != null && giftDialog.isShowing()) {
+                    // The shown notice stays at the front until its dismissal removes it.
+                    giftQueue.add(1, data);
+                } else {
+                    giftQueue.push(data);
+                }
                 if (protoSecond != 32) {
                     return;
                 }
