@@ -221,7 +221,8 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
     }
 
     /**
-     * Each callback resets the activity title to the plain name, whatever accounts are listed.
+     * The friend callbacks reset the activity title to the plain name, and the blacklist callbacks
+     * rebuild the toolbar title and blacklist tip, whatever accounts are listed.
      */
     ContactChangedObserver contactObserver = new ContactChangedObserver() {
         @Override
@@ -236,12 +237,12 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onAddUserToBlackList(List<String> account) {
-            setTitle(UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P));
+            initTitle();
         }
 
         @Override
         public void onRemoveUserFromBlackList(List<String> account) {
-            setTitle(UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P));
+            initTitle();
         }
     };
 
