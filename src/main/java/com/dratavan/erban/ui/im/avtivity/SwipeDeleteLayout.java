@@ -83,9 +83,10 @@ public class SwipeDeleteLayout extends FrameLayout {
                 float dx = ev.getX() - lastX;
                 float dy = ev.getY() - lastY;
                 if (!isSwiping) {
-                    // 以水平方向为主且向左滑动超过 touchSlop 时开始侧滑，否则交给列表上下滑动
+                    // 以水平方向为主且向左滑动（或已张开时向右滑动）超过 touchSlop 时开始侧滑，否则交给列表上下滑动
                     if (Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
-                        if ((-(ev.getX() - downX)) > touchSlop)
+                        if ((-(ev.getX() - downX)) > touchSlop
+                                || (contentLayout.getTranslationX() < 0 && (ev.getX() - downX) > touchSlop))
                             isSwiping = true;
                     }
                 }
@@ -105,6 +106,12 @@ public class SwipeDeleteLayout extends FrameLayout {
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     animateSettle(velocityTracker.getXVelocity());
                 }
+                velocityTracker.recycle();
+                velocityTracker = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                velocityTracker.recycle();
+                velocityTracker = null;
                 break;
         }
         // Children still receive every event, so the remove button's clicks work. Returning true
