@@ -42,6 +42,9 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         MsgAttachment msgAttachment = message.getAttachment();
+        mCarAttachment = null;
+        mNobleAttachment = null;
+        awardAttachment = null;
 
         // Any other attachment type shows empty text.
         String msg = "";
