@@ -144,12 +144,13 @@ public class SysMsgViewHolder extends MsgViewHolderBase
                         builder.setSpan(new ForegroundColorSpan(color), spanStart, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
-                    // The size is in sp and becomes pixels at draw time; 14 sp at a scaled density
+                    // The size is in sp and becomes pixels at measure and draw time; 14 sp at a scaled density
                     // of 3 gives 42 px. Zero or less keeps the view's own size.
                     if (component.getFontSize() > 0) {
                         builder.setSpan(new MetricAffectingSpan() {
                             @Override
                             public void updateMeasureState(TextPaint p) {
+                                p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, component.getFontSize(), content.getContext().getResources().getDisplayMetrics()));
                             }
 
                             @Override
@@ -203,9 +204,11 @@ public class SysMsgViewHolder extends MsgViewHolderBase
 
     public void setupComponent(TextView textView, String text, String color, float size, int routerType, int routerValue) {
         textView.setText(text);
-        // The color must be a parseable string; Color.parseColor throws otherwise, including on
-        // null.
-        textView.setTextColor(Color.parseColor(color));
+        // A null color keeps the view's own color; any other value must be a parseable string,
+        // or Color.parseColor throws.
+        if (color != null) {
+            textView.setTextColor(Color.parseColor(color));
+        }
         // setTextSize(float) treats the value as sp.
         textView.setTextSize(size);
         // A router type of 0 or less sets no click listener; the int router value is passed as a
@@ -219,6 +222,8 @@ public class SysMsgViewHolder extends MsgViewHolderBase
 
     @Override
     public void onClick(View v) {
+        final IMMessage clickedMessage = message;
+        final ErbanSysMsgInfo clickedInfo = erbanSysMsgInfo;
         switch (v.getId()) {
             case R.id.ll_container:
                 // A tap on the row routes by the message-level router fields, not by a
@@ -235,13 +240,13 @@ public class SysMsgViewHolder extends MsgViewHolderBase
                             } else {
                                 // After a reject, only 3 or 4 changes the view, but the returned
                                 // status is stored whatever it is.
-                                if (approveMsgInfo.getStatus() == 4) {
+                                if (clickedMessage == message && approveMsgInfo.getStatus() == 4) {
                                     displayOutDateResult();
-                                } else if (approveMsgInfo.getStatus() == 3) {
+                                } else if (clickedMessage == message && approveMsgInfo.getStatus() == 3) {
                                     displayRejectedResult();
                                 }
 
-                                updateMessageToLocal(approveMsgInfo);
+                                updateMessageToLocal(approveMsgInfo, clickedMessage, clickedInfo);
                             }
                         });
                 break;
@@ -254,13 +259,13 @@ public class SysMsgViewHolder extends MsgViewHolderBase
                             } else {
                                 // After an agree, only 2 or 4 changes the view, but the returned
                                 // status is stored whatever it is.
-                                if (approveMsgInfo.getStatus() == 4) {
+                                if (clickedMessage == message && approveMsgInfo.getStatus() == 4) {
                                     displayOutDateResult();
-                                } else if (approveMsgInfo.getStatus() == 2) {
+                                } else if (clickedMessage == message && approveMsgInfo.getStatus() == 2) {
                                     displayAgreedResult();
                                 }
 
-                                updateMessageToLocal(approveMsgInfo);
+                                updateMessageToLocal(approveMsgInfo, clickedMessage, clickedInfo);
                             }
                         });
                 break;
@@ -268,12 +273,16 @@ public class SysMsgViewHolder extends MsgViewHolderBase
     }
 
     /**
-     * Puts the server's status on the held info and pushes it to the manager under the same uuid
+     * Puts the server's status on the given info and pushes it to the manager under the same uuid
      * that bind looks up.
      */
     private void updateMessageToLocal(ApproveMsgInfo approveMsgInfo) {
-        erbanSysMsgInfo.setState(approveMsgInfo.getStatus());
-        IMNetEaseManager.get().updateErbanSysMsgInfoMessage(message.getUuid(), erbanSysMsgInfo);
+        updateMessageToLocal(approveMsgInfo, message, erbanSysMsgInfo);
+    }
+
+    private void updateMessageToLocal(ApproveMsgInfo approveMsgInfo, IMMessage target, ErbanSysMsgInfo info) {
+        info.setState(approveMsgInfo.getStatus());
+        IMNetEaseManager.get().updateErbanSysMsgInfoMessage(target.getUuid(), info);
     }
 
     /**
