@@ -28,6 +28,7 @@ public class BinderPhoneActivity extends BaseActivity implements View.OnClickLis
     private Button getCodeButton;
     private ImageView clearCodeView;
     private Button bindButton;
+    private CodeCountDownTimer codeCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,10 @@ public class BinderPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+            codeCountDownTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -145,15 +150,16 @@ public class BinderPhoneActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             Log.e("bind phone", e.getMessage(), e);
         }
-        // The check uses the trimmed text, which must be exactly 11 characters. Any value that
+        // The check uses the trimmed text, which must be exactly 11 ASCII digits. Any value that
         // parses to zero is rejected.
-        if (number == null || number.intValue() == 0 || phone.length() != 11) {
+        if (number == null || number.intValue() == 0 || phone.length() != 11 || !phone.matches("[0-9]+")) {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(BasicConfig.INSTANCE.getAppContext(), "请输入正确的手机号码", 0).show();
         } else {
             // The countdown starts before the send result arrives, so it runs even when sending
             // fails.
-            new CodeCountDownTimer(this.getCodeButton, 60000, 1000).start();
+            codeCountDownTimer = new CodeCountDownTimer(this.getCodeButton, 60000, 1000);
+            codeCountDownTimer.start();
             CodeModel.get().sendCode(phone, 4).compose(bindToLifecycle()).subscribe(new SingleObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
