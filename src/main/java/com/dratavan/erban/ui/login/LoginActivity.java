@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // the text is shown without a span.
                             if (st >= 0) {
                                 ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(LoginActivity.this, R.color.color_589DE7)),
-                                        st, st + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        st + 1, st + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                             loginTipView.setText(ssb);
                         } else {
