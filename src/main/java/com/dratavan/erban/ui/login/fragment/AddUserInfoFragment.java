@@ -298,7 +298,10 @@ public class AddUserInfoFragment extends BaseFragment
                 // Clears the third-party info once the profile is complete. Both this screen and
                 // the gender screen prefill from it.
                 AuthModel.get().setThirdUserInfo(null);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         });
         // The statistics event is recorded as soon as the request is made, whatever its outcome.
