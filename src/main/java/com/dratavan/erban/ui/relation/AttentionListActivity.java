@@ -127,6 +127,7 @@ public class AttentionListActivity extends BaseActivity {
      * page 1 as the last page, so both numbers must change together.
      */
     private void loadAttentionList() {
+        final int requestPage = page;
         AttentionModel.get()
                 .getAttentionList(AuthModel.get().getCurrentUid(), page, 10)
                 .subscribe(new SingleObserver<List<AttentionInfo>>() {
@@ -141,14 +142,14 @@ public class AttentionListActivity extends BaseActivity {
                     }
 
                     public void handleList(List<AttentionInfo> fansInfoList) {
-                        // Passes the page field as it is when the callback runs, not as it was
-                        // when the request was made.
-                        onDataLoaded(fansInfoList, page);
+                        // Passes the page as it was when the request was made, not the field
+                        // as it is when the callback runs.
+                        onDataLoaded(fansInfoList, requestPage);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        onLoadFailed(e.getMessage(), page);
+                        onLoadFailed(e.getMessage(), requestPage);
                     }
                 });
     }
@@ -176,6 +177,7 @@ public class AttentionListActivity extends BaseActivity {
             }
         } else {
             if (this.page == 1) {
+                refreshLayout.setRefreshing(false);
                 showNoData(getString(R.string.no_attention_text));
             } else {
                 adapter.loadMoreEnd(true);
@@ -193,6 +195,7 @@ public class AttentionListActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            this.page = page - 1;
             adapter.loadMoreFail();
             toast(error);
         }
