@@ -126,8 +126,8 @@ public class FansFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FansViewAdapter(fans);
         adapter.setListType(keyType);
-        // The page is advanced before the request, and the result handlers store the page they are
-        // given.
+        // The page is advanced before the request; a failed later page steps back so a retry
+        // requests it again.
         adapter.setOnLoadMoreListener(() -> {
             pageIndex++;
             loadFans();
@@ -168,7 +168,8 @@ public class FansFragment extends BaseFragment {
      */
     private void loadFans() {
         // The page size of 20 must match the size check in showFansList.
-        AttentionModel.get().getFansList(AuthModel.get().getCurrentUid(), pageIndex,
+        final int requestPage = pageIndex;
+        AttentionModel.get().getFansList(AuthModel.get().getCurrentUid(), requestPage,
                 20).subscribe(new SingleObserver<FansListInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -177,14 +178,14 @@ public class FansFragment extends BaseFragment {
 
             @Override
             public void onSuccess(FansListInfo fansListInfo) {
-                // pageType and pageIndex are read when the response arrives, not when the request
-                // was made.
-                showFansList(fansListInfo, pageType, pageIndex);
+                // pageType is read when the response arrives; the page is the one that was
+                // requested.
+                showFansList(fansListInfo, pageType, requestPage);
             }
 
             @Override
             public void onError(Throwable e) {
-                showFansError(e.getMessage(), pageType, pageIndex);
+                showFansError(e.getMessage(), pageType, requestPage);
             }
         });
     }
@@ -279,6 +280,7 @@ public class FansFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 showNetworkErr();
             } else {
+                this.pageIndex = pageIndex - 1;
                 adapter.loadMoreFail();
                 toast(error);
             }
