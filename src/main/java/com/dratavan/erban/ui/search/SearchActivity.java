@@ -125,6 +125,9 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
             // consume them; false lets other actions through. Only an empty string is rejected, so
             // whitespace-only text is searched as typed.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (null != event && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String content = v.getText().toString();
                 if (TextUtils.isEmpty(content)) {
                     Toast.makeText(v.getContext(), "请输入搜索内容!", Toast.LENGTH_SHORT).show();
@@ -361,14 +364,14 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
                     getDialogManager().showOkDialog("赠送成功");
                 }).doOnError(e -> {
                     toast(e.getMessage());
-                }).subscribe();
+                }).subscribe(s -> {}, e -> {});
                 break;
             case 2:
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
                     getDialogManager().showOkDialog("赠送成功");
                 }).doOnError(e -> {
                     toast(e.getMessage());
-                }).subscribe();
+                }).subscribe(s -> {}, e -> {});
                 break;
             default:
                 break;
