@@ -71,6 +71,6 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void onSubmitError(String msg) {
-
+        toast("提交失败");
     }
 }
