@@ -64,8 +64,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         setPhoneText("");
                     }
+                }, throwable -> {
                 });
         WithdrawModel.get().getWithdrawUserInfo(AuthModel.get().getCurrentUid())
+                .compose(bindToLifecycle())
                 .subscribe(withdrawInfo -> {
                     this.withdrawInfo = withdrawInfo;
                     if(null != withdrawInfo) {
@@ -77,6 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     withdrawInfo.alipayAccountName + ")");
                         }
                     }
+                }, throwable -> {
                 });
 
     }
