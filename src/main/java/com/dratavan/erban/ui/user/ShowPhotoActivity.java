@@ -71,7 +71,7 @@ public class ShowPhotoActivity extends BaseActivity {
     private void loadIntentData() {
         // Reads the start page index and the serialized photo list from the intent extras
         // "position" and "photoList".
-        position = getIntent().getIntExtra("position", 1);
+        position = getIntent().getIntExtra("position", 0);
         System.out.println("position===" + position);
         photoList = (ArrayList<UserPhoto>) getIntent().getSerializableExtra("photoList");
         if (photoList != null) {
