@@ -86,6 +86,7 @@ public class UserGiftFragment extends BaseBindingFragment<UserWallGiftBinding> {
 
             // Errors go to showError, which dismisses any dialog and shows the message.
             UserModel.get().requestUserGiftWall(userId, 2)
+                    .doOnSubscribe(mCompositeDisposable::add)
                     .subscribe(new BeanObserver<List<GiftWallInfo>>() {
                         @Override
                         public void onSuccess(List<GiftWallInfo> giftWallInfos) {
@@ -119,6 +120,10 @@ public class UserGiftFragment extends BaseBindingFragment<UserWallGiftBinding> {
                 mBinding.dividerGift.setVisibility(View.GONE);
             }
         } else {
+            if (mBinding.giftListLayout.container != null) {
+                mBinding.giftListLayout.container.setVisibility(View.VISIBLE);
+                mBinding.dividerGift.setVisibility(View.VISIBLE);
+            }
             int magicWallSize = magicInfo.size();
             // getString needs an attached fragment, so the count is skipped when there is no
             // context.
