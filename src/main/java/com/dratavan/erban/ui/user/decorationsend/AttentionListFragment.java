@@ -99,7 +99,7 @@ public class AttentionListFragment extends BaseFragment {
         });
 
         // The page is advanced before the request. The result callbacks then store this same value
-        // back into page.
+        // back into page, and a failed load-more moves it back by one.
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadAttentionList();
@@ -126,6 +126,7 @@ public class AttentionListFragment extends BaseFragment {
 
     private void loadAttentionList() {
         long uid = AuthModel.get().getCurrentUid();
+        final int requestPage = page;
         // The page size of 20 must match the "< 20" check in onAttentionListLoaded, which decides
         // that no further page exists.
         AttentionModel.get().getAttentionList(uid, page, 20)
@@ -139,13 +140,13 @@ public class AttentionListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(List<AttentionInfo> t) {
-                        handleAttentionList(t);
+                        onAttentionListLoaded(t, requestPage);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // page is read when the error arrives, not when the request was made.
-                        onAttentionLoadFailed(e.getMessage(), page);
+                        // The page of the request is reported, not the page current when the error arrives.
+                        onAttentionLoadFailed(e.getMessage(), requestPage);
                     }
                 });
     }
@@ -192,6 +193,7 @@ public class AttentionListFragment extends BaseFragment {
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            this.page = page - 1;
             adapter.loadMoreFail();
             toast(error);
         }
@@ -207,13 +209,13 @@ public class AttentionListFragment extends BaseFragment {
             return;
         }
 
-        // Reloads the current page. page is not reset here, unlike refreshList.
-        loadAttentionList();
+        // Reloads the list from page 1, like refreshList.
+        refreshList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrentUserInfoUpdate(UserInfo userInfo) {
-        loadAttentionList();
+        refreshList();
     }
 
     @Override
