@@ -193,7 +193,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
                             getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(throwable -> toast(throwable.getMessage()))
-                        .subscribe();
+                        .subscribe(s -> { }, throwable -> { });
                 break;
             case 2:
                 DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId)
@@ -202,7 +202,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
                             getDialogManager().showOkDialog("赠送成功");
                         })
                         .doOnError(throwable -> toast(throwable.getMessage()))
-                        .subscribe();
+                        .subscribe(s -> { }, throwable -> { });
                 break;
             default:
                 break;
