@@ -58,7 +58,7 @@ public class ExchangeGoldActivity extends BaseActivity {
                     int goldCount = (int) (num * SharedPreferenceUtils.getExchangeGoldRate());
                     goldExchangeView.setText(goldCount +
                             "金币");
-                    hammerExchangeView.setText(2 * (goldCount / 1000) +
+                    hammerExchangeView.setText(2 * (num / 1000) +
                             "锤子");
                     updateExchangeColors();
                     subEnable = walletInfo != null && num <= walletInfo.getDiamondNum();
