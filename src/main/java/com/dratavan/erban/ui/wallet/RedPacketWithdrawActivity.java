@@ -140,7 +140,7 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        RedPacketWithdrawActivity.this.toast(e.getMessage());
                     }
 
                     private void showInfo(WithdrawInfo o) {
@@ -328,14 +328,14 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
     /**
      * Switches between withdrawButton and withdrawUnButton. withdrawButton shows when the balance
      * covers the selection, e.g. a balance of 300 with 200 selected; otherwise withdrawUnButton
-     * shows. Returns false when withdrawInfo marks the phone unbound or nothing is selected.
-     * redPacketInfo must already be set by onGetRedInfo.
+     * shows. Returns false when withdrawInfo marks the phone unbound, nothing is selected, or
+     * redPacketInfo has not yet been set by onGetRedInfo.
      */
     public boolean canWithdraw() {
         boolean flag = false;
         if (withdrawInfo != null && withdrawInfo.isNotBoundPhone) {
         } else {
-            if (selectedRedList != null) {
+            if (selectedRedList != null && redPacketInfo != null) {
                 if (redPacketInfo.getPacketNum() >= selectedRedList.getPacketNum()) {
                     withdrawUnButton.setVisibility(View.GONE);
                     withdrawButton.setVisibility(View.VISIBLE);
@@ -352,11 +352,12 @@ public class RedPacketWithdrawActivity extends BaseActivity implements
     }
 
     /**
-     * True only when user info has loaded with a non-empty Alipay account.
+     * True only when user info has loaded with an Alipay account that is neither empty nor "null".
      */
     private boolean hasAlipayAccount() {
         return (withdrawInfo != null)
-                && !TextUtils.isEmpty(withdrawInfo.alipayAccount);
+                && !TextUtils.isEmpty(withdrawInfo.alipayAccount)
+                && !withdrawInfo.alipayAccount.equals("null");
     }
 
     private void showWithdrawSucceed(WithdrawRedSucceedInfo info) {
