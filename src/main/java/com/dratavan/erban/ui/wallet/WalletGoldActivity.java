@@ -123,13 +123,15 @@ public class WalletGoldActivity extends BaseBindingActivity<WalletInfoBinding> {
     }
 
     /**
-     * Subscribed with no handlers, so nothing here reads the result directly. This screen is
+     * Subscribed with empty handlers, so nothing here reads the result directly. This screen is
      * redrawn only by the two event handlers.
      */
     @SuppressLint("CheckResult")
     private void loadWalletInfo() {
         PayModel.get().getWalletInfo(AuthModel.get().getCurrentUid())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> {
+                });
     }
 
     @Override
