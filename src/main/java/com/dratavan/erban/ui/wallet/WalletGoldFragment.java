@@ -83,6 +83,7 @@ public class WalletGoldFragment extends BaseBindingFragment<WalletGoldBinding> {
 
     @SuppressLint("CheckResult")
     private void loadWalletInfo() {
-        PayModel.get().getWalletInfo(AuthModel.get().getCurrentUid());
+        PayModel.get().getWalletInfo(AuthModel.get().getCurrentUid())
+                .subscribe(info -> { }, throwable -> { });
     }
 }
