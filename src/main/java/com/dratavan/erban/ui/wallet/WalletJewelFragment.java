@@ -198,6 +198,8 @@ public class WalletJewelFragment extends BaseFragment {
                     if (wi != null) {
                         showDiamondNum(wi.diamondNum);
                     }
+                }, throwable -> {
+                    // On error the cached balance stays shown.
                 });
     }
 
