@@ -149,7 +149,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
                     String mobile = url.substring(url.lastIndexOf("/") + 1);
                     Logger.e("mobile----------->", mobile);
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse(mobile);
+                    Uri data = Uri.parse(mobile.startsWith("tel:") ? mobile : "tel:" + mobile);
                     intent.setData(data);
                     if (ActivityCompat.checkSelfPermission(CommonWebViewActivity.this, Manifest
                             .permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -224,6 +224,9 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
     private void applyNotice(WebJsBeanInfo.DataBean dataBean) {
         switch (jsBeanInfo.getType()) {
             case 1:
+                if (dataBean == null) {
+                    break;
+                }
                 titleRightView.setVisibility(View.VISIBLE);
                 titleRightView.setText(dataBean.getTitle());
                 titleRightView.setOnClickListener(view -> webView.loadUrl(dataBean.getLink()));
@@ -321,6 +324,10 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
             handler.removeCallbacks(progressRunnable);
             progressRunnable = null;
             handler = null;
+        }
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
         }
         super.onDestroy();
     }
