@@ -364,7 +364,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 // The nick passes through EmojiFilter before display.
                 nickText.setText(EmojiFilter.filterEmoji(info.getNick()));
                 ImageLoader.loadImage(context, info.getAvatar(), avatarView);
-            });
+            }, throwable -> throwable.printStackTrace());
 
         }
         messageEdit.addTextChangedListener(new TextWatcher() {
@@ -389,7 +389,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 }
             }
         });
-        GiftModel.get().requestKnapGiftInfos().subscribe();
+        GiftModel.get().requestKnapGiftInfos().subscribe(result -> { }, throwable -> throwable.printStackTrace());
 
         magicListDisposable = MagicModel.get().getRemoteMagicList()
                 .subscribe(new Consumer() {
@@ -405,6 +405,11 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         if (giftIndicator.getCurrentPosition() == 1) {
                             selectTab(1);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
 
@@ -473,6 +478,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         }
         boolean fromKnap = position == 3;
         if (CollectionUtils.isEmpty(giftList)) {
+            selectedGift = null;
             showEmptyState();
         } else {
             selectedGift = giftList.get(0);
@@ -584,6 +590,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                     container.removeView(view);
                 }
             });
+            giftPager.clearOnPageChangeListeners();
             giftPager.addOnPageChangeListener(new SimplePageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -925,7 +932,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         knapDisposable = GiftModel.get()
                 .requestKnapGiftInfos()
                 .compose(RxHelper.handleSchedulers())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> throwable.printStackTrace());
         if (giftIndicator.getCurrentPosition() == 3) {
             // 在背包
             int giftId = event.getGiftId();
