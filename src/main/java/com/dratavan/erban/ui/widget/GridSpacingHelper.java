@@ -32,14 +32,15 @@ public class GridSpacingHelper {
 
             int left;
             int right;
-            // With 3 spans and 10px, column 0 gets right 5, and columns 1 and 2 get left 5 and
-            // right 0.
+            // With 3 spans and 10px, column 0 gets right 7, column 1 gets left 3 and right 4,
+            // and column 2 gets left 6 and right 0.
             if (position % spanCount == 0) { // 第一列
-               right = spacingPx / 2;
+               right = spacingPx - spacingPx / spanCount;
                left = 0;
             } else {
-               left = spacingPx / 2;
-               right = 0;
+               int column = position % spanCount;
+               left = column * spacingPx / spanCount;
+               right = spacingPx - (column + 1) * spacingPx / spanCount;
             }
 
             // Every item gets full spacing below.
