@@ -30,7 +30,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             throw new IllegalArgumentException("请传入正确的参数");
         } else {
             //将dp单位的尺寸转换为px单位
-            int px = (int) TypedValue.applyDimension(dividerSize, 1, context.getResources().getDisplayMetrics());
+            this.dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerSize, context.getResources().getDisplayMetrics());
 
             //初始化画笔
             dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
