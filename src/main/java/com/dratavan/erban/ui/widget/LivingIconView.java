@@ -67,10 +67,12 @@ public class LivingIconView extends View {
 
     public void setBlockNum(int blockNum) {
         this.blockNum = blockNum;
-        if (!blocks.isEmpty())
-            blocks.clear();
-        for (int i = 0; i < blockNum; i++) {
-            blocks.add(new Block(0));
+        synchronized (blocks) {
+            if (!blocks.isEmpty())
+                blocks.clear();
+            for (int i = 0; i < blockNum; i++) {
+                blocks.add(new Block(0));
+            }
         }
 
         requestLayout();
@@ -96,7 +98,7 @@ public class LivingIconView extends View {
         }
         // The space left over is shared between the blockNum - 1 gaps. In the same example, (50 -
         // 30) / 2 = 10, so blocks and gaps end up equal.
-        blockGap = (getWidth() - getPaddingLeft() - getPaddingRight() - blockWidth * blockNum) / (blockNum - 1);
+        blockGap = blockNum > 1 ? (getWidth() - getPaddingLeft() - getPaddingRight() - blockWidth * blockNum) / (blockNum - 1) : 0;
     }
 
     @Override
@@ -161,12 +163,14 @@ public class LivingIconView extends View {
                         return;
                     }
 
-                    for (int i = 0; i < view.blocks.size(); i++) {
-                        // Each block is 1 radian out of phase with the next, and |sin| stays
-                        // within 0..1. At deviation 0 the three ratios are 0, 0.84 and 0.91 of the
-                        // height between the top padding and the baseline.
-                        float ratio = (float) Math.abs(Math.sin(i + deviation));
-                        view.blocks.get(i).setHeight(ratio * (view.baseline - view.getPaddingTop()));
+                    synchronized (view.blocks) {
+                        for (int i = 0; i < view.blocks.size(); i++) {
+                            // Each block is 1 radian out of phase with the next, and |sin| stays
+                            // within 0..1. At deviation 0 the three ratios are 0, 0.84 and 0.91 of the
+                            // height between the top padding and the baseline.
+                            float ratio = (float) Math.abs(Math.sin(i + deviation));
+                            view.blocks.get(i).setHeight(ratio * (view.baseline - view.getPaddingTop()));
+                        }
                     }
                     // deviation wraps back to 0 after about 1000 steps, which is about 40 s at the
                     // default 40 ms speed, so the float stays small.
@@ -202,11 +206,11 @@ public class LivingIconView extends View {
 
     public void start() {
         if (!running) {
+            running = true;
             if (attached && animThread == null) {
                 animThread = new Thread(new AnimationRunnable(this));
                 animThread.start();
             }
-            running = true;
         }
     }
 
