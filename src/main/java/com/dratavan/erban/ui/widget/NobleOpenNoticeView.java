@@ -84,7 +84,11 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
                 svgaParser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
+                        if (getVisibility() != VISIBLE) {
+                            return;
+                        }
                         setVisibility(VISIBLE);
+                        svgaView.setVisibility(VISIBLE);
 
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         // One loop, so the effect plays a single time.
