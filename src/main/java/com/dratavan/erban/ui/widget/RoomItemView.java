@@ -111,9 +111,6 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
             livingIcon.setVisibility(INVISIBLE);
         }
 
-        livingIcon.setColor(0xFFFFFFFF);
-        livingIcon.start();
-
         onlineText.setText(getResources().getString(R.string.online_number_text, room.getOnlineNum()));
         titleText.setText(room.getTitle());
 
