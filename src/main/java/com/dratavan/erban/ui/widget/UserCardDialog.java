@@ -234,7 +234,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                                 }
                             });
                         }
-                    });
+                    }, Throwable::printStackTrace);
             disposables.add(disposable);
         }
     }
@@ -579,19 +579,25 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
     private void onPraiseSuccess(boolean isSuccess) {
         if (isSuccess) {
             praised = true;
-            updateFollowButton();
+            if (attentionView != null) {
+                updateFollowButton();
+            }
             ToastUtils.show(BasicConfig.INSTANCE.getAppContext().getResources().getString(R.string.fan_success));
             // Refreshes the target's cached user info, and the result is not used. This is why
             // CheckResult is suppressed.
-            UserModel.get().requestUserInfo(targetUid).subscribe();
+            UserModel.get().requestUserInfo(targetUid).subscribe(info -> {
+            }, Throwable::printStackTrace);
         }
     }
 
     private void onUnpraiseSuccess(boolean isSuccess) {
         if (isSuccess) {
             praised = false;
-            updateFollowButton();
-            UserModel.get().requestUserInfo(targetUid).subscribe();
+            if (attentionView != null) {
+                updateFollowButton();
+            }
+            UserModel.get().requestUserInfo(targetUid).subscribe(info -> {
+            }, Throwable::printStackTrace);
         }
     }
 
@@ -796,7 +802,7 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
                                     .subscribe(r -> {
                                         AvRoomDataManager.get().haveStartDragon = false;
                                         sendDragonMessage();
-                                    });
+                                    }, Throwable::printStackTrace);
                              // 下麦
                             downMicSelf();
                         }
@@ -840,6 +846,9 @@ public class UserCardDialog extends AppCompatDialog implements View.OnClickListe
             IMNetEaseManager.get()
                     .sendChatRoomMessage(message, false)
                     .subscribe((chatRoomMessage, throwable) -> {
+                        if (throwable != null) {
+                            return;
+                        }
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(
                                 new RoomEvent()
                                         .setEvent(48)
