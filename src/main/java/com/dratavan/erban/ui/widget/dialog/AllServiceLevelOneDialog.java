@@ -16,6 +16,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.databinding.GiftAvatarBinding;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -28,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 public class AllServiceLevelOneDialog extends AllServiceDialog {
 
     private GiftAvatarBinding binding;
+
+    private Disposable timerDisposable;
 
     public AllServiceLevelOneDialog(Context context, AllServiceGiftProtocol.DataBean data) {
         super(context, data);
@@ -63,9 +66,17 @@ public class AllServiceLevelOneDialog extends AllServiceDialog {
 
             // The stay time is passed in seconds, and the callback only dismisses. Without data
             // none of this is set up, so the notice stays until cancelled.
-            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+            timerDisposable = Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
                     .subscribe((Consumer<Long>) time -> dismiss());
             binding.setGiftData(data);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
     }
 
