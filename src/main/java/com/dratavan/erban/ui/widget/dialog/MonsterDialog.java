@@ -22,7 +22,7 @@ import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.monsterhunting.bean.MonsterProtocol;
 import com.dratavan.xchat_android_library.utils.DensityUtil;
 
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Top banner counting down to a monster's appearance. It closes itself when the tick budget runs
@@ -34,10 +34,6 @@ public class MonsterDialog extends BaseDialog implements View.OnClickListener {
     private ItemMonsterNoticeBinding binding;
     private CountDownTimer countDownTimer;
     private long remainingSeconds;
-    /**
-     * Formats the remaining millis as minutes and seconds for the four digit views.
-     */
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
 
     public MonsterDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -105,7 +101,8 @@ public class MonsterDialog extends BaseDialog implements View.OnClickListener {
                     cancelCountDown();
                     dismiss();
                 }
-                String format = timeFormat.format(millisUntilFinished);
+                long totalSeconds = millisUntilFinished / 1000;
+                String format = String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
                 // Indices 0, 1, 3 and 4 take the four digits of "mm:ss" and skip the colon at 2
                 // (split("") gives no leading empty element).
                 String[] split = format.split("");
