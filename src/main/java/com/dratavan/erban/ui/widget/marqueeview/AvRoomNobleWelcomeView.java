@@ -52,6 +52,8 @@ public class AvRoomNobleWelcomeView extends FrameLayout {
         welcomeText.setText("欢迎" + nobleInfo.getName() + " " + nick + " 进入房间");
         if (!TextUtils.isEmpty(nobleInfo.getBanner())) {
             ImageLoader.loadImage(getContext(), nobleInfo.getBanner(), bannerImage);
+        } else {
+            bannerImage.setImageDrawable(null);
         }
         if (animator != null) {
             animator.cancel();
