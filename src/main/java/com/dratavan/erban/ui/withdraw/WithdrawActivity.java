@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        toast("获取提现信息失败");
                     }
                 });
     }
@@ -282,7 +282,7 @@ public class WithdrawActivity extends BaseActivity {
     private boolean canWithdraw() {
         boolean canWithdraw = true;
         //未绑定支付宝情况
-        if (withdrawInfo.isNotBoundPhone) {
+        if (withdrawInfo.isNotBoundPhone == null || withdrawInfo.isNotBoundPhone) {
             canWithdraw = false;
         } else {
             if (selectedItem != null) {
@@ -305,6 +305,7 @@ public class WithdrawActivity extends BaseActivity {
         if (null == exchangerInfo) {
             return;
         }
+        withdrawInfo.diamondNum = exchangerInfo.diamondNum;
         diamondNumText.setText(NumberFormatUtils.format(exchangerInfo.diamondNum));
         toast("提现成功");
     }
