@@ -133,7 +133,7 @@ public class UriProvider {
         return JAVA_WEB_URL.concat("/modules/report/index.html");
     }
     public static String getReportWallUrl() {
-        return  JAVA_WEB_URL.concat("/modules/inform/inform-list.html  ");
+        return  JAVA_WEB_URL.concat("/modules/inform/inform-list.html");
     }
     public static String getPublicChatHallHelpUrl() {
         return JAVA_WEB_URL.concat("/modules/inform/help.html");
