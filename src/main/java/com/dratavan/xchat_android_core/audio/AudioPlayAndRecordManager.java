@@ -78,6 +78,7 @@ public class AudioPlayAndRecordManager {
         if (recorder.isRecording()) {
             recorder.completeRecord(true);
             recorder.destroyAudioRecorder();
+            recorder = new AudioRecorder(BasicConfig.INSTANCE.getAppContext(), RecordType.AAC, 0, mCallback);
         }
         recorder.startRecord();
     }
