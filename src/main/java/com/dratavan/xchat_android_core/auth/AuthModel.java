@@ -764,7 +764,8 @@ public class AuthModel extends BaseModel implements IAuthModel {
                     logout();
                 } else if (code.shouldReLogin()){
                     if (currentAccountInfo.getUid() != 0) {
-                        imLogin(currentAccountInfo).subscribe();
+                        imLogin(currentAccountInfo).subscribe(s -> {
+                        }, throwable -> Logger.e(TAG, "IM重新登录失败：" + throwable.toString()));
                         // 重新连接im网络
                         IMNetEaseManager.get().noticeImNetReLogin(null);
                     }
