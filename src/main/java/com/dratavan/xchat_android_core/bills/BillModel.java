@@ -28,7 +28,7 @@ public class BillModel extends BaseModel implements IBillModel {
     private final Api api = RetrofitServiceCreator.create(Api.class);
 
     public Single<NobleBillListInfo> loadNobleBillRecords(long uid, long date, int pageNo) {
-        return loadNobleBillRecords(uid, date, pageNo);
+        return loadNobleBillRecords(date, pageNo);
     }
 
     public static BillModel get() {
