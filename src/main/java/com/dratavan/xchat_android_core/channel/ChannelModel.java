@@ -59,6 +59,7 @@ public class ChannelModel extends BaseModel implements IChannelModel {
                     if (userInfo.isNewUser()) {
                         URL url = new URL(getWMCPAChannelStatisticUrl());
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        try {
 
                         // Only the read timeout is set, so connecting uses the platform default.
                         conn.setReadTimeout(30 * 1000); //设置超时时间为30秒
@@ -73,13 +74,16 @@ public class ChannelModel extends BaseModel implements IChannelModel {
                             Logger.i("请求异常->" + code);
                             e.onError(new Throwable("请求异常 code:" + code));
                         }
-                        conn.disconnect();
+                        } finally {
+                            conn.disconnect();
+                        }
                     } else {
                         e.onSuccess("不是新用户。");
                     }
 
                 }
             }).subscribeOn(Schedulers.io())
+                    .onErrorReturnItem("请求异常")
                     .subscribe();
 
         }
