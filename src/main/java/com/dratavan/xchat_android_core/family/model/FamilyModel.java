@@ -133,10 +133,21 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         Logger.i("FamilyModel", "用户登录成功后....");
-        syncMyFamilyFromServer().subscribe();
+        syncMyFamilyFromServer().subscribe(logRequestError());
         if (getCustomServiceInfo() == null) {
-            loadFamilyCustomServiceInfo().subscribe();
+            loadFamilyCustomServiceInfo().subscribe(logRequestError());
         }
+    }
+
+    private BiConsumer<Object, Throwable> logRequestError() {
+        return new BiConsumer<Object, Throwable>() {
+            @Override
+            public void accept(Object result, Throwable throwable) throws Exception {
+                if (throwable != null) {
+                    Logger.e("获取家族信息出错了..");
+                }
+            }
+        };
     }
 
     /**
@@ -155,7 +166,7 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
         RxBus2.subscribe(FamilyMineEvent.class, mCompositeDisposable, new Consumer<FamilyMineEvent>() {
             @Override
             public void accept(FamilyMineEvent familyMineEvent) throws Exception {
-                syncMyFamilyFromServer().subscribe();
+                syncMyFamilyFromServer().subscribe(logRequestError());
                 if (familyMineEvent.getType() == 11
                         || familyMineEvent.getType() == 12
                         || familyMineEvent.getType() == 9
