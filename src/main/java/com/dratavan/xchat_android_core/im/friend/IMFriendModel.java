@@ -29,7 +29,7 @@ import retrofit2.http.Query;
  * from the server.
  */
 public class IMFriendModel extends BaseMvpModel {
-    private static IMFriendModel model;
+    private static volatile IMFriendModel model;
     private Api api;
 
     private IMFriendModel() {
