@@ -28,10 +28,11 @@ public final class NoParamsInterceptor implements Interceptor {
             HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder()
                     .scheme(request.url().scheme())
                     .host(request.url().host())
-                    .port(request.url().port());
-            // A fresh builder given only the URL, so nothing else of the original request is
-            // carried over.
-            Request.Builder builder = new Request.Builder();
+                    .port(request.url().port())
+                    .encodedPath(request.url().encodedPath());
+            // A builder from the original request, so method, body and headers are carried over;
+            // only the URL and the marker header change.
+            Request.Builder builder = request.newBuilder().removeHeader(NO_PARAMS_HEADER_KEY);
             builder.url(httpUrlBuilder.build());
             response = chain.proceed(builder.build());
         } else {
