@@ -55,7 +55,9 @@ public class MagicModel extends BaseModel implements IMagicModel {
     private MagicModel() {
         api = RetrofitServiceCreator.create(Api.class);
         // Loads the list right away so getMagicInfo can answer without a network call.
-        getRemoteMagicList().subscribe();
+        getRemoteMagicList().subscribe(list -> {
+        }, throwable -> {
+        });
         handler = new UiHandler(this);
     }
 
@@ -277,7 +279,11 @@ public class MagicModel extends BaseModel implements IMagicModel {
         }
         long uid = AuthModel.get().getCurrentUid();
         // The roomUid field takes the room info's uid, not its room id.
-        long roomId = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
+        RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        if (roomInfo == null) {
+            return Single.error(new UnKnowException());
+        }
+        long roomId = roomInfo.getUid();
         String ticket = AuthModel.get().getTicket();
         return api.sendSingleMagic(uid, targetUid, magicId, roomId, ticket)
                 .compose(new Transformer<>())
@@ -310,7 +316,11 @@ public class MagicModel extends BaseModel implements IMagicModel {
             return Single.error(new UnKnowException());
         }
         long uid = AuthModel.get().getCurrentUid();
-        long roomId = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
+        RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        if (roomInfo == null) {
+            return Single.error(new UnKnowException());
+        }
+        long roomId = roomInfo.getUid();
         String ticket = AuthModel.get().getTicket();
         // Joins ids with commas, e.g. [101, 202, 303] gives "101,202,303" once the trailing comma
         // is removed.
