@@ -202,7 +202,7 @@ public class IMMessageManager {
                         List<IMMessage> imMessages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
                         if (imMessages != null && imMessages.size() > 0) {
                             for (IMMessage message : imMessages) {
-                                if (message.getMsgType() == MsgTypeEnum.custom) {
+                                if (message.getMsgType() == MsgTypeEnum.custom && message.getAttachment() != null) {
                                     CustomAttachment attachment = (CustomAttachment) message.getAttachment();
                                     int second = attachment.getSecond();
                                     switch (attachment.getFirst()) {
@@ -252,7 +252,7 @@ public class IMMessageManager {
             Iterator<IMMessage> iterator = messages.iterator();
             while (iterator.hasNext()) {
                 IMMessage next = iterator.next();
-                if (next.getMsgType() == MsgTypeEnum.custom) {
+                if (next.getMsgType() == MsgTypeEnum.custom && next.getAttachment() != null) {
                     CustomAttachment attachment = (CustomAttachment) next.getAttachment();
                     int second = attachment.getSecond();
                     switch (attachment.getFirst()) {
