@@ -253,7 +253,7 @@ public class GiftModel extends BaseModel implements IGiftModel {
         }else{
             // Nothing is cached yet: a fetch starts and this call gets an empty list; a later call
             // returns the loaded data.
-            requestKnapGiftInfos().subscribe();
+            requestKnapGiftInfos().subscribe(result -> { }, throwable -> { });
             return new ArrayList<>();
         }
     }

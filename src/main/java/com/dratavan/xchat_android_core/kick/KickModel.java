@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * room event 3.
  */
 public class KickModel extends BaseModel implements IKickModel {
-    private static KickModel model;
+    private static volatile KickModel model;
     private List<ChatRoomMessage> magicQueue = new ArrayList<>();
     private UiHandler handler = new UiHandler(this);
 

@@ -1174,7 +1174,7 @@ public final class IMNetEaseManager {
     private ChatRoomMember parseChatRoomMember(JsonObject jsonObject, RoomQueueInfo roomQueueInfo) {
         ChatRoomMember chatRoomMember = new ChatRoomMember();
         if (jsonObject.has("uid")) {
-            chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsInt()));
+            chatRoomMember.setAccount(String.valueOf(jsonObject.get("uid").getAsLong()));
         }
 
         if (jsonObject.has("nick")) {

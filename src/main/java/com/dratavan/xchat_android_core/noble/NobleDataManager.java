@@ -46,7 +46,7 @@ import retrofit2.http.Url;
 public class NobleDataManager {
 
     private static final String TAG = "NobleDataManager";
-    private static NobleDataManager mInstance;
+    private static volatile NobleDataManager mInstance;
 
     /**
      * The root folder is created first. Version, picture root, rights and configs are then

@@ -213,7 +213,9 @@ public class PayModel extends BaseModel implements IPayModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        getWalletInfo(AuthModel.get().getCurrentUid(), "no-cache").subscribe();
+        getWalletInfo(AuthModel.get().getCurrentUid(), "no-cache").subscribe(walletInfo -> {
+        }, throwable -> {
+        });
     }
 
     // first == 5 且 second > 0 时为钱包更新通知

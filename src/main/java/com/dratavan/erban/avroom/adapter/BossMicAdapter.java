@@ -67,6 +67,8 @@ public class BossMicAdapter extends AbstractMicAdapter {
         if (entry != null) {
             MicViewHolder micHolder = ((MicViewHolder) holder);
             micHolder.bind(entry, position - 1);
+        } else {
+            ((MicViewHolder) holder).reset();
         }
     }
 

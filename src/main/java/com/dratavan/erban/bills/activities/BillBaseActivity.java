@@ -125,6 +125,7 @@ public abstract class BillBaseActivity<V extends ViewDataBinding> extends BaseBi
 		if (page == 1) {
 			showNetworkErr();
 		} else {
+			page--;
 			adapter.loadMoreFail();
 			toast(error);
 		}

@@ -32,6 +32,7 @@ import java.util.Map;
 @ContentView(R.layout.activity_bills_gift)
 public class BillGiftInComeActivity extends BillBaseActivity<DateListBinding> {
 	private TextView goldNumText;
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,12 @@ public class BillGiftInComeActivity extends BillBaseActivity<DateListBinding> {
 	protected void loadBills() {
 		// The page size 50 must match the 50 in onGetIncomeBills that decides whether more pages
 		// exist.
+		final int seq = ++requestSeq;
 		BillModel.get().getGiftIncomeBills(page, 50, filterTime).compose(bindToLifecycle())
 				.subscribe((result, throwable) -> {
+					if (seq != requestSeq) {
+						return;
+					}
 					if (throwable != null) {
 						onGetIncomeBillsError(throwable.getMessage());
 					} else if (result.isSuccess()) {
@@ -162,6 +167,7 @@ public class BillGiftInComeActivity extends BillBaseActivity<DateListBinding> {
 		if (page == 1) {
 			showNetworkErr();
 		} else {
+			page--;
 			adapter.loadMoreFail();
 		}
 	}

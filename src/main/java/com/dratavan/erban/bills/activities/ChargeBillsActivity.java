@@ -36,6 +36,7 @@ public class ChargeBillsActivity extends BillBaseActivity<ActivityBillsBinding> 
 
     private TitleBar titleBar;
     private ImageView gotoTopView;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +87,13 @@ public class ChargeBillsActivity extends BillBaseActivity<ActivityBillsBinding> 
     @Override
     @SuppressLint("CheckResult")
     protected void loadBills() {
+        final int seq = ++requestSeq;
         BillModel.get().getChargeBills(page, 50, filterTime)
                 .compose(bindToLifecycle())
                 .subscribe((result, throwable) -> {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // A null result with no throwable matches no branch and leaves the screen as
                     // it is.
                     if (throwable != null) {

@@ -30,6 +30,7 @@ import java.util.Set;
 @ContentView(R.layout.activity_bills)
 public class ChatBillsActivity extends BillBaseActivity<ActivityBillsBinding> {
     private ImageView gotoTopView;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,13 @@ public class ChatBillsActivity extends BillBaseActivity<ActivityBillsBinding> {
     @Override
     @SuppressLint("CheckResult")
     protected void loadBills() {
+        final int seq = ++requestSeq;
         BillModel.get().getChatBills(page, 50, filterTime)
                 .compose(bindToLifecycle())
                 .subscribe((result, throwable) -> {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // When neither a throwable nor a result is present, nothing is shown.
                     if (throwable != null) {
                         showError(throwable.getMessage());

@@ -32,6 +32,7 @@ import java.util.Set;
 public class RedBagBillsActivity extends BillBaseActivity<ActivityBillsBinding> {
 
     private ImageView gotoTopView;
+    private int requestSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,9 +99,13 @@ public class RedBagBillsActivity extends BillBaseActivity<ActivityBillsBinding> 
     @Override
     @SuppressLint("CheckResult")
     protected void loadBills() {
+        final int seq = ++requestSeq;
         BillModel.get().getRedBagBills(page, 50, filterTime)
                 .compose(this.bindToLifecycle())
                 .subscribe((result, throwable) -> {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // Request errors show the throwable message, and unsuccessful results show the
                     // error text. A null result on its own does nothing.
                     if (throwable != null) {

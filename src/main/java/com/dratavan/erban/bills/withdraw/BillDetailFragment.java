@@ -140,6 +140,7 @@ public class BillDetailFragment extends BaseBindingFragment<StatusSwipeListBindi
         if (pageIndex == 1) {
             showNetworkErr();
         } else {
+            pageIndex--;
             adapter.loadMoreFail();
         }
     }

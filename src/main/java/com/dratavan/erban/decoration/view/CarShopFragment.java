@@ -103,6 +103,6 @@ public class CarShopFragment extends BaseBindingFragment<ListRefreshRecyclerBind
         viewModel.loadData(loadMore)
                 .compose(bindToLifecycle())
                 .doAfterTerminate(() -> setUserVisibleHint(isVisibleToUser))
-                .subscribe();
+                .subscribe(s -> { }, Throwable::printStackTrace);
     }
 }

@@ -94,6 +94,6 @@ public class HeadWearShopFragment extends BaseBindingFragment<ListRefreshRecycle
     private void loadHeadWears(boolean loadMore, boolean isVisibleToUser) {
         viewModel.loadData(loadMore)
                 .compose(bindToLifecycle())
-                .doAfterSuccess((Consumer<List>) o -> setUserVisibleHint(isVisibleToUser)).subscribe();
+                .doAfterSuccess((Consumer<List>) o -> setUserVisibleHint(isVisibleToUser)).subscribe(s -> { }, Throwable::printStackTrace);
     }
 }

@@ -114,9 +114,6 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
             presenter.loadData(false)
                     .compose(bindToLifecycle())
                     .doAfterTerminate(() -> {
-                        if (CollectionUtils.isEmpty(adapter.getData())) {
-                            showNoData(R.mipmap.ic_car_no_data, "亲爱的小兔子，你还没有座驾哦!");
-                        }
                         // Only the first entry with carId 0 is dropped; the break right after
                         // remove keeps the for-each loop from advancing its iterator over a
                         // modified list.
@@ -127,9 +124,12 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
                                 break;
                             }
                         }
+                        if (CollectionUtils.isEmpty(adapter.getData())) {
+                            showNoData(R.mipmap.ic_car_no_data, "亲爱的小兔子，你还没有座驾哦!");
+                        }
                         adapter.notifyDataSetChanged();
                     })
-                    .subscribe();
+                    .subscribe(s -> { }, Throwable::printStackTrace);
     }
 
     /**

@@ -25,6 +25,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private MaterialEditText codeEdit;
 
     private Button getCodeButton;
+    private CodeCountDownTimer codeCountDownTimer;
     private Button modifyButton;
 
     private ImageView backButton;
@@ -42,6 +43,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+            codeCountDownTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -111,7 +116,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
                                 public void handleResult(String message) {
                                     toast(message);
-                                    new CodeCountDownTimer(getCodeButton, 60 * 1000, 1000).start();
+                                    codeCountDownTimer = new CodeCountDownTimer(getCodeButton, 60 * 1000, 1000);
+                                    codeCountDownTimer.start();
                                 }
 
                                 @Override

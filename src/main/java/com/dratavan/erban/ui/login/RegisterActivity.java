@@ -34,6 +34,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private MaterialEditText passwordEdit;
     private MaterialEditText codeEdit;
     private Button getCodeButton;
+    private CodeCountDownTimer codeCountDownTimer;
     private Button registerButton;
     private ImageView backView;
     /**
@@ -158,6 +159,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+            codeCountDownTimer = null;
+        }
         super.onDestroy();
         // Closes a registration progress dialog that is still showing when the activity is
         // destroyed.
@@ -190,7 +195,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     // The 60 second countdown, ticking once per second, starts
                                     // only after a successful send, so a failed request leaves the
                                     // button usable.
-                                    new CodeCountDownTimer(getCodeButton, 60000L, 1000L).start();
+                                    codeCountDownTimer = new CodeCountDownTimer(getCodeButton, 60000L, 1000L);
+                                    codeCountDownTimer.start();
                                     toast(value);
                                 }
 

@@ -264,7 +264,8 @@ public class ChargeActivity extends BaseActivity {
             ImageLoader.loadAvatar(this, userInfo.getAvatar(), headView, true);
         }
         //更新钱包信息， 金币数量
-        PayModel.get().getWalletInfo(uid);
+        PayModel.get().getWalletInfo(uid)
+                .subscribe(info -> { }, throwable -> { });
         // The cached wallet may be null here and is then shown as 0. onWalletInfoUpdate refreshes
         // the display when an UpdateWalletInfoEvent arrives.
         WalletInfo walletInfo = PayModel.get().getCurrentWalletInfo();

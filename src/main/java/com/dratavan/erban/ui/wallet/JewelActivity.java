@@ -190,6 +190,7 @@ public class JewelActivity extends BaseActivity {
                     if (data != null) {
                         showDiamondNum(data.diamondNum);
                     }
+                }, throwable -> {
                 });
     }
 

@@ -18,7 +18,7 @@ public class MonsterDataManager {
      * Hashtable synchronizes each get and put. volatile only covers reassignment of the field.
      */
     private volatile Map<Long, MonsterInfo> monsterInfoMap = new Hashtable<>();
-    private static MonsterDataManager mInstance;
+    private static volatile MonsterDataManager mInstance;
     private MonsterInfo monsterInfo;
 
     public static MonsterDataManager get() {

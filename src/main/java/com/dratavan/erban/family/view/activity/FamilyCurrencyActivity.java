@@ -285,7 +285,11 @@ public class FamilyCurrencyActivity extends BaseMvpActivity<FamilyBillView, Fami
 
     @Override
     public void showError(String error) {
-        refreshLayout.setRefreshing(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            billAdapter.loadMoreFail();
+        }
         toast(error);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Lazily created singleton using double-checked locking on the class.
  */
 public class BlackListManager {
-    private static BlackListManager instance;
+    private static volatile BlackListManager instance;
 
     public static BlackListManager getInstance() {
         if (instance == null) {

@@ -22,6 +22,7 @@ import com.dratavan.erban.public_chat_hall.activity.PublicChatHallHomeActivity;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class AllServiceLevelThreeDialog extends AllServiceDialog {
 
     private GiftCloseBinding binding;
+    private Disposable timerDisposable;
     private float screenWidth;
 
     public AllServiceLevelThreeDialog(Context context, AllServiceGiftProtocol.DataBean data) {
@@ -86,7 +88,7 @@ public class AllServiceLevelThreeDialog extends AllServiceDialog {
 
             // Uses the same stay seconds that set the scroll duration below; the callback only
             // dismisses.
-            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+            timerDisposable = Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
                     .subscribe((Consumer<Long>) time -> dismiss());
 
             binding.setGiftData(data);
@@ -112,5 +114,13 @@ public class AllServiceLevelThreeDialog extends AllServiceDialog {
             });
         }
 
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
     }
 }

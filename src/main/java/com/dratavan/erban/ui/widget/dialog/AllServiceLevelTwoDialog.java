@@ -22,6 +22,7 @@ import com.dratavan.erban.public_chat_hall.activity.PublicChatHallHomeActivity;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class AllServiceLevelTwoDialog extends AllServiceDialog {
 
     private GiftRoomBinding binding;
+    private Disposable timerDisposable;
     private float screenWidth;
 
     public AllServiceLevelTwoDialog(Context context, AllServiceGiftProtocol.DataBean data) {
@@ -81,7 +83,7 @@ public class AllServiceLevelTwoDialog extends AllServiceDialog {
             });
 
             // The stay time is passed in seconds, and the callback only dismisses.
-            Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
+            timerDisposable = Observable.timer((long) data.getNotifyStaySecond(), TimeUnit.SECONDS)
                     .subscribe((Consumer<Long>) time -> dismiss());
             binding.setGiftData(data);
             // A roomUid of 0 hides the room link.
@@ -106,5 +108,13 @@ public class AllServiceLevelTwoDialog extends AllServiceDialog {
             });
         }
 
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
     }
 }
