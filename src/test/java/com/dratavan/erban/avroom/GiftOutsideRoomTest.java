@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +145,29 @@ public class GiftOutsideRoomTest {
         click(panel.getWindow().getDecorView(), "赠送");
         until(() -> received(bob, "棒棒糖") == 1);
         assertEquals(90, gold(), 0.001);
+    }
+
+    @Test
+    public void giftInThePublicHallWithoutGoldAsksToRecharge() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add); // each would crash the app on a device
+        try {
+            aliceAndBob(0);
+            Activity hall = open(PublicChatHallHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublicChatHallHomeActivity.class));
+            String hallId = String.valueOf(PublicChatHallDataManager.get().getPublicChatHallId());
+            NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(hallId, "求礼物"), String.valueOf(bob));
+            until(() -> GiftRoomFixture.withText(hall.getWindow().getDecorView(), "~求礼物") != null);
+            ((View) GiftRoomFixture.withText(hall.getWindow().getDecorView(), "~求礼物").getParent()).findViewById(R.id.iv_avatar).performClick();
+            click(shownDialog().getWindow().getDecorView(), "送礼物");
+            Dialog panel = shownDialog();
+            until(() -> texts(panel).contains("棒棒糖"));
+            click(panel.getWindow().getDecorView(), "赠送");
+            until(() -> shownDialog() != panel && texts(shownDialog()).contains("余额不足，是否充值"));
+            assertEquals(0, received(bob, "棒棒糖"));
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

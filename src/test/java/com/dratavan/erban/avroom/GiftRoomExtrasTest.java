@@ -261,6 +261,23 @@ public class GiftRoomExtrasTest {
     }
 
     @Test
+    public void monsterAlertCountsDownTheSameInAHalfHourTimeZone() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            aliceRoomWithBob();
+            TestServer.start().monsterAppears(alice, 60);
+            until(() -> shownDialog() instanceof com.dratavan.erban.ui.widget.dialog.MonsterDialog && shownDialog().isShowing());
+            Dialog alert = shownDialog();
+            until(() -> ((TextView) alert.findViewById(R.id.tv1)).getText().length() > 0);
+            String minutes = ((TextView) alert.findViewById(R.id.tv1)).getText() + "" + ((TextView) alert.findViewById(R.id.tv2)).getText();
+            assertTrue(minutes, minutes.equals("00") || minutes.equals("01"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aGuestSeesTheClosedRoomPageAndOpensTheOwnersProfile() {
         bob = GiftRoomFixture.newUser("Bob");
         TestServer.await(AvRoomModel.get().openRoom(bob, 3, "Bob's room", "bob topic", "", null));

@@ -134,6 +134,15 @@ public class RoomSettingActivityTest {
     }
 
     @Test
+    public void turnHighAudioQualityOnAfterConfirming() {
+        RoomSettingActivity s = settings();
+        assertEquals(1, onServer().getAudioQuality());
+        s.findViewById(R.id.switch_audio).performClick();
+        click(shownDialog().getWindow().getDecorView(), "确定");
+        until(() -> onServer().getAudioQuality() == 2);
+    }
+
+    @Test
     public void backgroundPageOpensForTheOwner() {
         RoomSettingActivity s = settings();
         s.findViewById(R.id.room_bg_layout).performClick();

@@ -101,6 +101,19 @@ public class FamilyCurrencyTest {
     }
 
     @Test
+    public void aLoneDotToHandOverIsRefusedAsTooLittle() {
+        familyWithCoins();
+        currency(FamilyHomeTest.open(familyId)).findViewById(R.id.tv_action).performClick();
+        FamilyMemberListActivity list = Families.open(FamilyMemberListActivity.class, started());
+        RecyclerView members = list.findViewById(R.id.rv_member);
+        until("members", () -> members.getAdapter().getItemCount() >= 2);
+        row(members, 1).performClick();
+        ((EditText) dialog().findViewById(R.id.et_input)).setText(".");
+        dialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("最低操作家族币不少于 0.01", toast());
+    }
+
+    @Test
     public void leaderFindsAMembersRecordsAndRemovesHim() {
         familyWithCoins();
         TestServer.await(FamilyModel.Instance().transferCurrency(String.valueOf(memberUid), 10));

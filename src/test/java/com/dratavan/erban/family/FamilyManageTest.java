@@ -5,8 +5,10 @@ import static com.dratavan.erban.family.Families.started;
 import static com.dratavan.erban.family.Families.toast;
 import static com.dratavan.erban.family.Families.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -68,5 +70,15 @@ public class FamilyManageTest {
         info.findViewById(R.id.sv_identity_check).performClick();
         until("verify on", () -> info.findViewById(R.id.sv_identity_check).isEnabled() && FamilyModel.Instance().getMyFamily().getVerifyType() == 1);
         assertEquals(1, FamilyHomeTest.family(id).getVerifyType());
+    }
+
+    @Test
+    public void withoutAFamilyTheNameRowOpensNothing() {
+        TestServer.newLoggedInAccount();
+        until("the last account's family gone", () -> FamilyModel.Instance().getMyFamily() == null);
+        FamilyInfoActivity info = Families.open(FamilyInfoActivity.class, new Intent());
+        until("no family", () -> "没有家族信息!".equals(toast()));
+        Taps.tap(info.findViewById(R.id.ll_family_name));
+        assertFalse(info.isFinishing());
     }
 }

@@ -349,6 +349,23 @@ public class TeamTest {
     }
 
     @Test
+    public void theWeeklyBillOfAGroupDismissedMeanwhileDoesNotCrash() {
+        Group g = group("散了的群");
+        TeamInfo team = info(g);
+        TestServer.await(new TeamRepository().dismissTeam(team.getId(), team.getUid()));
+        List<Throwable> crashes = com.dratavan.erban.avroom.ktv.InRoom.watchCrashes();
+        try {
+            com.dratavan.erban.team.view.TeamWeeklyBillActivity.start(g.main, team.getId());
+            Activity bill = next();
+            for (int i = 0; i < 20; i++) TestServer.idle();
+            assertTrue("a failed bill request must not crash the app: " + crashes, crashes.isEmpty());
+            assertFalse(shows(bill, "族长"));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void sharingTheGroupWithAFriend() {
         Group g = group("分享群");
         long friend = server.addUser("分享好友");

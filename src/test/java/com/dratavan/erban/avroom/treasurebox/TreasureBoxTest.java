@@ -24,6 +24,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.ktv.InRoom;
 import com.dratavan.erban.service.OpenBoxService;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.room.bean.PrizeInfo;
 import com.dratavan.xchat_android_core.room.box.BoxModel;
 
@@ -120,6 +121,21 @@ public class TreasureBoxTest {
         shortfall.findViewById(R.id.stv_buy).performClick();
         until(() -> "0".equals(text(box, R.id.tv_residue_count)));
         assertEquals(10, won(records("time")));
+    }
+
+    @Test
+    public void buysHammersWhenNoWalletIsCached() {
+        TreasureBoxActivity box = boxOfNewOwner(100, 0);
+        PayModel.get().setCurrentWalletInfo(null);
+        List<Throwable> crashes = InRoom.watchCrashes();
+        box.findViewById(R.id.stv_buy).performClick();
+        InRoom.idle(10);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        ((EditText) buy.findViewById(R.id.edt_num)).setText("1");
+        buy.findViewById(R.id.stv_buy).performClick();
+        until(() -> "1".equals(text(box, R.id.tv_residue_count)));
+        assertTrue("buying with no cached wallet must not crash: " + crashes, crashes.isEmpty());
+        assertEquals("80.0", text(box, R.id.tv_coin_count));
     }
 
     @Test

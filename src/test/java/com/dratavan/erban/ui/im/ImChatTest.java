@@ -241,6 +241,19 @@ public class ImChatTest {
     }
 
     @Test
+    public void aSystemNoticeWhoseTitleHasNoColourIsShown() {
+        long me = ImTestSupport.login("收公告的人");
+        long system = server.addUser("系统公告");
+        String layout = "{\"title\":{\"content\":\"无色标题\",\"fontSize\":15},"
+                + "\"contents\":[{\"content\":\"公告正文\",\"fontColor\":\"#666666\",\"fontSize\":14}]}";
+        notice(system, me, "{\"first\":23,\"second\":231,\"data\":{\"state\":0,\"layout\":"
+                + com.alibaba.fastjson.JSON.toJSONString(layout) + "}}");
+        MainActivity main = ImTestSupport.main();
+        Activity chat = chatWith(main, system);
+        waitUntil(() -> shows(chat, "无色标题") && shows(chat, "公告正文"), chat);
+    }
+
+    @Test
     public void rejectedAndAlreadyAnsweredJoinRequests() {
         ImTestSupport.login("严格的族长");
         String leaderPhone = ImTestSupport.phone;

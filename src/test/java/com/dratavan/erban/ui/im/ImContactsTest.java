@@ -143,6 +143,20 @@ public class ImContactsTest {
     }
 
     @Test
+    public void pullingAnEmptyFollowingListStopsTheSpinner() throws Exception {
+        ImTestSupport.login("谁也没关注");
+        AttentionListActivity page = ImTestSupport.open(AttentionListActivity.class, new Intent());
+        String none = page.getString(R.string.no_attention_text);
+        waitUntil(() -> shows(page, none), page);
+        android.support.v4.widget.SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field pull = AttentionListActivity.class.getDeclaredField("refreshListener");
+        pull.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(page)).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing(), page);
+    }
+
+    @Test
     public void myFansAndFollowingPages() {
         long me = ImTestSupport.login("有粉丝的人");
         long fan = server.addUser("铁杆粉丝");

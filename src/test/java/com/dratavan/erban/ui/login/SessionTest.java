@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the home screen does for a session: auto-login, the splash link, notifications and deep links. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,20 @@ public class SessionTest {
         assertEquals(12345L, next(main, AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
         openLink("erban://link?type=4&familyId=77");
         assertEquals("77", next(main, FamilyHomeActivity.class).getStringExtra("KEY_EXTRA_1"));
+    }
+
+    @Test
+    public void pageLinkArrivingWhileHomeIsOpenOpensItsPage() {
+        Screens.completeAccount();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            until(() -> AuthModel.get().isImLogin());
+            home.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("url", "https://example.com/page.html").putExtra("type", 3));
+            assertEquals("https://example.com/page.html", next(home.get(), CommonWebViewActivity.class).getStringExtra("url"));
+        } finally {
+            home.pause().stop().destroy();
+        }
     }
 
     /** Opens a link as a browser does: Android picks the screen from the manifest, which gets the link. */

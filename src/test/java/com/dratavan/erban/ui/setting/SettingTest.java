@@ -136,6 +136,17 @@ public class SettingTest {
     }
 
     @Test
+    public void emptyFeedbackTellsItWasNotSent() {
+        Screens.completeAccount();
+        SettingActivity hub = hub();
+        com.dratavan.erban.home.HomeTestSupport.click(hub.getWindow().getDecorView(), "反馈");
+        FeedbackActivity feedback = opened(hub, FeedbackActivity.class);
+        click(feedback, R.id.btn_commit);
+        toast("提交失败");
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void aboutCheckUpdateContactAndHelp() {
         Screens.completeAccount();
         SettingActivity hub = hub();
