@@ -257,7 +257,7 @@ public class TeamTest {
     public void groupSettingsNotificationsVerificationAndHistory() {
         Group g = group("设置群");
         assertEquals(200, say(g.a, g.tid, "旧消息"));
-        Activity settings = management(g);
+        Activity settings = managementFromChat(g);
         List<IOSSwitchView> toggles = switches(settings.getWindow().getDecorView());
         IOSSwitchView prompt = toggles.get(0), verify = toggles.get(1);
 
