@@ -711,13 +711,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
                                 }
                                 // Index 0 is the entry whose explode just played. Removing it and
                                 // sending the new head keeps exactly one explode in flight.
-                                host.magicQueue.remove(0);
-                                if (host.magicQueue.size() > 0) {
-                                    Message msg = Message.obtain();
-                                    msg.what = 1;
-                                    msg.obj = host.magicQueue.get(0);
-                                    sendMessage(msg);
-                                }
+                                playNextExplode(host);
                             }
                         });
                     }

@@ -29,12 +29,10 @@ import com.dratavan.erban.ui.widget.password.PasswordFragment;
 import com.dratavan.erban.ui.withdraw.BinderAlipayActivity;
 import com.dratavan.erban.ui.withdraw.WithdrawActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.code.CodeModel;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
-import com.dratavan.xchat_android_core.withdraw.WithdrawModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -157,34 +155,14 @@ public class ExchangeWithdrawTest {
         password(withdraw, "135790");
         until("cashed out", () -> "提现成功".equals(toast()));
         assertEquals(60, wallet().getDiamondNum(), 0);
+        row(products, 0).performClick(); // 200 diamonds again, with 60 left
+        assertEquals(View.GONE, withdraw.findViewById(R.id.btn_withdraw).getVisibility());
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.btn_withdraw_un).getVisibility());
 
         Families.actions(withdraw.getWindow().getDecorView()).get(0).performClick();
         WithdrawBillsActivity bills = Families.open(WithdrawBillsActivity.class, started());
         RecyclerView list = bills.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         until("billed", () -> list.getAdapter().getItemCount() >= 2);
         assertTrue(Start.texts(row(list, 1)).toString(), Start.texts(row(list, 1)).containsAll(java.util.Arrays.asList("提现200.0钻石", "+20.0元")));
-    }
-
-    @Test
-    public void aCashOutLowersTheBalanceTheNextProductIsCheckedAgainst() {
-        WalletTest.richUser();
-        TestServer.await(UserModel.get().setPayPwd("135790"));
-        TestServer.await(UserModel.get().updateCurrentUserInfo());
-        TestServer.await(CodeModel.get().sendCode(UserModel.get().getCacheLoginUserInfo().getPhone(), 5));
-        String code = TestServer.start().smsCode(UserModel.get().getCacheLoginUserInfo().getPhone());
-        TestServer.await(WithdrawModel.get().binderAlipay("alipay@pay.example", "张三", code));
-        WithdrawActivity withdraw = Families.open(WithdrawActivity.class, new Intent());
-        RecyclerView products = withdraw.findViewById(R.id.recyclerView);
-        until("products", () -> products.getAdapter().getItemCount() == 3);
-        until("account shown", () -> "alipay@pay.example".equals(((TextView) withdraw.findViewById(R.id.tv_user_zhifubao)).getText().toString()));
-        row(products, 0).performClick();
-        withdraw.findViewById(R.id.btn_withdraw).performClick();
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        password(withdraw, "135790");
-        until("cashed out", () -> "提现成功".equals(toast()));
-
-        row(products, 0).performClick(); // 200 diamonds again, with 60 left
-        assertEquals(View.GONE, withdraw.findViewById(R.id.btn_withdraw).getVisibility());
-        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.btn_withdraw_un).getVisibility());
     }
 }
