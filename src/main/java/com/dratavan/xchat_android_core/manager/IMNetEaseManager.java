@@ -203,7 +203,7 @@ public final class IMNetEaseManager {
                             if (second == 142 || second == 145) {
                                 RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                                 if (currentRoomInfo == null || currentRoomInfo.getRoomId() == 0) {
-                                    break;
+                                    continue messages;
                                 }
                                 this.updateMyRoomRole();
                             }
@@ -264,17 +264,26 @@ public final class IMNetEaseManager {
                         if (userHeadwear != null) {
                             roleMap = userHeadwear.toMap(roleMap);
                         }
+                        if (roleMap == null) {
+                            roleMap = new HashMap<>();
+                        }
+                        roleMap.putAll(myExtension);
                         if (roleMap != null && roleMap.size() > 0) {
                             extension.put(String.valueOf(currentUid), roleMap);
                         }
                         updateInfo.setExtension(extension);
                         NIMChatRoomSDK.getChatRoomService()
                                 .updateMyRoomRole(String.valueOf(roomId), updateInfo, true, extension);
+                        emitter.onSuccess(true);
                     } else {
                         emitter.onError(new Exception("不在房间内或房间信息为空"));
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
-                .subscribe();
+                .subscribe((o, throwable) -> {
+                    if (throwable != null) {
+                        LogUtil.e(TAG, "updateMyRoomRole", throwable);
+                    }
+                });
     }
 
     /**
@@ -394,10 +403,10 @@ public final class IMNetEaseManager {
                 RoomQueueInfo infoByAccount = AvRoomDataManager.get().getRoomQueueMemberInfoByAccount(String.valueOf(currentUid));
                 if (infoByAccount == null) {
                     statisticMap.put("is_on_mic", "1");
-                    return;
+                } else {
+                    statisticMap.put("is_on_mic", "2");
+                    mCacheRoomQueueInfo = new RoomQueueInfo(infoByAccount.mRoomMicInfo, infoByAccount.mChatRoomMember);
                 }
-                statisticMap.put("is_on_mic", "2");
-                mCacheRoomQueueInfo = new RoomQueueInfo(infoByAccount.mRoomMicInfo, infoByAccount.mChatRoomMember);
             } else {
                 statisticMap.put("is_on_mic", "0");
             }
@@ -752,7 +761,8 @@ public final class IMNetEaseManager {
         //动态表情
         if (isDynamic) {
             DynamicFaceModel.get().onReceiveChatRoomMessages(dynamicFaceTempMessage);
-        } else if (isGift) {
+        }
+        if (isGift) {
             GiftModel.get().onReceiveChatRoomMessages(dynamicFaceTempMessage);
         }
 
@@ -1391,7 +1401,7 @@ public final class IMNetEaseManager {
         RoomInfo info = AvRoomDataManager.get().mCurrentRoomInfo;
 
         if (info == null) {
-            return null;
+            return Single.error(new ErrorThrowable("50012"));
         }
 
         return Single.create((SingleOnSubscribe<String>) emitter -> {
