@@ -166,8 +166,8 @@ public final class RtcEngineManager {
             mRtcEngine.setVideoProfile(30, false);
             mRtcEngine.enableDualStreamMode(true);
             mRtcEngine.setParameters(String.format(Locale.US, "{\"che.audio.profile\":{\"scenario\":%d}}", Integer.valueOf(1)));
-            mRtcEngine.setParameters(String.format(Locale.US, "{\"che.audio.headset.monitoring,true\"}"));
-            mRtcEngine.setParameters(String.format(Locale.US, "{\"che.audio.enable.androidlowlatencymode,true\"}"));
+            mRtcEngine.setParameters(String.format(Locale.US, "{\"che.audio.headset.monitoring\":true}"));
+            mRtcEngine.setParameters(String.format(Locale.US, "{\"che.audio.enable.androidlowlatencymode\":true}"));
 
             mRtcEngine.setLogFile(
                     Environment.getExternalStorageDirectory() + File.separator + BasicConfig.INSTANCE.getAppContext().getPackageName() + "/log/agora-rtc.log");
@@ -224,7 +224,7 @@ public final class RtcEngineManager {
     }
 
     public boolean isSpeaking(int micPosition) {
-        return speakMembersPosition != null && speakMembersPosition.contains(micPosition);
+        return speakQueueMembersPosition != null && speakQueueMembersPosition.contains(micPosition);
     }
 
     public boolean isQueueSpeaking(int position) {
@@ -253,7 +253,7 @@ public final class RtcEngineManager {
         if (chatRoomMember != null && !TextUtils.isEmpty(chatRoomMember.getAccount())) {
             Integer muteId = Integer.valueOf(chatRoomMember.getAccount());
             if (muteId != 0)
-                RtcEngineManager.get().setRemoteMute(muteId, false);
+                RtcEngineManager.get().setRemoteMute(muteId, isMute);
         }
     }
 
