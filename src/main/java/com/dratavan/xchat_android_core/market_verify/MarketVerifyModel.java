@@ -73,8 +73,8 @@ public class MarketVerifyModel extends BaseModel implements IMarketVerifyModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        // The update event is posted only on success. Errors are swallowed, so the flag stays
-        // wherever the failed load left it.
+        // The update event is posted on success and on error, so listeners reread the flag
+        // wherever the load left it.
         loadVersionConfigFromServer(String.valueOf(AuthModel.get().getCurrentUid()))
                 .subscribe(new SingleObserver<Boolean>() {
 
@@ -90,7 +90,7 @@ public class MarketVerifyModel extends BaseModel implements IMarketVerifyModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        EventBus.getDefault().post(new MarketVerifyUpdateEvent());
                     }
                 });
     }
