@@ -172,6 +172,11 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMonsterList", throwable);
+                    }
                 });
     }
 
@@ -316,7 +321,11 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                     Logger.i("全局广播:" + content);
                     if (TextUtils.isEmpty(content)) return;
 
-                    JSONObject jsonObject = JSON.parseObject(content);
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(content);
+                    } catch (Exception ignored) {
+                    }
                     // Only content that parses to a JSON object with a non-empty "body" field is
                     // passed on.
                     if (jsonObject == null || !jsonObject.containsKey("body")) {
