@@ -65,7 +65,7 @@ public class ErbanSysMsgInfo implements Serializable {
     public static ErbanSysMsgInfo convertMapToObject(Map<String, Object> map) {
         ErbanSysMsgInfo erbanSysMsgContent = new ErbanSysMsgInfo();
         if (null != map) {
-            erbanSysMsgContent.setUrl(String.valueOf(map.get("url")));
+            erbanSysMsgContent.setUrl(map.get("url") == null ? null : String.valueOf(map.get("url")));
             // The state, routerType and routerValue entries must be present as Integer. A missing
             // key fails on unboxing, and any other type fails on the cast.
             erbanSysMsgContent.setState((int) map.get("state"));
