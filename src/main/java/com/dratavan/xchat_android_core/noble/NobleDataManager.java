@@ -196,7 +196,6 @@ public class NobleDataManager {
     public void setOnlineConfigs(NobleResourceComponent component) {
         if (component != null && component.getVersion() != 0) {
             onlineVersion = String.valueOf(component.getVersion());
-            DemoCache.saveNobleVersion(String.valueOf(onlineVersion));
         }
         if (component != null && !TextUtils.isEmpty(component.getResourceConfig())) {
             mOnlineConfigs = new Gson().fromJson(component.getResourceConfig(),
@@ -261,14 +260,20 @@ public class NobleDataManager {
                                         nobleZipPath.getParentFile().mkdirs();
                                     }
                                 }
-                                fos = new FileOutputStream(nobleZipPath);
-                                byte[] buffer = new byte[1024];
-                                while ((byteread = inStream.read(buffer, 0, buffer.length)) != -1) {
-                                    fos.write(buffer, 0, byteread);
+                                try {
+                                    fos = new FileOutputStream(nobleZipPath);
+                                    try {
+                                        byte[] buffer = new byte[1024];
+                                        while ((byteread = inStream.read(buffer, 0, buffer.length)) != -1) {
+                                            fos.write(buffer, 0, byteread);
+                                        }
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
+                                } finally {
+                                    inStream.close();
                                 }
-                                fos.flush();
-                                fos.close();
-                                inStream.close();
 
                                 // Extraction runs in the same chain as the download, so the
                                 // subscriber receives true only when both succeed.
@@ -287,6 +292,11 @@ public class NobleDataManager {
                                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(41));
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(TAG, "", throwable);
+                        }
                     });
         }
 
@@ -303,7 +313,7 @@ public class NobleDataManager {
         File file = new File(nobleRootDir.getAbsolutePath() + "/" + version);
         if (!file.exists()) return;
         final File[] files = file.listFiles();
-        if (files.length == 1 && files[0].list().length > 0) {
+        if (files.length == 1 && files[0].isDirectory() && files[0].list().length > 0) {
             file = files[0];
             Log.e(TAG, "files[0]: " + files[0].getAbsolutePath());
         } else if (files.length > 1) {
@@ -333,8 +343,9 @@ public class NobleDataManager {
             return false;
         }
         long currentTime = System.currentTimeMillis();
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream = new ZipInputStream(new FileInputStream(nobleZipPath));
+            zipStream = new ZipInputStream(new FileInputStream(nobleZipPath));
             BufferedInputStream bufferedInputStream = new BufferedInputStream(zipStream);
 
             String unzipDir = nobleRootDir.getAbsolutePath() + "/" + onlineVersion;
@@ -357,15 +368,18 @@ public class NobleDataManager {
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                    int c;
-                    // The buffered wrapper sees -1 at the end of the current entry, so this loop
-                    // copies exactly one entry. getNextEntry then advances the shared zip stream
-                    // to the next entry.
-                    while ((c = bufferedInputStream.read()) != -1) {
-                        bufferedOutputStream.write(c);
+                    try {
+                        int c;
+                        // The buffered wrapper sees -1 at the end of the current entry, so this loop
+                        // copies exactly one entry. getNextEntry then advances the shared zip stream
+                        // to the next entry.
+                        while ((c = bufferedInputStream.read()) != -1) {
+                            bufferedOutputStream.write(c);
+                        }
+                    } finally {
+                        bufferedOutputStream.close();
+                        fileOutputStream.close();
                     }
-                    bufferedOutputStream.close();
-                    fileOutputStream.close();
                 } else {
                     File targetFile = new File(unzipDir, entry.getName());
                     if (!isInsideDirectory(new File(unzipDir), targetFile)) {
@@ -388,9 +402,17 @@ public class NobleDataManager {
         } catch (Exception e) {
             Log.e(TAG, "", e);
             return false;
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         Log.e(TAG, "total time: " + (System.currentTimeMillis() - currentTime));
         setPicRootDirectory(onlineVersion, true);
+        DemoCache.saveNobleVersion(String.valueOf(onlineVersion));
         return true;
     }
 
@@ -417,7 +439,9 @@ public class NobleDataManager {
      * Reads only the in-memory cache filled by getNobleByUidFromService. It never makes a request.
      */
     public NobleInfo getNobleByUid(long uid) {
-        return isMapEmpty(mNobleInfoMap) ? null : mNobleInfoMap.get(uid);
+        synchronized (this) {
+            return isMapEmpty(mNobleInfoMap) ? null : mNobleInfoMap.get(uid);
+        }
     }
 
     /**
@@ -439,12 +463,14 @@ public class NobleDataManager {
                         if (info != null && info.isSuccess() && info.getData() != null) {
                             // Only a successful result with data is cached, keyed by the requested
                             // uid. A later result for the same uid replaces the earlier one.
-                            if (mNobleInfoMap == null) {
-                                mNobleInfoMap = new LongSparseArray<>();
-                            }
-
                             nobleInfo = info.getData();
-                            mNobleInfoMap.put(uid, nobleInfo);
+                            synchronized (NobleDataManager.this) {
+                                if (mNobleInfoMap == null) {
+                                    mNobleInfoMap = new LongSparseArray<>();
+                                }
+
+                                mNobleInfoMap.put(uid, nobleInfo);
+                            }
 
                         }
                         return nobleInfo;
