@@ -66,8 +66,8 @@ public class NobleInfo extends RealmObject implements Serializable {
     }
 
     /**
-     * Reads the keys written by toMap: level, badge, bubble, headwear, open_effect, banner and
-     * halo. The level may be an Integer or a String, because toMap writes it as a String. Any
+     * Reads the keys written by toMap: level, badge, bubble, headwear, open_effect, banner, halo
+     * and enterHide. The level may be an Integer or a String, because toMap writes it as a String. Any
      * other type leaves it at 0, and a non-numeric String throws NumberFormatException. A
      * non-String value under the other keys throws ClassCastException.
      */
@@ -84,6 +84,10 @@ public class NobleInfo extends RealmObject implements Serializable {
         setOpenEffect((String) map.get("open_effect"));
         setBanner((String) map.get("banner"));
         setHalo((String) map.get("halo"));
+        Object enterHideObject = map.get("enterHide");
+        if (enterHideObject instanceof Number) {
+            setEnterHide(((Number) enterHideObject).intValue());
+        }
     }
 
     public int getLevel() {
