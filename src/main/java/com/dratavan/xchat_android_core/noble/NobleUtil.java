@@ -42,6 +42,7 @@ import com.dratavan.xchat_android_library.utils.CollectionUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -489,10 +490,11 @@ public class NobleUtil {
         if(resourceType == 5) {
             Bitmap myBitmap = null;
             try {
-                myBitmap = BitmapFactory.decodeStream(new FileInputStream(resourceName));
+                myBitmap = decodeLocalBitmap(resourceName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if(myBitmap == null) return;
             byte[] chunk = myBitmap.getNinePatchChunk();
             // Only a compiled nine-patch carries a chunk; a plain PNG yields null and falls
             // through to a stretched BitmapDrawable.
@@ -809,6 +811,19 @@ public class NobleUtil {
         return object == null ? null : (Map<String, Object>) object;
     }
 
+    private static Bitmap decodeLocalBitmap(String path) throws FileNotFoundException {
+        FileInputStream inputStream = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static Drawable getDrawable(Context context, String resourceName) {
         String resourcePath = NobleDataManager.get().getResourcePath();
         BitmapDrawable drawable = null;
@@ -828,7 +843,7 @@ public class NobleUtil {
         }
         Bitmap myBitmap = null;
         try {
-            myBitmap = BitmapFactory.decodeStream(new FileInputStream(resourceName));
+            myBitmap = decodeLocalBitmap(resourceName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -904,7 +919,7 @@ public class NobleUtil {
         if(msg != null) {
             String uidStr = msg.getAccount();
             if(!TextUtils.isEmpty(uidStr)) {
-                return canShowHaloOrNot(Integer.valueOf(uidStr));
+                return canShowHaloOrNot(getLevel(msg));
             }
         }
         return false;
