@@ -236,9 +236,9 @@ public class PayModel extends BaseModel implements IPayModel {
         walletInfo.setUid(data.getLong("uid"));
         walletInfo.setDepositNum(data.getIntValue("depositNum"));
         walletInfo.setDiamondNum(data.getLong("diamondNum"));
-        // goldNum is read as an int, so 12.7 arrives as 12. nobleGoldNum and chargeGoldNum keep
+        // goldNum, nobleGoldNum and chargeGoldNum are read as doubles and keep
         // their fractions.
-        walletInfo.setGoldNum(data.getIntValue("goldNum"));
+        walletInfo.setGoldNum(data.getDoubleValue("goldNum"));
         walletInfo.nobleGoldNum = data.getDoubleValue("nobleGoldNum");
         walletInfo.chargeGoldNum = data.getDoubleValue("chargeGoldNum");
 
@@ -267,7 +267,7 @@ public class PayModel extends BaseModel implements IPayModel {
 
     @Override
     public Single<WalletInfo> getWalletInfo(long account, String lastSyncTime) {
-        return api.getMyWallet(account, AuthModel.get().getTicket(), CACHE_STRATEGY_MAX_STALE)
+        return api.getMyWallet(account, AuthModel.get().getTicket(), lastSyncTime)
                 .compose(RxHelper.handleBeanData())
                 .compose(RxHelper.handleSchedulers())
                 .doOnSuccess(walletInfo -> {
