@@ -20,6 +20,7 @@ import com.dratavan.xchat_android_core.pay.model.wechatpay.WeChatPayModel;
 import com.dratavan.xchat_android_core.pay.view.IPaymentView;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
 
 /**
@@ -38,6 +39,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
     private String channel;
     private String chargeProdId;
     private IWXAPI api;
+    private Disposable aliPayDisposable;
 
     /**
      * The caller should match REQUEST_CODE_PAY in onActivityResult and read the PaymentResult
@@ -68,7 +70,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
 
         // A missing or unknown channel starts no payment, and the activity stays open without a
         // result.
-        if (channel != null) {
+        if (channel != null && savedInstanceState == null) {
             switch (channel) {
                 case "wx":
                     requestWeChatPay(this, chargeProdId, api);
@@ -99,6 +101,9 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (aliPayDisposable != null) {
+            aliPayDisposable.dispose();
+        }
         api.unregisterApp();
     }
 
@@ -133,7 +138,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler, IPa
 
     @SuppressLint("CheckResult")
     public void requestAliPay(Activity activity, String productId) {
-        AliPayModel.get().requestAliPay(activity, productId)
+        aliPayDisposable = AliPayModel.get().requestAliPay(activity, productId)
                 .subscribe((result, throwable) -> {
                     if (throwable == null) {
                         requestAliPaySuccess(new AliPayResult(result));
