@@ -102,14 +102,14 @@ public class PublicChatHallDataManager {
         for (ChatRoomMessage msg : chatRoomMessages) {
             // 首先检查是否是属于本房间的
             if (filterAnotherChatRoom(msg)) {
-                break;
+                continue;
             }
 
             // Only custom and text messages are stored. Messages of any other type are passed over
             // without being added.
             if (msg.getMsgType() == MsgTypeEnum.custom) {
                 if (msg.getAttachment() == null) {
-                    break;
+                    continue;
                 }
 
                 CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
@@ -135,7 +135,7 @@ public class PublicChatHallDataManager {
                                     // The threshold is checked against the total, unit price times
                                     // count. For example, a price of 33 sent twice gives 66 and
                                     // plays the animation. A total of 65 does not.
-                                    if (gift.getGoldPrice() * giftReceiveInfo.getGiftNum() >= 66) {
+                                    if (gift != null && gift.getGoldPrice() * giftReceiveInfo.getGiftNum() >= 66) {
                                         EventBus.getDefault().post(new PublicChatHallPlayGiftAnimationEvent().setGiftReceiveInfo(giftReceiveInfo));
                                     }
                                 }
@@ -229,7 +229,7 @@ public class PublicChatHallDataManager {
     private void keepSizeUnderLimit() {
         //防止收取太快的刷屏情况，大于一定值就清掉消息
         while (messages.size() > MAX_MESSAGE_SIZE) {
-            messages.remove(0);
+            messages.remove(messages.size() - 1);
         }
     }
 
@@ -277,8 +277,8 @@ public class PublicChatHallDataManager {
 
     /**
      * Pages older history for container.account, starting from the anchor's time. On code 200 it
-     * also replaces the shared list with this page. For any other code the callback is never
-     * called.
+     * also replaces the shared list with this page. For any other code or an exception the
+     * callback is told of the failure.
      */
     public void fetchHistory(Container container, IMMessage anchor, final RequestCallback callback) {
         NIMClient.getService(ChatRoomService.class).pullMessageHistoryExType(container.account, anchor.getTime(), LOAD_MESSAGE_COUNT, QueryDirectionEnum.QUERY_OLD,
@@ -290,6 +290,10 @@ public class PublicChatHallDataManager {
                             messages.clear();
                             messages.addAll(result);
                             callback.onSuccess(result);
+                        } else if (exception != null) {
+                            callback.onException(exception);
+                        } else {
+                            callback.onFailed(code);
                         }
                     }
                 });
