@@ -194,6 +194,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
             Map<String, Object> extension = null;
             if (userInfo == null) {
                 emitter.onError(new Throwable("userInfo is null"));
+                return;
             } else {
                 extension = getUserExtension(userInfo);
             }
