@@ -95,6 +95,11 @@ public class RecallModel extends BaseModel implements IRecallModel {
                             EventBus.getDefault().post(new GoBackEvent(serviceResult.getMessage()));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        EventBus.getDefault().post(new GoBackEvent(throwable.getMessage()));
+                    }
                 });
     }
 }
