@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Room data object passed between Android components as a Parcelable and also marked Serializable.
- * Equality and hashing cover every field, while the parcel carries only a subset of them (see
+ * Equality and hashing cover every field, and the parcel carries every field as well (see
  * writeToParcel).
  */
 public class RoomInfo  implements Parcelable, Serializable {
@@ -466,7 +466,7 @@ public class RoomInfo  implements Parcelable, Serializable {
         return singingMusicName;
     }
 
-    public static class BackgroundBean implements Parcelable {
+    public static class BackgroundBean implements Parcelable, Serializable {
 
         private int id;
         private String name;
@@ -751,9 +751,7 @@ public class RoomInfo  implements Parcelable, Serializable {
 
     /**
      * Reads must mirror writeToParcel field for field, because a Parcel holds no field names.
-     * isCloseScreen, hasDragonGame, singingMusicName and background are neither written nor read.
-     * After a parcel round trip they hold their defaults, so the copy differs from the source in
-     * fields that equals and hashCode do compare.
+     * isCloseScreen, hasDragonGame, singingMusicName and background come last, after hasKTVPriv.
      */
     protected RoomInfo(Parcel in) {
         uid = in.readLong();
@@ -779,6 +777,10 @@ public class RoomInfo  implements Parcelable, Serializable {
         avatar = in.readString();
         isOpenKTV = in.readByte() != 0;
         hasKTVPriv = in.readByte() != 0;
+        isCloseScreen = in.readByte() != 0;
+        hasDragonGame = in.readByte() != 0;
+        singingMusicName = in.readString();
+        background = in.readParcelable(BackgroundBean.class.getClassLoader());
     }
 
     /**
@@ -810,6 +812,10 @@ public class RoomInfo  implements Parcelable, Serializable {
         dest.writeString(avatar);
         dest.writeByte((byte) (isOpenKTV ? 1 : 0));
         dest.writeByte((byte) (hasKTVPriv ? 1 : 0));
+        dest.writeByte((byte) (isCloseScreen ? 1 : 0));
+        dest.writeByte((byte) (hasDragonGame ? 1 : 0));
+        dest.writeString(singingMusicName);
+        dest.writeParcelable(background, flags);
     }
 
     @Override
