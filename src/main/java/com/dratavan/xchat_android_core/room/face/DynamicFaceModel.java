@@ -100,7 +100,7 @@ public class DynamicFaceModel extends BaseModel {
                     SharedPreferenceUtils.put(KEY_FACE_JSON, component.getJson());
                     SharedPreferenceUtils.put(KEY_FACE_VERSION, component.getVersion());
                     faceInfos = faces;
-                }, e -> faceInfos = null);
+                }, Throwable::printStackTrace);
     }
 
     private static List<FaceInfo> parseFaces(String json, File dir) {
