@@ -35,14 +35,15 @@ public class HomePartyUserListModel extends RoomBaseModel {
         }
         long time = 0;
         for (OnlineChatMember member : memberBase) {
-            if (member.chatRoomMember != null && member.chatRoomMember.getMemberType() == MemberType.GUEST) {
+            if (member.chatRoomMember != null && member.chatRoomMember.getMemberType() == MemberType.GUEST
+                    && (time == 0 || member.chatRoomMember.getEnterTime() < time)) {
                 time = member.chatRoomMember.getEnterTime();
             }
         }
         return queryGuestList(PAGE_SIZE, time).map(guests -> {
             List<OnlineChatMember> members = new ArrayList<>(memberBase);
             addMembers(members, guests);
-            return members;
+            return sorted(members, sortOnMic);
         });
     }
 
