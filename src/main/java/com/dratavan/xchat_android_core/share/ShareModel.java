@@ -175,6 +175,7 @@ public class ShareModel extends BaseModel implements IShareModel {
                 final UserInfo roomInfo = UserModel.get().getCacheUserInfoByUid(roomUid);
 
                 if (roomInfo == null || platform == null) {
+                    emitter.onError(new Throwable(MSG.failed));
                     return;
                 }
 
@@ -245,7 +246,15 @@ public class ShareModel extends BaseModel implements IShareModel {
         api.getShareRedPacket(String.valueOf(AuthModel.get().getCurrentUid()), uid, String.valueOf(type), sharePageId + "", shareUrl, AuthModel.get().getTicket())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<ShareRedPacketResult>() {
+                    @Override
+                    public void accept(ShareRedPacketResult result) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
     }
 
     @Override
@@ -342,7 +351,8 @@ public class ShareModel extends BaseModel implements IShareModel {
     @SuppressLint("CheckResult")
     private void sendShareRoomTipMsg(long shareTargetUid) {
         // The tip goes into the room the user is currently in, not looked up from shareTargetUid.
-        // Nothing is sent if there is no current room or the target user is not in the cache.
+        // Nothing is sent if there is no current room or the target user or this user is not in
+        // the cache.
         final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         final UserInfo targetUser = UserModel.get().getCacheUserInfoByUid(shareTargetUid);
 
@@ -352,6 +362,9 @@ public class ShareModel extends BaseModel implements IShareModel {
 
         long myUid = AuthModel.get().getCurrentUid();
         UserInfo myInfo = UserModel.get().getCacheUserInfoByUid(myUid);
+        if (myInfo == null) {
+            return;
+        }
         // 房间提示消息：分享房间
         RoomTipAttachment attachment = new RoomTipAttachment(2, 21);
         attachment.setUid(myUid);
@@ -369,6 +382,11 @@ public class ShareModel extends BaseModel implements IShareModel {
                     // the tip too.
                     IMNetEaseManager.get().addMessagesImmediately(msg);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed tip message is ignored; the share itself has already succeeded.
             }
         });
     }
