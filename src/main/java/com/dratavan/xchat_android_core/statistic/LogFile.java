@@ -86,6 +86,7 @@ final class LogFile {
 
     static boolean deleteLogFiles() {
         final File[] files = sortLogFileByLastModified();
+        boolean deleted = false;
         if (files != null) {
             if (files.length > MAX_LOG_FILE) {
                 for (int i = 0; i < files.length; i++) {
@@ -98,15 +99,15 @@ final class LogFile {
                             if (result) {
                                 Logger.d("删除多余" + MAX_LOG_FILE + "个日志记录文件成功：" + file.getAbsolutePath());
                             }
-                            // The result of this single delete is returned at once, so one call
-                            // removes at most one file.
-                            return result;
+                            // Every surplus entry is deleted; the call reports whether any was
+                            // removed.
+                            deleted |= result;
                         }
                     }
                 }
             }
         }
-        return false;
+        return deleted;
     }
 
     /**
