@@ -99,9 +99,9 @@ class LogModel {
     }
 
     /**
-     * After the first token arrives it is cached and reused for every later upload. While none is
-     * cached, each call fetches its own token. A response without data ends the chain, and that
-     * log is not sent.
+     * After the first token arrives it is cached and reused for later uploads until an upload
+     * fails. While none is cached, each call fetches its own token. A response without data ends
+     * the chain, and that log is not sent.
      */
     void sendAliyunLog(LogWrapper log) {
         if (mAliyunLogToken != null) {
@@ -112,13 +112,14 @@ class LogModel {
                     .map((Function<ServiceResult<AliyunLogToken>, AliyunLogToken>) ServiceResult::getData)
                     .filter((Predicate<AliyunLogToken>) aliyunLogToken -> aliyunLogToken != null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aliyunLogToken -> asyncUploadAliyunLog(aliyunLogToken, log));
+                    .subscribe(aliyunLogToken -> asyncUploadAliyunLog(aliyunLogToken, log),
+                            Throwable::printStackTrace);
         }
     }
 
     private void asyncUploadAliyunLog(AliyunLogToken aliyunLogToken, LogWrapper log) {
-        // The token is cached before the upload so that later calls skip the fetch, whatever this
-        // upload's outcome.
+        // The token is cached before the upload so that later calls skip the fetch. A failed
+        // upload clears it, so the next call fetches a new token.
         this.mAliyunLogToken = aliyunLogToken;
 
         String accessKeyId = aliyunLogToken.getAccessKeyId();
@@ -161,6 +162,7 @@ class LogModel {
 
                         @Override
                         public void onFailure(PostLogRequest request, LogException exception) {
+                            LogModel.this.mAliyunLogToken = null;
                             Logger.i("发送阿里云日志失败:" + exception);
                             exception.printStackTrace();
                         }
