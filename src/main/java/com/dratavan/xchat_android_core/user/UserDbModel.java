@@ -21,24 +21,38 @@ public class UserDbModel extends BaseModel implements IUserDbModel {
     @Override
     public void saveDetailUserInfo(UserInfo userInfo) {
         // Any exception is printed and swallowed, so callers get no signal that the save failed.
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(userInfo); // b(model): the second of copyToRealm/copyToRealmOrUpdate
             realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (realm != null) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
         }
     }
 
     @Override
     public UserInfo queryDetailUserInfo(long uid) {
         // As with the save: without an opened Realm (none is, here) this is a cache miss.
+        Realm realm = null;
         try {
-            UserInfo cacheUserInfo = Realm.getDefaultInstance().where(UserInfo.class).equalTo("uid", uid).findFirst();
-            return cacheUserInfo;
+            realm = Realm.getDefaultInstance();
+            UserInfo cacheUserInfo = realm.where(UserInfo.class).equalTo("uid", uid).findFirst();
+            return cacheUserInfo == null ? null : realm.copyFromRealm(cacheUserInfo);
         } catch (Exception e) {
             return null;
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
     }
 
