@@ -251,8 +251,7 @@ public class UserModel extends BaseModel implements IUserModel {
 
     private void addUserInfo(UserInfo info) {
         if (info != null) {
-            if (mUserInfoMap.indexOfKey(info.getUid()) < 0)
-                mUserInfoMap.put(info.getUid(), info);
+            mUserInfoMap.put(info.getUid(), info);
         }
     }
 
@@ -327,7 +326,11 @@ public class UserModel extends BaseModel implements IUserModel {
                 .subscribe(new BeanObserver<List<UserInfo>>() {
                     @Override
                     public void onErrorMsg(String message) {
-
+                        if (leftCountToDeal <= 0) {
+                            EventBus.getDefault().post(data);
+                        } else {
+                            requestUserInfoMapByUidList(uidListToQuery.subList(curNum, size), data);
+                        }
                     }
 
                     @Override
