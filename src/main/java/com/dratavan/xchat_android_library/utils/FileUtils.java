@@ -64,7 +64,7 @@ final public class FileUtils {
             // Each entry is followed by two newlines. An IOException is printed and dropped.
             Okio.buffer(Okio.appendingSink(file))
                     .writeUtf8(content + '\n' + '\n')
-                    .flush();
+                    .close();
         } catch (IOException e) {
             e.printStackTrace();
         }
