@@ -37,19 +37,21 @@ public class ToastUtils {
                 toast = Toast.makeText(context, text, duration);
                 toast.show();
                 lastShowTime = SystemClock.uptimeMillis();
+                lastMessage = text;
             } else {
                 currentTime = SystemClock.uptimeMillis();
                 if (text.equals(lastMessage)) {
                     if (currentTime - lastShowTime > duration) {
                         toast.show();
+                        lastShowTime = currentTime;
                     }
                 } else {
                     lastMessage = text;
                     toast.setText(text);
                     toast.show();
+                    lastShowTime = currentTime;
                 }
             }
-            lastShowTime = currentTime;
         } catch (Exception e) {
             // Ignore
         }
