@@ -75,16 +75,23 @@ final public class ZipUtils {
             if (file.isFile()) {
                 ZipEntry zipEntry = new ZipEntry(zipName);
                 FileInputStream fis = new FileInputStream(file);
-                zos.putNextEntry(zipEntry);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = fis.read(buffer)) != -1) {
-                    zos.write(buffer, 0, len);
+                try {
+                    zos.putNextEntry(zipEntry);
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = fis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, len);
+                    }
+                    zos.closeEntry();
+                } finally {
+                    fis.close();
                 }
-                zos.closeEntry();
             } else {
                 //是文件夹
                 String fileList[] = file.list();
+                if (fileList == null) {
+                    throw new IOException("Cannot list " + file.getPath());
+                }
                 //如果文件夹为空，则只需在目的地zip文件中写入一个目录进入
                 if (fileList.length <= 0) {
                     // An empty folder gets a name ending in the separator so it still appears as a
