@@ -493,6 +493,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter> impl
         // Both listeners are also cleared from NimUIKit so that it no longer calls back into this
         // destroyed activity.
         AppLifecycleHelper.release(this);
+        if (homeCoverDialog != null && homeCoverDialog.isShowing()) {
+            homeCoverDialog.dismiss();
+        }
         super.onDestroy();
         sessionEventListener = null;
         contactEventListener = null;
