@@ -181,10 +181,13 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
 
     private void bindGender(BaseViewHolder holder, OnlineChatMember member) {
         final ImageView genderImageView = holder.getView(R.id.sex);
-        // Gender comes from the NIM user cache. On a miss the icon is set only when the remote
-        // lookup returns, and a null result leaves it as it was.
+        // Gender comes from the NIM user cache. On a miss the icon is hidden until the remote
+        // lookup returns for the same row, and a null result leaves it hidden.
+        final String account = member.chatRoomMember.getAccount();
+        genderImageView.setTag(R.id.sex, account);
         NimUserInfo nimUserInfo = NimUserInfoCache.getInstance().getUserInfo(member.chatRoomMember.getAccount());
         if (null == nimUserInfo) {
+            genderImageView.setVisibility(View.GONE);
             NimUserInfoCache.getInstance().getUserInfoFromRemote(member.chatRoomMember.getAccount(), new RequestCallbackWrapper() {
                 @Override
                 public void onResult(int code, Object res, Throwable arg) {
@@ -192,6 +195,9 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
                 }
 
                 public void handleUserInfo(int code, NimUserInfo nimUser, Throwable arg) {
+                    if (!TextUtils.equals(account, (String) genderImageView.getTag(R.id.sex))) {
+                        return;
+                    }
                     if (null != nimUser) {
                         if (nimUser.getGenderEnum() == GenderEnum.MALE) {
                             genderImageView.setVisibility(View.VISIBLE);
@@ -219,7 +225,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
     }
 
     private void subscribeRoomEvents() {
-
+        release();
         chatRoomEventDisposable =
                 IMNetEaseManager.get()
                         .getChatRoomEventObservable()
