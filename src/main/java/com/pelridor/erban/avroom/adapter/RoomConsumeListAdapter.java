@@ -53,7 +53,7 @@ public class RoomConsumeListAdapter extends BaseQuickAdapter<RoomContributeUserI
         // example, 25678 becomes 2.5678 and is shown as "2.6万"; below 10000 the plain number is
         // shown.
         if (roomContributeUserInfo.getGoldAmount() >= 10000) {
-            double value = new BigDecimal(roomContributeUserInfo.getGoldAmount() / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double value = BigDecimal.valueOf(roomContributeUserInfo.getGoldAmount()).divide(BigDecimal.valueOf(10000)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             textView.setText(String.valueOf(value) + "万");
         } else {
             textView.setText(String.valueOf(roomContributeUserInfo.getGoldAmount()));
