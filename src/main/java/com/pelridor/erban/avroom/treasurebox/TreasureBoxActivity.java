@@ -279,7 +279,10 @@ public class TreasureBoxActivity extends BaseBindingActivity<ActivityTreasureBox
         this.goldNum = goldNum;
         binding.tvGoldNum.setText(this.goldNum + "");
         // Also writes the gold into the shared wallet info, so onResume reads the new value.
-        CoreManager.getCore(IPayCore.class).getCurrentWalletInfo().setGoldNum(goldNum);
+        WalletInfo walletInfo = CoreManager.getCore(IPayCore.class).getCurrentWalletInfo();
+        if (walletInfo != null) {
+            walletInfo.setGoldNum(goldNum);
+        }
     }
 
     @SuppressLint("CheckResult")
