@@ -143,12 +143,7 @@ public class GiftView extends RelativeLayout implements b {
         // While an effect runs, the gift only waits in the list; the finishing callback picks it
         // up later.
         if (!playing) {
-            try {
-                playSvga(giftInfo.getVggUrl());
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-            pendingGifts.remove(0);
+            playNextEffect();
         }
     }
 
@@ -156,12 +151,14 @@ public class GiftView extends RelativeLayout implements b {
 
         if (pendingGifts != null && pendingGifts.size() > 0) {
 
+            GiftInfo next = pendingGifts.remove(0);
             try {
-                playSvga(pendingGifts.get(0).getVggUrl());
+                playSvga(next.getVggUrl());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                playing = false;
+                playNextEffect();
             }
-            pendingGifts.remove(0);
         }
     }
 
@@ -190,6 +187,7 @@ public class GiftView extends RelativeLayout implements b {
             @Override
             public void a() {
                 playing = false;
+                playNextEffect();
             }
         });
     }
