@@ -218,9 +218,11 @@ public class MessageView extends FrameLayout {
         // Messages already cached for the room are copied in before subscribing, so the list shows
         // history, then jumps (without animation) to the newest.
         List<ChatRoomMessage> chatRoomMessages = AvRoomDataManager.get().getChatRoomMessages();
+        messages.clear();
         if (!CollectionUtils.isEmpty(chatRoomMessages)) {
             messages.addAll(chatRoomMessages);
         }
+        adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         // Each message pushed by the room processor is appended and, if following, scrolled to.
         msgDisposable = AvRoomDataManager.get().getChatRoomMsgProcessor().subscribe(new io.reactivex.functions.Consumer() {
@@ -389,6 +391,7 @@ public class MessageView extends FrameLayout {
             tvContent.setLineSpacing(0, 1);
             // The tip branch switches to tipColor; this restores white.
             tvContent.setTextColor(0xFFFFFFFF);
+            tvContent.setVisibility(VISIBLE);
             tvContent.setOnClickListener(this);
             // onClick reads the message back from the tag to decide whose menu to open, so the tag
             // must always match the bound message.
@@ -671,7 +674,7 @@ public class MessageView extends FrameLayout {
         private void bindAuction(ChatRoomMessage msg, TextView tvContent, CustomAttachment attachment) {
 
             ChatRoomMessageExtension msgExtension = msg.getChatRoomMessageExtension();
-            String tarNick = msgExtension.getSenderNick();
+            String tarNick = msgExtension == null ? "我" : msgExtension.getSenderNick();
             tarNick = tarNick == null ? "" : tarNick;
             AuctionAttachment auctionAttachment = (AuctionAttachment) attachment;
             SpanTextBuilder spanTextBuilder = new SpanTextBuilder(tvContent);
@@ -739,7 +742,7 @@ public class MessageView extends FrameLayout {
                 String nick = NickUtils.formatNick(info.getNick());
                 String badge = NobleUtil.getResource("badge", msg, String.valueOf(info.getUid()));
                 String experUrl = NobleUtil.getLevel("experUrl", msg, String.valueOf(info.getUid()));
-                boolean newUserIndex = NobleUtil.getIsNewUser(UserInfo.IS_NEW_USER, msg);
+                boolean newUserIndex = NobleUtil.getIsNewUser(UserInfo.IS_NEW_USER, msg, String.valueOf(info.getUid()));
                 spanTextBuilder.appendClickableText(newUserIndex ? "https://img.example/newUserIcon.png" : "", iconWidth, iconHeight)
                         .appendClickableText(NobleUtil.getLocalResourcePath(badge), iconWidth, iconHeight)
                         .appendClickableText(experUrl, levelWidth, levelHeight)
@@ -953,7 +956,10 @@ public class MessageView extends FrameLayout {
                 // The user menu targets the uid stored in the gift, multi-gift, tip or magic
                 // attachment. For queue messages (8 and 18) it targets the handler.
                 if (attachment.getFirst() == 3) {
-                    tarId = "" + ((GiftAttachment) attachment).getGiftReceiveInfo().getUid();
+                    GiftReceiveInfo giftReceiveInfo = ((GiftAttachment) attachment).getGiftReceiveInfo();
+                    if (giftReceiveInfo != null) {
+                        tarId = "" + giftReceiveInfo.getUid();
+                    }
                 } else if (attachment.getFirst() == 12) {
                     tarId = "" + ((MultiGiftAttachment) attachment).getMultiGiftReceiveInfo().getUid();
                 } else if (attachment.getFirst() == 2) {
