@@ -20,6 +20,9 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         // If a smooth scroll is still heading for the previous target, jump straight there first.
         // The new scroll then starts from a settled position, and pendingPosition keeps the latest
         // target.
+        if (smoothScroller == null) {
+            smoothScroller = new LinearSmoothScroller(recyclerView.getContext());
+        }
         if (smoothScroller.isRunning() && pendingPosition != -1) {
             scrollToPosition(pendingPosition);
         }
