@@ -291,7 +291,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment fragment = getTopFragment();
         if (fragment != null) {
-            if (fragment instanceof FragmentEventHandler) {
+            if (fragment instanceof FragmentEventHandler && (requestCode & 0xffff0000) == 0) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -890,7 +890,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
                             AllServiceGiftProtocol.DataBean bean = JSON.parseObject(String.valueOf(protocol.getData()), AllServiceGiftProtocol.DataBean.class);
                             if (bean != null && bean.getGiftUrl() != null) {
                                 //加入list
-                                giftList.push(bean);
+                                giftList.addLast(bean);
                                 if (type == 32) {
                                     if (giftDialog != null && giftDialog.isShowing()) {
                                         AllServiceGiftProtocol.DataBean dataBean = giftList.peekFirst();
