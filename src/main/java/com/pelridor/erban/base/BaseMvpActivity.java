@@ -755,13 +755,13 @@ public abstract class BaseMvpActivity<V extends BaseActivityView, P extends MvpP
                         AllServiceGiftProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(data), AllServiceGiftProtocol.DataBean.class);
                         if (dataBean != null) {
                             String giftUrl = dataBean.getGiftUrl();
-                            // Entries without a gift URL are dropped. Every other entry is queued,
-                            // but only second == 32 starts a popup here.
+                            // Entries without a gift URL are dropped. Only second == 32 entries
+                            // are queued, and they start a popup here.
                             if (giftUrl != null) {
-                                // 排到队尾，队首是正在展示的礼物
-                                giftQueue.addLast(dataBean);
                                 //全服通知,弹窗礼物
                                 if (second == 32) {
+                                    // 排到队尾，队首是正在展示的礼物
+                                    giftQueue.addLast(dataBean);
                                     // If a gift dialog is already showing, the new entry just
                                     // waits in the queue; the dismiss listener shows it next.
                                     if (giftDialog != null && giftDialog.isShowing()) {
@@ -780,8 +780,8 @@ public abstract class BaseMvpActivity<V extends BaseActivityView, P extends MvpP
                 case 14:
                     int second = baseProtocol.getSecond();
                     //全服通知,贵族开通,贵族续费
-                    if (second == 142
-                            || second == 143) {
+                    if (resumed && (second == 142
+                            || second == 143)) {
                         Object data = baseProtocol.getData();
                         NobleProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(data), NobleProtocol.DataBean.class);
                         if (dataBean != null) {
