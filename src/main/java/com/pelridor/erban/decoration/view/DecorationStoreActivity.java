@@ -234,13 +234,13 @@ public class DecorationStoreActivity extends BaseBindingActivity<ActivityDecorat
                             DecorationSendModel.get().sendHeadWear(selectedHeadWear.getHeadwearId() + "", userId + "").
                                     compose(DecorationStoreActivity.this.bindToLifecycle()).subscribe(giftResult -> {
                                 getDialogManager().showMessage("赠送成功");
-                            });
+                            }, throwable -> Toast.makeText(DecorationStoreActivity.this, "赠送失败", Toast.LENGTH_SHORT).show());
                             break;
                         case giftCarType:
                             DecorationSendModel.get().sendCar(selectedCar.getCarId() + "", userId + "").
                                     compose(DecorationStoreActivity.this.bindToLifecycle()).subscribe(giftResult -> {
                                 getDialogManager().showMessage("赠送成功");
-                            });
+                            }, throwable -> Toast.makeText(DecorationStoreActivity.this, "赠送失败", Toast.LENGTH_SHORT).show());
                             break;
                         default:
                             break;
@@ -516,7 +516,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<ActivityDecorat
                     // Storing false keeps the red dot visible on later launches until the edit
                     // page is opened.
                     SharedPreferenceUtils.put("IS_CHECK_MY_DECORATION", false);
-                });
+                }, throwable -> Toast.makeText(DecorationStoreActivity.this, "购买失败", Toast.LENGTH_SHORT).show());
     }
 
     @SuppressLint("CheckResult")
