@@ -195,11 +195,12 @@ public class MyDecorationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Plays an effect preview without binding any car info or changing the overlay's visibility.
+     * Shows the overlay and plays an effect preview without binding any car info.
      */
     @Override
     public void tryDrive(String effect) {
         inflateCarDetail();
+        carDetailLayout.setVisibility(View.VISIBLE);
         playSvga(effect);
     }
 
