@@ -348,7 +348,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<IFamilyHomeActivityView,
                 titleBar.addAction(new TitleBar.Action(R.drawable.ic_share) {
                     @Override
                     public void onClick(View v) {
-                        ShareDialog shareDialog = new ShareDialog(FamilyHomeActivity.this);
+                        shareDialog = new ShareDialog(FamilyHomeActivity.this);
                         shareDialog.setShareListener(FamilyHomeActivity.this);
                         shareDialog.show();
                     }
@@ -464,7 +464,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<IFamilyHomeActivityView,
                         getMvpPresenter().inviteFriendToFamily(uId).subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                compositeDisposable.add(d);
                             }
 
                             @Override
