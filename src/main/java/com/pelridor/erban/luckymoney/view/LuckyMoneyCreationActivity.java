@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.Objects;
 
 /**
@@ -65,7 +66,7 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<ActivityLuck
         teamInfo = TeamModel.get().getCurrentTeamInfo();
         // This value is for display only. A rate of 0.05 becomes 5.0 and shows as "5.0%". Fee
         // calculations use the raw getRedPacketRate().
-        redPacketRate = familyInfo.getRedPacketRate() * 100;
+        redPacketRate = BigDecimal.valueOf(familyInfo.getRedPacketRate()).multiply(BigDecimal.valueOf(100)).doubleValue();
 
         // 币币名称
         binding.tvAmountCoinName.setText(familyInfo.getMoneyName());
