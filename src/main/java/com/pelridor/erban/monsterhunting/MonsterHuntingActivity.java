@@ -137,11 +137,11 @@ public class MonsterHuntingActivity extends BaseMvpActivity<IMonsterHuntingView,
         MonsterInfo monsterInfo = MonsterDataManager.get().getCurrentRoomMonsterInfo();
         // Closes the page once the monster has left the fighting status, for example after coming
         // back from ChargeActivity.
-        if (monsterInfo.getMonsterStatus() != 2) {
+        if (countDownTimer != null && monsterInfo.getMonsterStatus() != 2) {
             finish();
         }
         // Closes the page when returning after the countdown has run out.
-        if (beforeDisappearSeconds == 0) {
+        if (countDownTimer != null && beforeDisappearSeconds == 0) {
             finish();
         }
         showGiftDialog();
@@ -159,10 +159,10 @@ public class MonsterHuntingActivity extends BaseMvpActivity<IMonsterHuntingView,
                 .a((h<Long, u<MonsterAttackInfo>>) tick -> r.a(pendingAttacks.get(0)))
                 .a(info -> {
                     if (info != null) {
-                        giftView.showMagicAttack(info, monsterLayout);
-                        // The head is removed only after it has been shown, so an entry whose
-                        // display throws stays at the head.
+                        // The head is removed before it is shown, so an entry whose display
+                        // throws is dropped rather than retried.
                         pendingAttacks.remove(0);
+                        giftView.showMagicAttack(info, monsterLayout);
                     }
                 }, error -> showGiftDialog());
     }
@@ -431,8 +431,10 @@ public class MonsterHuntingActivity extends BaseMvpActivity<IMonsterHuntingView,
         hpProgress = findViewById(R.id.pb_monster_hp);
         introButton = findViewById(R.id.iv_monster_hunting_introduction);
         impactValueLayout = findViewById(R.id.rl_monster_impact_value);
-        impactValueLayout.getAnimator().getCenter().x = monsterSvgImage.getWidth() / 2;
-        impactValueLayout.getAnimator().getCenter().y = monsterSvgImage.getHeight() / 2;
+        monsterSvgImage.post(() -> {
+            impactValueLayout.getAnimator().getCenter().x = monsterSvgImage.getWidth() / 2;
+            impactValueLayout.getAnimator().getCenter().y = monsterSvgImage.getHeight() / 2;
+        });
 
         exitButton.setOnClickListener(this);
         chargeText.setOnClickListener(this);
