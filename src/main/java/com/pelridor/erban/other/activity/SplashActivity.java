@@ -151,6 +151,7 @@ public class SplashActivity extends BaseMvpActivity<IInitView, InitPresenter>
                 intent.putExtra("url", url);
                 intent.putExtra("type", type);
                 MainActivity.start(this, intent);
+                finish();
                 break;
             default:
                 break;
