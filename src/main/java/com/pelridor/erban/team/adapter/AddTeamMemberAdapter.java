@@ -57,10 +57,8 @@ public class AddTeamMemberAdapter extends BaseAdapter {
         });
         // The divider is hidden on the row whose item is the last one in mData, using the first
         // index that matches.
-        if (mData.indexOf(memberInfo) == mData.size() - 1) {
-            View divider = holder.getView(R.id.diver);
-            divider.setVisibility(View.GONE);
-        }
+        View divider = holder.getView(R.id.diver);
+        divider.setVisibility(mData.indexOf(memberInfo) == mData.size() - 1 ? View.GONE : View.VISIBLE);
     }
 
     public interface OnMemberSelectListener {
