@@ -138,6 +138,8 @@ public class TeamMemberListAdapter extends BaseAdapter {
         if (mData != null && mData.size() > 0 && mData.indexOf(memberInfo) == mData.size() - 1) {
             View diver = holder.getView(R.id.diver);
             diver.setVisibility(View.GONE);
+        } else {
+            holder.getView(R.id.diver).setVisibility(View.VISIBLE);
         }
         button.setOnClickListener(v -> {
             // The position is read at click time, so it reflects moves since binding. It is
