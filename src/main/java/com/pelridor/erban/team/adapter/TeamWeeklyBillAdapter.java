@@ -69,9 +69,11 @@ public class TeamWeeklyBillAdapter extends BaseAdapter {
             time.setText(dateFormat.format(new Date(teamRecord.getTime())));
 
             // Only the last record hides its divider. The null and size checks cover empty data.
+            View diver = holder.getView(R.id.diver);
             if (mData != null && mData.size() > 0 && mData.indexOf(teamRecord) == mData.size() - 1) {
-                View diver = holder.getView(R.id.diver);
                 diver.setVisibility(View.GONE);
+            } else {
+                diver.setVisibility(View.VISIBLE);
             }
         }
     }
