@@ -44,6 +44,10 @@ public class AddMemberActivity extends BaseBindingActivity<ActivityAddTeamMember
      * 1-based page of the member list; page 1 replaces the adapter data and later pages append.
      */
     private int pageIndex = 1;
+    /**
+     * Bumped on every reload so that responses to requests made before it are ignored.
+     */
+    private int loadGeneration;
 
     /**
      * Result comes back under "EXTRA_SELECTED_MEMBER" with request code 100, which
@@ -117,16 +121,22 @@ public class AddMemberActivity extends BaseBindingActivity<ActivityAddTeamMember
      */
     private void reloadMembers() {
         pageIndex = 1;
+        loadGeneration++;
         loadMembers();
     }
 
     /**
-     * The page number is captured when the request is made, and the response is routed by
-     * pageIndex as it stands at callback time.
+     * The page number is captured when the request is made, and a response to a request made
+     * before the latest reload is ignored.
      */
     private void loadMembers() {
+        final int generation = loadGeneration;
 
         memberModel.getMemberList(teamId, null, pageIndex).a(bindToLifecycle()).a((result, throwable) -> {
+            if (generation != loadGeneration) {
+                binding.refreshLayout.m();
+                return;
+            }
             if (throwable != null) {
                 throwable.printStackTrace();
                 handleEmptyResult();
