@@ -67,14 +67,14 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
 
         binding.etSearch.addTextChangedListener(searchWatcher);
         binding.etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        // The search key or Enter starts a search. The event is consumed, and the keyboard hidden,
-        // only when searchMembers returns true.
+        // The search key or Enter starts a search and the event is consumed; the keyboard is
+        // hidden only when searchMembers returns false, that is when a request was made.
         binding.etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                if (searchMembers(v.getText().toString())) {
+                if (!searchMembers(v.getText().toString())) {
                     hideIME();
-                    return true;
                 }
+                return true;
             }
             return false;
         });
@@ -100,6 +100,7 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
                     .a((result, throwable) -> {
                         if (throwable != null) {
                             throwable.printStackTrace();
+                            Toast.makeText(this, "搜索失败，请重试", Toast.LENGTH_SHORT).show();
                         } else {
                             List<FamilyMemberInfo> members = result.getMembers();
                             if (!CollectionUtils.isEmpty(members)) {
