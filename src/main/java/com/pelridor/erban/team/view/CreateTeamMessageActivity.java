@@ -69,6 +69,7 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Acti
                     if (s.toString().length() <= 15) {
                         binding.btnCreateTeam.setEnabled(true);
                     } else {
+                        binding.btnCreateTeam.setEnabled(false);
                         toast("最多15字");
                     }
                 } else {
