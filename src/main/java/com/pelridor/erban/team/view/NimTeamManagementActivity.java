@@ -97,8 +97,8 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Acti
         binding.switchMsgPrompt.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChanged(boolean isOpen) {
-                binding.switchMsgPrompt.setEnabled(false);
                 if (teamInfo != null) {
+                    binding.switchMsgPrompt.setEnabled(false);
                     // Captured before the request because teamInfo is only updated on success, so
                     // a failure can put the switch back to this value.
                     final boolean oldPromt = teamInfo.isPromt();
@@ -126,6 +126,9 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Acti
         binding.switchJoinVerify.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChanged(boolean isOpen) {
+                if (teamInfo == null) {
+                    return;
+                }
                 binding.switchJoinVerify.setEnabled(false);
                 // The rollback value comes from TeamModel's current team, not from this screen's
                 // teamInfo field.
@@ -160,7 +163,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Acti
         if (teamInfo == null) {
             // Cache miss: load from the server. A failed load closes the screen. A null result
             // without an error leaves the views unbound.
-            teamController.loadTeamInfo(teamId).subscribe((info, throwable) -> {
+            teamController.loadTeamInfo(teamId).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe((info, throwable) -> {
                 if (throwable != null) {
                     toast(throwable.getMessage());
                     finish();
