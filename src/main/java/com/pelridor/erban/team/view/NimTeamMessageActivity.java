@@ -328,7 +328,7 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
         public void onRemoveTeam(Team team) {
             // The removed team goes through updateTeam, so the tip and buttons follow its isMyTeam
             // state.
-            if (team != null && team.getId().equals(currentTeam.getId())) {
+            if (team != null && currentTeam != null && team.getId().equals(currentTeam.getId())) {
                 updateTeam(team);
             }
         }
