@@ -162,6 +162,11 @@ public class TeamMemberListActivity
                         loading = false;
                         if (error != null) {
                             toast(error.getMessage());
+                            if (pageIndex == 1) {
+                                binding.refreshLayout.l();
+                            } else {
+                                binding.refreshLayout.m();
+                            }
                         } else {
                             List<TeamMemberInfo> memberInfos = info.getMemberList();
                             if (!CollectionUtils.isEmpty(memberInfos)) {
@@ -208,7 +213,7 @@ public class TeamMemberListActivity
 
     /**
      * Request 100 carries the picked FamilyMemberInfo list. The uids are sent as strings, and
-     * success reloads from page 1; a failure is only printed.
+     * success reloads from page 1; a failure is printed and shown as a toast.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -227,6 +232,7 @@ public class TeamMemberListActivity
                                 .a((s, t) -> {
                                     if (t != null) {
                                         t.printStackTrace();
+                                        toast(t.getMessage());
                                     } else {
                                         loadFirstPage();
                                     }
