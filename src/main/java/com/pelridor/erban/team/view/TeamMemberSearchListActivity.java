@@ -80,7 +80,7 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ActivityTe
             // Fires for the keyboard's search action and for a hardware Enter key. event is null
             // for soft-keyboard actions, so it is checked before its key code is read.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                if (searchMembers(v.getText().toString())) {
+                if (!searchMembers(v.getText().toString())) {
                     handled = true;
                     hideIME();
                 }
