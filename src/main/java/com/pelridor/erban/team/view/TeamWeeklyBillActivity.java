@@ -110,6 +110,8 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<ActivityTeamWeek
                         // Example: page 1 returns rows, so page becomes 2 and finishLoad takes its
                         // else branch. An empty page leaves page unchanged.
                         page++;
+                    } else if (page == 1) {
+                        billAdapter.setNewData(records);
                     }
                     finishLoad();
                 });
