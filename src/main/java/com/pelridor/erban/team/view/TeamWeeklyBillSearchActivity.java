@@ -86,8 +86,8 @@ public class TeamWeeklyBillSearchActivity extends BaseBindingActivity<ActivityTe
             return true;
         }
         showLoading();
-        // Uses the current value of page; only loadFirstPage sets it back to 1.
-        loadBills();
+        // Restarts from page 1 for the new query.
+        loadFirstPage();
         return false;
     }
 
