@@ -52,7 +52,7 @@ public class UpdateTeamNameActivity extends BaseBindingActivity<ActivityUpdateTe
     public void initTitleBar(String title) {
         super.initTitleBar(title);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setActionTextColor(R.color.text_color_primary);
+        titleBar.setActionTextColor(getResources().getColor(R.color.text_color_primary));
         titleBar.addAction(new TitleBar.TextAction("保存") {
             @Override
             public void performAction(View view) {
