@@ -58,6 +58,7 @@ public class BillNobleActivity extends BillBaseActivity {
 		if (page == 1) {
 			showNetworkErr();
 		} else {
+			page--;
 			adapter.loadMoreFail();
 		}
 	}
