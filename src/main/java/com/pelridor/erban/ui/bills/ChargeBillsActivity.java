@@ -163,6 +163,7 @@ public class ChargeBillsActivity extends BillBaseActivity{
         if(page == 1) {
             showNetworkErr();
         } else {
+            page--;
             adapter.loadMoreFail();
         }
     }
