@@ -46,6 +46,11 @@ public class SearchAdapter extends BaseQuickAdapter {
         bindItem((SearchItemHolder) helper, (HomeRoom) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new SearchItemHolder(view);
+    }
+
     /**
      * Must be set before rows are bound. It decides row clicks and the send button, using the same
      * mode values as SearchActivity.
@@ -94,7 +99,9 @@ public class SearchAdapter extends BaseQuickAdapter {
             }
             holder.nobleLevelView.setVisibility(TextUtils.isEmpty(badge) ? View.GONE : View.VISIBLE);
         }
-        holder.nobleLevelView.setVisibility(model.nobleUsers == null ? View.GONE : View.VISIBLE);
+        if (model.nobleUsers == null) {
+            holder.nobleLevelView.setVisibility(View.GONE);
+        }
 
         // Opens the profile only in mode 0. In mode 4 the container is registered as a child click
         // below, so the activity handles the pick.
