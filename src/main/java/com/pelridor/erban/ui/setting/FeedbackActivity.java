@@ -59,5 +59,6 @@ public class FeedbackActivity extends BaseActivity  {
 
     @CoreEvent(coreClientClass = IHomeCoreClient.class)
     public void onCommitFeedbackFail(String error) {
+        toast(error);
     }
 }
