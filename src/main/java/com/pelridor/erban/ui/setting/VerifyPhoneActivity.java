@@ -64,7 +64,7 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
                 public void showError(Throwable error) throws Exception {
                     toast(error.getMessage());
                 }
-            }).a(new Action() {
+            }).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     RxBus.getDefault().post("hide");
@@ -73,6 +73,7 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
                 toast("验证码已发送到您的手机，请注意查收");
                 countDownTimer = new CountDownTimer2(binding.sendCodeButton, 60000L, 1000L);
                 countDownTimer.start();
+            }, throwable -> {
             });
         });
         binding.submitButton.setOnClickListener(view -> {
@@ -113,7 +114,7 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
                         }
 
                         binding.countdownView.setVisibility(View.GONE);
-                        binding.codeLayout.setVisibility(View.GONE);
+                        binding.codeLayout.setVisibility(View.VISIBLE);
                         binding.sendCodeButton.setText("获取验证码");
 
                         binding.sendCodeButton.setClickable(true);
