@@ -61,7 +61,13 @@ public class ExchangeGoldActivity extends BaseActivity {
                 return;
             }
 
-            int amount = Integer.parseInt(input);
+            int amount;
+            try {
+                amount = Integer.parseInt(input);
+            } catch (NumberFormatException e) {
+                toast("钻石数量少于兑换数量");
+                return;
+            }
             if (!isMultipleOf10(amount)) {
                 toast("兑换的钻石必须为10的整数倍");
                 return;
@@ -145,6 +151,7 @@ public class ExchangeGoldActivity extends BaseActivity {
         getDialogManager().dismissDialog();
         toast("兑换成功");
         exchangeInput.setText("");
+        this.walletInfo = walletInfo;
         showWalletInfo(walletInfo);
     }
 
