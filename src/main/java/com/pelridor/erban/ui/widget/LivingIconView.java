@@ -77,11 +77,13 @@ public class LivingIconView extends View {
     public void setBlockNum(int num) {
         blockCount = num;
 
-        if (!bars.isEmpty()) {
-            bars.clear();
-        }
-        for (int i = 0; i < blockCount; i++) {
-            bars.add(new Bar(0F));
+        synchronized (bars) {
+            if (!bars.isEmpty()) {
+                bars.clear();
+            }
+            for (int i = 0; i < blockCount; i++) {
+                bars.add(new Bar(0F));
+            }
         }
 
         requestLayout();
@@ -154,11 +156,11 @@ public class LivingIconView extends View {
      */
     public void start() {
         if (!running) {
+            running = true;
             if (attached && thread == null) {
                 thread = new Thread(new WaveRunnable(this));
                 thread.start();
             }
-            running = true;
         }
     }
 
@@ -209,11 +211,13 @@ public class LivingIconView extends View {
                     view = viewRef.get();
                     if (view == null) return;
 
-                    for (int i = 0; i < view.bars.size(); i++) {
-                        // The phase offset i staggers neighbouring bars.
-                        float f = (float) Math.abs(Math.sin(t + i));//[0,1]
-                        // Scaled to the span between the top padding and the baseline.
-                        view.bars.get(i).setHeight(f * (view.baseline - view.getPaddingTop()));
+                    synchronized (view.bars) {
+                        for (int i = 0; i < view.bars.size(); i++) {
+                            // The phase offset i staggers neighbouring bars.
+                            float f = (float) Math.abs(Math.sin(t + i));//[0,1]
+                            // Scaled to the span between the top padding and the baseline.
+                            view.bars.get(i).setHeight(f * (view.baseline - view.getPaddingTop()));
+                        }
                     }
 
                     t += 0.1F;
