@@ -73,10 +73,18 @@ public class MarqueeLayout extends HorizontalScrollView {
             animator.setInterpolator(new LinearInterpolator());
             animatorSet.playSequentially(animator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (listener != null) {
+                    if (listener != null && !canceled) {
                         listener.onMarqueeEnd(animation);
                     }
                 }
