@@ -221,6 +221,7 @@ public class WithdrawActivity extends BaseActivity {
     public void onRequestExchange(ExchangerInfo exchangerInfo) {
         if (exchangerInfo != null) {
             diamondNumView.setText(AmountFormatter.format(exchangerInfo.diamondNum));
+            loadWithdrawUserInfo();
             toast("提现成功");
         }
     }
