@@ -20,33 +20,35 @@ public abstract class OldHttpObserver<T> implements aa<T> {
 
         // Anything thrown while reading the error body still ends in one onFail call, carrying
         // that exception's message.
+        RequestError error;
         try {
             if (e instanceof HttpException) {
 
                 Response<?> res = ((HttpException) e).response();
 
                 if (res.errorBody() == null) {
-                    onFail(new RequestError(e.getMessage()));
+                    error = new RequestError(e.getMessage());
                 } else {
                     byte[] buffer = res.errorBody().bytes();
 
                     // An empty body has nothing to parse, so the HTTP exception message is used
                     // instead.
                     if (buffer.length <= 0) {
-                        onFail(new RequestError(e.getMessage()));
+                        error = new RequestError(e.getMessage());
 
                     } else {
                         ResponseData responseData = new ResponseData(buffer);
-                        onFail(new RequestError(responseData));
+                        error = new RequestError(responseData);
                     }
 
                 }
             } else {
-                onFail(new RequestError(e.getMessage()));
+                error = new RequestError(e.getMessage());
             }
         } catch (Exception ex) {
-            onFail(new RequestError(ex.getMessage()));
+            error = new RequestError(ex.getMessage());
         }
+        onFail(error);
     }
 
     /**
