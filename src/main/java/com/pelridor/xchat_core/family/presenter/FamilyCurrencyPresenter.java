@@ -185,19 +185,25 @@ public class FamilyCurrencyPresenter extends BaseMvpPresenter<IFamilyCurrencyVie
                                             showNoData(Long.parseLong(dateMillis));
                                         }
                                     }
-                                    getMvpView().onLoadData(billItemInfos, FamilyCurrencyPresenter.this.page, transaction);
+                                    if (getMvpView() != null) {
+                                        getMvpView().onLoadData(billItemInfos, FamilyCurrencyPresenter.this.page, transaction);
+                                    }
                                     // A failed load-more leaves page unchanged, so the next
                                     // load-more asks for the same page again.
                                     FamilyCurrencyPresenter.this.page++;
                                 } else {
-                                    getMvpView().showErrorView(tradeMoneyRecordServiceResult.getMessage());
+                                    if (getMvpView() != null) {
+                                        getMvpView().showErrorView(tradeMoneyRecordServiceResult.getMessage());
+                                    }
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 isLoading = false;
-                                getMvpView().showErrorView(e.getMessage());
+                                if (getMvpView() != null) {
+                                    getMvpView().showErrorView(e.getMessage());
+                                }
                             }
                         });
             }
