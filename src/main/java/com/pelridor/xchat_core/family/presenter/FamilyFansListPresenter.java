@@ -74,6 +74,7 @@ public class FamilyFansListPresenter extends BaseMvpPresenter<IFamilyFansListFra
                             if (mPage == 1) {
                                 getMvpView().onRefreshDataFail(e.getMessage());
                             } else {
+                                mPage = page - 1;
                                 getMvpView().onLoadMoreDataFail(e.getMessage());
                             }
                         }
