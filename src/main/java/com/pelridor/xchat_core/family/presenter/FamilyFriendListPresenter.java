@@ -72,6 +72,7 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<IFamilyFriendLis
                             if (mPage == 1) {
                                 getMvpView().onRefreshDataFail(e.getMessage());
                             } else {
+                                mPage--;
                                 getMvpView().onLoadMoreDataFail(e.getMessage());
                             }
                         }
