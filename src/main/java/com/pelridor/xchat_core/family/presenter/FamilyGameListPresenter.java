@@ -13,6 +13,9 @@ import com.pelridor.xchat_framework.coremanager.CoreManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -52,9 +55,7 @@ public class FamilyGameListPresenter extends BaseMvpPresenter<IFamilyGameListAct
         } else {
             // curPage changes only after all three checks pass.
             curPage = page;
-            isLoading = true;
-            // isLoading is already set here, although the request runs only when the caller
-            // subscribes.
+            // isLoading is set when the caller subscribes and cleared whenever the request ends.
             return FamilyModel.Instance().loadFamilyGameList(String.valueOf(uid), familyInfo.getFamilyId(), curPage, 10)
                     .compose(this.<ServiceResult<RespFamilyGameList>>bindUntilEvent(PresenterEvent.DESTROY))
                     .flatMap(new Function<ServiceResult<RespFamilyGameList>, SingleSource<List<FamilyGameInfo>>>() {
@@ -68,6 +69,18 @@ public class FamilyGameListPresenter extends BaseMvpPresenter<IFamilyGameListAct
                             } else {
                                 return Single.error(new Throwable(respFamilyGameListServiceResult.getMessage()));
                             }
+                        }
+                    })
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            isLoading = true;
+                        }
+                    })
+                    .doFinally(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            isLoading = false;
                         }
                     });
         }
