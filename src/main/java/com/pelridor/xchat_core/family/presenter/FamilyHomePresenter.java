@@ -63,13 +63,14 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
     }
 
     /**
-     * Each handler reads familyInfo, so events are expected only after loadData has succeeded and
-     * set it.
+     * Each handler reads familyInfo, so events that arrive before loadData has succeeded and set it
+     * are ignored.
      */
     private void addEvent() {
         RxBusHelper.subscribeEvent(FamilyCurrencyUpdateEvent.class, compositeDisposable, new Consumer<FamilyCurrencyUpdateEvent>() {
             @Override
             public void accept(FamilyCurrencyUpdateEvent event) throws Exception {
+                if (familyInfo == null) return;
                 // Currency changes are not patched locally; the view reloads the family by id.
                 getMvpView().reloadMyFamilyInfo(familyInfo.getFamilyId());
             }
@@ -77,6 +78,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
         RxBusHelper.subscribeEvent(FamilyUpdateEvent.class, compositeDisposable, new Consumer<FamilyUpdateEvent>() {
             @Override
             public void accept(FamilyUpdateEvent event) throws Exception {
+                if (familyInfo == null) return;
                 // Only an update for the family shown here replaces the cached copy and refreshes
                 // the view. Updates for other families are ignored.
                 if (event.getFamilyInfo() != null && familyInfo.getFamilyId().equals(event.getFamilyInfo().getFamilyId())) {
@@ -90,6 +92,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
         RxBusHelper.subscribeEvent(FamilyMemberUpdateEvent.class, compositeDisposable, new Consumer<FamilyMemberUpdateEvent>() {
             @Override
             public void accept(FamilyMemberUpdateEvent event) throws Exception {
+                if (familyInfo == null) return;
                 getMvpView().reloadMyFamilyInfo(familyInfo.getFamilyId());
             }
         });
