@@ -18,9 +18,11 @@ import com.pelridor.xchat_core.family.view.IFamilyMemberListView;
 import com.pelridor.xchat_framework.coremanager.CoreManager;
 
 import io.reactivex.SingleSource;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
 
 /**
@@ -111,8 +113,8 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
             return Single.error(new Throwable("正在加载,请稍后..."));
 
         this.page = page;
-        // This is cleared inside flatMap once the server has answered.
-        isLoading = true;
+        // This is set on subscription and cleared once the server has answered, the request
+        // fails or it is disposed.
         // Asks for 10 members per page, bound to the presenter's DESTROY event.
         return FamilyModel.Instance()
                 .loadFamilyMemberList(String.valueOf(uid), familyId, String.valueOf(this.page), String.valueOf(10))
@@ -129,6 +131,24 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
                         } else {
                             return Single.error(new Throwable(serviceResult.getMessage()));
                         }
+                    }
+                })
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        isLoading = true;
+                    }
+                })
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        isLoading = false;
+                    }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        isLoading = false;
                     }
                 });
     }
