@@ -11,6 +11,7 @@ import com.pelridor.xchat_core.family.view.IFamilySearchView;
 import com.pelridor.xchat_framework.coremanager.CoreManager;
 
 import io.reactivex.SingleSource;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
 
@@ -73,6 +74,12 @@ public class FamilySearchPresent extends BaseMvpPresenter<IFamilySearchView> {
                         } else {
                             return Single.error(new Throwable(serviceResult.getMessage()));
                         }
+                    }
+                })
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        isLoading = false;
                     }
                 });
     }
