@@ -196,7 +196,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                         new TypeToken<List<TopBannerInfo>>() {
                         }.getType());
                 // Only the first top banner in the section is shown.
-                if (topBannerInfos.size() > 0) {
+                if (topBannerInfos != null && topBannerInfos.size() > 0) {
                     item.setData((Serializable) topBannerInfos.get(0));
                     mHomeItemList.add(item);
                     isValid = true;
@@ -652,6 +652,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
      * inserted at index 1, so the list must already hold at least one item.
      */
     private void syncMonsterData(List<MonsterProtocol.DataBean> monsterList) {
+        if (ListUtils.isEmpty(mHomeItemList)) return;
 
         for (int i = 0; i < monsterList.size(); i++) {
             MonsterProtocol.DataBean dataBean = monsterList.get(i);
