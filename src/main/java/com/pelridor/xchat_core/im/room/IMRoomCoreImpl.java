@@ -373,7 +373,9 @@ public class IMRoomCoreImpl extends BaseCoreImpl implements IIMRoomCore {
                             // Sorts newest entry first. Members entering at times 100 and 200 come
                             // out as 200, then 100. Equal times compare as 0 and keep their
                             // relative order.
-                            Collections.sort(guestChatRoomMember, new Comparator<ChatRoomMember>() {
+                            final List<ChatRoomMember> guests = guestChatRoomMember != null
+                                    ? guestChatRoomMember : new ArrayList<ChatRoomMember>();
+                            Collections.sort(guests, new Comparator<ChatRoomMember>() {
                                 public int compare(ChatRoomMember o1, ChatRoomMember o2) {
                                     return o1.getEnterTime() < o2.getEnterTime() ? 1
                                             : o1.getEnterTime() == o2.getEnterTime() ? 0 : -1;
@@ -400,7 +402,7 @@ public class IMRoomCoreImpl extends BaseCoreImpl implements IIMRoomCore {
                                                                 : o1.getEnterTime() == o2.getEnterTime() ? 0 : -1;
                                                     }
                                                 });
-                                                notifyClients(IIMRoomCoreClient.class, "onRoomOnlineMemberUpdate", guestChatRoomMember, result);
+                                                notifyClients(IIMRoomCoreClient.class, "onRoomOnlineMemberUpdate", guests, result);
                                             }
                                         }
                                     });
