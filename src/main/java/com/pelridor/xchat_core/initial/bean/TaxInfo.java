@@ -1,9 +1,11 @@
 package com.pelridor.xchat_core.initial.bean;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 @Data
-public class TaxInfo {
+public class TaxInfo implements Serializable {
     /**
      * 扣税比例
      */
