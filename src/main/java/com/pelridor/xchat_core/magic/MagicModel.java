@@ -41,7 +41,7 @@ import retrofit2.http.Query;
  * magic attachments to room listeners one at a time.
  */
 public class MagicModel extends BaseMvpModel {
-    private static MagicModel model;
+    private static volatile MagicModel model;
 
     private Api api = ApiFactory.create(Api.class);
     private List<MagicInfo> mMagicInfos;
@@ -82,7 +82,7 @@ public class MagicModel extends BaseMvpModel {
     private MagicModel() {
         // The Single is cold, so subscribing here is what actually starts the fetch. Its success
         // fills mMagicInfos.
-        getRemoteMagicList().subscribe();
+        getRemoteMagicList().subscribe(infos -> { }, throwable -> { });
     }
 
 
