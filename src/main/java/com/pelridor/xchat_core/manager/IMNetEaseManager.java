@@ -250,7 +250,7 @@ public final class IMNetEaseManager {
                         Map<String, Object> map = new HashMap<>();
                         map.put(UserInfo.IS_NEW_USER, userInfo.isNewUser());
                         if (nobleInfo != null) {
-                            map = nobleInfo.toMap(null);
+                            map = nobleInfo.toMap(map);
                         }
                         if (userLevelVo != null) {
                             map = userLevelVo.toMap(map);
@@ -383,10 +383,10 @@ public final class IMNetEaseManager {
                 RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByAccount(String.valueOf(uid));
                 if (roomQueueInfo == null) {
                     map.put("is_on_mic", "1");
-                    return;
+                } else {
+                    map.put("is_on_mic", "2");
+                    mCacheRoomQueueInfo = new RoomQueueInfo(roomQueueInfo.mRoomMicInfo, roomQueueInfo.mChatRoomMember);
                 }
-                map.put("is_on_mic", "2");
-                mCacheRoomQueueInfo = new RoomQueueInfo(roomQueueInfo.mRoomMicInfo, roomQueueInfo.mChatRoomMember);
             } else {
                 map.put("is_on_mic", "0");
             }
@@ -455,7 +455,7 @@ public final class IMNetEaseManager {
         for (ChatRoomMessage message : chatRoomMessages) {
             // 判断收到的消息是否是当前房间的
             if (filterAnotherChatRoom(message)) {
-                return;
+                continue;
             }
             if (message.getMsgType() == MsgTypeEnum.notification) {
                 NotificationAttachment notificationAttachment = (NotificationAttachment) message.getAttachment();
@@ -759,9 +759,10 @@ public final class IMNetEaseManager {
             ListIterator<ChatRoomMember> iterator = AvRoomDataManager.get().mRoomAllMemberList.listIterator();
             ChatRoomMember leaveChatRoomMember = null;
             while (iterator.hasNext()) {
-                leaveChatRoomMember = iterator.next();
-                if (Objects.equals(leaveChatRoomMember.getAccount(), account)) {
-                    if (leaveChatRoomMember.getMemberType() == MemberType.ADMIN) {
+                ChatRoomMember member = iterator.next();
+                if (Objects.equals(member.getAccount(), account)) {
+                    leaveChatRoomMember = member;
+                    if (member.getMemberType() == MemberType.ADMIN) {
                         isRemove = true;
                     }
                     iterator.remove();
@@ -1383,7 +1384,7 @@ public final class IMNetEaseManager {
                 }
             }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
         }
-        return null;
+        return Single.error(new ErrorThrowable("50012"));
     }
 
     /**
