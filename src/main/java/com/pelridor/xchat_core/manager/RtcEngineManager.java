@@ -240,7 +240,7 @@ public final class RtcEngineManager {
             String account = chatRoomMember.getAccount();
             Integer integer = Integer.valueOf(account);
             if (integer != 0) {
-                get().setRemoteMute(integer, false);
+                get().setRemoteMute(integer, remoteMute);
             }
         }
     }
