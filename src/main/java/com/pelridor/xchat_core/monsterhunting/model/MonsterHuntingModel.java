@@ -380,7 +380,11 @@ public class MonsterHuntingModel extends BaseMvpModel {
                     String content = message.getContent();
                     f.c("全局广播:" + content);
                     if (!TextUtils.isEmpty(content)) {
-                        JSONObject messageJson = JSON.parseObject(content);
+                        JSONObject messageJson = null;
+                        try {
+                            messageJson = JSON.parseObject(content);
+                        } catch (Exception e) {
+                        }
                         if (messageJson != null) {
                             if (messageJson.containsKey("body")) {
                                 String body = messageJson.getString("body");
