@@ -37,8 +37,11 @@ public class MonsterHuntingPresenter extends BaseMvpPresenter<IMonsterHuntingVie
                     Log.e(TAG, String.format(Locale.getDefault(), "attackMonster: code:%s, message: %s", result.getCode(), result.getMessage()));
                     getMvpView().attackMonsterFail(result.getCode(), result.getErrorMessage());
                 } else {
-                    getMvpView().attackMonsterFail(-1, result.getErrorMessage());
+                    getMvpView().attackMonsterFail(-1, null);
                 }
+            } else {
+                Log.e(TAG, "attackMonster: request failed", throwable);
+                getMvpView().attackMonsterFail(-1, throwable.getMessage());
             }
         });
     }
