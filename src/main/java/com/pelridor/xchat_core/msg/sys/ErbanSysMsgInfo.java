@@ -61,7 +61,7 @@ public class ErbanSysMsgInfo implements Serializable{
     public static ErbanSysMsgInfo convertMapToObject(Map<String, Object> tempMap){
         ErbanSysMsgInfo packMsgInfo = new ErbanSysMsgInfo();
         if (tempMap != null){
-            packMsgInfo.setUrl(String.valueOf(tempMap.get("url")));
+            packMsgInfo.setUrl(tempMap.get("url") == null ? null : String.valueOf(tempMap.get("url")));
             packMsgInfo.setState((int) tempMap.get("state"));
             packMsgInfo.setRouterType((int) tempMap.get("routerType"));
             packMsgInfo.setRouterValue((int) tempMap.get("routerValue"));
