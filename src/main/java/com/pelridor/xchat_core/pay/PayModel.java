@@ -26,7 +26,7 @@ import retrofit2.b.t;
  */
 public class PayModel extends BaseMvpModel {
 
-    private static PayModel model;
+    private static volatile PayModel model;
     private WalletInfo walletInfo;
     private Api api = RetrofitFactory.create(Api.class);
 
