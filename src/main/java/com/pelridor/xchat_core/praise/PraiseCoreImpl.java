@@ -237,6 +237,9 @@ public class PraiseCoreImpl extends BaseCoreImpl implements IPraiseCore {
         }
         long currentUid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
         UserInfo myUserInfo = CoreManager.getCore(IUserCore.class).getCacheUserInfoByUid(currentUid);
+        if (myUserInfo == null) {
+            return;
+        }
         RoomTipAttachment attachment = new RoomTipAttachment(2, 22);
         attachment.setUid(currentUid);
         attachment.setNick(myUserInfo.getNick());
