@@ -82,7 +82,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         if (AvRoomDataManager.get().isRoomOwner(currentUid) || AvRoomDataManager.get().isRoomAdmin(currentUid)) {//房主或管理员的操作
             onOwnerUpMicroClick(micPosition, currentRoomInfo.getUid());
         } else {//普通用户的操作
-            boolean isLock = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition).mRoomMicInfo.isMicLock();
+            RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition);
+            if (roomQueueInfo == null || roomQueueInfo.mRoomMicInfo == null)
+                return;
+            boolean isLock = roomQueueInfo.mRoomMicInfo.isMicLock();
             if (!isLock) {
                 upMicroPhone(micPosition, currentUid, false);
             }
@@ -137,15 +140,15 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
      */
     public void unLockMicroPhone(int micPosition) {
         if (mIsUnLockMicPosResultSuccess) {
-            // The flag is cleared before the room and role checks. The success and failure
+            // The flag is cleared only once the request is sent. The success and failure
             // callbacks are the only places that set it back to true.
-            mIsUnLockMicPosResultSuccess = false;
             final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo != null) {
                 // The uid sent is the room owner's uid taken from room info, not the logged-in
                 // user's.
                 final String currentUid = String.valueOf(roomInfo.getUid());
                 if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(currentUid)) {
+                    mIsUnLockMicPosResultSuccess = false;
                     mHomePartyMode.unLockMicroPhone(micPosition, currentUid, CoreManager.getCore(IAuthCore.class).getTicket())
                             .a(new Consumer<String>() {
                                 @Override
@@ -565,6 +568,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
             } else {
                 ChatRoomMessage message = getChatRoomMessage(roomInfo, getPointList(faceInfo, pioneId), 254);
                 IMNetEaseManager.get().sendChatRoomMessage(message, false).a((chatRoomMessage, throwable) -> {
+                    if (throwable != null) return;
                     parseDragonBar(chatRoomMessage);
                     IMNetEaseManager.get().addMessages(chatRoomMessage);
                 });
@@ -579,6 +583,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
             // Sends the point list last stored by getPointList, not a newly computed one.
             ChatRoomMessage message = getChatRoomMessage(roomInfo, AvRoomDataManager.get().dragons, 252);
             IMNetEaseManager.get().sendChatRoomMessage(message, false).a((chatRoomMessage, throwable) -> {
+                if (throwable != null) return;
                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(46).setChatRoomMessage(chatRoomMessage));
                 IMNetEaseManager.get().addMessages(chatRoomMessage);
             });
