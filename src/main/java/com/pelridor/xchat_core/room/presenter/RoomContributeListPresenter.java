@@ -28,6 +28,9 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<IRoomContribut
                 .a((result, throwable) -> {
                     // An error, a null result and an unsuccessful result all end in
                     // getSingleRakingFail. A value of -1 stands in when there is no server code.
+                    if (getMvpView() == null) {
+                        return;
+                    }
                     if (throwable != null) {
                         throwable.printStackTrace();
                         getMvpView().getSingleRakingFail(-1, "获取榜单出现异常");
