@@ -141,7 +141,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<IRoomSettingView> {
         IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
             @Override
             public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
-                if (!AvRoomDataManager.get().haveSelfChange) {
+                if (throwable == null && !AvRoomDataManager.get().haveSelfChange) {
                     IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                             .setEvent(3).setChatRoomMessage(chatRoomMessage));
                 }
@@ -151,13 +151,14 @@ public class RoomSettingPresenter extends BaseMvpPresenter<IRoomSettingView> {
     }
 
     /**
-     * Pushes event 3 with the returned message every time, without the haveSelfChange check used
+     * Pushes event 3 with the returned message on success, without the haveSelfChange check used
      * in updateGiftEffect.
      */
     public void updateAudiouality(RoomInfo roomInfo){
         IMNetEaseManager.get().updateAudiouality(roomInfo.getRoomId()).subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
             @Override
             public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
+                if (throwable != null) return;
                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(3).setChatRoomMessage(chatRoomMessage));
             }
         });
