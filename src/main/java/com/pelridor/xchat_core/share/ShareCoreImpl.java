@@ -264,6 +264,7 @@ public class ShareCoreImpl extends BaseCoreImpl implements IShareCore {
         if (roomInfo == null || shareUserInfo == null) return;
         long currentUid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
         UserInfo userInfo = CoreManager.getCore(IUserCore.class).getCacheUserInfoByUid(currentUid);
+        if (userInfo == null) return;
         RoomTipAttachment attachment = new RoomTipAttachment(2, 21);
         attachment.setUid(currentUid);
         attachment.setNick(userInfo.getNick());
