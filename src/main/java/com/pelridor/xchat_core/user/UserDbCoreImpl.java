@@ -13,13 +13,18 @@ public class UserDbCoreImpl extends BaseCoreImpl implements IUserDbCore {
      */
     @Override
     public void saveDetailUserInfo(UserInfo userInfo) {
+        s realm = null;
         try {
-            s realm = s.j();
+            realm = s.j();
             realm.b();
             realm.b(userInfo);
             realm.c();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
     }
 
