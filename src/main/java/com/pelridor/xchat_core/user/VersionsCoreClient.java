@@ -12,7 +12,7 @@ public interface VersionsCoreClient extends ICoreClient {
      * These names are passed to notifyClients to select the callback.
      */
     String METHOD_GET_VERSION = "onGetVersion";
-    String METHOD_GET_VERSION_ERROR = "onGetVersionError";
+    String METHOD_GET_VERSION_ERROR = "onGetVersion";
 
     void onGetVersion(Boolean getVersion);
 
