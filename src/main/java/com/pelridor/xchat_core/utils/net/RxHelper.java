@@ -39,11 +39,13 @@ public class RxHelper {
     }
 
     public static <T> SingleTransformer<ServiceResult<T>, T> singleMainResult(final boolean showLoading) {
-        RxBus.getInstance().post("show");
+        if (showLoading) {
+            RxBus.getInstance().post("show");
+        }
         return new SingleTransformer<ServiceResult<T>, T>() {
             @Override
             public SingleSource<T> apply(Single<ServiceResult<T>> upstream) {
-                return upstream.compose(RxHelper.<ServiceResult<T>>apply()).compose(RxHelper.<T>singleResult(true));
+                return upstream.compose(RxHelper.<ServiceResult<T>>apply()).compose(RxHelper.<T>singleResult(showLoading));
             }
         };
     }
@@ -133,7 +135,7 @@ public class RxHelper {
                                             emitter.onError(new Throwable(message));
 
                                         } else {
-                                            if (canNull) {
+                                            if (canNull && result.getData() == null) {
                                                 //noinspection unchecked,ConstantConditions
                                                 emitter.onSuccess((T) result.getMessage());
                                             } else {
