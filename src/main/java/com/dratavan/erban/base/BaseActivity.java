@@ -274,7 +274,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment topFragment = getTopFragment();
-        if (topFragment != null && topFragment instanceof BaseFragment) {
+        if (topFragment != null && topFragment instanceof BaseFragment && (requestCode & 0xffff0000) == 0) {
             topFragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -768,9 +768,9 @@ public abstract class BaseActivity extends RxAppCompatActivity
                         int second = basePro.getSecond();
                         AllServiceGiftProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(basePro.getData()), AllServiceGiftProtocol.DataBean.class);
                         if (dataBean != null && dataBean.getGiftUrl() != null) {
-                            giftList.add(dataBean);
                             switch (second) {
                                 case 32:
+                                    giftList.add(dataBean);
                                     if (giftDialog != null && giftDialog.isShowing()) {
                                         AllServiceGiftProtocol.DataBean first = (AllServiceGiftProtocol.DataBean) giftList.peekFirst();
                                         if (first == null) {
@@ -786,6 +786,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
                     }
                     break;
                 case 14:
+                    if (!isResume) break;
                     int second = basePro.getSecond();
                     switch (second) {
                         case 142:

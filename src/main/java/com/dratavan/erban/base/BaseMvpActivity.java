@@ -295,8 +295,10 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment fragment = getTopFragment();
-        if (fragment != null && (fragment instanceof BaseFragment || fragment instanceof BaseMvpFragment)) {
-            // This is forwarded in addition to the normal dispatch done by super below.
+        if (fragment != null && (fragment instanceof BaseFragment || fragment instanceof BaseMvpFragment)
+                && (requestCode & 0xffff0000) == 0) {
+            // Only results of requests started by the activity are forwarded; a fragment's own
+            // request (fragment index in the high bits) reaches it through super below.
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -862,11 +864,10 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
                     // again into the typed bean.
                     AllServiceGiftProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(protocol.getData()), AllServiceGiftProtocol.DataBean.class);
                     if (dataBean != null && dataBean.getGiftUrl() != null) {
-                        // Every accepted item is queued whatever its second value. Only a second
-                        // of 32 starts showing, so other items are shown later when the chain
-                        // reaches them.
-                        giftList.add(dataBean);
+                        // Only a second of 32 is queued and shown; the head of the queue is the
+                        // gift on screen.
                         if (second == 32) {
+                            giftList.add(dataBean);
                             // A dialog already on screen keeps the chain going through its dismiss
                             // listener, so no second dialog is opened here.
                             if (giftDialog != null && giftDialog.isShowing()) {
@@ -884,8 +885,8 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             case 14:
                 //如果是贵族开通/续费,显示公告框
                 int second = protocol.getSecond();
-                if (second == 142
-                        || second == 143) {
+                if (isResume && (second == 142
+                        || second == 143)) {
                     NobleProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(protocol.getData()), NobleProtocol.DataBean.class);
                     if (dataBean != null) {
                         NobleInfo nobleInfo = dataBean.getNobleInfo();

@@ -81,7 +81,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         } else {
             // 普通人
             RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition);
-            if (roomQueueInfo == null) {
+            if (roomQueueInfo == null || roomQueueInfo.mRoomMicInfo == null) {
                 return;
             }
             // Ordinary users go up only on an unlocked seat, as a self action (isAdminAction

@@ -197,7 +197,7 @@ public class FamilyCurrencyPresenter extends BaseMvpPresenter<FamilyBillView> {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        getMvpView().showError(e.getMessage());
+                        if (getMvpView() != null) getMvpView().showError(e.getMessage());
                     }
                 });
     }

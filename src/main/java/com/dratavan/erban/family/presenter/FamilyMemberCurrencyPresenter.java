@@ -108,7 +108,8 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        getMvpView().showError(e.getMessage());
+                        if (getMvpView() != null)
+                            getMvpView().showError(e.getMessage());
 
                     }
                 });

@@ -647,6 +647,9 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
      * the order [first, B, A, ...].
      */
     private void updateMonsterItems(List<MonsterProtocol.DataBean> list) {
+        if (CollectionUtils.isEmpty(homeItems)) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             MonsterProtocol.DataBean dataBean = list.get(i);
             boolean find = false;

@@ -22,7 +22,7 @@ public class MonsterHuntingViewModel extends BaseViewModel {
 
     /**
      * Records the outcome in extraState with result type 1 on success, 2 when the server answers
-     * with a failure, and 3 otherwise. A callback that carries a throwable changes no state.
+     * with a failure, and 3 otherwise, a failed request included.
      */
     public void attackMonster2(String type, String roomUid, String uid) {
         MonsterHuntingModel.get()
@@ -59,6 +59,8 @@ public class MonsterHuntingViewModel extends BaseViewModel {
                             showAttackResult(-1, null, null, 3);
                         }
                     }
+                } else {
+                    showAttackResult(-1, throwable.getMessage(), null, 3);
                 }
             });
     }

@@ -114,6 +114,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("url", link);
                 intent.putExtra("type", type);
                 MainActivity.startWithExtras(this, intent);
+                finish();
             }
         }
     }

@@ -100,7 +100,7 @@ public class PublicChatHallMessageModule {
 
             @Override
             public void onFailed(int code) {
-                // The hall reports only a successful page.
+                // A failed page leaves the list as it is.
             }
 
             @Override

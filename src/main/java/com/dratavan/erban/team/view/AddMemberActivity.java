@@ -34,6 +34,8 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
     private AddTeamMemberAdapter adapter;
     private String teamId;
     private int page = 1;
+    // bumped by every reload, so responses to requests made before it are dropped
+    private int loadGeneration;
 
     /**
      * This selection is kept across pages and across the search screen. Entries are matched by
@@ -105,12 +107,16 @@ public class AddMemberActivity extends BaseBindingActivity<MemberListBinding> im
 
     private void reloadFirstPage() {
         this.page = 1;
+        loadGeneration++;
         loadMembers();
     }
 
     private void loadMembers() {
+        final int generation = loadGeneration;
         memberModel.fetchMembers(this.teamId, null, this.page).compose(bindToLifecycle()).subscribe((familyMember, throwable) -> {
-            if (throwable != null) {
+            if (generation != loadGeneration) {
+                mBinding.refreshLayout.finishLoadMore();
+            } else if (throwable != null) {
                 throwable.printStackTrace();
                 handleEmptyResult();
             } else {

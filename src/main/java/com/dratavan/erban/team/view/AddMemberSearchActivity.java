@@ -115,6 +115,7 @@ public class AddMemberSearchActivity extends BaseBindingActivity<ActivityAddTeam
             memberModel.fetchMembers(this.teamId, mBinding.searchInput.getText().toString(), 0).compose(bindToLifecycle()).subscribe((familyMember, throwable) -> {
                 if (throwable != null) {
                     throwable.printStackTrace();
+                    Toast.makeText(this, "搜索失败，请重试", Toast.LENGTH_SHORT).show();
                 } else {
                     List<FamilyMemberInfo> memberInfoList = familyMember.getMembers();
                     if (!CollectionUtils.isEmpty(memberInfoList)) {

@@ -60,12 +60,13 @@ public class CreateTeamMessageActivity extends BaseBindingTakePhotoActivity<Team
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text disables save, and up to 15 characters enables it. Longer text only
-                // shows a toast and leaves the button as it was.
+                // Empty text disables save, and up to 15 characters enables it. Longer text disables
+                // it and shows a toast.
                 if (!Objects.equals(s.toString(), "")) {
                     if (s.toString().length() <= 15) {
                         mBinding.saveButton.setEnabled(true);
                     } else {
+                        mBinding.saveButton.setEnabled(false);
                         toast("最多15字");
                     }
                 } else {

@@ -114,6 +114,8 @@ public class TeamWeeklyBillActivity extends BaseBindingActivity<FamilyCurrencyBi
                         // page now names the next page to fetch; after two non-empty pages it is
                         // 3.
                         ++page;
+                    } else if (page == 1) {
+                        billAdapter.setNewData(datas);
                     }
                     updateEmptyState();
                 });

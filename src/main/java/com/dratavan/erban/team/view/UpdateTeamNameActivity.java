@@ -51,7 +51,7 @@ public class UpdateTeamNameActivity extends BaseBindingActivity<TeamNameBinding>
     public void initTitleBar(String title) {
         super.initTitleBar(title);
         TitleBar bar = findViewById(R.id.title_bar);
-        bar.setActionTextColor(R.color.text_color_primary);
+        bar.setActionTextColor(getResources().getColor(R.color.text_color_primary));
         bar.addAction(new TitleBar.TextAction("保存") {
             @Override
             public void performAction(View view) {

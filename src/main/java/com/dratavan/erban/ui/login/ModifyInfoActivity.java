@@ -111,7 +111,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     public void initTitleBar(String title) {
         super.initTitleBar(title);
         TitleBar mTitleBar = findViewById(R.id.title_bar);
-        mTitleBar.setActionTextColor(R.color.text_color_primary);
+        mTitleBar.setActionTextColor(getResources().getColor(R.color.text_color_primary));
         mTitleBar.addAction(new TitleBar.TextAction(getString(R.string.label_modify_info_confirm)) {
             @Override
             public void performAction(View view) {

@@ -47,7 +47,7 @@ public class ExchangeGoldActivity extends BaseActivity {
             boolean subEnable;
             String inputText = exchangeNumberInput.getText().toString();
 
-            if (StringUtil.isEmpty(inputText) || !isDigitsOnly(inputText)) {
+            if (StringUtil.isEmpty(inputText) || !isDigitsOnly(inputText) || inputText.length() > 18) {
                 goldExchangeView.setText("0" + "金币");
                 hammerExchangeView.setText("0" + "锤子");
                 updateExchangeColors();
@@ -186,6 +186,7 @@ public class ExchangeGoldActivity extends BaseActivity {
         exchangeNumberInput.setText("");
 
         if (walletInfo != null) {
+            this.walletInfo = walletInfo;
             showWalletInfo(walletInfo);
         }
     }

@@ -404,6 +404,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
+                                mCompositeDisposable.add(disposable);
                             }
 
                             @Override

@@ -39,7 +39,7 @@ public class FamilyTextInputActivity extends BaseActivity {
         inputEdit = (EditText) findViewById(R.id.et_input);
         inputEdit.setText(value);
         initTitleBar(getResources().getString(R.string.family_name_hint));
-        titleBar3.setActionTextColor(R.color.text_color_primary);
+        titleBar3.setActionTextColor(getResources().getColor(R.color.text_color_primary));
         titleBar3.addAction(new TitleBar.TextAction("完成") {
             @Override
             public void performAction(View view) {
