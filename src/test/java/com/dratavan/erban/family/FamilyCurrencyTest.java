@@ -101,6 +101,15 @@ public class FamilyCurrencyTest {
     }
 
     @Test
+    public void leavingTheCoinsRightAfterARefreshDoesNotCrash() {
+        familyWithCoins();
+        FamilyCurrencyActivity c = Families.open(FamilyCurrencyActivity.class, new Intent());
+        // pulled to refresh, then closed before the records' answer comes
+        c.onRefresh();
+        Families.closeAll();
+    }
+
+    @Test
     public void aLoneDotToHandOverIsRefusedAsTooLittle() {
         familyWithCoins();
         currency(FamilyHomeTest.open(familyId)).findViewById(R.id.tv_action).performClick();

@@ -23,10 +23,14 @@ import com.dratavan.erban.TestServer;
 import com.dratavan.erban.avroom.ktv.InRoom;
 import com.dratavan.erban.home.HomeTestSupport;
 import com.dratavan.erban.home.adapter.HomeFragmentAdapter;
+import com.dratavan.erban.home.presenter.RecommendFragmentPresenter;
 import com.dratavan.xchat_android_core.home.bean.HomeItem;
 import com.dratavan.xchat_android_core.monsterhunting.bean.MonsterProtocol;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.monsterhunting.model.MonsterHuntingModel;
+import com.dratavan.xchat_android_core.monsterhunting.rxevent.MonsterUpdateEvent;
+import com.dratavan.xchat_android_library.rxbus.RxBus2;
+import com.netease.nimlib.impl.NimServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,6 +66,9 @@ public class MonsterTest {
         battle.findViewById(R.id.tv_send).performClick();
         until(() -> Integer.parseInt(text(battle, R.id.tv_monster_remain_blood)) == blood - 20);
         until(() -> text(battle, R.id.tv_gold_num).contains("480"));
+        // a plain-text broadcast is not the monster's: it is passed over
+        NimServer.broadcast("10000", "今晚系统维护");
+        TestServer.idle();
         assertEquals(blood - 20, TestServer.await(MonsterHuntingModel.get().getRoomMonsterList()).getData().getRemainBlood());
     }
 
@@ -145,6 +152,16 @@ public class MonsterTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getComponent().getClassName().endsWith("CommonWebViewActivity"));
         assertTrue(String.valueOf(page.getExtras()).contains("/modules/monster/intro.html"));
+    }
+
+    @Test
+    public void monsterNewsBeforeTheHomeListIsLoadedIsLeftForLater() {
+        List<Throwable> unhandled = InRoom.watchCrashes();
+        RecommendFragmentPresenter home = new RecommendFragmentPresenter();
+        home.onCreatePresenter(null);
+        RxBus2.post(new MonsterUpdateEvent(new ArrayList<>(Arrays.asList(new MonsterProtocol.DataBean()))));
+        home.onDestroyPresenter();
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
     }
 
     /** The home page's list (the HomeFragmentAdapter's). */

@@ -28,6 +28,8 @@ import com.dratavan.erban.public_chat_hall.activity.PublicChatHallRelatedToMeAct
 import com.dratavan.erban.public_chat_hall.spam_guard.SayFrequencyLimiter;
 import com.dratavan.erban.ui.im.ImTestSupport;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.xchat_android_core.gift.bean.GiftReceiveInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.GiftAttachment;
 import com.dratavan.xchat_android_core.praise.PraiseModel;
 import com.dratavan.xchat_android_core.public_chat_hall.attachment.AitFriendsAttachment;
 import com.dratavan.xchat_android_core.public_chat_hall.bean.AitFriendsInfo;
@@ -94,6 +96,15 @@ public class PublicChatHallTest {
         NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(hallId(), "大家好呀"), String.valueOf(other));
         waitUntil(() -> shows(hall, "大家好呀"));
         assertTrue(texts(hall), shows(hall, "路人甲"));
+        // a gift the catalogue doesn't know still shows
+        GiftReceiveInfo unknown = new GiftReceiveInfo();
+        unknown.setGiftId(9999);
+        unknown.setGiftNum(3);
+        unknown.setTargetNick("小白");
+        GiftAttachment gift = new GiftAttachment(28, 281);
+        gift.setGiftReceiveInfo(unknown);
+        NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(hallId(), gift), String.valueOf(other));
+        waitUntil(() -> shows(hall, "赠送 小白  x3"));
 
         send(hall, "我来了");
         waitUntil(() -> shows(hall, "我来了"));

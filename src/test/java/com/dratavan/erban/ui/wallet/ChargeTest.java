@@ -32,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Recharging gold: a product paid with Alipay (credited only once the payment arrives), a CD key, the charge bills. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,17 @@ public class ChargeTest {
         RecyclerView list = bills.findViewById(R.id.recyclerView);
         until("the charge billed", () -> list.getAdapter().getItemCount() >= 2);
         assertEquals("[充值60金币, 60金币]", Start.texts(row(list, 1)).subList(0, 2).toString());
+    }
+
+    @Test
+    public void pushedWalletKeepsFractionalGold() {
+        TestServer.newLoggedInAccount();
+        TestServer.start().addRedeemCode("CDKEY-HALF", 0.5);
+        TestServer.await(PayModel.get().requestCDKeyCharge("CDKEY-HALF"));
+        TestServer.await(PayModel.get().requestCharge(RuntimeEnvironment.getApplication(), "1", "alipay"));
+        TestServer.start().payCharge(TestServer.start().lastOrder(AuthModel.get().getCurrentUid()));
+        until("wallet pushed", () -> PayModel.get().getCurrentWalletInfo().getGoldNum() >= 60);
+        assertEquals(60.5, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
     }
 
     @Test

@@ -103,6 +103,8 @@ public class ExchangeWithdrawTest {
         EditText amount = exchange.findViewById(R.id.gew_exchange_number);
         amount.setText("105");
         assertTrue(!exchange.findViewById(R.id.confirm_exchange).isEnabled());
+        amount.setText("100000000000000000000"); // more digits than a long holds
+        assertTrue(!exchange.findViewById(R.id.confirm_exchange).isEnabled());
         amount.setText("300");
         exchange.findViewById(R.id.confirm_exchange).performClick();
         assertEquals("钻石数量少于兑换数量", toast());
@@ -117,6 +119,8 @@ public class ExchangeWithdrawTest {
         until("exchanged", () -> "兑换成功".equals(toast()));
         assertEquals(160, wallet().getDiamondNum(), 0);
         assertEquals(1100, wallet().getGoldNum(), 0);
+        amount.setText("200"); // more than the 160 left
+        assertTrue(!exchange.findViewById(R.id.confirm_exchange).isEnabled());
     }
 
     @Test
