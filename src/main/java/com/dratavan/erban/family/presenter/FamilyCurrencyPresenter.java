@@ -197,7 +197,9 @@ public class FamilyCurrencyPresenter extends BaseMvpPresenter<FamilyBillView> {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        if (getMvpView() != null) getMvpView().showError(e.getMessage());
+                        if (getMvpView() != null) {
+                            getMvpView().showError(e.getMessage());
+                        }
                     }
                 });
     }
