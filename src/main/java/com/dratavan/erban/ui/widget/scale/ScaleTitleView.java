@@ -2,9 +2,9 @@ package com.dratavan.erban.ui.widget.scale;
 
 import android.content.Context;
 
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.titles.a;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class ScaleTitleView extends a{
+public class ScaleTitleView extends SimplePagerTitleView{
     /**
      * Smallest scale a title shrinks to; 1.0 is full size.
      */

@@ -11,12 +11,12 @@ import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.abs.
 /**
  * Plain text title: the selected colour while selected, the normal colour otherwise.
  */
-public class a extends AppCompatTextView implements IPagerTitleView {
+public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
 
     private int normalColor;
     private int selectedColor;
 
-    public a(Context context) {
+    public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         int padding = DensityUtil.dip2px(context, 10);
