@@ -164,7 +164,6 @@ public final class InRoom {
     }
 
     /** The next screen the app started, built and shown as Android would (null when none started within a while). */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> screen) {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; ) {
@@ -173,7 +172,7 @@ public final class InRoom {
             if (next != null && !next.getComponent().getClassName().equals(screen.getName())) next = null;
         }
         assertNotNull("did not open " + screen.getSimpleName(), next);
-        return (T) Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** The first view of the type under root (depth first), or null. */
