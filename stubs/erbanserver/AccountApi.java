@@ -32,10 +32,10 @@ final class AccountApi {
 
         // SMS codes: type 1 register (the phone must be new), 3 reset password (the phone must be known)
         s.on("sms/code, acc/verification/code, sms/getCode, withDraw/verification/code", r -> {
-            String phone = r.path.startsWith("withDraw") ? db.user(r.l("uid")).phone : r.s("phone", r.s("mobile"));
+            String phone = r.path.startsWith("withDraw") ? db.user(r.getLong("uid")).phone : r.optString("phone", r.optString("mobile"));
             if (phone == null) throw new Fail(400, "缺少参数: phone");
             if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号码格式不正确");
-            int type = r.i("type", 0);
+            int type = r.getInt("type", 0);
             if (type == 1 && db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
             if (type == 3 && !db.phones.containsKey(phone)) throw new Fail(404, "该手机号未注册");
             String code = String.valueOf(10000 + db.random.nextInt(90000)); // the app's code fields take 5 digits
@@ -44,13 +44,13 @@ final class AccountApi {
             return null;
         });
         s.on("sms/verify", r -> {
-            checkCode(db, r.str("mobile"), r.str("code"));
+            checkCode(db, r.getString("mobile"), r.getString("code"));
             return "验证成功";
         });
         s.on("acc/signup", r -> {
-            String phone = r.str("phone"), pwd = r.str("password");
+            String phone = r.getString("phone"), pwd = r.getString("password");
             if (db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
-            checkCode(db, phone, r.str("smsCode"));
+            checkCode(db, phone, r.getString("smsCode"));
             User u = newUser(db);
             u.phone = phone;
             u.isBindPhone = true;
@@ -60,71 +60,71 @@ final class AccountApi {
             return "注册成功";
         });
         s.on("oauth/token", r -> {
-            if (!"password".equals(r.s("grant_type"))) throw new Fail(400, "不支持的授权类型");
-            String name = r.s("username", r.s("phone"));
+            if (!"password".equals(r.optString("grant_type"))) throw new Fail(400, "不支持的授权类型");
+            String name = r.optString("username", r.optString("phone"));
             Long uid = name == null ? null : db.phones.get(name);
             for (User u : db.users.values()) if (uid == null && name != null && name.equals(String.valueOf(u.erbanNo))) uid = u.uid;
             User u = uid == null ? null : db.users.get(uid);
-            if (u == null || u.password == null || !u.password.equals(r.s("password"))) throw new Fail(401, "账号或密码错误");
-            if (r.s("qqOpenid") != null) {
-                db.thirdIds.put("2:" + r.s("qqOpenid"), u.uid); // under QQ's third-login type, as acc/third/login keys it
+            if (u == null || u.password == null || !u.password.equals(r.optString("password"))) throw new Fail(401, "账号或密码错误");
+            if (r.optString("qqOpenid") != null) {
+                db.thirdIds.put("2:" + r.optString("qqOpenid"), u.uid); // under QQ's third-login type, as acc/third/login keys it
                 u.bindType = 2;
             }
             return account(db, u);
         });
         s.on("acc/third/login", r -> {
-            String key = r.str("type") + ":" + r.str("openid");
+            String key = r.getString("type") + ":" + r.getString("openid");
             Long uid = db.thirdIds.get(key);
             User u = uid == null ? newUser(db) : db.user(uid);
             db.thirdIds.put(key, u.uid);
-            u.bindType = r.i("type");
+            u.bindType = r.getInt("type");
             return account(db, u);
         });
         s.on("acc/third/isExistsQqAccount", r -> {
-            if (!db.thirdIds.containsKey("2:" + r.str("qqOpenid"))) throw new Fail(404, "该QQ号未绑定账号");
+            if (!db.thirdIds.containsKey("2:" + r.getString("qqOpenid"))) throw new Fail(404, "该QQ号未绑定账号");
             return "已绑定";
         });
         s.on("oauth/ticket", r -> {
-            Long uid = db.tokens.get(r.str("access_token"));
+            Long uid = db.tokens.get(r.getString("access_token"));
             if (uid == null) throw new Fail(401, "登录已过期，请重新登录");
             User u = db.user(uid);
             u.prevLogin = u.lastLogin == 0 ? System.currentTimeMillis() : u.lastLogin;
             u.lastLogin = System.currentTimeMillis();
             String t = db.token();
             db.tickets.put(t, uid);
-            return m("uid", uid, "issue_type", r.s("issue_type"), "tickets", new Object[]{m("ticket", t, "expires_in", 3600)});
+            return m("uid", uid, "issue_type", r.optString("issue_type"), "tickets", new Object[]{m("ticket", t, "expires_in", 3600)});
         });
         s.on("acc/pwd/reset", r -> {
-            String phone = r.str("phone");
+            String phone = r.getString("phone");
             Long uid = db.phones.get(phone);
             if (uid == null) throw new Fail(404, "该手机号未注册");
-            checkCode(db, phone, r.str("smsCode"));
-            db.user(uid).password = r.str("newPwd");
+            checkCode(db, phone, r.getString("smsCode"));
+            db.user(uid).password = r.getString("newPwd");
             return null;
         });
         s.on("acc/pwd/modify", r -> {
             User u = r.me();
-            if (u.password == null || !u.password.equals(r.s("pwd"))) throw new Fail(403, "原密码错误");
-            u.password = r.str("newPwd");
+            if (u.password == null || !u.password.equals(r.optString("pwd"))) throw new Fail(403, "原密码错误");
+            u.password = r.getString("newPwd");
             return "修改成功";
         });
         s.on("acc/pwd/set", r -> {
             User u = r.me();
             if (u.isBindPasswd) throw new Fail(400, "已设置过登录密码");
-            u.password = r.str("newPwd");
+            u.password = r.getString("newPwd");
             u.isBindPasswd = true;
             return "设置成功";
         });
         s.on("user/isBindPhone", r -> {
-            if (!db.user(r.l("uid")).isBindPhone) throw new Fail(404, "未绑定手机");
+            if (!db.user(r.getLong("uid")).isBindPhone) throw new Fail(404, "未绑定手机");
             return "已绑定";
         });
         s.on("withDraw/phone", r -> {
             User u = r.me();
-            String phone = r.str("phone");
+            String phone = r.getString("phone");
             Long owner = db.phones.get(phone);
             if (owner != null && owner != u.uid) throw new Fail(400, "该手机号已绑定其他账号");
-            checkCode(db, phone, r.str("code"));
+            checkCode(db, phone, r.getString("code"));
             if (u.phone != null) db.phones.remove(u.phone);
             u.phone = phone;
             u.isBindPhone = true;
@@ -134,19 +134,19 @@ final class AccountApi {
         s.on("user/paymentPasswd/reset", r -> {
             User u = r.me();
             if (!u.isBindPhone) throw new Fail(403, "请先绑定手机");
-            u.payPwd = r.str("newPasswd");
+            u.payPwd = r.getString("newPasswd");
             u.isBindPaymentPwd = true;
             return "设置成功";
         });
         s.on("user/paymentPasswd/modify", r -> {
             User u = r.me();
-            u.checkPayPwd(r.s("oldPasswd"));
-            u.payPwd = r.str("newPasswd");
+            u.checkPayPwd(r.optString("oldPasswd"));
+            u.payPwd = r.getString("newPasswd");
             return "修改成功";
         });
 
         // user info
-        s.on("user/get", r -> db.user(r.l("uid")));
+        s.on("user/get", r -> db.user(r.getLong("uid")));
         s.on("user/list", r -> {
             List<User> out = new ArrayList<>();
             for (String id : r.all("uids")) if (db.users.containsKey(Long.parseLong(id))) out.add(db.users.get(Long.parseLong(id)));
@@ -154,29 +154,29 @@ final class AccountApi {
         });
         s.on("user/v2/update", r -> {
             User u = r.me();
-            if (r.s("nick") != null) u.nick = r.s("nick");
-            if (r.s("avatar") != null) u.avatar = r.s("avatar");
-            if (r.s("gender") != null) u.gender = r.i("gender");
-            if (r.s("birth") != null) {
-                u.birthStr = r.s("birth");
+            if (r.optString("nick") != null) u.nick = r.optString("nick");
+            if (r.optString("avatar") != null) u.avatar = r.optString("avatar");
+            if (r.optString("gender") != null) u.gender = r.getInt("gender");
+            if (r.optString("birth") != null) {
+                u.birthStr = r.optString("birth");
                 try {
                     u.birth = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(u.birthStr).getTime();
                 } catch (java.text.ParseException e) {
                     throw new Fail(400, "参数错误: birth");
                 }
             }
-            if (r.s("signture") != null) u.signture = r.s("signture");
-            if (r.s("userVoice") != null) u.userVoice = r.s("userVoice");
-            if (r.s("voiceDura") != null) u.voiceDura = r.i("voiceDura");
-            if (r.s("region") != null) u.region = r.s("region");
-            if (r.p.containsKey("userDesc")) u.userDesc = r.s("userDesc");
+            if (r.optString("signture") != null) u.signture = r.optString("signture");
+            if (r.optString("userVoice") != null) u.userVoice = r.optString("userVoice");
+            if (r.optString("voiceDura") != null) u.voiceDura = r.getInt("voiceDura");
+            if (r.optString("region") != null) u.region = r.optString("region");
+            if (r.params.containsKey("userDesc")) u.userDesc = r.optString("userDesc");
             NimServer.updateUserInfo(String.valueOf(u.uid), u.nick, u.avatar, u.gender == 1 ? GenderEnum.MALE : u.gender == 2 ? GenderEnum.FEMALE : null);
-            if (r.s("shareUid") != null && u.invitedBy == 0 && r.l("shareUid") != u.uid && db.users.containsKey(r.l("shareUid")))
-                u.invitedBy = r.l("shareUid");
+            if (r.optString("shareUid") != null && u.invitedBy == 0 && r.getLong("shareUid") != u.uid && db.users.containsKey(r.getLong("shareUid")))
+                u.invitedBy = r.getLong("shareUid");
             return u;
         });
         s.on("search/user", r -> {
-            String key = r.str("key");
+            String key = r.getString("key");
             for (User u : db.users.values())
                 if (key.equals(String.valueOf(u.erbanNo)) || (u.nick != null && u.nick.contains(key))) return u;
             throw new Fail(404, "没有找到该用户");
@@ -190,17 +190,17 @@ final class AccountApi {
         s.on("user/recommend/room", r -> {
             Room best = null;
             for (Room room : db.rooms.values())
-                if (room.valid && room.uid != r.l("uid") && (best == null || room.onlineNum > best.onlineNum)) best = room;
+                if (room.valid && room.uid != r.getLong("uid") && (best == null || room.onlineNum > best.onlineNum)) best = room;
             return m("recommendRoomUid", best == null ? 0 : best.uid);
         });
         s.on("photo/upload", r -> {
             User u = r.me();
-            u.privatePhoto.add(m("pid", db.nextId(), "photoUrl", r.str("photoStr")));
+            u.privatePhoto.add(m("pid", db.nextId(), "photoUrl", r.getString("photoStr")));
             return null;
         });
         s.on("photo/delPhoto", r -> {
             User u = r.me();
-            long pid = r.l("pid");
+            long pid = r.getLong("pid");
             if (!u.privatePhoto.removeIf(p -> ((Number) p.get("pid")).longValue() == pid)) throw new Fail(404, "照片不存在");
             return null;
         });
@@ -209,33 +209,33 @@ final class AccountApi {
         s.on("fans/like", r -> {
             User u = r.me(), t = r.user("likedUid");
             if (t.uid == u.uid) throw new Fail(400, "不能关注自己");
-            follow(u, t, "1".equals(r.str("type")));
+            follow(u, t, "1".equals(r.getString("type")));
             return null;
         });
-        s.on("fans/islike", r -> db.user(r.l("uid")).following.contains(r.l("isLikeUid")));
-        s.on("fans/following", r -> r.page(list(db.user(r.l("uid")).following, id -> attention(db, db.user(id)))));
+        s.on("fans/islike", r -> db.user(r.getLong("uid")).following.contains(r.getLong("isLikeUid")));
+        s.on("fans/following", r -> r.page(list(db.user(r.getLong("uid")).following, id -> attention(db, db.user(id)))));
         s.on("fans/fanslist", r -> {
-            long uid = r.l("uid");
+            long uid = r.getLong("uid");
             return m("fansList", r.page(list(db.users.values(), f -> f.following.contains(uid) ? attention(db, f) : null)));
         });
         s.on("fans/search/fans", r -> {
-            User me = db.user(r.l("uid"));
-            String key = r.str("searchKey");
+            User me = db.user(r.getLong("uid"));
+            String key = r.getString("searchKey");
             return list(db.users.values(), f -> me.following.contains(f.uid) || f.following.contains(me.uid) ? RoomApi.searchRow(db, f, key) : null);
         });
 
         // returning users, sharing and invitations
         s.on("user/checkLostUser", r -> {
-            User u = db.user(r.l("uid"));
+            User u = db.user(r.getLong("uid"));
             return m("lostUser", u.lastLogin - u.prevLogin > 7 * 86400000L, "claimedAward", u.recallClaimed);
         });
         s.on("user/goback", r -> {
-            User u = db.user(r.l("uid")), inviter = null;
+            User u = db.user(r.getLong("uid")), inviter = null;
             if (u.recallClaimed) throw new Fail(8005, "你已领取过回归礼");
             if (u.lastLogin - u.prevLogin <= 7 * 86400000L) throw new Fail(8006, "你不是回归用户");
-            for (User x : db.users.values()) if (String.valueOf(x.erbanNo).equals(r.s("inviteCode")) && x != u) inviter = x;
+            for (User x : db.users.values()) if (String.valueOf(x.erbanNo).equals(r.optString("inviteCode")) && x != u) inviter = x;
             // a mistyped code is a plain error (400) the user may correct; 8005/8006 are final outcomes
-            if (r.s("inviteCode") != null && inviter == null) throw new Fail(400, "邀请码错误，请重新输入");
+            if (r.optString("inviteCode") != null && inviter == null) throw new Fail(400, "邀请码错误，请重新输入");
             u.recallClaimed = true;
             u.cars.merge(1, System.currentTimeMillis() + 7 * 86400000L, Math::max);
             if (inviter != null) {
@@ -256,26 +256,26 @@ final class AccountApi {
             db.redBill(u.uid, "分享红包", 0.1);
             return redPacket(db, u);
         });
-        s.on("statpacket/get", r -> redPacket(db, db.user(r.l("uid"))));
+        s.on("statpacket/get", r -> redPacket(db, db.user(r.getLong("uid"))));
 
         // app settings
         // status 2: this app version is in app-store review (the app then hides some entries)
-        s.on("version/get", r -> m("status", r.s("appVersion", "").equals(db.reviewVersion) ? 2 : 1, "versionDesc", "当前已是最新版本"));
+        s.on("version/get", r -> m("status", r.optString("appVersion", "").equals(db.reviewVersion) ? 2 : 1, "versionDesc", "当前已是最新版本"));
         s.on("version/get/tips", r -> "登录即表示同意用户协议");
         s.on("feedback", r -> {
             User u = r.me();
-            db.feedback.add(m("uid", u.uid, "feedbackDesc", r.str("feedbackDesc"), "contact", r.s("contact")));
+            db.feedback.add(m("uid", u.uid, "feedbackDesc", r.getString("feedbackDesc"), "contact", r.optString("contact")));
             return null;
         });
-        s.on("noble/users/get", r -> db.user(r.l("uid")).nobleUsers);
-        s.on("noble/record/get", r -> db.bills(r, db.user(r.l("uid")).uid, 8));
-        s.on("user/shareCode", r -> String.valueOf(db.user(r.l("uid")).erbanNo));
+        s.on("noble/users/get", r -> db.user(r.getLong("uid")).nobleUsers);
+        s.on("noble/record/get", r -> db.bills(r, db.user(r.getLong("uid")).uid, 8));
+        s.on("user/shareCode", r -> String.valueOf(db.user(r.getLong("uid")).erbanNo));
         // short-lived log upload credentials, issued per request
         s.on("aliyun/log/gettoken", r -> m("accessKeyId", "STS." + db.token(), "accessKeySecret", db.token(), "securityToken", db.token()));
         // the public chat hall's history on the IM side: messages that @ the user (type 1) or that he sent (type 2)
         s.on("public/chatroom/getMsg", r -> {
-            String uid = String.valueOf(r.l("uid"));
-            int type = r.i("type");
+            String uid = String.valueOf(r.getLong("uid"));
+            int type = r.getInt("type");
             long roomId = RoomApi.hall(db).roomId;
             List<Object> out = new ArrayList<>();
             Rooms.INSTANCE.pullMessageHistoryExType(String.valueOf(roomId), 0, 1000, QueryDirectionEnum.QUERY_OLD, null)

@@ -227,7 +227,7 @@ public class ErbanServer {
     /** One request: its query and form params, and the headers the app's interceptor adds. */
     final class Req {
         final String path, type;
-        final Map<String, List<String>> p = new HashMap<>();
+        final Map<String, List<String>> params = new HashMap<>();
         private final HttpExchange ex;
         private final byte[] body;
 
@@ -247,7 +247,7 @@ public class ErbanServer {
         private void parse(String s) throws IOException {
             for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
                 int i = kv.indexOf('=');
-                p.computeIfAbsent(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), x -> new ArrayList<>())
+                params.computeIfAbsent(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), x -> new ArrayList<>())
                         .add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
@@ -261,59 +261,59 @@ public class ErbanServer {
             return java.util.Arrays.copyOfRange(body, from, to);
         }
 
-        /** The param, or null (def) when absent or empty; str, l, i, d fail with 400 instead. */
-        String s(String k) {
-            List<String> v = p.get(k);
+        /** The param, or null (def) when absent or empty; getString, getLong, getInt, getDouble fail with 400 instead. */
+        String optString(String k) {
+            List<String> v = params.get(k);
             return v == null || v.get(0).isEmpty() ? null : v.get(0);
         }
 
-        String s(String k, String def) {
-            return s(k) == null ? def : s(k);
+        String optString(String k, String def) {
+            return optString(k) == null ? def : optString(k);
         }
 
-        String str(String k) {
-            if (s(k) == null) throw new Fail(400, "缺少参数: " + k);
-            return s(k);
+        String getString(String k) {
+            if (optString(k) == null) throw new Fail(400, "缺少参数: " + k);
+            return optString(k);
         }
 
-        long l(String k) {
-            return (long) d(k);
+        long getLong(String k) {
+            return (long) getDouble(k);
         }
 
-        long l(String k, long def) {
-            return s(k) == null ? def : l(k);
+        long getLong(String k, long def) {
+            return optString(k) == null ? def : getLong(k);
         }
 
-        int i(String k) {
-            return (int) l(k);
+        int getInt(String k) {
+            return (int) getLong(k);
         }
 
-        int i(String k, int def) {
-            return (int) l(k, def);
+        int getInt(String k, int def) {
+            return (int) getLong(k, def);
         }
 
-        double d(String k) {
+        double getDouble(String k) {
             try {
-                return Double.parseDouble(str(k).trim());
+                return Double.parseDouble(getString(k).trim());
             } catch (NumberFormatException e) {
                 throw new Fail(400, "参数错误: " + k);
             }
         }
 
-        boolean b(String k) {
-            return "true".equals(s(k)) || "1".equals(s(k));
+        boolean getBoolean(String k) {
+            return "true".equals(optString(k)) || "1".equals(optString(k));
         }
 
         /** A repeated or comma-separated param as a list of values. */
         List<String> all(String k) {
             List<String> out = new ArrayList<>();
-            for (String v : p.getOrDefault(k, Collections.emptyList())) for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+            for (String v : params.getOrDefault(k, Collections.emptyList())) for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
             return out;
         }
 
         /** A user named by a param (uid, targetUid...). */
         Store.User user(String k) {
-            return db.user(l(k));
+            return db.user(getLong(k));
         }
 
         /**
@@ -321,15 +321,15 @@ public class ErbanServer {
          * the app's ParamsInterceptor adds); a uid param, where sent, must be the ticket's own.
          */
         Store.User me() {
-            Long uid = db.tickets.get(s("ticket", String.valueOf(ex.getRequestHeaders().getFirst("pub_ticket"))));
+            Long uid = db.tickets.get(optString("ticket", String.valueOf(ex.getRequestHeaders().getFirst("pub_ticket"))));
             if (uid == null) throw new Fail(401, "登录已过期，请重新登录");
-            if (s("uid") != null && l("uid") != uid) throw new Fail(401, "登录信息不一致，请重新登录");
+            if (optString("uid") != null && getLong("uid") != uid) throw new Fail(401, "登录信息不一致，请重新登录");
             return db.user(uid);
         }
 
         /** A page of a list: page/pageNo/pageNum from 1, pageSize (default 20). */
         <T> List<T> page(List<T> all) {
-            int size = i("pageSize", 20), from = Math.max(0, ((int) l("page", l("pageNo", l("pageNum", 1))) - 1) * size);
+            int size = getInt("pageSize", 20), from = Math.max(0, ((int) getLong("page", getLong("pageNo", getLong("pageNum", 1))) - 1) * size);
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
     }

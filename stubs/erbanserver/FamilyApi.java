@@ -41,19 +41,19 @@ final class FamilyApi {
             if (u.familyId != null) throw new Fail(400, "你已加入家族");
             Family f = new Family();
             f.familyId = String.valueOf(db.nextId());
-            f.familyName = r.str("familyName");
-            f.familyIcon = r.s("familyIcon");
-            f.verifyType = r.i("verifyType", 0);
+            f.familyName = r.getString("familyName");
+            f.familyIcon = r.optString("familyIcon");
+            f.verifyType = r.getInt("verifyType", 0);
             f.leader = u.uid;
             db.families.put(f.familyId, f);
             join(db, f, u, LEADER);
             return info(db, f, u);
         });
-        s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.l("uid")).familyId), db.user(r.l("uid"))));
-        s.on("family/detail", r -> info(db, family(db, r.str("familyId")), db.users.get(r.l("uid", 0))));
-        s.on("family/familyInfo", r -> info(db, family(db, r.str("familyId")), null));
+        s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.getLong("uid")).familyId), db.user(r.getLong("uid"))));
+        s.on("family/detail", r -> info(db, family(db, r.getString("familyId")), db.users.get(r.getLong("uid", 0))));
+        s.on("family/familyInfo", r -> info(db, family(db, r.getString("familyId")), null));
         s.on("family/list, family/family/search, family/square", r -> {
-            String key = r.s("key");
+            String key = r.optString("key");
             List<Object> out = list(db.families.values(), f -> key == null || f.familyName.contains(key) || f.familyId.equals(key) ? info(db, f, null) : null);
             Map<String, Object> list = m("count", out.size(), "familys", r.page(out));
             return r.path.endsWith("square") ? m("banners", banners(db), "familys", list) : list;
@@ -69,18 +69,18 @@ final class FamilyApi {
         });
         s.on("family/customservice", r -> m("services", new Object[]{m("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
         s.on("family/game/list", r -> {
-            family(db, r.str("familyId"));
+            family(db, r.getString("familyId"));
             return m("games", r.page(list(GAMES, g -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]))));
         });
 
         // membership
         s.on("family/apply", r -> {
             User u = r.me();
-            Family f = family(db, r.str("familyId"));
+            Family f = family(db, r.getString("familyId"));
             if (u.familyId != null) throw new Fail(400, "你已加入家族");
             if (f.verifyType == 1) {
-                f.applications.put(u.uid, r.s("content", ""));
-                sysMsg(db, f.leader, "入族申请", u.nick + " 申请加入家族：" + r.s("content", ""), "family/apply/check",
+                f.applications.put(u.uid, r.optString("content", ""));
+                sysMsg(db, f.leader, "入族申请", u.nick + " 申请加入家族：" + r.optString("content", ""), "family/apply/check",
                         m("familyId", f.familyId, "applyUid", String.valueOf(u.uid)));
             } else join(db, f, u, MEMBER);
             return null;
@@ -88,19 +88,19 @@ final class FamilyApi {
         // approvals from system messages: the message's url and params, with type 1 agree / 0 reject
         s.on("family/apply/check", r -> {
             User u = r.me(), applicant = r.user("applyUid");
-            Family f = family(db, r.str("familyId"));
+            Family f = family(db, r.getString("familyId"));
             if (f.leader != u.uid) throw new Fail(403, "没有权限");
-            if (f.applications.remove(applicant.uid) == null || r.i("type") == 1 && applicant.familyId != null) return approval(u, 4);
-            if (r.i("type") == 1) join(db, f, applicant, MEMBER);
-            return approval(u, r.i("type") == 1 ? 2 : 3);
+            if (f.applications.remove(applicant.uid) == null || r.getInt("type") == 1 && applicant.familyId != null) return approval(u, 4);
+            if (r.getInt("type") == 1) join(db, f, applicant, MEMBER);
+            return approval(u, r.getInt("type") == 1 ? 2 : 3);
         });
         s.on("family/group/member/check", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, false);
             User applicant = r.user("applyUid");
-            if (r.i("type") == 1 && !family(db, t.familyId).members.containsKey(applicant.uid)) return approval(r.me(), 4);
-            if (r.i("type") == 1) addMember(t, applicant.uid);
-            return approval(r.me(), r.i("type") == 1 ? 2 : 3);
+            if (r.getInt("type") == 1 && !family(db, t.familyId).members.containsKey(applicant.uid)) return approval(r.me(), 4);
+            if (r.getInt("type") == 1) addMember(t, applicant.uid);
+            return approval(r.me(), r.getInt("type") == 1 ? 2 : 3);
         });
         s.on("family/invite", r -> {
             User u = r.me(), t = r.user("targetId");
@@ -114,19 +114,19 @@ final class FamilyApi {
         s.on("family/invitation/accept", r -> {
             User u = r.me();
             for (Family f : db.families.values())
-                if (r.str("inviteId").equals(f.invitations.get(u.uid))) {
+                if (r.getString("inviteId").equals(f.invitations.get(u.uid))) {
                     f.invitations.remove(u.uid);
-                    if (r.i("type") == 1) {
+                    if (r.getInt("type") == 1) {
                         if (u.familyId != null) return approval(u, 4);
                         join(db, f, u, MEMBER);
                     }
-                    return approval(u, r.i("type") == 1 ? 2 : 3);
+                    return approval(u, r.getInt("type") == 1 ? 2 : 3);
                 }
             return approval(u, 4);
         });
         s.on("family/quit", r -> {
             User u = r.me();
-            Family f = family(db, r.str("familyId"));
+            Family f = family(db, r.getString("familyId"));
             if (!f.members.containsKey(u.uid)) throw new Fail(400, "你不是该家族成员");
             if (f.leader == u.uid) throw new Fail(403, "族长不能退出家族");
             leave(db, f, u);
@@ -141,28 +141,28 @@ final class FamilyApi {
         });
         s.on("family/modify", r -> {
             User u = r.me();
-            Family f = family(db, r.str("familyId"));
+            Family f = family(db, r.getString("familyId"));
             if (f.leader != u.uid) throw new Fail(403, "只有族长可以修改家族资料");
-            if (r.s("familyName") != null) f.familyName = r.s("familyName");
-            if (r.s("inputfile") != null) f.familyIcon = r.s("inputfile");
-            if (r.s("verifyType") != null) f.verifyType = r.i("verifyType");
+            if (r.optString("familyName") != null) f.familyName = r.optString("familyName");
+            if (r.optString("inputfile") != null) f.familyIcon = r.optString("inputfile");
+            if (r.optString("verifyType") != null) f.verifyType = r.getInt("verifyType");
             return info(db, f, u);
         });
         s.on("family/allFamilymembers, family/familymember", r -> {
-            Family f = family(db, r.str("familyId"));
-            List<Object> out = members(db, f, r.s("key"), null);
+            Family f = family(db, r.getString("familyId"));
+            List<Object> out = members(db, f, r.optString("key"), null);
             return m("count", out.size(), "members", r.page(out));
         });
         // members not in the group; without a group (one being created) all of the caller's family
         s.on("family/disJoin", r -> {
-            Team t = r.s("tid") == null ? null : team(db, r.str("tid"));
-            List<Object> out = members(db, t == null ? mine(db, db.user(r.l("uid"))) : family(db, t.familyId), r.s("key"), t);
+            Team t = r.optString("tid") == null ? null : team(db, r.getString("tid"));
+            List<Object> out = members(db, t == null ? mine(db, db.user(r.getLong("uid"))) : family(db, t.familyId), r.optString("key"), t);
             return m("count", out.size(), "members", r.page(out));
         });
 
         // family coins: the leader hands them out, members contribute them back
         s.on("family/money/summary", r -> {
-            User u = db.user(r.l("targetUid"));
+            User u = db.user(r.getLong("targetUid"));
             Family f = mine(db, u);
             double in = 0, out = 0;
             for (Map<String, Object> rec : f.records)
@@ -173,7 +173,7 @@ final class FamilyApi {
         s.on("family/money/trade", r -> {
             User u = r.me(), t = r.user("targetUid");
             Family f = mine(db, u);
-            double amount = Store.cents(r.d("amount"));
+            double amount = Store.cents(r.getDouble("amount"));
             if (f.leader != u.uid || !f.members.containsKey(t.uid)) throw new Fail(403, "没有权限");
             if (amount <= 0 || coins(f, u.uid) < amount) throw new Fail(400, "家族币不足");
             addCoins(f, u.uid, -amount);
@@ -185,7 +185,7 @@ final class FamilyApi {
         s.on("family/money/donate", r -> {
             User u = r.me();
             Family f = mine(db, u);
-            double amount = Store.cents(r.d("amount"));
+            double amount = Store.cents(r.getDouble("amount"));
             if (amount <= 0 || coins(f, u.uid) < amount) throw new Fail(400, "家族币不足");
             addCoins(f, u.uid, -amount);
             addCoins(f, f.leader, amount);
@@ -193,7 +193,7 @@ final class FamilyApi {
             return "贡献成功";
         });
         s.on("family/member/money/record", r -> {
-            long uid = r.l("targetUid");
+            long uid = r.getLong("targetUid");
             Family f = mine(db, db.user(uid));
             Map<Long, Map<String, Object>> months = new LinkedHashMap<>();
             int count = 0;
@@ -215,14 +215,14 @@ final class FamilyApi {
         // family groups: teams on the IM stand-in, found by their chatId (id) or NetEase tid
         s.on("family/group/create", r -> {
             User u = r.me();
-            Family f = family(db, r.str("familyId"));
+            Family f = family(db, r.getString("familyId"));
             if (f.leader != u.uid) throw new Fail(403, "只有族长可以创建群");
             Team t = new Team();
             t.id = String.valueOf(db.nextId());
             t.familyId = f.familyId;
-            t.name = r.str("name");
-            t.icon = r.s("icon");
-            t.isVerify = r.b("isVerify");
+            t.name = r.getString("name");
+            t.icon = r.optString("icon");
+            t.isVerify = r.getBoolean("isVerify");
             t.uid = u.uid;
             List<String> accounts = new ArrayList<>();
             t.members.put(u.uid, 1);
@@ -232,22 +232,22 @@ final class FamilyApi {
             db.teams.put(t.id, t);
             return t.tid;
         });
-        s.on("family/group/get", r -> teamInfo(db, team(db, r.str("tid")), db.users.get(r.l("uid", 0))));
+        s.on("family/group/get", r -> teamInfo(db, team(db, r.getString("tid")), db.users.get(r.getLong("uid", 0))));
         s.on("family/group/query, family/group/queryJoin", r -> {
-            User u = db.users.get(r.l("uid", 0));
-            return list(db.teams.values(), t -> t.familyId.equals(r.str("familyId"))
+            User u = db.users.get(r.getLong("uid", 0));
+            return list(db.teams.values(), t -> t.familyId.equals(r.getString("familyId"))
                     && (!r.path.endsWith("Join") || u != null && t.members.containsKey(u.uid)) ? teamInfo(db, t, u) : null);
         });
         s.on("family/group/update", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, true);
-            if (r.s("name") != null) t.name = r.s("name");
-            if (r.s("icon") != null) t.icon = r.s("icon");
-            if (r.s("isVerify") != null) t.isVerify = r.b("isVerify");
+            if (r.optString("name") != null) t.name = r.optString("name");
+            if (r.optString("icon") != null) t.icon = r.optString("icon");
+            if (r.optString("isVerify") != null) t.isVerify = r.getBoolean("isVerify");
             return teamInfo(db, t, r.me());
         });
         s.on("family/group/remove", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, true);
             db.teams.remove(t.id);
             NimServer.dismissTeam(t.tid);
@@ -255,11 +255,11 @@ final class FamilyApi {
         });
         s.on("family/group/member/join", r -> {
             User u = r.me();
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             if (!family(db, t.familyId).members.containsKey(u.uid)) throw new Fail(403, "请先加入该家族");
             if (t.members.containsKey(u.uid)) return "已在群中";
             if (t.isVerify) {
-                sysMsg(db, t.uid, "入群申请", u.nick + " 申请加入群 " + t.name + "：" + r.s("message", ""), "family/group/member/check",
+                sysMsg(db, t.uid, "入群申请", u.nick + " 申请加入群 " + t.name + "：" + r.optString("message", ""), "family/group/member/check",
                         m("chatId", t.id, "applyUid", String.valueOf(u.uid)));
                 return "申请已发送";
             }
@@ -267,16 +267,16 @@ final class FamilyApi {
             return "加入成功";
         });
         s.on("family/group/member/add", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, false);
             Family f = family(db, t.familyId);
             for (String id : r.all("targetUids")) if (f.members.containsKey(Long.parseLong(id))) addMember(t, Long.parseLong(id));
             return "添加成功";
         });
         s.on("family/group/member/kick, family/group/member/leave", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             User u = r.me();
-            long target = r.path.endsWith("leave") ? u.uid : r.l("targetUid");
+            long target = r.path.endsWith("leave") ? u.uid : r.getLong("targetUid");
             if (target != u.uid) manage(db, r, t, false);
             if (target == t.uid || !t.members.containsKey(target)) throw new Fail(400, "不能移出该成员");
             t.members.remove(target);
@@ -284,9 +284,9 @@ final class FamilyApi {
             return "操作成功";
         });
         s.on("family/group/member/setManager, family/group/member/unManager", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, true);
-            long target = r.l("targetUid");
+            long target = r.getLong("targetUid");
             if (!t.members.containsKey(target) || target == t.uid) throw new Fail(400, "该用户不是群成员");
             boolean set = r.path.endsWith("setManager");
             t.members.put(target, set ? 2 : 3);
@@ -294,42 +294,42 @@ final class FamilyApi {
             return "设置成功";
         });
         s.on("family/group/member/disable", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             manage(db, r, t, false);
-            long target = r.l("targetUid");
+            long target = r.getLong("targetUid");
             if (!t.members.containsKey(target)) throw new Fail(400, "该用户不是群成员");
-            if (r.b("mute")) t.disabled.add(target); else t.disabled.remove(target);
-            NimServer.muteTeamMember(t.tid, String.valueOf(target), r.b("mute"));
+            if (r.getBoolean("mute")) t.disabled.add(target); else t.disabled.remove(target);
+            NimServer.muteTeamMember(t.tid, String.valueOf(target), r.getBoolean("mute"));
             return "设置成功";
         });
         s.on("family/group/member/mute", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             User u = r.me();
             // ope: the member's message prompt on (the app's optMessageNotify), off mutes the group for him
-            if (r.b("ope")) t.muted.remove(u.uid); else t.muted.add(u.uid);
+            if (r.getBoolean("ope")) t.muted.remove(u.uid); else t.muted.add(u.uid);
             return "设置成功";
         });
         s.on("family/group/member/queryMember, family/group/member/queryByErbanNo", r -> {
-            Team t = team(db, r.str("chatId"));
+            Team t = team(db, r.getString("chatId"));
             List<Object> out = new ArrayList<>();
             for (long uid : t.members.keySet()) {
                 User u = db.user(uid);
-                if (r.s("key") == null || String.valueOf(u.erbanNo).contains(r.s("key")) || u.nick != null && u.nick.contains(r.s("key")))
+                if (r.optString("key") == null || String.valueOf(u.erbanNo).contains(r.optString("key")) || u.nick != null && u.nick.contains(r.optString("key")))
                     out.add(m("id", t.id + ":" + uid, "uid", uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "account", String.valueOf(uid),
                             "familyId", t.familyId, "chatId", t.id, "tid", t.tid, "role", t.members.get(uid), "isPromt", !t.muted.contains(uid),
                             "isDisable", t.disabled.contains(uid), "userLevelVo", u.userLevelVo));
             }
             return r.path.endsWith("ErbanNo") ? r.page(out) : m("memberList", r.page(out), "count", out.size());
         });
-        s.on("family/group/member/count", r -> team(db, r.str("chatId")).members.size());
+        s.on("family/group/member/count", r -> team(db, r.getString("chatId")).members.size());
 
         // lucky money: family coins split at random among the first takers in a group
         s.on("family/red_packet/dispatch", r -> {
             User u = r.me();
-            Team t = team(db, r.str("tid"));
+            Team t = team(db, r.getString("tid"));
             Family f = family(db, t.familyId);
-            double amount = Store.cents(r.d("amount"));
-            int count = r.i("count");
+            double amount = Store.cents(r.getDouble("amount"));
+            int count = r.getInt("count");
             if (!t.members.containsKey(u.uid)) throw new Fail(403, "你不是群成员");
             if (count <= 0 || amount < 0.01 * count) throw new Fail(400, "红包金额或个数不正确");
             if (coins(f, u.uid) < amount) throw new Fail(2103, "家族币不足");
@@ -337,7 +337,7 @@ final class FamilyApi {
             record(f, u, "发红包", amount, 2);
             Map<String, Object> p = m("id", (int) db.nextId(), "senderUid", u.uid, "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
                     "familyId", Integer.parseInt(f.familyId), "tId", Integer.parseInt(t.tid), "groupId", Integer.parseInt(t.id), "amount", amount,
-                    "num", count, "coinName", f.moneyName, "message", r.s("message", "恭喜发财，大吉大利"), "claimedAmount", 0.0, "claimedNum", 0, "status", 1,
+                    "num", count, "coinName", f.moneyName, "message", r.optString("message", "恭喜发财，大吉大利"), "claimedAmount", 0.0, "claimedNum", 0, "status", 1,
                     "time", System.currentTimeMillis());
             p.put("claims", new ArrayList<Map<String, Object>>());
             db.luckyMoney.put(String.valueOf(p.get("id")), p);
@@ -345,7 +345,7 @@ final class FamilyApi {
         });
         s.on("family/red_packet/claim", r -> {
             User u = r.me();
-            Map<String, Object> p = lucky(db, r.str("redPacketId"));
+            Map<String, Object> p = lucky(db, r.getString("redPacketId"));
             Team t = team(db, String.valueOf(p.get("tId")));
             if (!t.members.containsKey(u.uid)) throw new Fail(403, "你不是群成员");
             @SuppressWarnings("unchecked") List<Map<String, Object>> claims = (List<Map<String, Object>>) p.get("claims");
@@ -367,7 +367,7 @@ final class FamilyApi {
             return view;
         });
         s.on("family/red_packet/record", r -> {
-            Map<String, Object> p = lucky(db, r.str("redPacketId"));
+            Map<String, Object> p = lucky(db, r.getString("redPacketId"));
             @SuppressWarnings("unchecked") List<Map<String, Object>> claims = (List<Map<String, Object>>) p.get("claims");
             List<Object> records = new ArrayList<>();
             double best = 0;
@@ -378,10 +378,10 @@ final class FamilyApi {
                 x.put("luckiest", (int) p.get("status") == 2 && (double) c.get("amount") == best);
                 records.add(x);
             }
-            return m("redPacket", luckyView(p, r.l("uid", 0)), "records", records);
+            return m("redPacket", luckyView(p, r.getLong("uid", 0)), "records", records);
         });
         s.on("family/group/money/record/week", r -> {
-            Team t = team(db, r.str("groupId"));
+            Team t = team(db, r.getString("groupId"));
             long since = Store.dayStart(System.currentTimeMillis()) - 6 * 86400000L;
             double total = 0, week = 0;
             List<Object> out = new ArrayList<>();
@@ -389,7 +389,7 @@ final class FamilyApi {
                 if (!t.tid.equals(String.valueOf(p.get("tId")))) continue;
                 User u = db.user((long) p.get("senderUid"));
                 total = Store.cents(total + (double) p.get("amount"));
-                if ((long) p.get("time") < since || r.s("erbanNo") != null && !String.valueOf(u.erbanNo).equals(r.s("erbanNo"))) continue;
+                if ((long) p.get("time") < since || r.optString("erbanNo") != null && !String.valueOf(u.erbanNo).equals(r.optString("erbanNo"))) continue;
                 week = Store.cents(week + (double) p.get("amount"));
                 out.add(m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "source", "发红包", "time", p.get("time")));
             }

@@ -81,19 +81,19 @@ final class RoomApi {
             out.add(m("type", 7, "title", "交朋友", "data", friends.subList(0, Math.min(4, friends.size()))));
             return out;
         });
-        s.on("home/v3/tagindex", r -> m("rooms", r.page(homeRooms(db, r.i("tagId", 0), false)), "banners", banners(db)));
+        s.on("home/v3/tagindex", r -> m("rooms", r.page(homeRooms(db, r.getInt("tagId", 0), false)), "banners", banners(db)));
         s.on("home/v3/findByPermit", r -> {
             List<Object> rooms = homeRooms(db, 2, false);
             java.util.Collections.shuffle(rooms, db.random);
             return rooms.subList(0, Math.min(4, rooms.size()));
         });
         s.on("room/listKTVRooms", r -> {
-            List<Room> rooms = open(db, true, r.i("orderType", 1) == 1);
+            List<Room> rooms = open(db, true, r.getInt("orderType", 1) == 1);
             return list(r.page(rooms), room -> ktvRoom(db, room));
         });
         s.on("discovery", r -> m("banners", new Object[]{m("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
                 m("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
-                "family", FamilyApi.info(db, db.families.get(db.user(r.l("uid")).familyId), null)));
+                "family", FamilyApi.info(db, db.families.get(db.user(r.getLong("uid")).familyId), null)));
 
         // rooms: each open room is a chat room on the IM side, whose extension carries roomInfo and micQueue
         s.on("room/open", r -> {
@@ -106,10 +106,10 @@ final class RoomApi {
                 room.title = (u.nick == null ? "" : u.nick) + "的房间";
                 db.rooms.put(u.uid, room);
             }
-            room.type = r.i("type", 3);
-            if (r.s("title") != null) room.title = r.s("title");
-            if (r.s("roomDesc") != null) room.roomDesc = r.s("roomDesc");
-            room.avatar = r.s("avatar", u.avatar);
+            room.type = r.getInt("type", 3);
+            if (r.optString("title") != null) room.title = r.optString("title");
+            if (r.optString("roomDesc") != null) room.roomDesc = r.optString("roomDesc");
+            room.avatar = r.optString("avatar", u.avatar);
             room.valid = true;
             room.openTime = System.currentTimeMillis();
             room.lockedMics.clear();
@@ -118,31 +118,31 @@ final class RoomApi {
             notify(db, room, null);
             return room;
         });
-        s.on("room/get", r -> db.rooms.get(r.l("uid")));
-        s.on("room/update", r -> update(db, r, r.me(), db.rooms.get(r.l("uid"))));
-        s.on("room/updateByAdmin", r -> update(db, r, r.me(), db.rooms.get(r.l("roomUid"))));
+        s.on("room/get", r -> db.rooms.get(r.getLong("uid")));
+        s.on("room/update", r -> update(db, r, r.me(), db.rooms.get(r.getLong("uid"))));
+        s.on("room/updateByAdmin", r -> update(db, r, r.me(), db.rooms.get(r.getLong("roomUid"))));
         s.on("room/closeScreen", r -> {
             User u = r.me();
-            Room room = byRoomId(db, r.l("roomId"));
+            Room room = byRoomId(db, r.getLong("roomId"));
             admin(room, u);
-            room.isCloseScreen = r.b("closeScreen");
+            room.isCloseScreen = r.getBoolean("closeScreen");
             notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
             return room;
         });
         s.on("room/mic/lockpos, room/mic/lockmic", r -> {
             User u = r.me();
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             admin(room, u);
-            int pos = r.i("position");
+            int pos = r.getInt("position");
             if (pos < -1 || pos > 7) throw new Fail(400, "麦位不存在");
             java.util.Set<Integer> set = r.path.endsWith("lockpos") ? room.lockedMics : room.mutedMics;
-            if (r.i("state") == 1) set.add(pos); else set.remove(pos);
+            if (r.getInt("state") == 1) set.add(pos); else set.remove(pos);
             notify(db, room, m("type", 2, "micInfo", db.gson.toJson(mic(room, pos))));
             return "操作成功";
         });
         s.on("userroom/in", r -> {
             User u = r.me();
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             if (!room.valid) throw new Fail(404, "房间已关闭");
             for (Room other : db.rooms.values()) if (other != room) leave(db, other, u);
             room.online.add(u.uid);
@@ -155,28 +155,28 @@ final class RoomApi {
             return "退出成功";
         });
         s.on("userroom/get", r -> {
-            long uid = r.l("uid");
+            long uid = r.getLong("uid");
             for (Room room : db.rooms.values()) if (room.valid && room.online.contains(uid)) return room;
             return null;
         });
         s.on("room/search", r -> {
-            String key = r.str("key");
+            String key = r.getString("key");
             return list(db.users.values(), u -> u.uid != db.hallUid ? searchRow(db, u, key) : null);
         });
         s.on("statistics/report", r -> {
-            db.feedback.add(m("statistics", new HashMap<>(r.p)));
+            db.feedback.add(m("statistics", new HashMap<>(r.params)));
             return null;
         });
         s.on("room/rankings", r -> {
-            Room room = room(db, r.l("roomUid"));
-            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")), 0)));
+            Room room = room(db, r.getLong("roomUid"));
+            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 0)));
         });
         s.on("room/charm/rankings", r -> {
-            Room room = room(db, r.l("roomUid"));
-            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.s("type", "day")), 1)));
+            Room room = room(db, r.getLong("roomUid"));
+            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 1)));
         });
         s.on("room/rankings/summary", r -> {
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             return m("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"), 0)),
                     "weekRankings", top(ranking(db, room, period("week"), 0)), "totalRankings", top(ranking(db, room, 0, 0)));
         });
@@ -184,7 +184,7 @@ final class RoomApi {
         // KTV: the room's queue of chosen songs, the first one being sung
         s.on("room/openKTVMode, room/closeKTVMode", r -> {
             User u = r.me();
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             admin(room, u);
             room.isOpenKTV = r.path.contains("open");
             if (!room.isOpenKTV) room.songs.clear();
@@ -192,15 +192,15 @@ final class RoomApi {
             return room.isOpenKTV ? "KTV模式已开启" : "KTV模式已关闭";
         });
         s.on("ktv/listHotMusic", r -> r.page(songs(db, null)));
-        s.on("ktv/searchMusic", r -> r.page(songs(db, r.str("searchKey"))));
+        s.on("ktv/searchMusic", r -> r.page(songs(db, r.getString("searchKey"))));
         s.on("ktv/getRoomChooseMusics", r -> {
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             return m("singingMusicVo", room.songs.isEmpty() ? null : room.songs.get(0), "userChooseMusicVos", room.songs);
         });
         s.on("ktv/chooseMusic", r -> {
             User u = r.me();
             Room room = ktv(db, r);
-            Object[] song = WalletApi.find(SONGS, r.i("musicId"), "歌曲不存在");
+            Object[] song = WalletApi.find(SONGS, r.getInt("musicId"), "歌曲不存在");
             Map<String, Object> m = song(db, song);
             m.put("uid", u.uid);
             m.put("userNick", u.nick);
@@ -229,8 +229,8 @@ final class RoomApi {
         s.on("ktv/deleteUserAllChooseMusic", r -> {
             // also called when the user has left a room whose KTV mode (or the room itself) closed meanwhile
             User u = r.me();
-            Room room = room(db, r.l("roomUid"));
-            long target = r.l("targetUid");
+            Room room = room(db, r.getLong("roomUid"));
+            long target = r.getLong("targetUid");
             if (target != u.uid) admin(room, u);
             room.songs.removeIf(x -> (long) x.get("uid") == target);
             sing(room);
@@ -238,7 +238,7 @@ final class RoomApi {
         });
         s.on("ktv/deleteRoomAllChooseMusic", r -> {
             // also called right after KTV mode is closed
-            Room room = room(db, r.l("roomUid"));
+            Room room = room(db, r.getLong("roomUid"));
             admin(room, r.me());
             room.songs.clear();
             sing(room);
@@ -252,17 +252,17 @@ final class RoomApi {
             return "切歌成功";
         });
         s.on("ktv/musicError", r -> {
-            User u = db.user(r.l("errorUid"));
-            db.feedback.add(m("uid", u.uid, "musicId", r.i("musicId"), "errorMsg", r.s("errorMsg")));
+            User u = db.user(r.getLong("errorUid"));
+            db.feedback.add(m("uid", u.uid, "musicId", r.getInt("musicId"), "errorMsg", r.optString("errorMsg")));
             return "反馈成功";
         });
 
         // treasure box: keys bought with gold, each draw takes one key
         s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/res/box/rule.png"));
-        s.on("box/userkey", r -> key(db.user(r.l("uid"))));
+        s.on("box/userkey", r -> key(db.user(r.getLong("uid"))));
         s.on("box/buykey", r -> {
             User u = r.me();
-            int n = r.i("keyNum");
+            int n = r.getInt("keyNum");
             if (n <= 0) throw new Fail(400, "参数错误");
             u.pay((long) n * KEY_PRICE);
             u.keys += n;
@@ -271,7 +271,7 @@ final class RoomApi {
         });
         s.on("box/draw", r -> {
             User u = r.me();
-            int n = r.i("keyNum");
+            int n = r.getInt("keyNum");
             if (n <= 0) throw new Fail(400, "参数错误");
             if (u.keys < n) throw new Fail(2103, "锤子不足");
             u.keys -= n;
@@ -285,21 +285,21 @@ final class RoomApi {
             for (Map<String, Object> prize : won.values()) {
                 Map<String, Object> rec = new LinkedHashMap<>(prize);
                 rec.put("uid", u.uid);
-                rec.put("roomUid", r.l("roomUid", 0));
+                rec.put("roomUid", r.getLong("roomUid", 0));
                 db.boxRecords.add(0, rec);
                 // told to the room: the drawer's own line (261), and a big prize to every room (264)
                 Map<String, Object> told = m("uid", u.uid, "nick", u.nick, "prizeName", prize.get("prizeName"), "prizeNum", prize.get("prizeNum"));
-                Room room = db.rooms.get(r.l("roomUid", 0));
-                if (r.b("sendMessage") && room != null && room.valid) say(room, 26, 261, told);
-                if (r.b("sendMessage") && (int) prize.get("prizeLevel") >= 3) for (Room each : open(db, false, false)) say(each, 26, 264, told);
+                Room room = db.rooms.get(r.getLong("roomUid", 0));
+                if (r.getBoolean("sendMessage") && room != null && room.valid) say(room, 26, 261, told);
+                if (r.getBoolean("sendMessage") && (int) prize.get("prizeLevel") >= 3) for (Room each : open(db, false, false)) say(each, 26, 264, told);
             }
             return m("prizeItemList", new ArrayList<>(won.values()), "remainKeyNum", u.keys);
         });
         s.on("box/drawrecord", r -> {
-            long uid = r.l("uid");
+            long uid = r.getLong("uid");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> rec : db.boxRecords) if ((long) rec.get("uid") == uid) out.add(rec);
-            if ("worth".equals(r.s("sortType")))
+            if ("worth".equals(r.optString("sortType")))
                 out.sort(Comparator.comparingInt((Map<String, Object> x) -> (int) x.get("platformValue") * (int) x.get("prizeNum")).reversed());
             return r.page(out);
         });
@@ -308,14 +308,14 @@ final class RoomApi {
         // dragon balls: three balls drawn once per user and room until cleared
         s.on("dragonBall/gen", r -> {
             User u = r.me();
-            String key = u.uid + "@" + r.str("roomUid");
+            String key = u.uid + "@" + r.getString("roomUid");
             boolean gen = !db.dragons.containsKey(key);
             if (gen) db.dragons.put(key, "[" + db.random.nextInt(6) + ", " + db.random.nextInt(6) + ", " + db.random.nextInt(6) + "]");
             return m("uid", u.uid, "value", db.dragons.get(key), "isGen", gen);
         });
         s.on("dragonBall/clear", r -> {
             User u = r.me();
-            db.dragons.remove(u.uid + "@" + r.str("roomUid"));
+            db.dragons.remove(u.uid + "@" + r.getString("roomUid"));
             return "清除成功";
         });
 
@@ -326,7 +326,7 @@ final class RoomApi {
         });
         s.on("v1/monster/ongoing", r -> {
             spawn(db);
-            long roomUid = r.l("roomUid");
+            long roomUid = r.getLong("roomUid");
             for (Map<String, Object> mo : db.monsters) {
                 int st = status(mo);
                 if ((long) mo.get("appearRoomUid") == roomUid && (st == 1 || st == 2)) return monsterInfo(db, mo);
@@ -336,11 +336,11 @@ final class RoomApi {
         s.on("v1/monster/query", r -> monsterInfo(db, monster(db, r.all("monsterIds").isEmpty() ? "" : r.all("monsterIds").get(0))));
         s.on("v1/monster/attack", r -> {
             User u = r.me();
-            Map<String, Object> mo = monster(db, r.str("monsterId"));
+            Map<String, Object> mo = monster(db, r.getString("monsterId"));
             if (status(mo) == 3) throw new Fail(6502, "怪兽已被击败");
             if (status(mo) == 4) throw new Fail(6503, "怪兽已逃跑");
-            if (status(mo) != 2 || (long) mo.get("appearRoomUid") != r.l("roomUid")) throw new Fail(400, "怪兽不在战斗中");
-            Object[] magic = WalletApi.find(WalletApi.MAGIC, r.i("magicId"), null);
+            if (status(mo) != 2 || (long) mo.get("appearRoomUid") != r.getLong("roomUid")) throw new Fail(400, "怪兽不在战斗中");
+            Object[] magic = WalletApi.find(WalletApi.MAGIC, r.getInt("magicId"), null);
             u.pay((int) magic[2]);
             int hurt = Math.min((int) magic[2], (int) mo.get("remainBlood"));
             mo.put("remainBlood", (int) mo.get("remainBlood") - hurt);
@@ -364,7 +364,7 @@ final class RoomApi {
                     "magicIcon", db.baseUrl + "/res/magic/" + magic[0] + ".png", "sequence", mo.get("sequence"), "beforeDisappearSeconds", left / 1000);
         });
         s.on("v1/monster/draw/result", r -> {
-            Map<String, Object> mo = monster(db, r.str("monsterId"));
+            Map<String, Object> mo = monster(db, r.getString("monsterId"));
             if (status(mo) < 3) throw new Fail(400, "战斗尚未结束");
             return huntResult(db, mo);
         });
@@ -457,17 +457,17 @@ final class RoomApi {
     static Room update(Store db, Req r, User u, Room room) {
         if (room == null || !room.valid) throw new Fail(404, "房间不存在或已关闭");
         admin(room, u);
-        if (r.s("title") != null) room.title = r.s("title");
-        if (r.p.containsKey("roomDesc")) room.roomDesc = r.s("roomDesc");
-        if (r.p.containsKey("roomPwd")) room.roomPwd = r.s("roomPwd");
-        if (r.s("tagId") != null && r.i("tagId") > 0) {
-            Object[] tag = WalletApi.find(TAGS, r.i("tagId"), "标签不存在");
+        if (r.optString("title") != null) room.title = r.optString("title");
+        if (r.params.containsKey("roomDesc")) room.roomDesc = r.optString("roomDesc");
+        if (r.params.containsKey("roomPwd")) room.roomPwd = r.optString("roomPwd");
+        if (r.optString("tagId") != null && r.getInt("tagId") > 0) {
+            Object[] tag = WalletApi.find(TAGS, r.getInt("tagId"), "标签不存在");
             room.tagId = (int) tag[0];
             room.roomTag = (String) tag[1];
             room.tagPict = db.baseUrl + "/res/tag/" + tag[0] + ".png";
         }
-        if (r.s("hasAnimationEffect") != null) room.hasAnimationEffect = r.b("hasAnimationEffect");
-        if (r.s("audioQuality") != null) room.audioQuality = r.i("audioQuality");
+        if (r.optString("hasAnimationEffect") != null) room.hasAnimationEffect = r.getBoolean("hasAnimationEffect");
+        if (r.optString("audioQuality") != null) room.audioQuality = r.getInt("audioQuality");
         notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
         return room;
     }
@@ -561,16 +561,16 @@ final class RoomApi {
     /** A room in KTV mode whose queue the caller may change: the owner, an admin, or the singer of his own songs. */
     static Room ktv(Store db, Req r) {
         User u = r.me();
-        Room room = room(db, r.l("roomUid"));
+        Room room = room(db, r.getLong("roomUid"));
         if (!room.isOpenKTV) throw new Fail(400, "房间未开启KTV模式");
-        long target = r.l("targetUid", u.uid);
+        long target = r.getLong("targetUid", u.uid);
         if (target != u.uid) admin(room, u);
         return room;
     }
 
     static Map<String, Object> chosen(Room room, Req r) {
-        int id = r.i("musicId");
-        long target = r.l("targetUid");
+        int id = r.getInt("musicId");
+        long target = r.getLong("targetUid");
         for (Map<String, Object> x : room.songs) if ((int) x.get("musicId") == id && (long) x.get("uid") == target) return x;
         throw new Fail(404, "歌曲不在已点列表中");
     }

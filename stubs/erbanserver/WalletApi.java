@@ -43,11 +43,11 @@ final class WalletApi {
         Store db = s.db;
 
         s.on("purse/query", r -> r.me().wallet);
-        s.on("chargeprod/list", r -> list(CHARGE, p -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.s("channelType"))));
+        s.on("chargeprod/list", r -> list(CHARGE, p -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.optString("channelType"))));
         s.on("charge/apply", r -> {
             User u = r.me();
-            Object[] prod = find(CHARGE, r.str("chargeProdId"), "充值产品不存在");
-            String channel = r.str("payChannel"), orderId = "C" + db.nextId();
+            Object[] prod = find(CHARGE, r.getString("chargeProdId"), "充值产品不存在");
+            String channel = r.getString("payChannel"), orderId = "C" + db.nextId();
             db.orders.put(orderId, new Object[]{u.uid, prod, false});
             if ("alipay".equals(channel))
                 return m("orderString", "out_trade_no=" + orderId + "&total_amount=" + prod[2] + "&subject=" + prod[1]);
@@ -57,7 +57,7 @@ final class WalletApi {
         });
         s.on("redeemcode/use", r -> {
             User u = r.me();
-            Double gold = db.redeemCodes.remove(r.str("code"));
+            Double gold = db.redeemCodes.remove(r.getString("code"));
             if (gold == null) throw new Fail(404, "兑换码无效或已使用");
             u.wallet.goldNum += gold;
             u.wallet.amount = gold.intValue();
@@ -66,9 +66,9 @@ final class WalletApi {
         });
         s.on("change/gold", r -> {
             User u = r.me();
-            long diamonds = r.l("diamondNum");
+            long diamonds = r.getLong("diamondNum");
             if (diamonds <= 0 || diamonds % 10 != 0) throw new Fail(400, "兑换数量须为10的倍数");
-            u.checkPayPwd(r.s("paymentPwd"));
+            u.checkPayPwd(r.optString("paymentPwd"));
             if (u.wallet.diamondNum < diamonds) throw new Fail(400, "钻石不足");
             long gold = (long) (diamonds * EXCHANGE_GOLD_RATE);
             u.wallet.diamondNum -= diamonds;
@@ -79,20 +79,20 @@ final class WalletApi {
 
         // withdraw diamonds to Alipay
         s.on("withDraw/findList", r -> list(WITHDRAW, p -> m("cashProdId", p[0], "cashProdName", p[2] + "元", "diamondNum", p[1], "cashNum", p[2])));
-        s.on("withDraw/exchange", r -> withdrawInfo(db.user(r.l("uid"))));
+        s.on("withDraw/exchange", r -> withdrawInfo(db.user(r.getLong("uid"))));
         s.on("withDraw/bound", r -> {
             User u = r.me();
             if (!u.isBindPhone) throw new Fail(403, "请先绑定手机");
-            AccountApi.checkCode(db, u.phone, r.str("code"));
-            u.alipayAccount = r.str("aliPayAccount");
-            u.alipayName = r.str("aliPayAccountName");
+            AccountApi.checkCode(db, u.phone, r.getString("code"));
+            u.alipayAccount = r.getString("aliPayAccount");
+            u.alipayName = r.getString("aliPayAccountName");
             return withdrawInfo(u);
         });
         s.on("withDraw/withDrawCash", r -> {
             User u = r.me();
-            Object[] p = find(WITHDRAW, r.str("pid"), "提现产品不存在");
+            Object[] p = find(WITHDRAW, r.getString("pid"), "提现产品不存在");
             if (u.alipayAccount == null) throw new Fail(403, "请先绑定支付宝");
-            u.checkPayPwd(r.s("paymentPwd"));
+            u.checkPayPwd(r.optString("paymentPwd"));
             if (u.wallet.diamondNum < (int) p[1]) throw new Fail(400, "钻石不足");
             u.wallet.diamondNum -= (int) p[1];
             db.bill(u.uid, 5, m("diamondNum", p[1], "money", p[2]));
@@ -100,7 +100,7 @@ final class WalletApi {
         });
 
         // bills
-        s.on("billrecord/get", r -> db.bills(r, r.me().uid, r.i("type")));
+        s.on("billrecord/get", r -> db.bills(r, r.me().uid, r.getInt("type")));
         s.on("packetrecord/get", r -> db.bills(r, r.me().uid, 6));
         s.on("packetrecord/deposit", r -> db.bills(r, r.me().uid, 7));
 
@@ -112,10 +112,10 @@ final class WalletApi {
         });
         s.on("redpacket/withdraw", r -> {
             User u = r.me();
-            int id = r.i("packetId");
+            int id = r.getInt("packetId");
             if (id < 1 || id > RED_TIERS.length) throw new Fail(404, "提现金额不存在");
             if (u.alipayAccount == null) throw new Fail(403, "请先绑定支付宝");
-            u.checkPayPwd(r.s("paymentPwd"));
+            u.checkPayPwd(r.optString("paymentPwd"));
             double amount = RED_TIERS[id - 1];
             if (u.packetNum < amount) throw new Fail(400, "红包余额不足");
             u.packetNum = Store.cents(u.packetNum - amount);
@@ -124,16 +124,16 @@ final class WalletApi {
             return m("packetNum", u.packetNum);
         });
         s.on("redpacket/drawlist", r -> db.redDraws.subList(0, Math.min(20, db.redDraws.size())));
-        s.on("activity/query", r -> list(ACTIVITIES, a -> a[0].equals(r.s("type", "1")) ? m("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]) : null));
+        s.on("activity/query", r -> list(ACTIVITIES, a -> a[0].equals(r.optString("type", "1")) ? m("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]) : null));
 
         // gifts
         s.on("gift/listV2", r -> m("gift", list(GIFTS, g -> gift(db, g, 0)), "giftVersion", String.valueOf(GIFTS.length)));
-        s.on("backpack/listUserBackpack", r -> list(db.user(r.l("uid")).backpack.entrySet(),
+        s.on("backpack/listUserBackpack", r -> list(db.user(r.getLong("uid")).backpack.entrySet(),
                 e -> e.getValue() > 0 ? gift(db, find(GIFTS, e.getKey(), "礼物已下架"), e.getValue()) : null));
         s.on("gift/sendV3, gift/sendBackpackGift", r -> {
             User u = r.me();
-            Object[] g = find(GIFTS, r.i("giftId"), null);
-            int num = r.i("giftNum");
+            Object[] g = find(GIFTS, r.getInt("giftId"), null);
+            int num = r.getInt("giftNum");
             User t = r.user("targetUid");
             if (num <= 0 || t == u) throw new Fail(400, "参数错误");
             pay(u, g, num, r.path.contains("Backpack"));
@@ -143,8 +143,8 @@ final class WalletApi {
         });
         s.on("gift/sendWholeMicroV3, gift/sendBackpackGiftToWholeMicro", r -> {
             User u = r.me();
-            Object[] g = find(GIFTS, r.i("giftId"), null);
-            int num = r.i("giftNum");
+            Object[] g = find(GIFTS, r.getInt("giftId"), null);
+            int num = r.getInt("giftNum");
             List<User> targets = targets(db, r, u);
             if (num <= 0) throw new Fail(400, "参数错误");
             pay(u, g, num * targets.size(), r.path.contains("Backpack"));
@@ -157,27 +157,27 @@ final class WalletApi {
         });
         s.on("giftwall/get", r -> {
             List<Object> out = new ArrayList<>();
-            for (Map.Entry<Integer, Integer> e : db.user(r.l("uid")).giftWall.entrySet()) {
+            for (Map.Entry<Integer, Integer> e : db.user(r.getLong("uid")).giftWall.entrySet()) {
                 Object[] g = find(GIFTS, e.getKey(), "礼物已下架");
                 out.add(m("giftId", g[0], "giftName", g[1], "picUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "reciveCount", e.getValue()));
             }
-            if ("2".equals(r.s("orderType"))) out.sort((a, b) -> (int) ((Map) b).get("reciveCount") - (int) ((Map) a).get("reciveCount"));
+            if ("2".equals(r.optString("orderType"))) out.sort((a, b) -> (int) ((Map) b).get("reciveCount") - (int) ((Map) a).get("reciveCount"));
             return out;
         });
 
         // magic
         s.on("giftmagic/list", r -> list(MAGIC, g -> magic(db, g, 0)));
-        s.on("magicwall/get", r -> list(db.user(r.l("uid")).magicWall.entrySet(), e -> magic(db, find(MAGIC, e.getKey(), null), e.getValue())));
+        s.on("magicwall/get", r -> list(db.user(r.getLong("uid")).magicWall.entrySet(), e -> magic(db, find(MAGIC, e.getKey(), null), e.getValue())));
         s.on("giftmagic/v1/send/single", r -> {
             User u = r.me(), t = r.user("targetUid");
-            Object[] g = find(MAGIC, r.i("giftMagicId"), null);
+            Object[] g = find(MAGIC, r.getInt("giftMagicId"), null);
             u.pay((int) g[2]);
             castMagic(db, u, t, g);
             return magicResult(u, t, g);
         });
         s.on("giftmagic/v1/send/wholemicro", r -> {
             User u = r.me();
-            Object[] g = find(MAGIC, r.i("giftMagicId"), null);
+            Object[] g = find(MAGIC, r.getInt("giftMagicId"), null);
             List<User> targets = targets(db, r, u);
             u.pay((int) g[2] * targets.size());
             List<Long> ids = new ArrayList<>();
@@ -192,39 +192,39 @@ final class WalletApi {
 
         // decoration store: headwear and cars, bought with gold for a number of days
         s.on("v1/headwear", r -> {
-            User u = r.s("uid") == null ? null : db.user(r.l("uid"));
-            if (r.s("headwearId") != null) return headwear(db, find(HEADWEAR, r.i("headwearId"), "头饰不存在"), null);
+            User u = r.optString("uid") == null ? null : db.user(r.getLong("uid"));
+            if (r.optString("headwearId") != null) return headwear(db, find(HEADWEAR, r.getInt("headwearId"), "头饰不存在"), null);
             return r.page(list(HEADWEAR, h -> (boolean) h[5] ? headwear(db, h, u) : null));
         });
         s.on("v1/user/headwear", r -> {
-            User u = db.user(r.l("uid"));
+            User u = db.user(r.getLong("uid"));
             return list(HEADWEAR, h -> u.headwears.containsKey(h[0]) ? headwear(db, h, u) : null);
         });
         s.on("v1/headwear/buy", r -> {
             User u = r.me();
-            buy(u, u, find(HEADWEAR, r.i("headwearId"), "头饰不存在"), u.headwears, false);
+            buy(u, u, find(HEADWEAR, r.getInt("headwearId"), "头饰不存在"), u.headwears, false);
             return "购买成功";
         });
         s.on("v1/headwear/donate", r -> {
             User u = r.me(), t = r.user("targetUid");
-            buy(u, t, find(HEADWEAR, r.i("headwearId"), "头饰不存在"), t.headwears, true);
+            buy(u, t, find(HEADWEAR, r.getInt("headwearId"), "头饰不存在"), t.headwears, true);
             return "赠送成功";
         });
         s.on("v1/user/headwear/use", r -> {
             User u = r.me();
-            int id = r.i("headwearId");
+            int id = r.getInt("headwearId");
             if (id != 0 && u.headwears.getOrDefault(id, 0L) < System.currentTimeMillis()) throw new Fail(400, "头饰已过期");
             u.usingHeadwear = id;
             u.userHeadwear = id == 0 ? null : headwear(db, find(HEADWEAR, id, null), u);
             return "使用成功";
         });
         s.on("car/goods", r -> {
-            User u = db.user(r.l("uid"));
+            User u = db.user(r.getLong("uid"));
             return r.page(list(CARS, c -> (boolean) c[5] ? car(db, c, u) : null));
         });
         s.on("car/car/goods/*", r -> car(db, find(CARS, Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)), "座驾不存在"), null));
         s.on("car/carport/list", r -> {
-            User u = db.user(r.l("uid"));
+            User u = db.user(r.getLong("uid"));
             List<Object> cars = list(CARS, c -> u.cars.containsKey(c[0]) ? car(db, c, u) : null);
             // a garage starts with the "no car" entry (id 0), which the app's garage screens drop
             if (!cars.isEmpty()) cars.add(0, m("id", 0, "name", "不使用座驾", "using", u.usingCar == 0 ? 1 : 0));
@@ -232,18 +232,18 @@ final class WalletApi {
         });
         s.on("car/pay/byGold", r -> {
             User u = r.me();
-            Object[] c = find(CARS, r.i("carId"), "座驾不存在");
+            Object[] c = find(CARS, r.getInt("carId"), "座驾不存在");
             buy(u, u, c, u.cars, false);
             return car(db, c, u);
         });
         s.on("car/pay/giveByGold", r -> {
             User u = r.me(), t = r.user("targetUid");
-            buy(u, t, find(CARS, r.i("carId"), "座驾不存在"), t.cars, true);
+            buy(u, t, find(CARS, r.getInt("carId"), "座驾不存在"), t.cars, true);
             return "赠送成功";
         });
         s.on("car/carport/use", r -> {
             User u = r.me();
-            int id = r.i("carId");
+            int id = r.getInt("carId");
             if (id > 0 && u.cars.getOrDefault(id, 0L) < System.currentTimeMillis()) throw new Fail(400, "座驾已过期");
             u.usingCar = Math.max(id, 0);
             u.carport = u.usingCar == 0 ? null : car(db, find(CARS, id, null), u);
@@ -318,7 +318,7 @@ final class WalletApi {
         t.wallet.diamondNum += value * GIFT_SHARE;
         t.level(0, value);
         t.giftWall.merge((int) g[0], num, Integer::sum);
-        Room room = db.rooms.get(r.l("roomUid", 0));
+        Room room = db.rooms.get(r.getLong("roomUid", 0));
         if (room != null) room.gifts.add(new long[]{u.uid, t.uid, value, System.currentTimeMillis()});
         if (value >= 520) db.bigGifts.add(0, new long[]{u.uid, t.uid, (int) g[0], System.currentTimeMillis()});
         // a whole-server gift is told to every client (3/32, the app's AllServiceGiftProtocol; dearer ones at a higher level)
@@ -329,9 +329,9 @@ final class WalletApi {
         if (db.families.containsKey(t.familyId)) db.families.get(t.familyId).charm += value;
         if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney = Store.cents(db.families.get(u.familyId).familyMoney + value / 10.0);
         // each side's bill names the other party as target; a private-chat gift (type 2) is a chat bill on both sides
-        db.bill(u.uid, "2".equals(r.s("type")) ? 3 : 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
+        db.bill(u.uid, "2".equals(r.optString("type")) ? 3 : 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
                 "targetAvatar", t.avatar, "userNick", u.nick, "userAvatar", u.avatar, "goldNum", value, "showStr", "送出" + g[1] + "x" + num));
-        db.bill(t.uid, "2".equals(r.s("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", u.nick,
+        db.bill(t.uid, "2".equals(r.optString("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", u.nick,
                 "targetAvatar", u.avatar, "userNick", t.nick, "userAvatar", t.avatar, "diamondNum", value * GIFT_SHARE));
     }
 
