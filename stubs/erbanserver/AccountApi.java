@@ -21,7 +21,7 @@ import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
 import static erbanserver.ErbanServer.list;
-import static erbanserver.ErbanServer.m;
+import static erbanserver.ErbanServer.map;
 
 final class AccountApi {
     private AccountApi() {
@@ -92,7 +92,7 @@ final class AccountApi {
             u.lastLogin = System.currentTimeMillis();
             String t = db.token();
             db.tickets.put(t, uid);
-            return m("uid", uid, "issue_type", r.optString("issue_type"), "tickets", new Object[]{m("ticket", t, "expires_in", 3600)});
+            return map("uid", uid, "issue_type", r.optString("issue_type"), "tickets", new Object[]{map("ticket", t, "expires_in", 3600)});
         });
         s.on("acc/pwd/reset", r -> {
             String phone = r.getString("phone");
@@ -191,11 +191,11 @@ final class AccountApi {
             Room best = null;
             for (Room room : db.rooms.values())
                 if (room.valid && room.uid != r.getLong("uid") && (best == null || room.onlineNum > best.onlineNum)) best = room;
-            return m("recommendRoomUid", best == null ? 0 : best.uid);
+            return map("recommendRoomUid", best == null ? 0 : best.uid);
         });
         s.on("photo/upload", r -> {
             User u = r.me();
-            u.privatePhoto.add(m("pid", db.nextId(), "photoUrl", r.getString("photoStr")));
+            u.privatePhoto.add(map("pid", db.nextId(), "photoUrl", r.getString("photoStr")));
             return null;
         });
         s.on("photo/delPhoto", r -> {
@@ -216,7 +216,7 @@ final class AccountApi {
         s.on("fans/following", r -> r.page(list(db.user(r.getLong("uid")).following, id -> attention(db, db.user(id)))));
         s.on("fans/fanslist", r -> {
             long uid = r.getLong("uid");
-            return m("fansList", r.page(list(db.users.values(), f -> f.following.contains(uid) ? attention(db, f) : null)));
+            return map("fansList", r.page(list(db.users.values(), f -> f.following.contains(uid) ? attention(db, f) : null)));
         });
         s.on("fans/search/fans", r -> {
             User me = db.user(r.getLong("uid"));
@@ -227,7 +227,7 @@ final class AccountApi {
         // returning users, sharing and invitations
         s.on("user/checkLostUser", r -> {
             User u = db.user(r.getLong("uid"));
-            return m("lostUser", u.lastLogin - u.prevLogin > 7 * 86400000L, "claimedAward", u.recallClaimed);
+            return map("lostUser", u.lastLogin - u.prevLogin > 7 * 86400000L, "claimedAward", u.recallClaimed);
         });
         s.on("user/goback", r -> {
             User u = db.user(r.getLong("uid")), inviter = null;
@@ -242,7 +242,7 @@ final class AccountApi {
                 inviter.packetNum = Store.cents(inviter.packetNum + 1);
                 db.redBill(inviter.uid, "召回好友奖励", 1);
             }
-            return m("message", "回归礼已发放至我的装扮");
+            return map("message", "回归礼已发放至我的装扮");
         });
         s.on("file/upload", r -> {
             r.me();
@@ -260,18 +260,18 @@ final class AccountApi {
 
         // app settings
         // status 2: this app version is in app-store review (the app then hides some entries)
-        s.on("version/get", r -> m("status", r.optString("appVersion", "").equals(db.reviewVersion) ? 2 : 1, "versionDesc", "当前已是最新版本"));
+        s.on("version/get", r -> map("status", r.optString("appVersion", "").equals(db.reviewVersion) ? 2 : 1, "versionDesc", "当前已是最新版本"));
         s.on("version/get/tips", r -> "登录即表示同意用户协议");
         s.on("feedback", r -> {
             User u = r.me();
-            db.feedback.add(m("uid", u.uid, "feedbackDesc", r.getString("feedbackDesc"), "contact", r.optString("contact")));
+            db.feedback.add(map("uid", u.uid, "feedbackDesc", r.getString("feedbackDesc"), "contact", r.optString("contact")));
             return null;
         });
         s.on("noble/users/get", r -> db.user(r.getLong("uid")).nobleUsers);
         s.on("noble/record/get", r -> db.bills(r, db.user(r.getLong("uid")).uid, 8));
         s.on("user/shareCode", r -> String.valueOf(db.user(r.getLong("uid")).erbanNo));
         // short-lived log upload credentials, issued per request
-        s.on("aliyun/log/gettoken", r -> m("accessKeyId", "STS." + db.token(), "accessKeySecret", db.token(), "securityToken", db.token()));
+        s.on("aliyun/log/gettoken", r -> map("accessKeyId", "STS." + db.token(), "accessKeySecret", db.token(), "securityToken", db.token()));
         // the public chat hall's history on the IM side: messages that @ the user (type 1) or that he sent (type 2)
         s.on("public/chatroom/getMsg", r -> {
             String uid = String.valueOf(r.getLong("uid"));
@@ -289,7 +289,7 @@ final class AccountApi {
                                 java.util.regex.Matcher at = java.util.regex.Pattern.compile("\"atUids\"\\s*:\\s*\\[([^\\]]*)]").matcher(custom ? attach : "");
                                 boolean aitMe = at.find() && java.util.Arrays.asList(at.group(1).replaceAll("[\"\\s]", "").split(",")).contains(uid);
                                 if (type == 2 ? mine : aitMe)
-                                    out.add(m("msgidClient", msg.getUuid(), "roomId", roomId, "fromAccount", msg.getFromAccount(), "msgType", custom ? "CUSTOM" : "TEXT",
+                                    out.add(map("msgidClient", msg.getUuid(), "roomId", roomId, "fromAccount", msg.getFromAccount(), "msgType", custom ? "CUSTOM" : "TEXT",
                                             "attach", attach, "fromExt", db.gson.toJson(msg.getRemoteExtension()), "msgTimestamp", msg.getTime()));
                             }
                         }
@@ -320,7 +320,7 @@ final class AccountApi {
     static Object account(Store db, User u) {
         String token = db.token();
         db.tokens.put(token, u.uid);
-        return m("uid", u.uid, "access_token", token, "netEaseToken", u.imToken, "token_type", "bearer");
+        return map("uid", u.uid, "access_token", token, "netEaseToken", u.imToken, "token_type", "bearer");
     }
 
     static void checkCode(Store db, String phone, String code) {
@@ -339,6 +339,6 @@ final class AccountApi {
     static Map<String, Object> redPacket(Store db, User u) {
         int invited = 0;
         for (User x : db.users.values()) if (x.invitedBy == u.uid) invited++;
-        return m("packetNum", u.packetNum, "registerCout", invited, "chargeBonus", u.invitedBonus);
+        return map("packetNum", u.packetNum, "registerCout", invited, "chargeBonus", u.invitedBonus);
     }
 }

@@ -363,7 +363,7 @@ public class ErbanServer {
     }
 
     /** A JSON object from key/value pairs (nulls are left out when written). */
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> o = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
         return o;

@@ -20,7 +20,7 @@ import erbanserver.Store.Team;
 import erbanserver.Store.User;
 
 import static erbanserver.ErbanServer.list;
-import static erbanserver.ErbanServer.m;
+import static erbanserver.ErbanServer.map;
 
 final class FamilyApi {
     static final int LEADER = 10, MEMBER = 0;
@@ -55,22 +55,22 @@ final class FamilyApi {
         s.on("family/list, family/family/search, family/square", r -> {
             String key = r.optString("key");
             List<Object> out = list(db.families.values(), f -> key == null || f.familyName.contains(key) || f.familyId.equals(key) ? info(db, f, null) : null);
-            Map<String, Object> list = m("count", out.size(), "familys", r.page(out));
-            return r.path.endsWith("square") ? m("banners", banners(db), "familys", list) : list;
+            Map<String, Object> list = map("count", out.size(), "familys", r.page(out));
+            return r.path.endsWith("square") ? map("banners", banners(db), "familys", list) : list;
         });
         s.on("family/v3/banner", r -> banners(db));
         s.on("family/charm/rank", r -> {
             List<Family> all = new ArrayList<>(db.families.values());
             all.sort((a, b) -> Long.compare(b.charm, a.charm));
-            List<Object> out = list(all, f -> m("id", f.familyId, "name", f.familyName, "icon", f.familyIcon, "leader", f.leader, "money", String.valueOf(f.familyMoney),
+            List<Object> out = list(all, f -> map("id", f.familyId, "name", f.familyName, "icon", f.familyIcon, "leader", f.leader, "money", String.valueOf(f.familyMoney),
                     "status", "1", "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
                     "familyCharm", f.charm, "createTime", f.createTime));
-            return m("count", out.size(), "familys", r.page(out));
+            return map("count", out.size(), "familys", r.page(out));
         });
-        s.on("family/customservice", r -> m("services", new Object[]{m("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
+        s.on("family/customservice", r -> map("services", new Object[]{map("id", "1", "type", 1, "content", "家族客服", "uid", String.valueOf(service(db).uid))}));
         s.on("family/game/list", r -> {
             family(db, r.getString("familyId"));
-            return m("games", r.page(list(GAMES, g -> m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]))));
+            return map("games", r.page(list(GAMES, g -> map("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]))));
         });
 
         // membership
@@ -81,7 +81,7 @@ final class FamilyApi {
             if (f.verifyType == 1) {
                 f.applications.put(u.uid, r.optString("content", ""));
                 sysMsg(db, f.leader, "入族申请", u.nick + " 申请加入家族：" + r.optString("content", ""), "family/apply/check",
-                        m("familyId", f.familyId, "applyUid", String.valueOf(u.uid)));
+                        map("familyId", f.familyId, "applyUid", String.valueOf(u.uid)));
             } else join(db, f, u, MEMBER);
             return null;
         });
@@ -108,7 +108,7 @@ final class FamilyApi {
             if (t.familyId != null) throw new Fail(400, "对方已加入家族");
             String inviteId = String.valueOf(db.nextId());
             f.invitations.put(t.uid, inviteId);
-            sysMsg(db, t.uid, "家族邀请", u.nick + " 邀请你加入家族 " + f.familyName, "family/invitation/accept", m("inviteId", inviteId));
+            sysMsg(db, t.uid, "家族邀请", u.nick + " 邀请你加入家族 " + f.familyName, "family/invitation/accept", map("inviteId", inviteId));
             return null;
         });
         s.on("family/invitation/accept", r -> {
@@ -151,13 +151,13 @@ final class FamilyApi {
         s.on("family/allFamilymembers, family/familymember", r -> {
             Family f = family(db, r.getString("familyId"));
             List<Object> out = members(db, f, r.optString("key"), null);
-            return m("count", out.size(), "members", r.page(out));
+            return map("count", out.size(), "members", r.page(out));
         });
         // members not in the group; without a group (one being created) all of the caller's family
         s.on("family/disJoin", r -> {
             Team t = r.optString("tid") == null ? null : team(db, r.getString("tid"));
             List<Object> out = members(db, t == null ? mine(db, db.user(r.getLong("uid"))) : family(db, t.familyId), r.optString("key"), t);
-            return m("count", out.size(), "members", r.page(out));
+            return map("count", out.size(), "members", r.page(out));
         });
 
         // family coins: the leader hands them out, members contribute them back
@@ -167,7 +167,7 @@ final class FamilyApi {
             double in = 0, out = 0;
             for (Map<String, Object> rec : f.records)
                 if ((int) rec.get("type") == 1) in = Store.cents(in + (double) rec.get("amount")); else out = Store.cents(out + (double) rec.get("amount"));
-            return m("incomeAndCost", m("income", in, "cost", out), "totalAmount", coins(f, u.uid),
+            return map("incomeAndCost", map("income", in, "cost", out), "totalAmount", coins(f, u.uid),
                     "moneyName", f.moneyName, "count", String.valueOf(f.records.size()), "position", f.members.get(u.uid));
         });
         s.on("family/money/trade", r -> {
@@ -202,14 +202,14 @@ final class FamilyApi {
                 java.util.Calendar c = java.util.Calendar.getInstance();
                 c.setTimeInMillis(Store.dayStart((long) rec.get("time")));
                 c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-                Map<String, Object> mon = months.computeIfAbsent(c.getTimeInMillis(), k -> m("moneyName", f.moneyName, "month", k, "income", 0.0, "cost", 0.0, "list", new ArrayList<>()));
+                Map<String, Object> mon = months.computeIfAbsent(c.getTimeInMillis(), k -> map("moneyName", f.moneyName, "month", k, "income", 0.0, "cost", 0.0, "list", new ArrayList<>()));
                 String side = (int) rec.get("type") == 1 ? "income" : "cost";
                 mon.put(side, Store.cents((double) mon.get(side) + (double) rec.get("amount")));
                 @SuppressWarnings("unchecked") List<Object> list = (List<Object>) mon.get("list");
                 list.add(rec);
                 count++;
             }
-            return m("count", count, "recordMonVos", r.page(new ArrayList<>(months.values())));
+            return map("count", count, "recordMonVos", r.page(new ArrayList<>(months.values())));
         });
 
         // family groups: teams on the IM stand-in, found by their chatId (id) or NetEase tid
@@ -260,7 +260,7 @@ final class FamilyApi {
             if (t.members.containsKey(u.uid)) return "已在群中";
             if (t.isVerify) {
                 sysMsg(db, t.uid, "入群申请", u.nick + " 申请加入群 " + t.name + "：" + r.optString("message", ""), "family/group/member/check",
-                        m("chatId", t.id, "applyUid", String.valueOf(u.uid)));
+                        map("chatId", t.id, "applyUid", String.valueOf(u.uid)));
                 return "申请已发送";
             }
             addMember(t, u.uid);
@@ -315,11 +315,11 @@ final class FamilyApi {
             for (long uid : t.members.keySet()) {
                 User u = db.user(uid);
                 if (r.optString("key") == null || String.valueOf(u.erbanNo).contains(r.optString("key")) || u.nick != null && u.nick.contains(r.optString("key")))
-                    out.add(m("id", t.id + ":" + uid, "uid", uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "account", String.valueOf(uid),
+                    out.add(map("id", t.id + ":" + uid, "uid", uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "account", String.valueOf(uid),
                             "familyId", t.familyId, "chatId", t.id, "tid", t.tid, "role", t.members.get(uid), "isPromt", !t.muted.contains(uid),
                             "isDisable", t.disabled.contains(uid), "userLevelVo", u.userLevelVo));
             }
-            return r.path.endsWith("ErbanNo") ? r.page(out) : m("memberList", r.page(out), "count", out.size());
+            return r.path.endsWith("ErbanNo") ? r.page(out) : map("memberList", r.page(out), "count", out.size());
         });
         s.on("family/group/member/count", r -> team(db, r.getString("chatId")).members.size());
 
@@ -335,7 +335,7 @@ final class FamilyApi {
             if (coins(f, u.uid) < amount) throw new Fail(2103, "家族币不足");
             addCoins(f, u.uid, -amount);
             record(f, u, "发红包", amount, 2);
-            Map<String, Object> p = m("id", (int) db.nextId(), "senderUid", u.uid, "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
+            Map<String, Object> p = map("id", (int) db.nextId(), "senderUid", u.uid, "uid", u.uid, "nick", u.nick, "avatar", u.avatar,
                     "familyId", Integer.parseInt(f.familyId), "tId", Integer.parseInt(t.tid), "groupId", Integer.parseInt(t.id), "amount", amount,
                     "num", count, "coinName", f.moneyName, "message", r.optString("message", "恭喜发财，大吉大利"), "claimedAmount", 0.0, "claimedNum", 0, "status", 1,
                     "time", System.currentTimeMillis());
@@ -355,7 +355,7 @@ final class FamilyApi {
             double rest = Store.cents((double) p.get("amount") - (double) p.get("claimedAmount"));
             double got = left == 1 ? rest : Math.max(0.01, Math.floor(db.random.nextDouble() * (rest / left * 2) * 100) / 100);
             got = Store.cents(Math.min(got, rest - 0.01 * (left - 1)));
-            claims.add(m("luid", u.uid, "uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "amount", got, "createTime", System.currentTimeMillis()));
+            claims.add(map("luid", u.uid, "uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "amount", got, "createTime", System.currentTimeMillis()));
             p.put("claimedAmount", Store.cents((double) p.get("claimedAmount") + got));
             p.put("claimedNum", claims.size());
             if (claims.size() == (int) p.get("num")) p.put("status", 2);
@@ -378,7 +378,7 @@ final class FamilyApi {
                 x.put("luckiest", (int) p.get("status") == 2 && (double) c.get("amount") == best);
                 records.add(x);
             }
-            return m("redPacket", luckyView(p, r.getLong("uid", 0)), "records", records);
+            return map("redPacket", luckyView(p, r.getLong("uid", 0)), "records", records);
         });
         s.on("family/group/money/record/week", r -> {
             Team t = team(db, r.getString("groupId"));
@@ -391,9 +391,9 @@ final class FamilyApi {
                 total = Store.cents(total + (double) p.get("amount"));
                 if ((long) p.get("time") < since || r.optString("erbanNo") != null && !String.valueOf(u.erbanNo).equals(r.optString("erbanNo"))) continue;
                 week = Store.cents(week + (double) p.get("amount"));
-                out.add(m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "source", "发红包", "time", p.get("time")));
+                out.add(map("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "amount", p.get("amount"), "source", "发红包", "time", p.get("time")));
             }
-            return m("count", out.size(), "totalAmount", total, "weekAmount", week, "weekRecords", r.page(out));
+            return map("count", out.size(), "totalAmount", total, "weekAmount", week, "weekRecords", r.page(out));
         });
     }
 
@@ -414,7 +414,7 @@ final class FamilyApi {
         f.applications.remove(u.uid);
         u.familyId = f.familyId;
         if (position == MEMBER) sysMsg(db, u.uid, "家族通知", "你已加入家族 " + f.familyName, null,
-                m("familyId", f.familyId, "actionType", String.valueOf(JOINED)));
+                map("familyId", f.familyId, "actionType", String.valueOf(JOINED)));
     }
 
     /** A member's family coins; the leader's are the family's own, which he hands out and spends. */
@@ -435,7 +435,7 @@ final class FamilyApi {
     }
 
     static void record(Family f, User u, String title, double amount, int type) {
-        f.records.add(0, m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "title", title, "amount", amount, "time", System.currentTimeMillis(),
+        f.records.add(0, map("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "title", title, "amount", amount, "time", System.currentTimeMillis(),
                 "type", type, "source", title));
     }
 
@@ -445,12 +445,12 @@ final class FamilyApi {
         List<Object> groups = new ArrayList<>(), games = new ArrayList<>();
         for (Team t : db.teams.values())
             if (t.familyId.equals(f.familyId))
-                groups.add(m("id", Long.parseLong(t.id), "tid", t.tid, "name", t.name, "uid", t.uid, "icon", t.icon, "isVerify", t.isVerify,
+                groups.add(map("id", Long.parseLong(t.id), "tid", t.tid, "name", t.name, "uid", t.uid, "icon", t.icon, "isVerify", t.isVerify,
                         "memberCount", t.members.size(), "createTime", t.createTime, "isExists", viewer != null && t.members.containsKey(viewer.uid)));
-        for (Object[] g : GAMES) games.add(m("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]));
+        for (Object[] g : GAMES) games.add(map("id", g[0], "name", g[1], "icon", db.baseUrl + "/res/game/" + g[0] + ".png", "link", db.baseUrl + g[2]));
         List<Object> members = members(db, f, null, null);
         boolean in = viewer != null && f.members.containsKey(viewer.uid);
-        return m("familyId", f.familyId, "familyName", f.familyName, "familyIcon", f.familyIcon, "memberCount", f.members.size(),
+        return map("familyId", f.familyId, "familyName", f.familyName, "familyIcon", f.familyIcon, "memberCount", f.members.size(),
                 "familyMoney", in ? coins(f, viewer.uid) : f.familyMoney, "moneyName", f.moneyName, "verifyType", f.verifyType, "openMoney", f.openMoney, "openGame", f.openGame,
                 "position", in ? f.members.get(viewer.uid) : MEMBER, "enterStatus", in ? 1 : 0, "leader", members.get(0),
                 "members", members.subList(0, Math.min(members.size(), 10)), "groups", groups, "games", games);
@@ -466,14 +466,14 @@ final class FamilyApi {
             User u = db.user(uid);
             if (notIn != null && notIn.members.containsKey(uid)) continue;
             if (key != null && !String.valueOf(u.erbanNo).contains(key) && (u.nick == null || !u.nick.contains(key))) continue;
-            out.add(m("uid", uid, "name", u.nick, "icon", u.avatar, "position", f.members.get(uid), "money", (long) coins(f, uid),
+            out.add(map("uid", uid, "name", u.nick, "icon", u.avatar, "position", f.members.get(uid), "money", (long) coins(f, uid),
                     "erbanNo", u.erbanNo, "gender", u.gender, "userLevelVo", u.userLevelVo));
         }
         return out;
     }
 
     static List<Object> banners(Store db) {
-        return Collections.singletonList(m("bannerId", 1, "bannerName", "家族指南", "bannerPic", db.baseUrl + "/res/banner/family.png",
+        return Collections.singletonList(map("bannerId", 1, "bannerName", "家族指南", "bannerPic", db.baseUrl + "/res/banner/family.png",
                 "skipType", 3, "displayType", 1, "skipUri", db.baseUrl + "/modules/family/handbook.html"));
     }
 
@@ -492,17 +492,17 @@ final class FamilyApi {
 
     /** A system message from the service account to a user, as the app's SysMsgAttachment reads it: 23/232 an approval request (to the url), 23/231 a notice (no url). */
     static void sysMsg(Store db, long to, String title, String text, String url, Map<String, Object> params) {
-        String layout = db.gson.toJson(m("title", m("content", title, "fontColor", "#333333", "fontSize", 15),
-                "time", m("content", Store.date(System.currentTimeMillis()), "fontColor", "#999999", "fontSize", 12),
-                "contents", new Object[]{m("content", text, "fontColor", "#666666", "fontSize", 14)}));
-        String json = db.gson.toJson(m("first", 23, "second", url == null ? 231 : 232, "data", m("url", url == null ? null : db.baseUrl + "/" + url, "state", 0,
+        String layout = db.gson.toJson(map("title", map("content", title, "fontColor", "#333333", "fontSize", 15),
+                "time", map("content", Store.date(System.currentTimeMillis()), "fontColor", "#999999", "fontSize", 12),
+                "contents", new Object[]{map("content", text, "fontColor", "#666666", "fontSize", 14)}));
+        String json = db.gson.toJson(map("first", 23, "second", url == null ? 231 : 232, "data", map("url", url == null ? null : db.baseUrl + "/" + url, "state", 0,
                 "params", params, "layout", layout)));
         NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, send -> json), String.valueOf(service(db).uid));
     }
 
     /** The answer to an approval from a system message (the app's ApproveMsgInfo): 2 agreed, 3 rejected, 4 out of date. */
     static Map<String, Object> approval(User approver, int status) {
-        return m("status", status, "approverUid", String.valueOf(approver.uid), "approverNick", approver.nick);
+        return map("status", status, "approverUid", String.valueOf(approver.uid), "approverNick", approver.nick);
     }
 
     static Team team(Store db, String id) {
@@ -527,7 +527,7 @@ final class FamilyApi {
         for (int role : t.members.values()) if (role == 2) managers++;
         Family f = family(db, t.familyId);
         Integer role = viewer == null ? null : t.members.get(viewer.uid);
-        return m("id", t.id, "tid", t.tid, "name", t.name, "uid", String.valueOf(t.uid), "familyId", t.familyId, "icon", t.icon,
+        return map("id", t.id, "tid", t.tid, "name", t.name, "uid", String.valueOf(t.uid), "familyId", t.familyId, "icon", t.icon,
                 "managerCount", managers, "disabledCount", t.disabled.size(), "memberCount", t.members.size(), "createTime", Store.date(t.createTime),
                 "familyAccount", (long) f.familyMoney, "isExists", role != null, "isVerify", t.isVerify, "totalAmount", f.familyMoney,
                 "memberUid", viewer == null ? null : String.valueOf(viewer.uid), "role", role == null ? 0 : role,

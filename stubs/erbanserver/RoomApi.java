@@ -31,7 +31,7 @@ import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
 import static erbanserver.ErbanServer.list;
-import static erbanserver.ErbanServer.m;
+import static erbanserver.ErbanServer.map;
 
 final class RoomApi {
     /** Room tags {id, name}. */
@@ -45,13 +45,13 @@ final class RoomApi {
     /** Monsters {id, name, blood}; one appears in the busiest open room, a minute after it is announced. */
     static final Object[][] MONSTERS = {{1, "年兽", 2000}, {2, "火龙", 5000}};
     /** Room faces (40: dragon balls, whose three results are the indexes dragonBall/gen draws) and noble ranks. */
-    static final Object[] FACES = {m("id", 1, "name", "开心", "enName", "kaixin", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1),
-            m("id", 17, "name", "骰子", "enName", "shaizi", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 2,
+    static final Object[] FACES = {map("id", 1, "name", "开心", "enName", "kaixin", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1),
+            map("id", 17, "name", "骰子", "enName", "shaizi", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 2,
                     "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 1, "resultDuration", 2000, "playTogether", true),
-            m("id", 40, "name", "龙珠", "enName", "longzhu", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1,
+            map("id", 40, "name", "龙珠", "enName", "longzhu", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000, "repeatCount", 1,
                     "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 3, "resultDuration", 3000)};
-    static final Object[] NOBLES = {m("id", 1, "name", "男爵", "userMedal", 1), m("id", 2, "name", "子爵", "userMedal", 1, "micHalo", 1),
-            m("id", 3, "name", "伯爵", "userMedal", 1, "micHalo", 1, "enterNotice", 1)};
+    static final Object[] NOBLES = {map("id", 1, "name", "男爵", "userMedal", 1), map("id", 2, "name", "子爵", "userMedal", 1, "micHalo", 1),
+            map("id", 3, "name", "伯爵", "userMedal", 1, "micHalo", 1, "enterNotice", 1)};
     /** Each face's colour in the face package (its animation pictures); each result picture has a colour of its own. */
     static final int[] FACE_COLOURS = {0xffc107, 0x1e88e5, 0xd81b60};
     static final long MONSTER_DELAY = 60_000, MONSTER_STAY = 300_000;
@@ -63,25 +63,25 @@ final class RoomApi {
         Store db = s.db;
 
         // home lists
-        s.on("room/tag/v3/top, room/tag/all", r -> list(TAGS, t -> m("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png")));
+        s.on("room/tag/v3/top, room/tag/all", r -> list(TAGS, t -> map("id", t[0], "name", t[1], "pict", db.baseUrl + "/res/tag/" + t[0] + ".png")));
         s.on("home/v3/home", r -> {
             List<Object> rooms = homeRooms(db, 0, false), ktv = new ArrayList<>(), friends = homeRooms(db, 2, false);
             for (Room room : open(db, true, false)) ktv.add(ktvRoom(db, room));
             List<Object> news = new ArrayList<>();
             for (long[] g : db.bigGifts)
-                news.add(m("id", String.valueOf(g[3]), "title", db.user(g[0]).nick + " 送给 " + db.user(g[1]).nick + " "
+                news.add(map("id", String.valueOf(g[3]), "title", db.user(g[0]).nick + " 送给 " + db.user(g[1]).nick + " "
                         + WalletApi.find(WalletApi.GIFTS, (int) g[2], null)[1], "time", g[3], "tipType", 1, "paramType", 1, "param", String.valueOf(g[0])));
             List<Object> out = new ArrayList<>();
-            out.add(m("type", 1, "data", new Object[]{m("topBannerList", banners(db), "panelList", new Object[]{
-                    m("panelId", "1", "panelName", "排行榜", "skipType", 1, "skipUrl", "1", "panelPic", db.baseUrl + "/res/panel/1.png", "seqNo", 1),
-                    m("panelId", "2", "panelName", "装扮商城", "skipType", 1, "skipUrl", "2", "panelPic", db.baseUrl + "/res/panel/2.png", "seqNo", 2)})}));
-            out.add(m("type", 8, "title", "头条", "data", news.subList(0, Math.min(10, news.size()))));
-            out.add(m("type", 2, "title", "热门推荐", "data", rooms.subList(0, Math.min(6, rooms.size()))));
-            out.add(m("type", 9, "title", "KTV", "data", ktv));
-            out.add(m("type", 7, "title", "交朋友", "data", friends.subList(0, Math.min(4, friends.size()))));
+            out.add(map("type", 1, "data", new Object[]{map("topBannerList", banners(db), "panelList", new Object[]{
+                    map("panelId", "1", "panelName", "排行榜", "skipType", 1, "skipUrl", "1", "panelPic", db.baseUrl + "/res/panel/1.png", "seqNo", 1),
+                    map("panelId", "2", "panelName", "装扮商城", "skipType", 1, "skipUrl", "2", "panelPic", db.baseUrl + "/res/panel/2.png", "seqNo", 2)})}));
+            out.add(map("type", 8, "title", "头条", "data", news.subList(0, Math.min(10, news.size()))));
+            out.add(map("type", 2, "title", "热门推荐", "data", rooms.subList(0, Math.min(6, rooms.size()))));
+            out.add(map("type", 9, "title", "KTV", "data", ktv));
+            out.add(map("type", 7, "title", "交朋友", "data", friends.subList(0, Math.min(4, friends.size()))));
             return out;
         });
-        s.on("home/v3/tagindex", r -> m("rooms", r.page(homeRooms(db, r.getInt("tagId", 0), false)), "banners", banners(db)));
+        s.on("home/v3/tagindex", r -> map("rooms", r.page(homeRooms(db, r.getInt("tagId", 0), false)), "banners", banners(db)));
         s.on("home/v3/findByPermit", r -> {
             List<Object> rooms = homeRooms(db, 2, false);
             java.util.Collections.shuffle(rooms, db.random);
@@ -91,8 +91,8 @@ final class RoomApi {
             List<Room> rooms = open(db, true, r.getInt("orderType", 1) == 1);
             return list(r.page(rooms), room -> ktvRoom(db, room));
         });
-        s.on("discovery", r -> m("banners", new Object[]{m("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
-                m("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
+        s.on("discovery", r -> map("banners", new Object[]{map("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
+                map("id", 2, "type", 4, "pic", db.baseUrl + "/res/find/2.png", "param", "")},
                 "family", FamilyApi.info(db, db.families.get(db.user(r.getLong("uid")).familyId), null)));
 
         // rooms: each open room is a chat room on the IM side, whose extension carries roomInfo and micQueue
@@ -126,7 +126,7 @@ final class RoomApi {
             Room room = byRoomId(db, r.getLong("roomId"));
             admin(room, u);
             room.isCloseScreen = r.getBoolean("closeScreen");
-            notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
+            notify(db, room, map("type", 1, "roomInfo", db.gson.toJson(room)));
             return room;
         });
         s.on("room/mic/lockpos, room/mic/lockmic", r -> {
@@ -137,7 +137,7 @@ final class RoomApi {
             if (pos < -1 || pos > 7) throw new Fail(400, "麦位不存在");
             java.util.Set<Integer> set = r.path.endsWith("lockpos") ? room.lockedMics : room.mutedMics;
             if (r.getInt("state") == 1) set.add(pos); else set.remove(pos);
-            notify(db, room, m("type", 2, "micInfo", db.gson.toJson(mic(room, pos))));
+            notify(db, room, map("type", 2, "micInfo", db.gson.toJson(mic(room, pos))));
             return "操作成功";
         });
         s.on("userroom/in", r -> {
@@ -164,20 +164,20 @@ final class RoomApi {
             return list(db.users.values(), u -> u.uid != db.hallUid ? searchRow(db, u, key) : null);
         });
         s.on("statistics/report", r -> {
-            db.feedback.add(m("statistics", new HashMap<>(r.params)));
+            db.feedback.add(map("statistics", new HashMap<>(r.params)));
             return null;
         });
         s.on("room/rankings", r -> {
             Room room = room(db, r.getLong("roomUid"));
-            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 0)));
+            return map("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 0)));
         });
         s.on("room/charm/rankings", r -> {
             Room room = room(db, r.getLong("roomUid"));
-            return m("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 1)));
+            return map("room", owner(db, room), "rankings", r.page(ranking(db, room, period(r.optString("type", "day")), 1)));
         });
         s.on("room/rankings/summary", r -> {
             Room room = room(db, r.getLong("roomUid"));
-            return m("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"), 0)),
+            return map("room", owner(db, room), "dayRankings", top(ranking(db, room, period("day"), 0)),
                     "weekRankings", top(ranking(db, room, period("week"), 0)), "totalRankings", top(ranking(db, room, 0, 0)));
         });
 
@@ -188,14 +188,14 @@ final class RoomApi {
             admin(room, u);
             room.isOpenKTV = r.path.contains("open");
             if (!room.isOpenKTV) room.songs.clear();
-            notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
+            notify(db, room, map("type", 1, "roomInfo", db.gson.toJson(room)));
             return room.isOpenKTV ? "KTV模式已开启" : "KTV模式已关闭";
         });
         s.on("ktv/listHotMusic", r -> r.page(songs(db, null)));
         s.on("ktv/searchMusic", r -> r.page(songs(db, r.getString("searchKey"))));
         s.on("ktv/getRoomChooseMusics", r -> {
             Room room = room(db, r.getLong("roomUid"));
-            return m("singingMusicVo", room.songs.isEmpty() ? null : room.songs.get(0), "userChooseMusicVos", room.songs);
+            return map("singingMusicVo", room.songs.isEmpty() ? null : room.songs.get(0), "userChooseMusicVos", room.songs);
         });
         s.on("ktv/chooseMusic", r -> {
             User u = r.me();
@@ -253,12 +253,12 @@ final class RoomApi {
         });
         s.on("ktv/musicError", r -> {
             User u = db.user(r.getLong("errorUid"));
-            db.feedback.add(m("uid", u.uid, "musicId", r.getInt("musicId"), "errorMsg", r.optString("errorMsg")));
+            db.feedback.add(map("uid", u.uid, "musicId", r.getInt("musicId"), "errorMsg", r.optString("errorMsg")));
             return "反馈成功";
         });
 
         // treasure box: keys bought with gold, each draw takes one key
-        s.on("box/configimgurl", r -> m("ruleUrl", db.baseUrl + "/res/box/rule.png"));
+        s.on("box/configimgurl", r -> map("ruleUrl", db.baseUrl + "/res/box/rule.png"));
         s.on("box/userkey", r -> key(db.user(r.getLong("uid"))));
         s.on("box/buykey", r -> {
             User u = r.me();
@@ -266,7 +266,7 @@ final class RoomApi {
             if (n <= 0) throw new Fail(400, "参数错误");
             u.pay((long) n * KEY_PRICE);
             u.keys += n;
-            db.bill(u.uid, 1, m("giftName", "锤子", "goldNum", n * KEY_PRICE, "showStr", "购买锤子x" + n));
+            db.bill(u.uid, 1, map("giftName", "锤子", "goldNum", n * KEY_PRICE, "showStr", "购买锤子x" + n));
             return key(u);
         });
         s.on("box/draw", r -> {
@@ -288,12 +288,12 @@ final class RoomApi {
                 rec.put("roomUid", r.getLong("roomUid", 0));
                 db.boxRecords.add(0, rec);
                 // told to the room: the drawer's own line (261), and a big prize to every room (264)
-                Map<String, Object> told = m("uid", u.uid, "nick", u.nick, "prizeName", prize.get("prizeName"), "prizeNum", prize.get("prizeNum"));
+                Map<String, Object> told = map("uid", u.uid, "nick", u.nick, "prizeName", prize.get("prizeName"), "prizeNum", prize.get("prizeNum"));
                 Room room = db.rooms.get(r.getLong("roomUid", 0));
                 if (r.getBoolean("sendMessage") && room != null && room.valid) say(room, 26, 261, told);
                 if (r.getBoolean("sendMessage") && (int) prize.get("prizeLevel") >= 3) for (Room each : open(db, false, false)) say(each, 26, 264, told);
             }
-            return m("prizeItemList", new ArrayList<>(won.values()), "remainKeyNum", u.keys);
+            return map("prizeItemList", new ArrayList<>(won.values()), "remainKeyNum", u.keys);
         });
         s.on("box/drawrecord", r -> {
             long uid = r.getLong("uid");
@@ -311,7 +311,7 @@ final class RoomApi {
             String key = u.uid + "@" + r.getString("roomUid");
             boolean gen = !db.dragons.containsKey(key);
             if (gen) db.dragons.put(key, "[" + db.random.nextInt(6) + ", " + db.random.nextInt(6) + ", " + db.random.nextInt(6) + "]");
-            return m("uid", u.uid, "value", db.dragons.get(key), "isGen", gen);
+            return map("uid", u.uid, "value", db.dragons.get(key), "isGen", gen);
         });
         s.on("dragonBall/clear", r -> {
             User u = r.me();
@@ -354,10 +354,10 @@ final class RoomApi {
                 Room room = db.rooms.get((long) mo.get("appearRoomUid"));
                 say(room, 17, 172, monsterBean(mo));
                 say(room, 17, 173, huntResult(db, mo));
-                NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 17, "second", 173, "data", huntResult(db, mo))))));
+                NimServer.broadcast("system", db.gson.toJson(map("body", db.gson.toJson(map("first", 17, "second", 173, "data", huntResult(db, mo))))));
             }
             long left = (long) mo.get("appearTime") + MONSTER_STAY - System.currentTimeMillis();
-            return m("uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "monsterId", String.valueOf(mo.get("monsterId")),
+            return map("uid", String.valueOf(u.uid), "avatar", u.avatar, "nick", u.nick, "monsterId", String.valueOf(mo.get("monsterId")),
                     "monsterName", mo.get("monsterName"), "monsterTotalBlood", String.valueOf(mo.get("totalBlood")),
                     "monsterRemainBlood", String.valueOf(mo.get("remainBlood")), "monsterStatus", String.valueOf(status(mo)),
                     "magicId", String.valueOf(magic[0]), "impactValue", hurt, "remainMills", String.valueOf(left), "playEffect", "true",
@@ -372,12 +372,12 @@ final class RoomApi {
         // start-up settings
         s.on("client/init", r -> {
             List<Object> monsters = new ArrayList<>();
-            for (Object[] mo : MONSTERS) monsters.add(m("monsterId", mo[0], "monsterName", mo[1]));
-            return m("splashVo", m("pict", db.baseUrl + "/res/splash.png", "link", db.baseUrl + "/modules/bonus/index.html", "type", 3),
+            for (Object[] mo : MONSTERS) monsters.add(map("monsterId", mo[0], "monsterName", mo[1]));
+            return map("splashVo", map("pict", db.baseUrl + "/res/splash.png", "link", db.baseUrl + "/modules/bonus/index.html", "type", 3),
                     "monsters", monsters, "exchangeGoldRate", WalletApi.EXCHANGE_GOLD_RATE, "exchangeRate", WalletApi.GIFT_SHARE,
-                    "tax", m("rate", 1 - WalletApi.GIFT_SHARE, "tips", "礼物收益的" + (int) (WalletApi.GIFT_SHARE * 100) + "%转为钻石"),
-                    "faceJson", m("version", 2, "zipUrl", db.baseUrl + "/res/face/2.zip", "json", db.gson.toJson(FACES)),
-                    "nobleZip", m("version", 1, "zipUrl", db.baseUrl + "/res/noble/1.zip"), "rights", NOBLES,
+                    "tax", map("rate", 1 - WalletApi.GIFT_SHARE, "tips", "礼物收益的" + (int) (WalletApi.GIFT_SHARE * 100) + "%转为钻石"),
+                    "faceJson", map("version", 2, "zipUrl", db.baseUrl + "/res/face/2.zip", "json", db.gson.toJson(FACES)),
+                    "nobleZip", map("version", 1, "zipUrl", db.baseUrl + "/res/noble/1.zip"), "rights", NOBLES,
                     "webHostName", db.baseUrl, "publicChatRoomId", hall(db).roomId, "publicChatRoomUid", String.valueOf(hall(db).uid));
         });
     }
@@ -441,15 +441,15 @@ final class RoomApi {
     }
 
     static Map<String, Object> ktvRoom(Store db, Room room) {
-        return m("roomUid", room.uid, "roomId", room.roomId, "avatar", room.avatar, "title", room.title, "roomDesc", room.roomDesc,
+        return map("roomUid", room.uid, "roomId", room.roomId, "avatar", room.avatar, "title", room.title, "roomDesc", room.roomDesc,
                 "singingMusicName", room.singingMusicName, "onlineNum", room.onlineNum, "roomPwd", room.roomPwd);
     }
 
     static List<Object> banners(Store db) {
         List<Object> out = new ArrayList<>();
-        out.add(m("bannerPic", db.baseUrl + "/res/banner/1.png", "skipType", 3, "skipUri", db.baseUrl + "/modules/bonus/index.html"));
+        out.add(map("bannerPic", db.baseUrl + "/res/banner/1.png", "skipType", 3, "skipUri", db.baseUrl + "/modules/bonus/index.html"));
         Room best = open(db, false, false).stream().findFirst().orElse(null);
-        if (best != null) out.add(m("bannerPic", db.baseUrl + "/res/banner/2.png", "skipType", 2, "skipUri", String.valueOf(best.uid)));
+        if (best != null) out.add(map("bannerPic", db.baseUrl + "/res/banner/2.png", "skipType", 2, "skipUri", String.valueOf(best.uid)));
         return out;
     }
 
@@ -468,7 +468,7 @@ final class RoomApi {
         }
         if (r.optString("hasAnimationEffect") != null) room.hasAnimationEffect = r.getBoolean("hasAnimationEffect");
         if (r.optString("audioQuality") != null) room.audioQuality = r.getInt("audioQuality");
-        notify(db, room, m("type", 1, "roomInfo", db.gson.toJson(room)));
+        notify(db, room, map("type", 1, "roomInfo", db.gson.toJson(room)));
         return room;
     }
 
@@ -492,14 +492,14 @@ final class RoomApi {
     }
 
     static Map<String, Object> mic(Room room, int pos) {
-        return m("position", pos, "posState", room.lockedMics.contains(pos) ? 1 : 0, "micState", room.mutedMics.contains(pos) ? 1 : 0);
+        return map("position", pos, "posState", room.lockedMics.contains(pos) ? 1 : 0, "micState", room.mutedMics.contains(pos) ? 1 : 0);
     }
 
     /** Writes the room and its seats into its chat room's extension; a notice, if any, goes to the members. */
     static void notify(Store db, Room room, Map<String, Object> notice) {
         Map<String, String> queue = new LinkedHashMap<>();
         for (int pos = -1; pos <= 7; pos++) queue.put(String.valueOf(pos), db.gson.toJson(mic(room, pos)));
-        NimServer.updateRoomInfo(String.valueOf(room.roomId), new HashMap<>(m("roomInfo", db.gson.toJson(room), "micQueue", db.gson.toJson(queue))), notice);
+        NimServer.updateRoomInfo(String.valueOf(room.roomId), new HashMap<>(map("roomInfo", db.gson.toJson(room), "micQueue", db.gson.toJson(queue))), notice);
     }
 
     /** Takes the user out of the room; the owner leaving closes it. */
@@ -519,7 +519,7 @@ final class RoomApi {
 
     static Map<String, Object> owner(Store db, Room room) {
         User o = db.user(room.uid);
-        return m("nick", o.nick, "uid", o.uid, "erbanNo", o.erbanNo, "avatar", o.avatar);
+        return map("nick", o.nick, "uid", o.uid, "erbanNo", o.erbanNo, "avatar", o.avatar);
     }
 
     static long period(String type) {
@@ -536,7 +536,7 @@ final class RoomApi {
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Long, Long> e : order) {
             User u = db.user(e.getKey());
-            out.add(m("uid", u.uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "gender", u.gender,
+            out.add(map("uid", u.uid, "erbanNo", u.erbanNo, "nick", u.nick, "avatar", u.avatar, "gender", u.gender,
                     "experSeq", u.userLevelVo.get("experLevelSeq"), "charmSeq", u.userLevelVo.get("charmLevelSeq"),
                     "goldAmount", e.getValue(), "ranking", out.size() + 1));
         }
@@ -549,7 +549,7 @@ final class RoomApi {
 
     /** MusicInfo of a catalogue song. */
     static Map<String, Object> song(Store db, Object[] s) {
-        return m("id", s[0], "musicId", s[0], "musicName", s[1], "singer", s[2], "uploader", "系统",
+        return map("id", s[0], "musicId", s[0], "musicName", s[1], "singer", s[2], "uploader", "系统",
                 "durationFormat", String.format("%02d:%02d", (int) s[3] / 60, (int) s[3] % 60),
                 "musicUrl", db.baseUrl + "/res/music/" + s[0] + ".mp3", "cover", db.baseUrl + "/res/music/" + s[0] + ".png");
     }
@@ -585,14 +585,14 @@ final class RoomApi {
 
     /** A custom message ({first, second, data} as the app's attachments are) from the system to the room's members. */
     static void say(Room room, int first, int second, Object data) {
-        String json = new com.google.gson.Gson().toJson(m("first", first, "second", second, "data", data));
+        String json = new com.google.gson.Gson().toJson(map("first", first, "second", second, "data", data));
         ChatRoomMessage msg = new com.netease.nimlib.impl.Msg(String.valueOf(room.roomId), SessionTypeEnum.ChatRoom, MsgTypeEnum.custom);
         msg.setAttachment((MsgAttachment) send -> json);
         NimServer.sendRoomMessage(msg, "system");
     }
 
     static Map<String, Object> key(User u) {
-        return m("keyNum", u.keys, "keyPrice", KEY_PRICE, "goldNum", (long) u.wallet.goldNum);
+        return map("keyNum", u.keys, "keyPrice", KEY_PRICE, "goldNum", (long) u.wallet.goldNum);
     }
 
     static int[] drawPrize(Store db) {
@@ -605,7 +605,7 @@ final class RoomApi {
 
     static Map<String, Object> prize(Store db, int[] p, int num) {
         Object[] g = WalletApi.find(WalletApi.GIFTS, p[0], null);
-        return m("prizeName", g[1], "prizeImgUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "prizeLevel", p[2], "prizeNum", num,
+        return map("prizeName", g[1], "prizeImgUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "prizeLevel", p[2], "prizeNum", num,
                 "keyNum", 1, "platformValue", g[2], "createTime", Store.date(System.currentTimeMillis()));
     }
 
@@ -643,14 +643,14 @@ final class RoomApi {
         for (Map<String, Object> each : db.monsters) if (mo == null && status(each) <= 2) mo = each;
         if (mo == null) {
             Object[] kind = MONSTERS[db.monsters.size() % MONSTERS.length];
-            mo = new HashMap<>(m("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "totalBlood", kind[2], "remainBlood", kind[2], "sequence", 0));
+            mo = new HashMap<>(map("monsterId", db.nextId(), "kind", kind[0], "monsterName", kind[1], "totalBlood", kind[2], "remainBlood", kind[2], "sequence", 0));
             mo.put("hurts", new LinkedHashMap<Long, Integer>());
             mo.put("pic", db.baseUrl + "/res/monster/" + kind[0] + ".png");
             db.monsters.add(0, mo);
         }
         mo.put("appearRoomUid", roomUid);
         mo.put("appearTime", System.currentTimeMillis() + delay);
-        NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 17, "second", 171, "data", monsterBean(mo))))));
+        NimServer.broadcast("system", db.gson.toJson(map("body", db.gson.toJson(map("first", 17, "second", 171, "data", monsterBean(mo))))));
         Room room = db.rooms.get(roomUid);
         if (room != null && room.valid) say(room, 17, 171, monsterBean(mo));
     }
@@ -668,7 +668,7 @@ final class RoomApi {
 
     static Map<String, Object> monsterBean(Map<String, Object> mo) {
         int st = status(mo);
-        return m("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "appearRoomUid", mo.get("appearRoomUid"),
+        return map("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "appearRoomUid", mo.get("appearRoomUid"),
                 "monsterStatus", st, "beforeAppearSeconds", Math.max(0, ((long) mo.get("appearTime") - System.currentTimeMillis()) / 1000),
                 "notifyMessage", mo.get("monsterName") + (st == 1 ? "即将出现" : st == 2 ? "正在被围攻" : st == 3 ? "已被击败" : "已逃走"),
                 "hallNotifyBg", mo.get("pic"), "roomNotifyBg", mo.get("pic"));
@@ -677,7 +677,7 @@ final class RoomApi {
     static Map<String, Object> monsterInfo(Store db, Map<String, Object> mo) {
         long now = System.currentTimeMillis(), at = (long) mo.get("appearTime");
         String svg = db.baseUrl + "/res/monster/" + mo.get("kind");
-        return m("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "uid", mo.get("appearRoomUid"),
+        return map("monsterId", mo.get("monsterId"), "monsterName", mo.get("monsterName"), "uid", mo.get("appearRoomUid"),
                 "appearRoomUid", mo.get("appearRoomUid"), "monsterStatus", status(mo), "totalBlood", mo.get("totalBlood"),
                 "remainBlood", mo.get("remainBlood"), "appearTime", at, "serverTime", now, "beforeDisappearSeconds", Math.max(0, (at + MONSTER_STAY - now) / 1000),
                 "appearSvg", svg + "_appear.svga", "normalSvg", svg + "_normal.svga", "attackSvg", svg + "_attack.svga", "defeatSvg", svg + "_defeat.svga");
@@ -691,15 +691,15 @@ final class RoomApi {
         List<Object> ranking = new ArrayList<>(), awards = new ArrayList<>();
         for (Map.Entry<Long, Integer> e : order) {
             ranking.add(hunter(db, e.getKey(), e.getValue()));
-            if (status(mo) == 3) awards.add(m("prodId", "key", "prodType", "key", "prodName", "锤子", "prodValue", String.valueOf(e.getValue() / 100 + 1),
+            if (status(mo) == 3) awards.add(map("prodId", "key", "prodType", "key", "prodName", "锤子", "prodValue", String.valueOf(e.getValue() / 100 + 1),
                     "prodImage", db.baseUrl + "/res/box/key.png", "monsterId", String.valueOf(mo.get("monsterId"))));
         }
         Object lucky = mo.containsKey("defeatedBy") ? hunter(db, (long) mo.get("defeatedBy"), hurts.get((long) mo.get("defeatedBy"))) : null;
-        return m("luckyDog", lucky, "awards", awards, "ranking", ranking, "monster", monsterBean(mo));
+        return map("luckyDog", lucky, "awards", awards, "ranking", ranking, "monster", monsterBean(mo));
     }
 
     static Map<String, Object> hunter(Store db, long uid, int hurt) {
         User u = db.user(uid);
-        return m("uid", String.valueOf(uid), "erbanNo", String.valueOf(u.erbanNo), "avatar", u.avatar, "nick", u.nick, "hurt", String.valueOf(hurt));
+        return map("uid", String.valueOf(uid), "erbanNo", String.valueOf(u.erbanNo), "avatar", u.avatar, "nick", u.nick, "hurt", String.valueOf(hurt));
     }
 }

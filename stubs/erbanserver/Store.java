@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import static erbanserver.ErbanServer.m;
+import static erbanserver.ErbanServer.map;
 
 final class Store {
     String baseUrl;
@@ -111,10 +111,10 @@ final class Store {
             int e = (int) Math.sqrt(experience / 100.0) + 1, c = (int) Math.sqrt(charm / 100.0) + 1;
             // a level reached is pushed to the user (24: 241 experience, 242 charm), as the app's IMMessageManager reads it
             if (db != null && userLevelVo != null) {
-                if (e > (int) userLevelVo.get("experLevelSeq")) db.push(uid, 24, 241, m("levelName", "Lv." + e));
-                if (c > (int) userLevelVo.get("charmLevelSeq")) db.push(uid, 24, 242, m("levelName", "Lv." + c));
+                if (e > (int) userLevelVo.get("experLevelSeq")) db.push(uid, 24, 241, map("levelName", "Lv." + e));
+                if (c > (int) userLevelVo.get("charmLevelSeq")) db.push(uid, 24, 242, map("levelName", "Lv." + c));
             }
-            userLevelVo = m("experAmount", experience, "experLevelSeq", e, "experLevelName", "Lv." + e,
+            userLevelVo = map("experAmount", experience, "experLevelSeq", e, "experLevelName", "Lv." + e,
                     "charmAmount", charm, "charmLevelSeq", c, "charmLevelName", "Lv." + c);
         }
 
@@ -157,14 +157,14 @@ final class Store {
 
     /** A red-packet record (type 6 income, 7 withdrawal) as RedBagInfo. */
     void redBill(long uid, String typeStr, double amount) {
-        bill(uid, amount >= 0 ? 6 : 7, m("typeStr", typeStr, "packetNum", Math.abs(amount)));
+        bill(uid, amount >= 0 ? 6 : 7, map("typeStr", typeStr, "packetNum", Math.abs(amount)));
         // a red packet received is pushed to the user (11/111, the app's RedPacketInfoV2), to be shown at once
-        if (amount > 0) push(uid, 11, 111, m("packetName", typeStr.replace("红包", ""), "packetNum", amount, "needAlert", true));
+        if (amount > 0) push(uid, 11, 111, map("packetName", typeStr.replace("红包", ""), "packetNum", amount, "needAlert", true));
     }
 
     /** A custom message (the app's CustomAttachment JSON) from the service account to the user, as the server's pushes reach the app. */
     void push(long uid, int first, int second, Object data) {
-        String json = gson.toJson(m("first", first, "second", second, "data", data));
+        String json = gson.toJson(map("first", first, "second", second, "data", data));
         NimServer.sendMessage(MessageBuilder.createCustomMessage(String.valueOf(uid), SessionTypeEnum.P2P, send -> json),
                 String.valueOf(FamilyApi.service(this).uid));
     }
@@ -179,8 +179,8 @@ final class Store {
         for (Bill b : r.page(mine))
             days.computeIfAbsent(String.valueOf(dayStart(b.recordTime)), k -> new ArrayList<>()).add(b.row);
         List<Object> billList = new ArrayList<>();
-        for (Map.Entry<String, List<Object>> e : days.entrySet()) billList.add(m(e.getKey(), e.getValue()));
-        return m("billList", billList);
+        for (Map.Entry<String, List<Object>> e : days.entrySet()) billList.add(map(e.getKey(), e.getValue()));
+        return map("billList", billList);
     }
 
     static long dayStart(long t) {

@@ -14,7 +14,7 @@ import erbanserver.Store.Room;
 import erbanserver.Store.User;
 
 import static erbanserver.ErbanServer.list;
-import static erbanserver.ErbanServer.m;
+import static erbanserver.ErbanServer.map;
 
 final class WalletApi {
     /** Share of a gift's or magic's gold value that reaches the receiver as diamonds. */
@@ -43,16 +43,16 @@ final class WalletApi {
         Store db = s.db;
 
         s.on("purse/query", r -> r.me().wallet);
-        s.on("chargeprod/list", r -> list(CHARGE, p -> m("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.optString("channelType"))));
+        s.on("chargeprod/list", r -> list(CHARGE, p -> map("chargeProdId", p[0], "prodName", p[1], "money", p[2], "channelType", r.optString("channelType"))));
         s.on("charge/apply", r -> {
             User u = r.me();
             Object[] prod = find(CHARGE, r.getString("chargeProdId"), "充值产品不存在");
             String channel = r.getString("payChannel"), orderId = "C" + db.nextId();
             db.orders.put(orderId, new Object[]{u.uid, prod, false});
             if ("alipay".equals(channel))
-                return m("orderString", "out_trade_no=" + orderId + "&total_amount=" + prod[2] + "&subject=" + prod[1]);
+                return map("orderString", "out_trade_no=" + orderId + "&total_amount=" + prod[2] + "&subject=" + prod[1]);
             if (!"wx".equals(channel)) throw new Fail(400, "不支持的支付方式");
-            return m("appid", "erban", "partnerid", "erban", "prepayid", orderId, "package", "Sign=WXPay",
+            return map("appid", "erban", "partnerid", "erban", "prepayid", orderId, "package", "Sign=WXPay",
                     "noncestr", db.token(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", db.token());
         });
         s.on("redeemcode/use", r -> {
@@ -61,7 +61,7 @@ final class WalletApi {
             if (gold == null) throw new Fail(404, "兑换码无效或已使用");
             u.wallet.goldNum += gold;
             u.wallet.amount = gold.intValue();
-            db.bill(u.uid, 4, m("showStr", "兑换码充值", "goldNum", gold.longValue()));
+            db.bill(u.uid, 4, map("showStr", "兑换码充值", "goldNum", gold.longValue()));
             return u.wallet;
         });
         s.on("change/gold", r -> {
@@ -78,7 +78,7 @@ final class WalletApi {
         });
 
         // withdraw diamonds to Alipay
-        s.on("withDraw/findList", r -> list(WITHDRAW, p -> m("cashProdId", p[0], "cashProdName", p[2] + "元", "diamondNum", p[1], "cashNum", p[2])));
+        s.on("withDraw/findList", r -> list(WITHDRAW, p -> map("cashProdId", p[0], "cashProdName", p[2] + "元", "diamondNum", p[1], "cashNum", p[2])));
         s.on("withDraw/exchange", r -> withdrawInfo(db.user(r.getLong("uid"))));
         s.on("withDraw/bound", r -> {
             User u = r.me();
@@ -95,7 +95,7 @@ final class WalletApi {
             u.checkPayPwd(r.optString("paymentPwd"));
             if (u.wallet.diamondNum < (int) p[1]) throw new Fail(400, "钻石不足");
             u.wallet.diamondNum -= (int) p[1];
-            db.bill(u.uid, 5, m("diamondNum", p[1], "money", p[2]));
+            db.bill(u.uid, 5, map("diamondNum", p[1], "money", p[2]));
             return withdrawInfo(u);
         });
 
@@ -107,7 +107,7 @@ final class WalletApi {
         // red packets
         s.on("redpacket/list", r -> {
             List<Object> out = new ArrayList<>();
-            for (int i = 0; i < RED_TIERS.length; i++) out.add(m("packetId", i + 1, "packetNum", RED_TIERS[i]));
+            for (int i = 0; i < RED_TIERS.length; i++) out.add(map("packetId", i + 1, "packetNum", RED_TIERS[i]));
             return out;
         });
         s.on("redpacket/withdraw", r -> {
@@ -120,14 +120,14 @@ final class WalletApi {
             if (u.packetNum < amount) throw new Fail(400, "红包余额不足");
             u.packetNum = Store.cents(u.packetNum - amount);
             db.redBill(u.uid, "红包提现", -amount);
-            db.redDraws.add(0, m("nick", u.nick, "packetNum", amount));
-            return m("packetNum", u.packetNum);
+            db.redDraws.add(0, map("nick", u.nick, "packetNum", amount));
+            return map("packetNum", u.packetNum);
         });
         s.on("redpacket/drawlist", r -> db.redDraws.subList(0, Math.min(20, db.redDraws.size())));
-        s.on("activity/query", r -> list(ACTIVITIES, a -> a[0].equals(r.optString("type", "1")) ? m("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]) : null));
+        s.on("activity/query", r -> list(ACTIVITIES, a -> a[0].equals(r.optString("type", "1")) ? map("alertWinPic", db.baseUrl + a[1], "skipUrl", db.baseUrl + a[2]) : null));
 
         // gifts
-        s.on("gift/listV2", r -> m("gift", list(GIFTS, g -> gift(db, g, 0)), "giftVersion", String.valueOf(GIFTS.length)));
+        s.on("gift/listV2", r -> map("gift", list(GIFTS, g -> gift(db, g, 0)), "giftVersion", String.valueOf(GIFTS.length)));
         s.on("backpack/listUserBackpack", r -> list(db.user(r.getLong("uid")).backpack.entrySet(),
                 e -> e.getValue() > 0 ? gift(db, find(GIFTS, e.getKey(), "礼物已下架"), e.getValue()) : null));
         s.on("gift/sendV3, gift/sendBackpackGift", r -> {
@@ -138,7 +138,7 @@ final class WalletApi {
             if (num <= 0 || t == u) throw new Fail(400, "参数错误");
             pay(u, g, num, r.path.contains("Backpack"));
             sendGift(db, r, u, t, g, num);
-            return m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUid", t.uid, "targetNick", t.nick,
+            return map("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUid", t.uid, "targetNick", t.nick,
                     "targetAvatar", t.avatar, "giftId", g[0], "giftNum", num, "personCount", 1, "gift", gift(db, g, 0));
         });
         s.on("gift/sendWholeMicroV3, gift/sendBackpackGiftToWholeMicro", r -> {
@@ -153,13 +153,13 @@ final class WalletApi {
                 sendGift(db, r, u, t, g, num);
                 ids.add(t.uid);
             }
-            return m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUids", ids, "giftId", g[0], "giftNum", num, "gift", gift(db, g, 0));
+            return map("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUids", ids, "giftId", g[0], "giftNum", num, "gift", gift(db, g, 0));
         });
         s.on("giftwall/get", r -> {
             List<Object> out = new ArrayList<>();
             for (Map.Entry<Integer, Integer> e : db.user(r.getLong("uid")).giftWall.entrySet()) {
                 Object[] g = find(GIFTS, e.getKey(), "礼物已下架");
-                out.add(m("giftId", g[0], "giftName", g[1], "picUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "reciveCount", e.getValue()));
+                out.add(map("giftId", g[0], "giftName", g[1], "picUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "reciveCount", e.getValue()));
             }
             if ("2".equals(r.optString("orderType"))) out.sort((a, b) -> (int) ((Map) b).get("reciveCount") - (int) ((Map) a).get("reciveCount"));
             return out;
@@ -227,7 +227,7 @@ final class WalletApi {
             User u = db.user(r.getLong("uid"));
             List<Object> cars = list(CARS, c -> u.cars.containsKey(c[0]) ? car(db, c, u) : null);
             // a garage starts with the "no car" entry (id 0), which the app's garage screens drop
-            if (!cars.isEmpty()) cars.add(0, m("id", 0, "name", "不使用座驾", "using", u.usingCar == 0 ? 1 : 0));
+            if (!cars.isEmpty()) cars.add(0, map("id", 0, "name", "不使用座驾", "using", u.usingCar == 0 ? 1 : 0));
             return cars;
         });
         s.on("car/pay/byGold", r -> {
@@ -267,10 +267,10 @@ final class WalletApi {
         int yuan = (int) prod[2];
         u.wallet.goldNum += yuan * 10;
         u.wallet.chargeGoldNum += yuan * 10;
-        db.bill(u.uid, 4, m("showStr", prod[1], "goldNum", yuan * 10, "money", yuan));
+        db.bill(u.uid, 4, map("showStr", prod[1], "goldNum", yuan * 10, "money", yuan));
         // the new wallet reaches the app as an account notification (first 5), as PayModel reads it
         com.netease.nimlib.impl.NimServer.sendCustomNotification(String.valueOf(u.uid), String.valueOf(u.uid),
-                db.gson.toJson(m("first", 5, "second", 51, "data", u.wallet)));
+                db.gson.toJson(map("first", 5, "second", 51, "data", u.wallet)));
         if (db.users.containsKey(u.invitedBy)) {
             User inviter = db.users.get(u.invitedBy);
             double bonus = Store.cents(yuan * 0.1);
@@ -281,12 +281,12 @@ final class WalletApi {
     }
 
     static Map<String, Object> withdrawInfo(User u) {
-        return m("uid", u.uid, "alipayAccount", u.alipayAccount, "alipayAccountName", u.alipayName,
+        return map("uid", u.uid, "alipayAccount", u.alipayAccount, "alipayAccountName", u.alipayName,
                 "diamondNum", u.wallet.diamondNum, "isNotBoundPhone", !u.isBindPhone);
     }
 
     static Map<String, Object> gift(Store db, Object[] g, int count) {
-        return m("giftId", g[0], "giftName", g[1], "goldPrice", g[2], "giftType", g[3], "count", count, "seqNo", g[0],
+        return map("giftId", g[0], "giftName", g[1], "goldPrice", g[2], "giftType", g[3], "count", count, "seqNo", g[0],
                 "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "hasEffect", (int) g[2] >= 520, "isWholeServer", (int) g[2] >= 1314,
                 "isNobleGift", g.length > 4, "nobleId", g.length > 4 ? g[4] : 0);
     }
@@ -322,21 +322,21 @@ final class WalletApi {
         if (room != null) room.gifts.add(new long[]{u.uid, t.uid, value, System.currentTimeMillis()});
         if (value >= 520) db.bigGifts.add(0, new long[]{u.uid, t.uid, (int) g[0], System.currentTimeMillis()});
         // a whole-server gift is told to every client (3/32, the app's AllServiceGiftProtocol; dearer ones at a higher level)
-        if ((int) g[2] >= 1314) com.netease.nimlib.impl.NimServer.broadcast("system", db.gson.toJson(m("body", db.gson.toJson(m("first", 3, "second", 32,
-                "data", m("sendUserNick", u.nick, "sendUserAvatar", u.avatar, "recvUserNick", t.nick, "recvUserAvatar", t.avatar,
+        if ((int) g[2] >= 1314) com.netease.nimlib.impl.NimServer.broadcast("system", db.gson.toJson(map("body", db.gson.toJson(map("first", 3, "second", 32,
+                "data", map("sendUserNick", u.nick, "sendUserAvatar", u.avatar, "recvUserNick", t.nick, "recvUserAvatar", t.avatar,
                         "giftUrl", db.baseUrl + "/res/gift/" + g[0] + ".png", "giftNum", num, "levelNum", String.valueOf(value >= 5200 ? 3 : value >= 2628 ? 2 : 1),
                         "roomUid", room == null ? 0 : room.uid, "roomErbanNo", room == null ? 0 : db.user(room.uid).erbanNo, "roomTitle", room == null ? null : room.title, "notifyStaySecond", 5))))));
         if (db.families.containsKey(t.familyId)) db.families.get(t.familyId).charm += value;
         if (db.families.containsKey(u.familyId)) db.families.get(u.familyId).familyMoney = Store.cents(db.families.get(u.familyId).familyMoney + value / 10.0);
         // each side's bill names the other party as target; a private-chat gift (type 2) is a chat bill on both sides
-        db.bill(u.uid, "2".equals(r.optString("type")) ? 3 : 1, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
+        db.bill(u.uid, "2".equals(r.optString("type")) ? 3 : 1, map("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", t.nick,
                 "targetAvatar", t.avatar, "userNick", u.nick, "userAvatar", u.avatar, "goldNum", value, "showStr", "送出" + g[1] + "x" + num));
-        db.bill(t.uid, "2".equals(r.optString("type")) ? 3 : 2, m("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", u.nick,
+        db.bill(t.uid, "2".equals(r.optString("type")) ? 3 : 2, map("giftName", g[1], "giftPic", db.baseUrl + "/res/gift/" + g[0] + ".png", "targetNick", u.nick,
                 "targetAvatar", u.avatar, "userNick", t.nick, "userAvatar", t.avatar, "diamondNum", value * GIFT_SHARE));
     }
 
     static Map<String, Object> magic(Store db, Object[] g, int amount) {
-        return m("magicId", g[0], "magicName", g[1], "magicPrice", g[2], "amount", amount, "playPosition", 1,
+        return map("magicId", g[0], "magicName", g[1], "magicPrice", g[2], "amount", amount, "playPosition", 1,
                 "magicIcon", db.baseUrl + "/res/magic/" + g[0] + ".png", "magicSvgUrl", db.baseUrl + "/res/magic/" + g[0] + ".svga",
                 "effectSvgUrl", db.baseUrl + "/res/magic/" + g[0] + "_effect.svga", "impactValue", String.valueOf(g[2]));
     }
@@ -344,12 +344,12 @@ final class WalletApi {
     private static void castMagic(Store db, User u, User t, Object[] g) {
         t.wallet.diamondNum += (int) g[2] * GIFT_SHARE;
         t.magicWall.merge((int) g[0], 1, Integer::sum);
-        db.bill(u.uid, 1, m("giftName", g[1], "targetNick", t.nick, "goldNum", g[2], "showStr", "施放魔法" + g[1]));
-        db.bill(t.uid, 2, m("giftName", g[1], "targetNick", u.nick, "targetAvatar", u.avatar, "diamondNum", (int) g[2] * GIFT_SHARE));
+        db.bill(u.uid, 1, map("giftName", g[1], "targetNick", t.nick, "goldNum", g[2], "showStr", "施放魔法" + g[1]));
+        db.bill(t.uid, 2, map("giftName", g[1], "targetNick", u.nick, "targetAvatar", u.avatar, "diamondNum", (int) g[2] * GIFT_SHARE));
     }
 
     private static Map<String, Object> magicResult(User u, User t, Object[] g) {
-        return m("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUid", t.uid, "targetNick", t.nick, "targetAvatar", t.avatar,
+        return map("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "targetUid", t.uid, "targetNick", t.nick, "targetAvatar", t.avatar,
                 "giftMagicId", g[0], "giftMagicNum", 1, "playEffect", true);
     }
 
@@ -370,7 +370,7 @@ final class WalletApi {
     static Map<String, Object> headwear(Store db, Object[] h, User u) {
         int left = daysLeft(u == null ? null : u.headwears, h);
         boolean owned = u != null && u.headwears.containsKey(h[0]);
-        return m("headwearId", h[0], "headwearName", h[1], "name", h[1], "price", h[2], "renewPrice", h[3], "days", h[4],
+        return map("headwearId", h[0], "headwearName", h[1], "name", h[1], "price", h[2], "renewPrice", h[3], "days", h[4],
                 "originalPrice", h[2], "pic", db.baseUrl + "/res/headwear/" + h[0] + ".png", "effect", db.baseUrl + "/res/headwear/" + h[0] + ".svga",
                 "status", !owned ? 0 : left > 0 ? 1 : 2, "expireDays", Math.max(0, left), "enable", (boolean) h[5],
                 "used", u != null && u.usingHeadwear == (int) h[0] && left > 0, "labelType", h.length > 6 ? 3 : 0,
@@ -380,7 +380,7 @@ final class WalletApi {
     /** CarInfo: status 3 usable, 2 expired, 1 off the shelves; expireDate is the days left. */
     static Map<String, Object> car(Store db, Object[] c, User u) {
         int left = daysLeft(u == null ? null : u.cars, c);
-        return m("id", c[0], "name", c[1], "price", c[2], "renewPrice", c[3], "days", c[4], "originalPrice", c[2],
+        return map("id", c[0], "name", c[1], "price", c[2], "renewPrice", c[3], "days", c[4], "originalPrice", c[2],
                 "pic", db.baseUrl + "/res/car/" + c[0] + ".png", "effect", db.baseUrl + "/res/car/" + c[0] + ".svga",
                 "status", !(boolean) c[5] ? 1 : left > 0 ? 3 : 2, "expireDate", Math.max(0, left),
                 "using", u != null && u.usingCar == (int) c[0] && left > 0 ? 1 : 0, "labelType", 0);
