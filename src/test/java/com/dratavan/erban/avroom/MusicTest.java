@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Issue 22: background music on a mic seat, from the device's songs through the play list into the room. */
+/** Background music on a mic seat, from the device's songs through the play list into the room. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 

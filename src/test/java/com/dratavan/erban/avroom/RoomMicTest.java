@@ -58,7 +58,7 @@ public class RoomMicTest {
         AvRoomTestSupport.leave();
     }
 
-    /** Issue 8: a guest enters, takes free seat 1 (mic 0) from the mic view, hears the room's messages through IMNetEaseManager, and leaves the mic from his card. */
+    /** A guest enters, takes free seat 1 (mic 0) from the mic view, hears the room's messages through IMNetEaseManager, and leaves the mic from his card. */
     @Test
     public void guestTakesFreeSeatThenLeavesIt() {
         long owner = AvRoomTestSupport.openRoom("房主乙");

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test support for the room jobs: a signed-up user with a profile, his open room, gold, and screens he opens. */
+/** Test support for the room tests: a signed-up user with a profile, his open room, gold, and screens he opens. */
 public final class InRoom {
     private static ActivityController<AVRoomActivity> screen;
 

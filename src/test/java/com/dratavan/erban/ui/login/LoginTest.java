@@ -78,7 +78,7 @@ public class LoginTest {
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
     }
 
-    /** Issue 16: a login through AuthModel against the server, and the user read back through UserModel. */
+    /** A login through AuthModel against the server, and the user read back through UserModel. */
     @Test
     public void modelLoginThenUserInfo() {
         String phone = TestServer.newLoggedInAccount();

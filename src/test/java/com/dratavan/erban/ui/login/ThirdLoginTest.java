@@ -25,7 +25,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** WeChat and QQ login from the login screen (issue 9): cancelled without an account, logged in with a test's own. */
+/** WeChat and QQ login from the login screen: cancelled without an account, logged in with a test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 
