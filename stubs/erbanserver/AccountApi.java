@@ -35,7 +35,7 @@ final class AccountApi {
             String phone = r.path.startsWith("withDraw") ? db.user(r.getLong("uid")).phone : r.optString("phone", r.optString("mobile"));
             if (phone == null) throw new Fail(400, "缺少参数: phone");
             if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号码格式不正确");
-            int type = r.getInt("type", 0);
+            int type = r.optInt("type", 0);
             if (type == 1 && db.phones.containsKey(phone)) throw new Fail(400, "该手机号已注册");
             if (type == 3 && !db.phones.containsKey(phone)) throw new Fail(404, "该手机号未注册");
             String code = String.valueOf(10000 + db.random.nextInt(90000)); // the app's code fields take 5 digits

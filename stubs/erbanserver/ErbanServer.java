@@ -280,7 +280,7 @@ public class ErbanServer {
             return (long) getDouble(k);
         }
 
-        long getLong(String k, long def) {
+        long optLong(String k, long def) {
             return optString(k) == null ? def : getLong(k);
         }
 
@@ -288,8 +288,8 @@ public class ErbanServer {
             return (int) getLong(k);
         }
 
-        int getInt(String k, int def) {
-            return (int) getLong(k, def);
+        int optInt(String k, int def) {
+            return (int) optLong(k, def);
         }
 
         double getDouble(String k) {
@@ -329,7 +329,7 @@ public class ErbanServer {
 
         /** A page of a list: page/pageNo/pageNum from 1, pageSize (default 20). */
         <T> List<T> page(List<T> all) {
-            int size = getInt("pageSize", 20), from = Math.max(0, ((int) getLong("page", getLong("pageNo", getLong("pageNum", 1))) - 1) * size);
+            int size = optInt("pageSize", 20), from = Math.max(0, ((int) optLong("page", optLong("pageNo", optLong("pageNum", 1))) - 1) * size);
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
     }

@@ -43,14 +43,14 @@ final class FamilyApi {
             f.familyId = String.valueOf(db.nextId());
             f.familyName = r.getString("familyName");
             f.familyIcon = r.optString("familyIcon");
-            f.verifyType = r.getInt("verifyType", 0);
+            f.verifyType = r.optInt("verifyType", 0);
             f.leader = u.uid;
             db.families.put(f.familyId, f);
             join(db, f, u, LEADER);
             return info(db, f, u);
         });
         s.on("family/userFamily", r -> info(db, db.families.get(db.user(r.getLong("uid")).familyId), db.user(r.getLong("uid"))));
-        s.on("family/detail", r -> info(db, family(db, r.getString("familyId")), db.users.get(r.getLong("uid", 0))));
+        s.on("family/detail", r -> info(db, family(db, r.getString("familyId")), db.users.get(r.optLong("uid", 0))));
         s.on("family/familyInfo", r -> info(db, family(db, r.getString("familyId")), null));
         s.on("family/list, family/family/search, family/square", r -> {
             String key = r.optString("key");
@@ -232,9 +232,9 @@ final class FamilyApi {
             db.teams.put(t.id, t);
             return t.tid;
         });
-        s.on("family/group/get", r -> teamInfo(db, team(db, r.getString("tid")), db.users.get(r.getLong("uid", 0))));
+        s.on("family/group/get", r -> teamInfo(db, team(db, r.getString("tid")), db.users.get(r.optLong("uid", 0))));
         s.on("family/group/query, family/group/queryJoin", r -> {
-            User u = db.users.get(r.getLong("uid", 0));
+            User u = db.users.get(r.optLong("uid", 0));
             return list(db.teams.values(), t -> t.familyId.equals(r.getString("familyId"))
                     && (!r.path.endsWith("Join") || u != null && t.members.containsKey(u.uid)) ? teamInfo(db, t, u) : null);
         });
@@ -378,7 +378,7 @@ final class FamilyApi {
                 x.put("luckiest", (int) p.get("status") == 2 && (double) c.get("amount") == best);
                 records.add(x);
             }
-            return map("redPacket", luckyView(p, r.getLong("uid", 0)), "records", records);
+            return map("redPacket", luckyView(p, r.optLong("uid", 0)), "records", records);
         });
         s.on("family/group/money/record/week", r -> {
             Team t = team(db, r.getString("groupId"));

@@ -81,14 +81,14 @@ final class RoomApi {
             out.add(map("type", 7, "title", "交朋友", "data", friends.subList(0, Math.min(4, friends.size()))));
             return out;
         });
-        s.on("home/v3/tagindex", r -> map("rooms", r.page(homeRooms(db, r.getInt("tagId", 0), false)), "banners", banners(db)));
+        s.on("home/v3/tagindex", r -> map("rooms", r.page(homeRooms(db, r.optInt("tagId", 0), false)), "banners", banners(db)));
         s.on("home/v3/findByPermit", r -> {
             List<Object> rooms = homeRooms(db, 2, false);
             java.util.Collections.shuffle(rooms, db.random);
             return rooms.subList(0, Math.min(4, rooms.size()));
         });
         s.on("room/listKTVRooms", r -> {
-            List<Room> rooms = open(db, true, r.getInt("orderType", 1) == 1);
+            List<Room> rooms = open(db, true, r.optInt("orderType", 1) == 1);
             return list(r.page(rooms), room -> ktvRoom(db, room));
         });
         s.on("discovery", r -> map("banners", new Object[]{map("id", 1, "type", 1, "pic", db.baseUrl + "/res/find/1.png", "param", db.baseUrl + "/modules/bonus/index.html"),
@@ -106,7 +106,7 @@ final class RoomApi {
                 room.title = (u.nick == null ? "" : u.nick) + "的房间";
                 db.rooms.put(u.uid, room);
             }
-            room.type = r.getInt("type", 3);
+            room.type = r.optInt("type", 3);
             if (r.optString("title") != null) room.title = r.optString("title");
             if (r.optString("roomDesc") != null) room.roomDesc = r.optString("roomDesc");
             room.avatar = r.optString("avatar", u.avatar);
@@ -285,11 +285,11 @@ final class RoomApi {
             for (Map<String, Object> prize : won.values()) {
                 Map<String, Object> rec = new LinkedHashMap<>(prize);
                 rec.put("uid", u.uid);
-                rec.put("roomUid", r.getLong("roomUid", 0));
+                rec.put("roomUid", r.optLong("roomUid", 0));
                 db.boxRecords.add(0, rec);
                 // told to the room: the drawer's own line (261), and a big prize to every room (264)
                 Map<String, Object> told = map("uid", u.uid, "nick", u.nick, "prizeName", prize.get("prizeName"), "prizeNum", prize.get("prizeNum"));
-                Room room = db.rooms.get(r.getLong("roomUid", 0));
+                Room room = db.rooms.get(r.optLong("roomUid", 0));
                 if (r.getBoolean("sendMessage") && room != null && room.valid) say(room, 26, 261, told);
                 if (r.getBoolean("sendMessage") && (int) prize.get("prizeLevel") >= 3) for (Room each : open(db, false, false)) say(each, 26, 264, told);
             }
@@ -563,7 +563,7 @@ final class RoomApi {
         User u = r.me();
         Room room = room(db, r.getLong("roomUid"));
         if (!room.isOpenKTV) throw new Fail(400, "房间未开启KTV模式");
-        long target = r.getLong("targetUid", u.uid);
+        long target = r.optLong("targetUid", u.uid);
         if (target != u.uid) admin(room, u);
         return room;
     }

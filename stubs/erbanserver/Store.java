@@ -171,7 +171,7 @@ final class Store {
 
     /** The user's bills of a type up to the end of the given day, a page of them grouped by day as the app's billList. */
     Map<String, Object> bills(ErbanServer.Req r, long uid, int type) {
-        long date = r.getLong("date", 0);
+        long date = r.optLong("date", 0);
         long end = date <= 0 ? Long.MAX_VALUE : dayStart(date) + 86400000L;
         List<Bill> mine = new ArrayList<>();
         for (Bill b : bills) if (b.uid == uid && b.type == type && b.recordTime < end) mine.add(b);

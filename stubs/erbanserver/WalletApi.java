@@ -318,7 +318,7 @@ final class WalletApi {
         t.wallet.diamondNum += value * GIFT_SHARE;
         t.level(0, value);
         t.giftWall.merge((int) g[0], num, Integer::sum);
-        Room room = db.rooms.get(r.getLong("roomUid", 0));
+        Room room = db.rooms.get(r.optLong("roomUid", 0));
         if (room != null) room.gifts.add(new long[]{u.uid, t.uid, value, System.currentTimeMillis()});
         if (value >= 520) db.bigGifts.add(0, new long[]{u.uid, t.uid, (int) g[0], System.currentTimeMillis()});
         // a whole-server gift is told to every client (3/32, the app's AllServiceGiftProtocol; dearer ones at a higher level)
