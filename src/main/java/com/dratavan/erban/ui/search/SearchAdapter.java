@@ -33,11 +33,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchRoomInfo, SearchAdapte
 
     @Override
     protected void convert(SearchViewHolder helper, SearchRoomInfo item) {
-        // Every holder this adapter binds must be a SearchViewHolder, which caches the looked-up
-        // views.
-        SearchViewHolder viewHolder = (SearchViewHolder) helper;
-        SearchRoomInfo info = (SearchRoomInfo) item;
-        bindRoom(viewHolder, info);
+        bindRoom(helper, item);
     }
 
     public void setListType(int listType) {

@@ -549,7 +549,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         public void onItemClick(ListItem item) {
                             if (item instanceof GiftItemView) {
                                 GiftItemView giftItemView = (GiftItemView) item;
-                                if (((GiftInfo) giftItemView.info).isSendMsg()) {
+                                if (giftItemView.info.isSendMsg()) {
                                     messageEdit.setVisibility(View.VISIBLE);
                                 } else {
                                     messageEdit.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                                 }
                                 giftItemView.selected.set(true);
                                 selectedItem = item;
-                                selectedGift = (GiftInfo) giftItemView.info;
+                                selectedGift = giftItemView.info;
                             } else if (item instanceof MagicItemView) {
                                 MagicItemView magicItemView = (MagicItemView) item;
                                 if (selectedItem != null) {
@@ -574,7 +574,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                                 }
                                 magicItemView.selected.set(true);
                                 selectedItem = item;
-                                selectedMagic = (MagicInfo) magicItemView.info;
+                                selectedMagic = magicItemView.info;
                             }
                         }
                     });
@@ -944,8 +944,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                     for (ListItem item : pages) {
                         if (item instanceof GiftItemView) {
                             GiftItemView giftItemView = (GiftItemView) item;
-                            if (((GiftInfo) giftItemView.info).getGiftId() == giftId) {
-                                ((GiftInfo) giftItemView.info).setCount(((GiftInfo) giftItemView.info).getCount() - sendNumber);
+                            if (giftItemView.info.getGiftId() == giftId) {
+                                giftItemView.info.setCount(giftItemView.info.getCount() - sendNumber);
                                 giftItemView.refresh();
                                 break;
                             }
