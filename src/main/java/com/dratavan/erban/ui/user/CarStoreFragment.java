@@ -76,11 +76,11 @@ public class CarStoreFragment extends BaseBindingFragment<CarInfoBinding> implem
 
         carAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // The owner of the page is sent to their own decorations. Other viewers go to the
-            // store, unless the tapped car's status is 1, which shows the off-shelf toast.
+            // store, unless the tapped car is STATUS_OFF_SHELF, which shows the off-shelf toast.
             if (AuthModel.get().getCurrentUid() == userInfo.getUid()) {
                 MyDecorationActivity.start(mContext, 1);
             } else {
-                if (carAdapter.getData().get(position).getStatus() == 1) {
+                if (carAdapter.getData().get(position).getStatus() == CarInfo.STATUS_OFF_SHELF) {
                     toast(R.string.car_user_info_off_shelf);
                 } else {
                     DecorationStoreActivity.startAtPosition(mContext, AuthModel.get().getCurrentUid(), 1);

@@ -65,7 +65,7 @@ public class MagicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             nameView = v.findViewById(R.id.tv_magic_name);
             goldView = v.findViewById(R.id.tv_magic_gold);
             // Only the type 1 layout has a damage view, and bind reads it only for type 1.
-            if(magicType == 1) this.damageView = v.findViewById(R.id.tv_magic_damage);
+            if(magicType == MagicInfo.MONSTER_MAGIC) this.damageView = v.findViewById(R.id.tv_magic_damage);
             v.setOnClickListener(this);
             selectView = v.findViewById(R.id.view_room_gift_select);
         }
@@ -94,7 +94,7 @@ public class MagicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Type 1 replaces this with the formatted monster price and also fills the damage
             // text.
             String mGoldString = magic.getPrice()+"金币";
-            if (magic.getMagicType() == 1) {
+            if (magic.getMagicType() == MagicInfo.MONSTER_MAGIC) {
                 mGoldString = String.format(Locale.getDefault(), context.getString(R.string.format_monster_hunting_magic_value), String.valueOf(magic.getPrice()));
                 damageView.setText(String.format(Locale.getDefault(), context.getString(R.string.format_monster_hunting_impact), magic.getImpactValue()));
             }
@@ -113,7 +113,7 @@ public class MagicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutId;
         switch (viewType) {
-            case 1:
+            case MagicInfo.MONSTER_MAGIC:
                 layoutId = R.layout.list_item_monster_magic;
                 break;
             default:

@@ -10,6 +10,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.LevelUpAttachment;
 
 /**
@@ -41,8 +42,7 @@ public class MsgViewHolderLevel extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         LevelUpAttachment attachment = (LevelUpAttachment) message.getAttachment();
-        // 241: user level up, 242: charm level up
-        if (attachment.getSecond() == 241) {
+        if (attachment.getSecond() == CustomAttachment.CUSTOM_MSG_EXPER_LEVEL_UP) {
             avatar.setImageResource(R.drawable.ic_chat_user_level);
             giftName.setText("恭喜!您的等级已到达" + attachment.levelName);
             // The uid is read when the tap happens, not when the row is bound.
@@ -51,7 +51,7 @@ public class MsgViewHolderLevel extends MsgViewHolderBase {
                 // string.
                 CommonWebViewActivity.start(context, UriProvider.getUserLevelUrl() + "&uid=" + AuthModel.get().getCurrentUid());
             });
-        } else if (attachment.getSecond() == 242) {
+        } else if (attachment.getSecond() == CustomAttachment.CUSTOM_MSG_CHARM_LEVEL_UP) {
             avatar.setImageResource(R.drawable.ic_chat_charm_level);
             giftName.setText("恭喜!您的魅力等级已到达" + attachment.levelName);
             container.setOnClickListener(v -> {

@@ -24,14 +24,14 @@ public class MyCarAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder> {
      */
     protected void bindCarItem(BaseViewHolder helper, CarInfo info) {
         int resId = -1;
-        if (info.getStatus() == 2) {
+        if (info.getStatus() == CarInfo.STATUS_OUT_OF_DATE) {
             resId = R.drawable.ic_car_expire;
-        } else if (info.getStatus() == 1) {
+        } else if (info.getStatus() == CarInfo.STATUS_OFF_SHELF) {
             resId = R.drawable.ic_car_down;
         }
         // Taps on the car picture reach the adapter's item-child click listener.
-        helper.setVisible(R.id.user_info_car_flag, info.getStatus() == 2 || info.getStatus() == 1)
-              .setVisible(R.id.car_user_gray_view, info.getStatus() == 1)
+        helper.setVisible(R.id.user_info_car_flag, info.getStatus() == CarInfo.STATUS_OUT_OF_DATE || info.getStatus() == CarInfo.STATUS_OFF_SHELF)
+              .setVisible(R.id.car_user_gray_view, info.getStatus() == CarInfo.STATUS_OFF_SHELF)
               .addOnClickListener(R.id.user_info_car_pic);
         // -1 means there is no flag image to set; the flag view is already hidden in that case.
         if (resId != -1) {
