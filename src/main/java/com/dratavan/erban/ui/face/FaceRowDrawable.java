@@ -63,17 +63,18 @@ public class FaceRowDrawable extends Drawable {
         int defaultHeight = DensityUtil.dp2px(context, 35f);
         // The cell height is capped at 35 dp and never exceeds the source height. The first
         // image's aspect ratio sets the width used for every cell.
-        int defaultHeight2 = defaultHeight > options.outHeight ? options.outHeight : defaultHeight;
-        int h = (int) (((float) defaultHeight2 / (float) options.outHeight) * (float) options.outWidth);
+        int cellHeight = defaultHeight > options.outHeight ? options.outHeight : defaultHeight;
+        int cellWidth = (int) (((float) cellHeight / (float) options.outHeight) * (float) options.outWidth);
         // Each cell normally starts half a cell after the previous one. If the row would exceed
-        // width, the step shrinks so the row spans width. For example, width 300, h 100 and count
-        // 8 give 4.5 * 100 > 300. The integer division (200 / 7) gives 28, so scale is 0.28.
+        // width, the step shrinks so the row spans width. For example, width 300, cellWidth 100
+        // and count 8 give 4.5 * 100 > 300. The integer division (200 / 7) gives 28, so scale is
+        // 0.28.
         scale = 0.5f;
-        if ((count + 1) / 2f * h > width)
-            scale = (float) ((width - h) / (count - 1)) / (float) h;
+        if ((count + 1) / 2f * cellWidth > width)
+            scale = (float) ((width - cellWidth) / (count - 1)) / (float) cellWidth;
 
         for (int i = 0; i < count; i++) {
-            Future<Bitmap> target = GlideApp.with(context).asBitmap().dontAnimate().dontTransform().override(h, defaultHeight2).load(paths.get(i)).submit();
+            Future<Bitmap> target = GlideApp.with(context).asBitmap().dontAnimate().dontTransform().override(cellWidth, cellHeight).load(paths.get(i)).submit();
             try {
                 bitmap = target.get();
             } catch (Exception e) {
@@ -85,10 +86,10 @@ public class FaceRowDrawable extends Drawable {
             FrameCell cell = new FrameCell(bitmap, createRect(bitmap, i));
             cells.add(cell);
         }
-        // Centers a span of h * (1 + (count - 1) * scale). In the example above that is 296 px, so
-        // offsetX is 2.
-        offsetX = (int) ((width - h * (1f + (count - 1) * scale)) / 2f);
-        offsetY = (height - defaultHeight2) / 2;
+        // Centers a span of cellWidth * (1 + (count - 1) * scale). In the example above that is
+        // 296 px, so offsetX is 2.
+        offsetX = (int) ((width - cellWidth * (1f + (count - 1) * scale)) / 2f);
+        offsetY = (height - cellHeight) / 2;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 

@@ -60,11 +60,11 @@ public class FaceSingleDrawable extends Drawable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        float v = ((float) width / (float) options.outWidth);
-        float v1 = ((float) height / (float) options.outHeight);
+        float widthScale = ((float) width / (float) options.outWidth);
+        float heightScale = ((float) height / (float) options.outHeight);
         // The smaller ratio is used so the image fits both sides. For example, a 100x50 source in
         // 200x200 gives ratios 2 and 4, so scale is 2 and the result is 200x100.
-        this.scale = v > v1 ? v1 : v;
+        this.scale = widthScale > heightScale ? heightScale : widthScale;
         Future<Bitmap> target = GlideApp.with(context).asBitmap().dontTransform().dontAnimate().override((int) (options.outWidth * scale), (int) (options.outHeight * scale)).load(path).submit();
         try {
             bitmap = target.get();
