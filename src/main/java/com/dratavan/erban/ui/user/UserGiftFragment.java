@@ -61,8 +61,8 @@ public class UserGiftFragment extends BaseBindingFragment<UserWallGiftBinding> {
         magicAdapter = new MyMagicWallAdapter();
         magicAdapter.bindToRecyclerView(mBinding.giftListLayout.recyclerView);
 
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 4);
-        mBinding.magicWallLayout.recyclerView.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
+        mBinding.magicWallLayout.recyclerView.setLayoutManager(gridLayoutManager);
         EventBus.getDefault().register(this);
     }
 

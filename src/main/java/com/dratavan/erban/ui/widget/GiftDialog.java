@@ -819,8 +819,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         // throwable decides the reaction instead.
                         PayModel.get().minusGold(magic.getPrice() * count);
                         MagicModel.get().sendMultiMagicMessage(info)
-                                .subscribe((message, throwable1) -> {
-                                    onMagicSent(message, throwable1);
+                                .subscribe((message, messageError) -> {
+                                    onMagicSent(message, messageError);
                                 });
                         System.out.println("发送成功");
                     } else {
@@ -842,8 +842,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         // One target, so the deduction is a single price.
                         PayModel.get().minusGold(magic.getPrice());
                         MagicModel.get().sendSingleMagicMessage(info)
-                                .subscribe((message, throwable1) -> {
-                                    onMagicSent(message, throwable1);
+                                .subscribe((message, messageError) -> {
+                                    onMagicSent(message, messageError);
                                 });
                         System.out.println("发送成功");
                     } else {

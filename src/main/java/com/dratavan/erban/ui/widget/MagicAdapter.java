@@ -93,12 +93,12 @@ public class MagicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Type 1 replaces this with the formatted monster price and also fills the damage
             // text.
-            String mGoldString = magic.getPrice()+"金币";
+            String goldText = magic.getPrice()+"金币";
             if (magic.getMagicType() == MagicInfo.MONSTER_MAGIC) {
-                mGoldString = String.format(Locale.getDefault(), context.getString(R.string.format_monster_hunting_magic_value), String.valueOf(magic.getPrice()));
+                goldText = String.format(Locale.getDefault(), context.getString(R.string.format_monster_hunting_magic_value), String.valueOf(magic.getPrice()));
                 damageView.setText(String.format(Locale.getDefault(), context.getString(R.string.format_monster_hunting_impact), magic.getImpactValue()));
             }
-            goldView.setText(mGoldString);
+            goldView.setText(goldText);
             selectView.setSelected(position == selectedPosition);
         }
     }

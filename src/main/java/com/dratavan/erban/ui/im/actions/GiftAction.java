@@ -134,11 +134,11 @@ public class GiftAction extends BaseAction implements GiftDialog.GiftSendListene
 
                             // The locally known gift entry is preferred when it has an image URL;
                             // otherwise the gift info returned with the result is kept.
-                            GiftInfo giftInfo1 = GiftModel.get().findGiftInfoById(receiveInfo.getGiftId());
-                            if (giftInfo1 != null && !TextUtils.isEmpty(giftInfo1.getGiftUrl())) {
-                                receiveInfo.setGift(giftInfo1);
+                            GiftInfo messageGift = GiftModel.get().findGiftInfoById(receiveInfo.getGiftId());
+                            if (messageGift != null && !TextUtils.isEmpty(messageGift.getGiftUrl())) {
+                                receiveInfo.setGift(messageGift);
                             } else {
-                                giftInfo1 = receiveInfo.getGift();
+                                messageGift = receiveInfo.getGift();
                             }
 
                             CustomMessageConfig config = new CustomMessageConfig();
@@ -154,7 +154,7 @@ public class GiftAction extends BaseAction implements GiftDialog.GiftSendListene
                                 EventBus.getDefault().post(new UpdateKnapEvent(giftInfo.getGiftId(), giftNum));
                             } else {
                                 PayModel.get().minusGold(
-                                        (giftNum * giftInfo1.getGoldPrice())
+                                        (giftNum * messageGift.getGoldPrice())
                                 );
                             }
                         }, throwable -> {
