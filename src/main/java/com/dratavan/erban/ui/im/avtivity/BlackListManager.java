@@ -80,20 +80,20 @@ public class BlackListManager {
      * A null or empty blacklist emits an empty list without contacting the server.
      */
     public Single<List<NimUserInfo>> fetchBlackListUsers() {
-        List<String> blackList2 = getBlackList2();
-        Single<List<NimUserInfo>> anObject;
-        if (CollectionUtils.isEmpty(blackList2)) {
-            anObject = Single.<List<NimUserInfo>>just(new ArrayList<>(1)).observeOn(AndroidSchedulers.mainThread());
+        List<String> blackList = getBlackList2();
+        Single<List<NimUserInfo>> blackListUsers;
+        if (CollectionUtils.isEmpty(blackList)) {
+            blackListUsers = Single.<List<NimUserInfo>>just(new ArrayList<>(1)).observeOn(AndroidSchedulers.mainThread());
         } else {
             // This cache lookup runs on the calling thread when the method is called, not when the
             // result is subscribed.
-            List<NimUserInfo> userInfoList = NIMClient.getService(UserService.class).getUserInfoList(blackList2);
+            List<NimUserInfo> userInfoList = NIMClient.getService(UserService.class).getUserInfoList(blackList);
             // 本地缓存不全时从服务器拉取
-            if (userInfoList.size() ==  blackList2.size()) {
-                anObject = Single.just(userInfoList).observeOn(AndroidSchedulers.mainThread());
+            if (userInfoList.size() ==  blackList.size()) {
+                blackListUsers = Single.just(userInfoList).observeOn(AndroidSchedulers.mainThread());
             } else {
-                anObject =  Single.create((SingleOnSubscribe<List<NimUserInfo>>) emitter -> {
-                    RequestResult<List<NimUserInfo>> requestResult = NIMClient.syncRequest(NIMClient.getService(UserService.class).fetchUserInfo(blackList2));
+                blackListUsers =  Single.create((SingleOnSubscribe<List<NimUserInfo>>) emitter -> {
+                    RequestResult<List<NimUserInfo>> requestResult = NIMClient.syncRequest(NIMClient.getService(UserService.class).fetchUserInfo(blackList));
                     if (requestResult.exception != null) {
                         emitter.onError(requestResult.exception);
                     } else if (requestResult.code != 200) {
@@ -104,6 +104,6 @@ public class BlackListManager {
                 }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         }
-        return anObject;
+        return blackListUsers;
     }
 }

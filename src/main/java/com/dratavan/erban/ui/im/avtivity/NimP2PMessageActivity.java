@@ -130,8 +130,8 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
         TextView textView = getToolBar().findViewById(R.id.tv_toolbar_title);
         // With a badge, one leading space is prepended as the character the image span replaces.
         // For example, "Tom" becomes " Tom" and the span covers index 0 to 1.
-        String s = ((drawable != null ? " " : "") + UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P));
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(s);
+        String title = ((drawable != null ? " " : "") + UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P));
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
         if (drawable != null) {
             // The badge is drawn square, using the same dimension for width and height.
             int spanHeight = (int) getResources().getDimension(R.dimen.badge_tab_category_height);
@@ -142,18 +142,18 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
 
         textView.setText(spannableStringBuilder);
         textView.setVisibility(View.VISIBLE);
-        Log.e("requestBuddyInfo", "requestBuddyInfo: " + s);
+        Log.e("requestBuddyInfo", "requestBuddyInfo: " + title);
         // Clears the activity title; the name is shown in tv_toolbar_title instead.
         setTitle("");
 
         // 对方在黑名单中时显示提示
         TextView addBlackTip = getToolBar().findViewById(R.id.tv_add_black_tip);
-        List<String> blackList2 = BlackListManager.getInstance().getBlackList2();
+        List<String> blackList = BlackListManager.getInstance().getBlackList2();
         // Hidden first so a null or empty blacklist hides the tip. This also clears a tip left
         // visible by an earlier call, because initTitle reruns on user info changes.
         addBlackTip.setVisibility(View.GONE);
-        if (!CollectionUtils.isEmpty(blackList2)) {
-            addBlackTip.setVisibility(blackList2.contains(sessionId) ? View.VISIBLE : View.GONE);
+        if (!CollectionUtils.isEmpty(blackList)) {
+            addBlackTip.setVisibility(blackList.contains(sessionId) ? View.VISIBLE : View.GONE);
         }
     }
 
