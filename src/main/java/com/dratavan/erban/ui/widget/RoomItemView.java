@@ -157,8 +157,8 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
                     // ratio 0.333 and width 90. Returning true means Glide does not set the
                     // drawable, so it is set here.
                     public boolean showDrawable(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        float width = resource.getIntrinsicHeight() + 0.f;
-                        float ratio = width / resource.getIntrinsicWidth();
+                        float intrinsicHeight = resource.getIntrinsicHeight() + 0.f;
+                        float ratio = intrinsicHeight / resource.getIntrinsicWidth();
                         int measureWidth = Math.round(labelWidth / ratio);
                         int measureHeight = labelWidth;
 
@@ -189,8 +189,8 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
 
                     // Same aspect-ratio sizing as the category image, using labelHeight.
                     public boolean showDrawable(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        float width = resource.getIntrinsicHeight() + 0.f;
-                        float ratio = width / resource.getIntrinsicWidth();
+                        float intrinsicHeight = resource.getIntrinsicHeight() + 0.f;
+                        float ratio = intrinsicHeight / resource.getIntrinsicWidth();
                         int measureWidth = Math.round(labelHeight / ratio);
                         int measureHeight = labelHeight;
 
