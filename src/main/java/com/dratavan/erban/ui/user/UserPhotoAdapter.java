@@ -95,10 +95,10 @@ public class UserPhotoAdapter extends RecyclerView.Adapter<UserPhotoAdapter.Phot
         }
         // The lambda needs an effectively final copy. For the add entry the listener receives a
         // null photo.
-        UserPhoto temp = photo;
+        UserPhoto clickedPhoto = photo;
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onPhotoClick(position, temp, isSelf);
+                listener.onPhotoClick(position, clickedPhoto, isSelf);
             }
         });
     }
