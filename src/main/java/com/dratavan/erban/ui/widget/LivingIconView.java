@@ -109,7 +109,7 @@ public class LivingIconView extends View {
         offsetX += getPaddingLeft();
         for (int i = 0; i < blocks.size(); i++) {
             // Each rectangle grows upward from the baseline by the block's current height.
-            canvas.drawRect(offsetX, baseline - blocks.get(i).getHeight2(), (offsetX + blockWidth), baseline, paint);
+            canvas.drawRect(offsetX, baseline - blocks.get(i).getHeight(), (offsetX + blockWidth), baseline, paint);
             offsetX += (blockGap + blockWidth);
         }
     }
@@ -195,7 +195,7 @@ public class LivingIconView extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
 
