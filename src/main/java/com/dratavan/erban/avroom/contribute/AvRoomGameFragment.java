@@ -564,7 +564,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                         .subscribe(aBoolean -> {
                             binding.ivGift.setVisibility(View.INVISIBLE);
                             binding.ivSend.setVisibility(View.INVISIBLE);
-                            ((HomePartyPresenter) getMvpPresenter()).sendDragonBallNotice();
+                            getMvpPresenter().sendDragonBallNotice();
                         });
                 break;
 
@@ -617,7 +617,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
         if (faceInfo != null) {
             if (AvRoomDataManager.get().haveStartDragon) {
-                ((HomePartyPresenter) getMvpPresenter()).clearDragonBall().subscribe((aBoolean, throwable) -> {
+                getMvpPresenter().clearDragonBall().subscribe((aBoolean, throwable) -> {
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -625,7 +625,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     binding.ivSend.setVisibility(View.INVISIBLE);
                 });
             } else {
-                ((HomePartyPresenter) getMvpPresenter()).fetchDragonBall(faceInfo).subscribe(new Consumer<DragonBarInfo>() {
+                getMvpPresenter().fetchDragonBall(faceInfo).subscribe(new Consumer<DragonBarInfo>() {
                     @Override
                     public void accept(DragonBarInfo dragonBarInfo) throws Exception {
                         binding.ivGift.setVisibility(View.VISIBLE);
@@ -1231,7 +1231,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     @Override
                     public void onOk() {
                         ((AVRoomActivity) getActivity()).clearDragonBall()
-                                .subscribe(aBoolean -> ((HomePartyPresenter) getMvpPresenter()).sendDragonBallNotice());
+                                .subscribe(aBoolean -> getMvpPresenter().sendDragonBallNotice());
                         // requestUpMic is issued at once and does not wait for clearDragonBall.
                         // Only the dragon notice waits for the clear to complete.
                         getMvpPresenter().requestUpMic(postion, account, fromOpen, roomInfo);
