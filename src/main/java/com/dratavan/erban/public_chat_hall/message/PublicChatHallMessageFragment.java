@@ -309,12 +309,11 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                 long uid = AuthModel.get().getCurrentUid();
                                 UserInfo userInfo = UserModel.get().getCacheUserInfoByUid(uid);
                                 if (userInfo != null) {
-                                    final GiftInfo localGift = GiftModel.get().findGiftInfoById(giftReceiveInfo.getGiftId());
-                                    GiftInfo giftInfo1 = localGift;
+                                    GiftInfo sentGift = GiftModel.get().findGiftInfoById(giftReceiveInfo.getGiftId());
                                     // Prefers the locally cached gift. It falls back to the
                                     // server's copy when the gift is not cached or has no URL.
-                                    if (giftInfo1 == null || TextUtils.isEmpty(localGift.getGiftUrl())) {
-                                        giftInfo1 = giftReceiveInfo.getGift();
+                                    if (sentGift == null || TextUtils.isEmpty(sentGift.getGiftUrl())) {
+                                        sentGift = giftReceiveInfo.getGift();
                                     }
                                     String accid = String.valueOf(uid);
                                     GiftAttachment giftAttachment = new GiftAttachment(28, 281);
@@ -322,11 +321,11 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                     giftReceiveInfo.setUid(uid);
                                     giftReceiveInfo.setNick(userInfo.getNick());
                                     giftAttachment.setGiftReceiveInfo(giftReceiveInfo);
-                                    giftReceiveInfo.setGift(giftInfo1);
+                                    giftReceiveInfo.setGift(sentGift);
                                     ChatRoomMessage customMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(PublicChatHallDataManager.get().getPublicChatHallId()), giftAttachment);
-                                    // giftInfo1 is reassigned above, so the lambda below captures
+                                    // sentGift is reassigned above, so the lambda below captures
                                     // this effectively final copy.
-                                    GiftInfo finalGiftInfo = giftInfo1;
+                                    GiftInfo finalGiftInfo = sentGift;
                                     PublicChatHallModel.get().sendChatRoomMessage(customMessage, true).subscribe((v, throwable) -> {
                                         if (throwable == null) {
                                             messageModule.onMsgSend(customMessage);
@@ -345,7 +344,7 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                     if (isSelectGiftPacket) {
                                         EventBus.getDefault().post(new UpdateKnapEvent(giftInfo.getGiftId(), giftNum));
                                     } else {
-                                        PayModel.get().minusGold(giftInfo1.getGoldPrice() * giftNum);
+                                        PayModel.get().minusGold(sentGift.getGoldPrice() * giftNum);
                                     }
                                 }
                             }
