@@ -314,7 +314,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
             int type = currentRoomInfo.getType();
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            if (type == 3) {
+            if (type == RoomInfo.ROOMTYPE_HOME_PARTY) {
                 if (!(roomFragment instanceof RoomMainFragment)) {
                     roomFragment = RoomMainFragment.newInstance(roomUid);
                 }
@@ -662,7 +662,7 @@ public class AVRoomActivity extends BaseMvpActivity<RoomActionView, AvRoomPresen
     public void exitRoom() {
         long uid = AuthModel.get().getCurrentUid();
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomUid == uid && roomInfo != null && roomInfo.getType() != 3) {//todo:哪些房间是开启直播间
+        if (roomUid == uid && roomInfo != null && roomInfo.getType() != RoomInfo.ROOMTYPE_HOME_PARTY) {//todo:哪些房间是开启直播间
             getDialogManager().showOkCancelDialog("当前正在开播，是否要关闭直播？", true, new DialogManager.DialogActionListener() {
                 @Override
                 public void onCancel() {

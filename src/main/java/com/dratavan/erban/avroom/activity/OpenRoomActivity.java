@@ -60,11 +60,11 @@ public class OpenRoomActivity extends TakePhotoActivity implements View.OnClickL
         // Defaults to 0 when the extra is missing. Any value other than 1, 2 or 3 keeps the title
         // from the layout.
         roomType = getIntent().getIntExtra("type", 0);
-        if (roomType == 1) {
+        if (roomType == RoomInfo.ROOMTYPE_AUCTION) {
             titleView.setText("竞拍房");
-        } else if (roomType == 2) {
+        } else if (roomType == RoomInfo.ROOMTYPE_LIGHT_CHAT) {
             titleView.setText("轻聊房");
-        } else if (roomType == 3) {
+        } else if (roomType == RoomInfo.ROOMTYPE_HOME_PARTY) {
             titleView.setText("轰趴房");
         }
     }
