@@ -421,20 +421,20 @@ public class MessageView extends FrameLayout {
                     CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
                     int first = customAttachment.getFirst();
                     int second = customAttachment.getSecond();
-                    if (first == 1) {         //竞拍：自定义消息
+                    if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_AUCTION) {         //竞拍：自定义消息
                         showAuctionMessage(message, textView, customAttachment);
-                    } else if (first == 2) {         // 房间tip 分享/ 关注 自定义消息
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP) {         // 房间tip 分享/ 关注 自定义消息
                         resetBubbleStyle(textView);
                         showRoomTip(textView, (RoomTipAttachment) customAttachment, message);
-                    } else if (first == 3) {      // 礼物
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {      // 礼物
                         resetBubbleStyle(textView);
                         showGift(textView, (GiftAttachment) customAttachment, message);
                         applyNobleBubble(message, textView);
-                    } else if (first == 12) {    // 全麦礼物
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {    // 全麦礼物
                         resetBubbleStyle(textView);
                         showMultiGift(textView, (MultiGiftAttachment) customAttachment, message);
                         applyNobleBubble(message, textView);
-                    } else if (first == 9) {      // 表情
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE) {      // 表情
                         textView.setLineSpacing(DensityUtil.dip2px(context, 6f), 1);
                         resetBubbleStyle(textView);
                         showFaceResult(textView, (FaceAttachment) customAttachment, message);
@@ -447,44 +447,44 @@ public class MessageView extends FrameLayout {
                             .equals(String.valueOf(faceReceiveInfos.get(0).getUid()))) {
                             applyNobleBubble(message, textView);
                         }
-                    } else if (first == 14) {      // 贵族
+                    } else if (first == CustomAttachment.CUSTOM_MESS_HEAD_NOBLE) {      // 贵族
                         resetBubbleStyle(textView);
                         showNobleNotice(message, textView);
-                    } else if (first == 16) {  // 魔法/全麦魔法
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC) {  // 魔法/全麦魔法
                         resetBubbleStyle(textView);
-                        if (second == 161) {   // 魔法
+                        if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {   // 魔法
                             showMagic(textView, (MagicAttachment) customAttachment, message);
-                        } else if (second == 162) {  // 全麦魔法
+                        } else if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_MULTI_MAGIC) {  // 全麦魔法
                             showMagicAllMic(textView, (MagicAllMicAttachment) customAttachment, message);
                         }
                         applyNobleBubble(message, textView);
-                    } else if (first == 8) {      // 麦位相关
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE) {      // 麦位相关
                         resetBubbleStyle(textView);
                         // Sub-type 81 and queue messages without a handler nick are hidden rather
                         // than rendered.
-                        if (second == 81
+                        if (second == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_INVITE
                             || TextUtils
                             .isEmpty(((RoomQueueMsgAttachment) customAttachment).handleNick)) {
                             textView.setVisibility(GONE);
                         } else {   // 请下麦
                             showMicInvite(textView, (RoomQueueMsgAttachment) customAttachment);
                         }
-                    } else if (first == 18) {
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC) {
                         resetBubbleStyle(textView);
-                        if (second == 181) {        // 踢出房间
+                        if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_KICK_ROOM) {        // 踢出房间
                             showRoomKick(textView, (RoomQueueMsgAttachment) customAttachment);
-                        } else if (second == 182) { //小黑屋
+                        } else if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_ADD_BLACK) { //小黑屋
                             showBlacklistAdd(textView, (RoomQueueMsgAttachment) customAttachment);
                         }
-                    } else if (first == 17) { // 打怪兽
+                    } else if (first == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING) { // 打怪兽
                         resetBubbleStyle(textView);
                         switch (second) {
-                            case 171:
+                            case CustomAttachment.CUSTOM_MSG_SUB_TYPE_MONSTER_HUNTING:
                                 MonsterStatusAttachment monsterStatusAttachment = (MonsterStatusAttachment) customAttachment;
                                 MonsterProtocol.DataBean dataBean = monsterStatusAttachment.getDataBean();
                                 showColoredMessage(textView, dataBean.getNotifyMessage());
                                 break;
-                            case 173:
+                            case CustomAttachment.CUSTOM_NOTI_SUB_GAME_RESULT:
                                 MonsterHuntingResultAttachment resultAttachment = (MonsterHuntingResultAttachment) customAttachment;
                                 MonsterHuntingResult result = resultAttachment.getResult();
                                 showColoredMessage(textView, result.getMonster().getNotifyMessage());
@@ -492,28 +492,28 @@ public class MessageView extends FrameLayout {
                             default:
                                 break;
                         }
-                    } else if (first == 20) { // 房间设置通知 20
+                    } else if (first == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO) { // 房间设置通知 20
                         resetBubbleStyle(textView);
-                        if (second == 202) { // 高音质
+                        if (second == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_AUDIO) { // 高音质
                             showHighQualityModeOn(textView);
-                        } else if (second == 201) { //关闭礼物特效
+                        } else if (second == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_GIFT) { //关闭礼物特效
                             showGiftEffectOff(textView);
-                        } else if (second == 203) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_CLOSE_SCREEN) {
                             showPlainMessage(textView, message.getContent());
                         }
-                    } else if (first == 25) {
+                    } else if (first == CustomAttachment.CUSTOM_MSG_DRAGON_BAR) {
                         resetBubbleStyle(textView);
-                        if (second == 252) {   // 桌球结果
+                        if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_END) {   // 桌球结果
                             showBilliardsResult(message, textView);
-                        } else if (second == 253) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_CANCEL) {
                             showBilliardsGiveUp(message, textView);
-                        } else if (second == 254) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_RUNAWAY) {
                             showBilliardsInterrupted(message, textView);
                         }
-                    } else if (first == 26) {      // 砸金蛋中奖
+                    } else if (first == CustomAttachment.CUSTOM_MSG_BOX) {      // 砸金蛋中奖
                         resetBubbleStyle(textView);
                         showBlindBoxPrize(message, textView);
-                    } else if (first == 27) {  // ktv
+                    } else if (first == CustomAttachment.CUSTOM_MSG_KTV) {  // ktv
                         resetBubbleStyle(textView);
                         showMusicEvent(message, textView);
                     } else {
@@ -765,9 +765,9 @@ public class MessageView extends FrameLayout {
             // Sub-type 11 is the start notice. For 12, a curMaxUid above 0 means someone won, and
             // nicks come from the user cache, becoming empty if not cached. Any other sub-type is
             // a bid and shows the first rival's amount.
-            if (customAttachment.getSecond() == 11) {
+            if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_AUCTION_START) {
                 builder.appendText("房主 开启了竞拍", new ForegroundColorSpan(accentColor));
-            } else if (customAttachment.getSecond() == 12) {
+            } else if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_AUCTION_FINISH) {
                 if (auctionAttachment.getAuctionInfo().getCurMaxUid() > 0) {
                     UserInfo curUser = UserModel.get().getCacheUserInfoByUid(auctionAttachment.getAuctionInfo().getCurMaxUid());
                     String curUserName = curUser != null ? curUser.getNick() : "";
@@ -803,7 +803,7 @@ public class MessageView extends FrameLayout {
                 .appendTextSpan(NobleUtil.getLocalResourcePath(badge), avatarWidth, avatarHeight)
                 .appendText(NickUtils.format(attachment.getNick()),
                     new ForegroundColorSpan(nickColor))
-                .appendText(attachment.getSecond() == 21 ? " " + "分享了房间" : " 关注了房主",
+                .appendText(attachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_ROOM_TIP_SHARE_ROOM ? " " + "分享了房间" : " 关注了房主",
                     new ForegroundColorSpan(defaultTextColor))
                 .build();
             textView.setText(charSequence);
@@ -1034,11 +1034,11 @@ public class MessageView extends FrameLayout {
             }
             // Only sub-types 142 and 143 are rendered. 143 reads as a renewal and 142 as a new
             // purchase. Any other value, or a missing nobleInfo, leaves the bubble empty.
-            if (attachment.getFirst() != 14) {
+            if (attachment.getFirst() != CustomAttachment.CUSTOM_MESS_HEAD_NOBLE) {
                 return;
             }
             int subType = attachment.getSecond();
-            if (subType != 142 && subType != 143) {
+            if (subType != CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE && subType != CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE) {
                 return;
             }
             String fromerName = NickUtils.format(attachment.nick);
@@ -1052,7 +1052,7 @@ public class MessageView extends FrameLayout {
                 .appendImage(drawable, iconWidth, levelIconHeight)
                 .appendText(" 恭喜 ", new ForegroundColorSpan(defaultTextColor))
                 .appendText(fromerName, new ForegroundColorSpan(nickColor))
-                .appendText(" 在房间内" + (subType == 143 ? "续费" : "开通") + "\"", new ForegroundColorSpan(defaultTextColor))
+                .appendText(" 在房间内" + (subType == CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE ? "续费" : "开通") + "\"", new ForegroundColorSpan(defaultTextColor))
                 .appendText(nobleInfo.getName(), new ForegroundColorSpan(nickColor))
                 .appendText("\"")
                 .build();
@@ -1074,25 +1074,25 @@ public class MessageView extends FrameLayout {
 
             String operationStr = "";
             switch (attachment.getSecond()) {
-                case 271: // 点歌
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_ADD: // 点歌
                     operationStr = " 点了一首 ";
                     break;
-                case 272: // 删除
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE: // 删除
                     operationStr = " 删除了 ";
                     break;
-                case 279: // 切歌
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_SWITCH: // 切歌
                     operationStr = " 切掉了 ";
                     break;
-                case 275: // 置顶
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_TOP: // 置顶
                     operationStr = " 置顶了 ";
                     break;
-                case 2710:
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_FINISH:
                     operationStr = " 演唱结束,呱唧呱唧";
                     break;
-                case 2711:
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_CLOSE:
                     operationStr = " 房主或管理员关闭了KTV模式";
                     break;
-                case 2712:
+                case CustomAttachment.CUSTOM_MSG_SUB_KTV_OPEN:
                     operationStr = " 房主或管理员开启了KTV模式";
                     break;
                 default:
@@ -1100,8 +1100,8 @@ public class MessageView extends FrameLayout {
             }
             // The KTV mode on and off events read as a system "消息:" line with no nick.
             if (attachment.getSecond()
-                == 2712 || attachment.getSecond()
-                == 2711) {
+                == CustomAttachment.CUSTOM_MSG_SUB_KTV_OPEN || attachment.getSecond()
+                == CustomAttachment.CUSTOM_MSG_SUB_KTV_CLOSE) {
                 CharSequence charSequence = new SpannableBuilder(textView)
                     .appendText("消息: ", new ForegroundColorSpan(nickColor))
                     .appendText(operationStr, new ForegroundColorSpan(defaultTextColor))
@@ -1117,7 +1117,7 @@ public class MessageView extends FrameLayout {
                     .appendText(operationStr, new ForegroundColorSpan(defaultTextColor));
                 // The end-of-song text 2710 is complete without the song name. Unlisted sub-types
                 // produce the nick followed directly by the song name.
-                if (attachment.getSecond() != 2710) {
+                if (attachment.getSecond() != CustomAttachment.CUSTOM_MSG_SUB_KTV_FINISH) {
                     builder.appendText(musicInfo.getMusicName());
                 }
                 CharSequence charSequence = builder.build();
@@ -1139,38 +1139,38 @@ public class MessageView extends FrameLayout {
                 uid = message.getFromAccount();
             } else if (message.getMsgType() == MsgTypeEnum.custom) {
                 CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
-                if (customAttachment.getFirst() == 3) {            // 礼物
+                if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {            // 礼物
                     GiftReceiveInfo giftReceiveInfo = ((GiftAttachment) customAttachment).getGiftReceiveInfo();
                     uid = giftReceiveInfo == null ? "" : "" + giftReceiveInfo.getUid();
-                } else if (customAttachment.getFirst() == 12) {   // 全麦礼物
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {   // 全麦礼物
                     uid = "" + ((MultiGiftAttachment) customAttachment).getMultiGiftReceiveInfo()
                         .getUid();
-                } else if (customAttachment.getFirst() == 2) {   // 房间提示
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP) {   // 房间提示
                     uid = "" + ((RoomTipAttachment) customAttachment).getUid();
-                } else if (customAttachment.getFirst() == 16) {   // 魔法/全麦魔法
-                    if (customAttachment.getSecond() == 161) {
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC) {   // 魔法/全麦魔法
+                    if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {
                         MagicReceivedInfo magicReceivedInfo = ((MagicAttachment) customAttachment).getMagicReceivedInfo();
                         uid = magicReceivedInfo == null ? "" : "" + magicReceivedInfo.getUid();
                     } else {
                         MultiMagicReceivedInfo multiMagicReceivedInfo = ((MagicAllMicAttachment) customAttachment).getMultiMagicReceivedInfo();
                         uid = multiMagicReceivedInfo == null ? "" : "" + multiMagicReceivedInfo.getUid();
                     }
-                } else if (customAttachment.getFirst() == 18) {
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC) {
                     // Kick, blacklist and mic messages resolve to the handler's uid, not the
                     // target's.
                     uid = "" + ((RoomQueueMsgAttachment) customAttachment).handleUid;
-                } else if (customAttachment.getFirst() == 8) {
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE) {
                     uid = "" + ((RoomQueueMsgAttachment) customAttachment).handleUid;
-                } else if (customAttachment.getFirst() == 17) { // 打怪兽
+                } else if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING) { // 打怪兽
                     switch (customAttachment.getSecond()) {
-                        case 173:
+                        case CustomAttachment.CUSTOM_NOTI_SUB_GAME_RESULT:
                             MonsterHuntingResultAttachment resultAttachment = (MonsterHuntingResultAttachment) customAttachment;
                             MonsterHuntingResult result = resultAttachment.getResult();
                             // 查看蛋详情
                             UIHelper.popupMonsterEggInfoDialog(getContext(), String.valueOf(result.getMonster().getMonsterId()));
                             uid = "";
                             break;
-                        case 171:
+                        case CustomAttachment.CUSTOM_MSG_SUB_TYPE_MONSTER_HUNTING:
                             // 回到兽房
                             MonsterStatusAttachment monsterStatusAttachment = (MonsterStatusAttachment) customAttachment;
                             MonsterProtocol.DataBean dataBean = monsterStatusAttachment.getDataBean();
