@@ -20,6 +20,7 @@ import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.widget.MagicAdapter;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.auth.event.KickOutEvent;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.magic.MagicModel;
 import com.dratavan.xchat_android_core.magic.bean.MagicInfo;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
@@ -300,7 +301,7 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
                                 switch (roomEvent.getMonsterStatusAttachment().getSecond()) {
                                     // Only status 3 with second 172 during the fight (huntingState
                                     // 2) counts as a defeat. Other values are ignored.
-                                    case 172:
+                                    case CustomAttachment.CUSTOM_NOTI_SUB_GAME_END:
                                         if (huntingState == 2) {
                                             onMonsterDefeated();
                                         }
@@ -324,7 +325,7 @@ public class MonsterHuntingActivity extends BaseBindingActivity<ActivityMonsterH
                         switch (result.getMonster().getMonsterStatus()) {
                             case 3:
                                 switch (roomEvent.getMonsterHuntingResultAttachment().getSecond()) {
-                                    case 173:
+                                    case CustomAttachment.CUSTOM_NOTI_SUB_GAME_RESULT:
                                         // The result is handled only after a defeat (huntingState
                                         // 3). Event 3 then opens the waiting dialog and moves the
                                         // state to 5.

@@ -49,6 +49,7 @@ import com.dratavan.erban.utils.EmojiFilter;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.bean.GiftReceiveInfo;
 import com.dratavan.xchat_android_core.gift.bean.MultiGiftReceiveInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomBoxPrizeAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomInfoAttachment;
 import com.dratavan.xchat_android_core.magic.bean.MagicReceivedInfo;
@@ -364,7 +365,7 @@ public class RoomMainFragment extends BaseActionFragment implements View.OnClick
     private void addScreenStateMessage() {
         // A closed chat screen takes priority; at most one of the two notices is added.
         if (AvRoomDataManager.get().mCurrentRoomInfo != null && AvRoomDataManager.get().mCurrentRoomInfo.isCloseScreen()) {
-            RoomInfoAttachment attachment = new RoomInfoAttachment(20, 203);
+            RoomInfoAttachment attachment = new RoomInfoAttachment(CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO, CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_CLOSE_SCREEN);
             ChatRoomMessage chatRoomMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(AvRoomDataManager.get().getRoomId()), attachment);
             chatRoomMessage.setContent("管理员已关闭聊天公屏");
             IMNetEaseManager.get().addCloseScreenMessages(chatRoomMessage);

@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.dratavan.erban.R;
 import com.dratavan.erban.utils.AccountUtils;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.MusicInfoAttachment;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.room.ktv.bean.MusicInfo;
@@ -64,7 +65,7 @@ public class KtvViewHelper {
      */
     public static Single<ChatRoomMessage> sendMusicMessage(int operate, MusicInfo info) {
         // info may be null. In that case the attachment carries no music info.
-        MusicInfoAttachment attachment = new MusicInfoAttachment(27, operate);
+        MusicInfoAttachment attachment = new MusicInfoAttachment(CustomAttachment.CUSTOM_MSG_KTV, operate);
         if (info != null) {
             // Mutates the caller's info with the current user's nick and uid.
             info.setOperationNick(AccountUtils.getCurrentUserInfo().getNick());

@@ -643,7 +643,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         receiveInfos.add(receiveInfo);
         // The first type 25 must match the check in dispatchFaceEvent, or no event 47 is emitted
         // for these messages.
-        FaceAttachment attachment = new FaceAttachment(25, attachType);
+        FaceAttachment attachment = new FaceAttachment(CustomAttachment.CUSTOM_MSG_DRAGON_BAR, attachType);
         attachment.setUid(userInfo.getUid());
         attachment.setFaceReceiveInfos(receiveInfos);
         return ChatRoomMessageBuilder.createChatRoomCustomMessage(roomInfo.getRoomId() + "",attachment);
@@ -671,7 +671,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // 收到鱼虾蟹自定义消息时发事件通知
         if (chatRoomMessage != null && chatRoomMessage.getMsgType() == MsgTypeEnum.custom) {
             CustomAttachment customAttachment = (CustomAttachment) chatRoomMessage.getAttachment();
-            if (customAttachment.getFirst() == 25) {
+            if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_DRAGON_BAR) {
                 FaceAttachment faceAttachment = (FaceAttachment) customAttachment;
                 List<FaceReceiveInfo> receiveInfos = faceAttachment.getFaceReceiveInfos();
                 if (receiveInfos != null && receiveInfos.size() > 0) {
@@ -731,8 +731,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         } else {
             content = "管理员已开启聊天公屏";
         }
-        CustomAttachment customAttachment = new RoomInfoAttachment(20,
-                203);
+        CustomAttachment customAttachment = new RoomInfoAttachment(CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO,
+                CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_CLOSE_SCREEN);
         ChatRoomMessage message;
         message = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(AvRoomDataManager.get().getRoomId()), customAttachment);
         // The attachment is the same for both states. Only the text tells closed from opened.

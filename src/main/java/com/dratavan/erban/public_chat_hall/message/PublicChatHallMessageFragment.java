@@ -50,6 +50,7 @@ import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
 import com.dratavan.xchat_android_core.gift.bean.GiftReceiveInfo;
 import com.dratavan.xchat_android_core.gift.event.UpdateKnapEvent;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.GiftAttachment;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.public_chat_hall.attachment.AitFriendsAttachment;
@@ -316,7 +317,7 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
                                         sentGift = giftReceiveInfo.getGift();
                                     }
                                     String accid = String.valueOf(uid);
-                                    GiftAttachment giftAttachment = new GiftAttachment(28, 281);
+                                    GiftAttachment giftAttachment = new GiftAttachment(CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL, CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT);
                                     giftAttachment.setUid(accid);
                                     giftReceiveInfo.setUid(uid);
                                     giftReceiveInfo.setNick(userInfo.getNick());

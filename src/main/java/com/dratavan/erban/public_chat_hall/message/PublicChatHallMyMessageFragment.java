@@ -239,14 +239,14 @@ public class PublicChatHallMyMessageFragment extends BaseMvpFragment<PublicChatH
                 // 281 or 282 is rebuilt as a GiftAttachment or AitFriendsAttachment from its data
                 // part. Every other pair keeps the generic attachment.
                 CustomAttachment customAttachment = JSON.parseObject(message.getAttach(), CustomAttachment.class);
-                if (customAttachment.getFirst() == 28) {
+                if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL) {
                     switch (customAttachment.getSecond()) {
-                        case 281:
-                            GiftAttachment giftAttachment = new GiftAttachment(28, 281);
+                        case CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT:
+                            GiftAttachment giftAttachment = new GiftAttachment(CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL, CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT);
                             giftAttachment.fromJson(customAttachment.getData());
                             chatRoomMessage = (ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(message.getRoomId()), giftAttachment));
                             break;
-                        case 282:
+                        case CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT:
                             AitFriendsAttachment aitFriendsAttachment = new AitFriendsAttachment();
                             aitFriendsAttachment.fromJson(customAttachment.getData());
                             chatRoomMessage = (ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(message.getRoomId()), aitFriendsAttachment));
