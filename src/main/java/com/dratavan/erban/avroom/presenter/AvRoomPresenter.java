@@ -106,10 +106,10 @@ public class AvRoomPresenter extends BaseMvpPresenter<RoomActionView> {
     private void dealEnterAction(RoomInfo mCurrentRoomInfo) {
         // Entering the room already held is a silent no-op, so loading is not hidden on that path.
         // Any other held room is exited before it is replaced.
-        RoomInfo mCurrentRoomInfo2 = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (mCurrentRoomInfo2 != null) {
+        RoomInfo heldRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        if (heldRoomInfo != null) {
             // 切换的是相同的房间不处理
-            if (mCurrentRoomInfo2.getUid() == mCurrentRoomInfo.getUid()) {
+            if (heldRoomInfo.getUid() == mCurrentRoomInfo.getUid()) {
                 return;
             }
             // 进入其他房间的时候,需要退出之前的房间
