@@ -247,15 +247,15 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
     private boolean isOverlayMagic(MagicReceivedInfo magicReceivedInfo) {
         int magicId = magicReceivedInfo.getMagicId();
         MagicInfo info = MagicModel.get().getMagicInfo(magicId);
-        boolean b;
+        boolean isOverlay;
         // The config's position wins. The message's own position is used when the config is not
         // loaded yet. Position 1 makes createCurvePath drop the end jitter.
         if (info == null) { // 极端情况,有消息先来了,没有配置
-            b = magicReceivedInfo.getPosition() == 1;
+            isOverlay = magicReceivedInfo.getPosition() == 1;
         } else {
-            b = info.getPosition() == 1;
+            isOverlay = info.getPosition() == 1;
         }
-        return b;
+        return isOverlay;
     }
 
     /**

@@ -210,12 +210,12 @@ public class MicroView extends RelativeLayout {
             if (micViews.get((realPosition - 1)) == null) {
                 LayoutParams layoutParams = new LayoutParams(size, size);
                 v.getLocationInWindow(point);
-                int[] point2 = new int[2];
-                getLocationInWindow(point2);
+                int[] ownPoint = new int[2];
+                getLocationInWindow(ownPoint);
                 // Margins are relative to this view: window offset of the item minus our own, then
                 // centred for the overlay size.
-                layoutParams.leftMargin = (point[0] - point2[0]) + (v.getWidth() / 2) - (size / 2);
-                layoutParams.topMargin = (point[1] - point2[1]) + (v.getHeight() / 2) - (size / 2);
+                layoutParams.leftMargin = (point[0] - ownPoint[0]) + (v.getWidth() / 2) - (size / 2);
+                layoutParams.topMargin = (point[1] - ownPoint[1]) + (v.getHeight() / 2) - (size / 2);
                 ImageView iv = new ImageView(context);
                 iv.setLayoutParams(layoutParams);
                 micViews.put(realPosition - 1, iv);
