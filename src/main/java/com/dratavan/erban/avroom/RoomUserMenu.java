@@ -386,8 +386,7 @@ public class RoomUserMenu {
 
     public static DialogButton createReportItem(Context context, long uid) {
         // Opens the report screen directly, without a confirm dialog.
-        DialogButton button = new DialogButton("举报", () -> AppNavigator.startReport(context, uid));
-        return button;
+        return new DialogButton("举报", () -> AppNavigator.startReport(context, uid));
     }
 
 }

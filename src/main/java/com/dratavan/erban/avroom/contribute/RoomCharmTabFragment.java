@@ -20,8 +20,7 @@ public class RoomCharmTabFragment extends BaseBindingFragment<CharmRankingsBindi
     private String[] titles = {"日榜", "周榜", "总榜"};
 
     public static RoomCharmTabFragment newInstance() {
-        RoomCharmTabFragment fragment = new RoomCharmTabFragment();
-        return fragment;
+        return new RoomCharmTabFragment();
     }
 
     @Override

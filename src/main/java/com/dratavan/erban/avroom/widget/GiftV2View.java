@@ -630,8 +630,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
     }
 
     private SVGAVideoEntity getCachedSvga(String url) {
-        SVGAVideoEntity entity = svgaCache.get(url);
-        return entity;
+        return svgaCache.get(url);
     }
 
     private void cacheSvga(String url, SVGAVideoEntity entity) {
@@ -905,8 +904,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
             if (host == null) {
                 return null;
             }
-            SVGAImageView view = new SVGAImageView(host.context);
-            return view;
+            return new SVGAImageView(host.context);
         }
     }
 
