@@ -473,8 +473,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                                            // flag skips the KTV and dragon checks and clears
                                            // haveStartDragon.
                                            roomQueueInfo.mChatRoomMember = null;
-                                           String uid = account;
-                                           upMic(netQueueInfo.mRoomMicInfo.getPosition(), uid, true);
+                                           upMic(netQueueInfo.mRoomMicInfo.getPosition(), account, true);
                                        }
                                    }
                                }
