@@ -59,6 +59,7 @@ import com.dratavan.xchat_android_core.bean.RoomMicInfo;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.magic.bean.MagicInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
@@ -780,7 +781,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         startKtvMode();
-                        KtvViewHelper.sendMusicMessage(2712, new MusicInfo())
+                        KtvViewHelper.sendMusicMessage(CustomAttachment.CUSTOM_MSG_SUB_KTV_OPEN, new MusicInfo())
                                 .subscribe(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage), Throwable::printStackTrace);
                     }
 

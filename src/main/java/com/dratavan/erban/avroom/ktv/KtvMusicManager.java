@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dratavan.erban.utils.AccountUtils;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RtcEngineManager;
@@ -228,7 +229,7 @@ public enum KtvMusicManager {
                 roomUid
                 ).doOnSuccess((ret) -> {
                     // after leaving the room the message cannot go out: that error is only printed
-                    KtvViewHelper.sendMusicMessage(273, null)
+                    KtvViewHelper.sendMusicMessage(CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE_USER_ALL, null)
                     .subscribe((imMsg) -> RxBus.get().post(KtvEvent.newInstance(6, null)), Throwable::printStackTrace);
                 });
     }
@@ -238,7 +239,7 @@ public enum KtvMusicManager {
         final MusicInfo currMusic = getCurrMusic();
         dispose(switchDisposable);
         switchDisposable = INSTANCE.switchMusic()
-                .flatMap((Boolean success) -> KtvViewHelper.sendMusicMessage(isRemove ? 279 : 2710, currMusic))
+                .flatMap((Boolean success) -> KtvViewHelper.sendMusicMessage(isRemove ? CustomAttachment.CUSTOM_MSG_SUB_KTV_SWITCH : CustomAttachment.CUSTOM_MSG_SUB_KTV_FINISH, currMusic))
                 .subscribe(message -> IMNetEaseManager.get().addMessages(message), Throwable::printStackTrace);
     }
 

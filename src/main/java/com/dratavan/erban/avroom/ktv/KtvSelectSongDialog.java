@@ -10,6 +10,7 @@ import com.dratavan.erban.avroom.widget.MessageView;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
 import com.dratavan.erban.databinding.DialogKtvSelectSongBinding;
 import com.dratavan.erban.utils.AccountUtils;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RtcEngineManager;
@@ -85,7 +86,7 @@ public class KtvSelectSongDialog extends BaseBindingDialog<DialogKtvSelectSongBi
                         RxBus.get().post(KtvEvent.newInstance(4, musicInfo));
                         // sendMusicMessage writes the current user's nick and uid into musicInfo
                         // before sending. The sent message is then also passed to addMessages.
-                        KtvViewHelper.sendMusicMessage(271, musicInfo).subscribe(chatRoomMessage -> {
+                        KtvViewHelper.sendMusicMessage(CustomAttachment.CUSTOM_MSG_SUB_KTV_ADD, musicInfo).subscribe(chatRoomMessage -> {
                             IMNetEaseManager.get().addMessages(chatRoomMessage);
                         }, throwable -> throwable.printStackTrace());
                     }

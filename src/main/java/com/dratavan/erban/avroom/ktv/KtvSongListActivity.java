@@ -12,6 +12,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingActivity;
 import com.dratavan.erban.base.TitleBar;
 import com.dratavan.erban.databinding.KtvMusicListBinding;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.room.ktv.bean.MusicInfo;
 import com.dratavan.xchat_android_core.room.ktv.event.KtvEvent;
@@ -75,10 +76,10 @@ public class KtvSongListActivity extends BaseBindingActivity<KtvMusicListBinding
         MusicInfo musicInfo = (MusicInfo) adapter.getData().get(position);
         switch (view.getId()) {
             case R.id.stv_top:
-                KtvMusicManager.INSTANCE.popMusic(musicInfo).subscribe(new SongChangeObserver(musicInfo, 275));
+                KtvMusicManager.INSTANCE.popMusic(musicInfo).subscribe(new SongChangeObserver(musicInfo, CustomAttachment.CUSTOM_MSG_SUB_KTV_TOP));
                 break;
             case R.id.stv_delete:
-                KtvMusicManager.INSTANCE.deleteUserChooseMusic(musicInfo).subscribe(new SongChangeObserver(musicInfo, 272));
+                KtvMusicManager.INSTANCE.deleteUserChooseMusic(musicInfo).subscribe(new SongChangeObserver(musicInfo, CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE));
                 break;
             default:
                 break;
@@ -101,7 +102,7 @@ public class KtvSongListActivity extends BaseBindingActivity<KtvMusicListBinding
         @Override
         public void onSuccess(String message) {
             toast(message);
-            if (operate == 272) {
+            if (operate == CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE) {
                 RxBus.get().post(KtvEvent.newInstance(5, musicInfo));
             }
             KtvViewHelper.sendMusicMessage(operate, musicInfo)

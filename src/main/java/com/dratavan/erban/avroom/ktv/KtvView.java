@@ -27,6 +27,7 @@ import com.dratavan.erban.common.widget.dialog.DialogManager;
 import com.dratavan.erban.ui.image.ImageLoader;
 import com.dratavan.erban.utils.AccountUtils;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RtcEngineManager;
@@ -654,7 +655,7 @@ public class KtvView extends CardView {
      */
     static final void notifyKtvOpen() {
         RxBus.get().post(new KtvEvent(1));
-        KtvViewHelper.sendMusicMessage(2711, new MusicInfo())
+        KtvViewHelper.sendMusicMessage(CustomAttachment.CUSTOM_MSG_SUB_KTV_CLOSE, new MusicInfo())
                 .subscribe(message -> IMNetEaseManager.get().addMessages(message), Throwable::printStackTrace);
     }
 

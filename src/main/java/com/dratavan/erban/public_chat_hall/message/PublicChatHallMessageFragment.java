@@ -500,8 +500,8 @@ public class PublicChatHallMessageFragment extends TFragment implements ModulePr
         // the original's content is kept.
         if (aitContacts.size() > 0) {
             AitFriendsAttachment aitFriendsAttachment = new AitFriendsAttachment();
-            aitFriendsAttachment.setFirst(28);
-            aitFriendsAttachment.setSecond(282);
+            aitFriendsAttachment.setFirst(CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL);
+            aitFriendsAttachment.setSecond(CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT);
             chatRoomMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, aitFriendsAttachment);
             AitFriendsInfo aitFriendsInfo = new AitFriendsInfo();
             aitFriendsInfo.setRoomId(roomId);
