@@ -772,7 +772,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
     /******************************* Business King KTV  *******************************/
     //开启KTV模式
     @SuppressLint("CheckResult")
-    void openKtvMode2() {
+    void openKtvMode() {
         // mCurrentRoomInfo must be non-null. KTV starts locally only after the server accepts, and
         // the returned message is passed to addMessages.
         KtvModel.get().openKtvMode(AvRoomDataManager.get().mCurrentRoomInfo.getUid())
@@ -802,12 +802,12 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
             applyKtvLayout();
             KtvMusicManager.INSTANCE.reset();
             // Any earlier subscription is disposed first so at most one KtvEvent listener runs.
-            // Only events whose type is 1 reach closeKtvMode2, and the subscription also ends at
+            // Only events whose type is 1 reach closeKtvMode, and the subscription also ends at
             // DESTROY_VIEW.
             if (ktvEventDisposable != null) ktvEventDisposable.dispose();
             ktvEventDisposable = RxBus.get().observe(KtvEvent.class)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).filter((Predicate<KtvEvent>) event -> event.getType() == 1)
-                    .subscribe((Consumer<KtvEvent>) event -> closeKtvMode2());
+                    .subscribe((Consumer<KtvEvent>) event -> closeKtvMode());
         }
 
     }
@@ -882,7 +882,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
         }
     }
 
-    private void closeKtvMode2() {
+    private void closeKtvMode() {
         getDialogManager().showProgressDialog(mContext);
         // The local KTV layout is left as is on failure. The room's chosen songs are deleted only
         // after a successful close.
@@ -1184,7 +1184,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<MicView, HomePartyPresen
 
         @Override
         public void onOk() {
-            openKtvMode2();
+            openKtvMode();
         }
     }
 

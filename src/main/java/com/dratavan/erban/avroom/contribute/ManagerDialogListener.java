@@ -23,6 +23,6 @@ final class ManagerDialogListener implements DialogManager.DialogActionListener 
     @Override
     public void onOk() {
         // OK switches the stored fragment's room to KTV mode.
-        manager.openKtvMode2();
+        manager.openKtvMode();
     }
 }
