@@ -4,7 +4,7 @@ import com.dratavan.erban.common.widget.dialog.DialogHelper;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
 
 /**
- * Shared stateless listener. Confirming calls KtvView.notifyKtvOpen, and dismissing is passed to
+ * Shared stateless listener. Confirming calls KtvView.notifyKtvClose, and dismissing is passed to
  * DialogHelper.onDismiss.
  */
 final class KtvDialogActionListener implements DialogManager.DialogActionListener {
@@ -21,6 +21,6 @@ final class KtvDialogActionListener implements DialogManager.DialogActionListene
 
     @Override
     public void onOk() {
-        KtvView.notifyKtvOpen();
+        KtvView.notifyKtvClose();
     }
 }

@@ -635,14 +635,14 @@ public class KtvView extends CardView {
 
     /**
      * Only managers see the button. INVISIBLE keeps its layout space. Closing asks for
-     * confirmation before notifyKtvOpen runs.
+     * confirmation before notifyKtvClose runs.
      */
     private void updateCloseButton(ImageButton ibClose) {
         if (AvRoomDataManager.get().isManager()) {
             ibClose.setVisibility(VISIBLE);
             ibClose.setOnClickListener(view -> new DialogManager(context)
                     .showOkCancelDialog((CharSequence) "关闭KTV后,所有歌曲将被删除！", (CharSequence) "确定", (CharSequence) "取消",
-                            (DialogManager.DialogActionListener) KtvView::notifyKtvOpen
+                            (DialogManager.DialogActionListener) KtvView::notifyKtvClose
                     ));
         } else {
             ibClose.setVisibility(INVISIBLE);
@@ -653,7 +653,7 @@ public class KtvView extends CardView {
      * Posts KtvEvent(1) locally and sends a 2711 music message with an empty MusicInfo. The lambda
      * given to e adds the message through IMNetEaseManager.
      */
-    static final void notifyKtvOpen() {
+    static final void notifyKtvClose() {
         RxBus.get().post(new KtvEvent(1));
         KtvViewHelper.sendMusicMessage(CustomAttachment.CUSTOM_MSG_SUB_KTV_CLOSE, new MusicInfo())
                 .subscribe(message -> IMNetEaseManager.get().addMessages(message), Throwable::printStackTrace);
