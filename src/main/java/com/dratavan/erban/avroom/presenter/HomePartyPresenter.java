@@ -534,7 +534,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // parseFaceIndexes and may emit event 47.
         if (isNotice) {
             List<Integer> indexes = parseFaceIndexes(info, indexText);
-            ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 251);
+            ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, CustomAttachment.CUSTOM_MSG_DRAGON_BAR_START);
             IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
                     .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                         @Override
@@ -544,7 +544,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
                     });
         } else {
             List<Integer> indexes = parseFaceIndexes(info, indexText);
-            ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 254);
+            ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, CustomAttachment.CUSTOM_MSG_DRAGON_BAR_RUNAWAY);
             // 发公屏
             IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
                     .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
@@ -574,7 +574,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // 252, fires event 46 and is added locally.
         List<Integer> indexes = AvRoomDataManager.get().dragons;
         // 扮鬼抢庄发送小纸条
-        ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 252);
+        ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, CustomAttachment.CUSTOM_MSG_DRAGON_BAR_END);
         IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage, false)
                 .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
@@ -604,7 +604,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<MicView> {
         // 房主点扮鬼抢庄,发通知到公屏
         List<Integer> indexes = AvRoomDataManager.get().dragons;
         // The same dragons list as the result, but with type 253 and event 48.
-        ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, 253);
+        ChatRoomMessage roomNotificationMessage = buildFaceMessage(roomInfo, indexes, CustomAttachment.CUSTOM_MSG_DRAGON_BAR_CANCEL);
         IMNetEaseManager.get().sendChatRoomMessage(roomNotificationMessage,false)
                 .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                     @Override
