@@ -650,8 +650,8 @@ public class KtvView extends CardView {
     }
 
     /**
-     * Posts KtvEvent(1) locally and sends a 2711 music message with an empty MusicInfo. The lambda
-     * given to e adds the message through IMNetEaseManager.
+     * Posts KtvEvent(1) locally and sends a 2711 music message with an empty MusicInfo. The sent
+     * message is then added through IMNetEaseManager.
      */
     static final void notifyKtvClose() {
         RxBus.get().post(new KtvEvent(1));
