@@ -1273,9 +1273,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             return 0;
         }
-        // The cast is needed because the map is declared with a raw HashMap. Every value put into
-        // it is an Integer, so the cast holds for all keys in this class.
-        Integer tmpVal = (Integer) InnerLayoutIdLookup.sKeys.get(tag);
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
         // 0 stands for "no layout". Android resource ids are never 0, so it cannot be confused
         // with a real entry. Both a tag missing from the map and a map entry holding null come
         // back as 0.

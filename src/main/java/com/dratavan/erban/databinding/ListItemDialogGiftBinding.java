@@ -110,7 +110,7 @@ public class ListItemDialogGiftBinding extends ViewDataBinding {
             this.rootLayout.setSelected(selected != null && selected.get());
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            GiftInfo info = item != null ? (GiftInfo) item.info : null;
+            GiftInfo info = item != null ? item.info : null;
             ViewAdapter.setNomalUrl(this.ivIcon, info != null ? info.getGiftUrl() : null);
             TextViewBindingAdapter.setText(this.tvName, info != null ? info.getGiftName() : null);
             TextViewBindingAdapter.setText(this.tvPrice, info != null ? String.valueOf(info.getGoldPrice()) : null);

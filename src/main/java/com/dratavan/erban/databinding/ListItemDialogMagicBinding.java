@@ -110,7 +110,7 @@ public class ListItemDialogMagicBinding extends ViewDataBinding {
             this.rootLayout.setSelected(selected != null && selected.get());
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            MagicInfo info = item != null ? (MagicInfo) item.info : null;
+            MagicInfo info = item != null ? item.info : null;
             ViewAdapter.setNomalUrl(this.ivIcon, info != null ? info.getIcon() : null);
             TextViewBindingAdapter.setText(this.tvName, info != null ? info.getName() : null);
             TextViewBindingAdapter.setText(this.tvPrice, info != null ? String.valueOf(info.getPrice()) : null);

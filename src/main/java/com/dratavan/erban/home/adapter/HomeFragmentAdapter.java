@@ -117,7 +117,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
      */
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List payloads) {
-        bindItemView((BaseViewHolder) holder, position, payloads);
+        bindItemView(holder, position, payloads);
     }
 
     public void bindItemView(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
@@ -366,7 +366,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             ViewGroup.LayoutParams lp = roll_view.getLayoutParams();
             lp.width = bannerWidth;
             // Height is a third of the width, e.g. a 990px width gives a 330px height.
-            lp.height = (int) (bannerWidth / 3);
+            lp.height = bannerWidth / 3;
             roll_view.setLayoutParams(lp);
 
             //设置指示器

@@ -80,11 +80,11 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, RecommendFragme
         super.onResume();
         // If the presenter has no items, fetch them with the spinner shown. If it has items but
         // the adapter is empty, show the cached items without a new request.
-        if (CollectionUtils.isEmpty(((RecommendFragmentPresenter) getMvpPresenter()).getHomeItems())) {
+        if (CollectionUtils.isEmpty(getMvpPresenter().getHomeItems())) {
             refreshLayout.setRefreshing(true);
             getMvpPresenter().requestHomeList();
         } else if (CollectionUtils.isEmpty(adapter.getData())) {
-            showHomeItems(((RecommendFragmentPresenter) getMvpPresenter()).getHomeItems());
+            showHomeItems(getMvpPresenter().getHomeItems());
         }
     }
 

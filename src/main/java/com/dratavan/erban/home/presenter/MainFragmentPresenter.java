@@ -173,7 +173,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
 
     public MainView getRoomView() {
         // Falls back to a no-op view, so callbacks that arrive after detach do nothing.
-        return super.getMvpView() == null ? new MainView.EmptyMainView() : (MainView) super.getMvpView();
+        return super.getMvpView() == null ? new MainView.EmptyMainView() : super.getMvpView();
     }
 
     private void showToast(String message) {

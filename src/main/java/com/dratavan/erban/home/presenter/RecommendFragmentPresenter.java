@@ -638,7 +638,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
     public HomeView getRecommendView() {
         // Never returns null. With no attached view, calls go to an EmptyHomeView, so callers skip
         // null checks.
-        return null != super.getMvpView() ? (HomeView) super.getMvpView() : new HomeView.EmptyHomeView();
+        return null != super.getMvpView() ? super.getMvpView() : new HomeView.EmptyHomeView();
     }
 
     /**
