@@ -48,9 +48,9 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter {
         super(data);
         // These keys must match the values getItemType() returns; bindItem only branches on 3 and
         // 2, so a new type also needs a branch there.
-        super.addItemType(1, R.layout.item_erban_recommend);
-        super.addItemType(3, R.layout.item_room_recommended);
-        super.addItemType(2,R.layout.item_erban_grid_empty);
+        super.addItemType(HomeRoom.TYPE_GIRD, R.layout.item_erban_recommend);
+        super.addItemType(HomeRoom.TYPE_LINEAR, R.layout.item_room_recommended);
+        super.addItemType(HomeRoom.TYPE_GIRD_EMPTY,R.layout.item_erban_grid_empty);
         this.context = context;
         roundCoverSize = context.getResources().getDimensionPixelOffset(R.dimen.common_cover_round_size);
         tagHeight = (int) context.getResources().getDimension(R.dimen.tag_height);
@@ -74,9 +74,9 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter {
         llContainer.setLayoutParams(layoutParams);
     }
     protected void bindItem(BaseViewHolder helper, HomeRoom item){
-        if (item.getItemType() == 3){
+        if (item.getItemType() == HomeRoom.TYPE_LINEAR){
             bindRoomView(helper,item);
-        } else if (item.getItemType() == 2){
+        } else if (item.getItemType() == HomeRoom.TYPE_GIRD_EMPTY){
             adjustContainerWidth(helper,item);
         } else {
             View llContainer = helper.getView(R.id.ll_container);

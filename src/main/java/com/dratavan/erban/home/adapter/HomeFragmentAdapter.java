@@ -81,15 +81,15 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         this.context = context;
         // Each view type id maps to a layout. Types -100 and -102 have no case in dispatchItem, so
         // they show their layout as inflated, with nothing bound.
-        addItemType(-100, R.layout.list_item_div_1);
-        addItemType(-102, R.layout.list_item_div_2);
-        addItemType(1, R.layout.layout_rollpage_view);
-        addItemType(8, R.layout.list_item_home_erban_top_message);
-        addItemType(2, R.layout.list_item_erban_recommend);
-        addItemType(9, R.layout.list_item_home_ktv);
-        addItemType(-20, R.layout.list_item_home_hall);
-        addItemType(7, R.layout.list_item_home_make_friends);
-        addItemType(-10, R.layout.list_item_home_monster);
+        addItemType(HomeItem.TYPE_DIV_1, R.layout.list_item_div_1);
+        addItemType(HomeItem.TYPE_DIV_2, R.layout.list_item_div_2);
+        addItemType(HomeItem.TYPE_BANNER, R.layout.layout_rollpage_view);
+        addItemType(HomeItem.TYPE_TOP_MESSAGE, R.layout.list_item_home_erban_top_message);
+        addItemType(HomeItem.TYPE_RECOMMEND, R.layout.list_item_erban_recommend);
+        addItemType(HomeItem.TYPE_KTV, R.layout.list_item_home_ktv);
+        addItemType(HomeItem.TYPE_HALL, R.layout.list_item_home_hall);
+        addItemType(HomeItem.TYPE_MAKE_FRIENDS, R.layout.list_item_home_make_friends);
+        addItemType(HomeItem.TYPE_MONSTER, R.layout.list_item_home_monster);
         this.roundCoverSize = context.getResources().getDimensionPixelOffset(R.dimen.common_cover_round_size);
         this.tagHeight = context.getResources().getDimensionPixelOffset(R.dimen.tag_height);
         this.badgeHeight = context.getResources().getDimensionPixelOffset(R.dimen.badge_tab_category_height);
@@ -143,25 +143,25 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             return;
         }
         switch (item.getItemType()) {
-            case 1:
+            case HomeItem.TYPE_BANNER:
                 bindTopBanner(helper, item);
                 break;
-            case 8:
+            case HomeItem.TYPE_TOP_MESSAGE:
                 bindTopMessage(helper, item);
                 break;
-            case 2:
+            case HomeItem.TYPE_RECOMMEND:
                 bindRecommend(helper, item);
                 break;
-            case 9:
+            case HomeItem.TYPE_KTV:
                 bindKtvRooms(helper, item);
                 break;
-            case -20:
+            case HomeItem.TYPE_HALL:
                 bindMakeFriendsHall(helper, item, payloads);
                 break;
-            case 7:
+            case HomeItem.TYPE_MAKE_FRIENDS:
                 bindMakeFriends(helper, item);
                 break;
-            case -10:
+            case HomeItem.TYPE_MONSTER:
                 bindMonster(helper, item);
                 break;
             default:

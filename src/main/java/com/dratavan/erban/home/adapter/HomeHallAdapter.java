@@ -36,9 +36,9 @@ public class HomeHallAdapter extends BaseMultiItemQuickAdapter<HomeHallMsgInfo, 
     public HomeHallAdapter(Context context,  @Nullable List<HomeHallMsgInfo> data) {
         super(data);
         this.context = context;
-        addItemType(1, R.layout.item_home_hall_left);
-        addItemType(2, R.layout.item_home_hall_right);
-        addItemType(3, R.layout.item_home_hall_tip);
+        addItemType(HomeHallMsgInfo.ITEM_TYPE_LEFT, R.layout.item_home_hall_left);
+        addItemType(HomeHallMsgInfo.ITEM_TYPE_RIGHT, R.layout.item_home_hall_right);
+        addItemType(HomeHallMsgInfo.ITEM_TYPE_TIP, R.layout.item_home_hall_tip);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class HomeHallAdapter extends BaseMultiItemQuickAdapter<HomeHallMsgInfo, 
         helper.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Type 3 rows are time tips and carry only the formatted time. Other types are chat rows
         // with sender details.
-        if (3 == item.getItemType()) {
+        if (HomeHallMsgInfo.ITEM_TYPE_TIP == item.getItemType()) {
             helper.setText(R.id.tv_tip_text, item.getFormatTime());
         } else {
             helper.setText(R.id.tv_user_name, item.getNick());

@@ -35,8 +35,8 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<HomeRoomItem, Bas
         this.context = context;
         // These type numbers must match the values HomeRoomItem.getItemType returns. dispatchItem
         // switches on the same two values.
-        addItemType(1, R.layout.list_item_home_room_room);
-        addItemType(2, R.layout.list_item_home_room_banner);
+        addItemType(HomeRoomItem.TYPE_HOME_ROOM, R.layout.list_item_home_room_room);
+        addItemType(HomeRoomItem.TYPE_BANNER, R.layout.list_item_home_room_banner);
     }
 
     protected void dispatchItem(BaseViewHolder helper, HomeRoomItem item) {
@@ -46,10 +46,10 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<HomeRoomItem, Bas
         }
         // Any type other than 1 or 2 binds nothing.
         switch (item.getItemType()) {
-            case 2:
+            case HomeRoomItem.TYPE_BANNER:
                 bindBannerItem(helper, item);
                 break;
-            case 1:
+            case HomeRoomItem.TYPE_HOME_ROOM:
                 bindRoomItem(helper, item);
                 break;
         }

@@ -45,8 +45,8 @@ public class KTVRoomAdapter extends BaseMultiItemQuickAdapter<KTVRoom, BaseViewH
         coverRadius = context.getResources().getDimensionPixelOffset(R.dimen.common_cover_round_size);
         tagHeight = (int)context.getResources().getDimension(R.dimen.tag_height);
         tagHeightPx = (int) context.getResources().getDimension(R.dimen.tag_height);
-        addItemType(1, R.layout.item_home_ktv_room);
-        addItemType(2, R.layout.item_home_empty_ktv_room);
+        addItemType(KTVRoom.TYPE_GIRD, R.layout.item_home_ktv_room);
+        addItemType(KTVRoom.TYPE_GIRD_EMPTY, R.layout.item_home_empty_ktv_room);
     }
 
     protected void bindRoom(BaseViewHolder helper, final KTVRoom room) {
@@ -57,7 +57,7 @@ public class KTVRoomAdapter extends BaseMultiItemQuickAdapter<KTVRoom, BaseViewH
         params.width = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50)) / 3;
         container.setLayoutParams(params);
         // Placeholder cells set only the cover. The other views in that layout stay as inflated.
-        if (room.getItemType() == 2) {
+        if (room.getItemType() == KTVRoom.TYPE_GIRD_EMPTY) {
             ImageView photoIv = helper.getView(R.id.iv_cover);
             GlideApp.with(context)
                     .load(R.mipmap.bg_item_empty_ktv_room)

@@ -230,7 +230,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
     private void onMakeFriendRoomsLoaded(List<HomeRoom> result) {
         // Returns silently when there is no type 7 slot or it has no data, for example after
         // removeEmptyItems dropped it.
-        HomeItem<MakeFriendsInfo> item = findItemByType(7);
+        HomeItem<MakeFriendsInfo> item = findItemByType(HomeItem.TYPE_MAKE_FRIENDS);
         if (null == item) {
             return;
         }
@@ -264,8 +264,8 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
         while (iterator.hasNext()) {
             HomeItem item = iterator.next();
             if (null == item.getData()
-                    && item.getItemType() != -100) {
-                if (item.getItemType() != -102) {
+                    && item.getItemType() != HomeItem.TYPE_DIV_1) {
+                if (item.getItemType() != HomeItem.TYPE_DIV_2) {
                     iterator.remove();
                 }
             }
@@ -279,20 +279,20 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
         // Fixed slot order. Every slot must exist before the loop because findItemByType looks
         // slots up by type. Slots still without data are dropped at the end, except types -100 and
         // -102.
-        homeItems.add(new HomeItem(1));
-        homeItems.add(new HomeItem(8));
-        homeItems.add(new HomeItem(-100));
-        homeItems.add(new HomeItem(2));
-        homeItems.add(new HomeItem(9));
-        homeItems.add(new HomeItem(-20));
-        homeItems.add(new HomeItem(7));
+        homeItems.add(new HomeItem(HomeItem.TYPE_BANNER));
+        homeItems.add(new HomeItem(HomeItem.TYPE_TOP_MESSAGE));
+        homeItems.add(new HomeItem(HomeItem.TYPE_DIV_1));
+        homeItems.add(new HomeItem(HomeItem.TYPE_RECOMMEND));
+        homeItems.add(new HomeItem(HomeItem.TYPE_KTV));
+        homeItems.add(new HomeItem(HomeItem.TYPE_HALL));
+        homeItems.add(new HomeItem(HomeItem.TYPE_MAKE_FRIENDS));
         homeInfoList = result;
         for (HomeInfo homeInfo : result) {
             if (null == homeInfo) {
                 continue;
             }
             if (homeInfo.getType() == 1) {
-                HomeItem<TopBannerInfo> item = findItemByType(1);
+                HomeItem<TopBannerInfo> item = findItemByType(HomeItem.TYPE_BANNER);
                 List<TopBannerInfo> bannerInfos = new Gson().fromJson(homeInfo.getData(),
                         new TypeToken<List<TopBannerInfo>>() {
                         }.getType());
@@ -304,14 +304,14 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             } else if (homeInfo.getType() == 8) {
                 if (null != homeInfo.getData() && homeInfo.getData().isJsonArray() && (homeInfo.getData().getAsJsonArray().size() > 0)) {
                     // 只有列表数据大于0的时候才设置数据
-                    HomeItem<VMTopMessageInfo> item = findItemByType(8);
+                    HomeItem<VMTopMessageInfo> item = findItemByType(HomeItem.TYPE_TOP_MESSAGE);
                     VMTopMessageInfo vmTopMessageInfo = buildTopMessageInfo(homeInfo);
                     item.setData(vmTopMessageInfo);
                 }
             } else if (homeInfo.getType() == 2) {
                 if (null != homeInfo.getData() && homeInfo.getData().isJsonArray() && (homeInfo.getData().getAsJsonArray().size() > 0)) {
                     // 只有列表数据大于0的时候才设置数据
-                    HomeItem<RecommendInfo> item = findItemByType(2);
+                    HomeItem<RecommendInfo> item = findItemByType(HomeItem.TYPE_RECOMMEND);
                     RecommendInfo recommendInfo = new RecommendInfo();
                     recommendInfo.setTitle(homeInfo.getTitle());
                     List<HomeRoom> data = new ArrayList<>();
@@ -327,7 +327,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             } else if (homeInfo.getType() == 9) {
                 if (null != homeInfo.getData() && homeInfo.getData().isJsonArray() && (homeInfo.getData().getAsJsonArray().size() > 0)) {
                     // 只有列表数据大于0的时候才设置数据
-                    HomeItem<KTVRoomInfo> item = findItemByType(9);
+                    HomeItem<KTVRoomInfo> item = findItemByType(HomeItem.TYPE_KTV);
                     KTVRoomInfo recommendInfo = new KTVRoomInfo();
                     recommendInfo.setTitle(homeInfo.getTitle());
                     recommendInfo.setSubTitle("k歌是一种生活方式");
@@ -356,11 +356,11 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                         }
                         if (i < data.size()) {
                             KTVRoom ktvRoom = data.get(i);
-                            ktvRoom.setItemType(1);
+                            ktvRoom.setItemType(KTVRoom.TYPE_GIRD);
                             list.add(ktvRoom);
                         } else {
                             KTVRoom ktvRoom = new KTVRoom();
-                            ktvRoom.setItemType(2);
+                            ktvRoom.setItemType(KTVRoom.TYPE_GIRD_EMPTY);
                             list.add(ktvRoom);
                         }
                     }
@@ -373,7 +373,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             } else if (homeInfo.getType() == 7) {
                 if (null != homeInfo.getData() && homeInfo.getData().isJsonArray() && (homeInfo.getData().getAsJsonArray().size() > 0)) {
                     // 只有列表数据大于0的时候才设置数据
-                    HomeItem<MakeFriendsInfo> item = findItemByType(7);
+                    HomeItem<MakeFriendsInfo> item = findItemByType(HomeItem.TYPE_MAKE_FRIENDS);
                     MakeFriendsInfo makeFriendsInfo = new MakeFriendsInfo();
                     makeFriendsInfo.setTitle(homeInfo.getTitle());
                     makeFriendsInfo.setSubTitle("我有独特的大笑技巧");
@@ -390,7 +390,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
         }
 
         // The hall slot always receives data here, so removeEmptyItems never drops it.
-        HomeItem<MakeFriendsHallInfo> item = findItemByType(-20);
+        HomeItem<MakeFriendsHallInfo> item = findItemByType(HomeItem.TYPE_HALL);
         MakeFriendsHallInfo hallInfo = new MakeFriendsHallInfo();
         hallInfo.setTitle("交友大厅");
         hallInfo.setSubTitle("目光所致都是你");
@@ -430,7 +430,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
     }
 
     private void updateHallMessages(List<ChatRoomMessage> messages) {
-        HomeItem<MakeFriendsHallInfo> item = findItemByType(-20);
+        HomeItem<MakeFriendsHallInfo> item = findItemByType(HomeItem.TYPE_HALL);
         if (null == item) {
             return;
         }
@@ -452,7 +452,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPublicChatHallAitMeEvent(PublicChatHallAitMeEvent result) {
-        HomeItem<MakeFriendsHallInfo> item = findItemByType(-20);
+        HomeItem<MakeFriendsHallInfo> item = findItemByType(HomeItem.TYPE_HALL);
         if (null == item) {
             return;
         }
@@ -471,8 +471,8 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
         for (ChatRoomMessage message : messages) {
             if (needsTimeHeader(message, lastRoomMessage)) {
                 HomeHallMsgInfo msgInfo = new HomeHallMsgInfo();
-                msgInfo.setItemType(3);
-                msgInfo.setMessageType(3);
+                msgInfo.setItemType(HomeHallMsgInfo.ITEM_TYPE_TIP);
+                msgInfo.setMessageType(HomeHallMsgInfo.MESSAGE_TYPE_TIME);
                 String timeStr = timeFormat.format(new Date(message.getTime()));
                 msgInfo.setFormatTime(timeStr);
                 list.add(msgInfo);
@@ -484,9 +484,9 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             // Own messages get item type 2 and others get type 1, compared against the current uid
             // as a string.
             if (info.getFromAccount().equals(String.valueOf(AuthModel.get().getCurrentUid()))) {
-                info.setItemType(2);
+                info.setItemType(HomeHallMsgInfo.ITEM_TYPE_RIGHT);
             } else {
-                info.setItemType(1);
+                info.setItemType(HomeHallMsgInfo.ITEM_TYPE_LEFT);
             }
             UserInfo nimUserInfo = NimUIKit.getUserInfoProvider().getUserInfo(message.getFromAccount());
             if (nimUserInfo != null) {
@@ -519,11 +519,11 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                 int second = customAttachment.getSecond();
                 // For first 28 / second 281, the attachment is cast to GiftAttachment and the text
                 // becomes a gift summary. For example, target "A" with 3 gifts gives "赠送 A\n礼物x3".
-                if (first == 28) {
-                    if (second == 281) {
+                if (first == CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL) {
+                    if (second == CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT) {
                         GiftAttachment giftAttachment = (GiftAttachment) customAttachment;
                         GiftReceiveInfo receiveInfo = giftAttachment.getGiftReceiveInfo();
-                        info.setMessageType(2);
+                        info.setMessageType(HomeHallMsgInfo.MESSAGE_TYPE_GIFT);
                         info.setTargetNick(receiveInfo.getTargetNick());
                         info.setGiftCount(receiveInfo.getGiftNum());
                         GiftInfo giftInfo = receiveInfo.getGift();
@@ -536,7 +536,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                             info.setGiftImage(giftInfo.getGiftUrl());
                         }
                         info.setContent("赠送 " + receiveInfo.getTargetNick() + "\n礼物x" + receiveInfo.getGiftNum());
-                    } else if (second == 282) {
+                    } else if (second == CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT) {
                         AitFriendsAttachment attachment = (AitFriendsAttachment) customAttachment;
                         info.setContent(attachment.getAitFriendsInfo().getContent());
                     }
@@ -655,7 +655,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             boolean find = false;
             for (int j = 0; j < homeItems.size(); j++) {
                 HomeItem item = homeItems.get(j);
-                if (item.getItemType() == -10) {
+                if (item.getItemType() == HomeItem.TYPE_MONSTER) {
                     MonsterProtocol.DataBean dataBean2 = (MonsterProtocol.DataBean) item.getData();
                     if (dataBean2.getMonsterId() == dataBean.getMonsterId()) {
                         item.setData(dataBean);
@@ -665,7 +665,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                 }
             }
             if (!find) {
-                HomeItem<MonsterProtocol.DataBean> item1 = new HomeItem<>(-10);
+                HomeItem<MonsterProtocol.DataBean> item1 = new HomeItem<>(HomeItem.TYPE_MONSTER);
                 item1.setData(dataBean);
                 homeItems.add(1, item1);
             }
@@ -676,7 +676,7 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
         Iterator<HomeItem> iterator = homeItems.iterator();
         while (iterator.hasNext()) {
             HomeItem<MonsterProtocol.DataBean> item = iterator.next();
-            if (item.getItemType() == -10) {
+            if (item.getItemType() == HomeItem.TYPE_MONSTER) {
                 MonsterProtocol.DataBean dataBean = item.getData();
                 boolean remove = true;
                 for (int i = 0; i < list.size(); i++) {

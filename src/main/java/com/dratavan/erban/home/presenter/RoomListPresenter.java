@@ -49,7 +49,7 @@ public class RoomListPresenter extends BaseMvpPresenter<RankingView> implements 
                             for (HomeRoom roomInfo : info.getRooms()) {
                                 // Each room is wrapped as an item of type 1; the banner list
                                 // becomes one item of type 2.
-                                rooms.add(new HomeRoomItem(1, roomInfo));
+                                rooms.add(new HomeRoomItem(HomeRoomItem.TYPE_HOME_ROOM, roomInfo));
                             }
                         }
                         // Banners are added on page 1 only. With more than 4 rooms they go in at
@@ -57,9 +57,9 @@ public class RoomListPresenter extends BaseMvpPresenter<RankingView> implements 
                         // 4 rooms or fewer, the banner goes last.
                         if (!CollectionUtils.isEmpty(info.getBanners()) && page == 1) {
                             if (rooms.size() <= 4)
-                                rooms.add(new HomeRoomItem(2, info.getBanners()));
+                                rooms.add(new HomeRoomItem(HomeRoomItem.TYPE_BANNER, info.getBanners()));
                             else
-                                rooms.add(4, new HomeRoomItem(2, info.getBanners()));
+                                rooms.add(4, new HomeRoomItem(HomeRoomItem.TYPE_BANNER, info.getBanners()));
                         }
                         // Always emits a non-null list, which may be empty.
                         return CollectionUtils.isEmpty(rooms) ? Single.just(new ArrayList<HomeRoomItem>()) : Single.just(rooms);
