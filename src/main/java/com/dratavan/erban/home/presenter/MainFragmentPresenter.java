@@ -29,9 +29,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
 
     /**
      * The room type used by reopenRoom and compared in handleRoomInfo; every entry point resets it
-     * to 3 first.
+     * to RoomInfo.ROOMTYPE_HOME_PARTY first.
      */
-    private int roomType = 3;
+    private int roomType = RoomInfo.ROOMTYPE_HOME_PARTY;
     private final AvRoomModel avRoomModel = new AvRoomModel();
 
     @Override
@@ -65,7 +65,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
      * type is quit first, and a missing or invalid room is reopened.
      */
     public void requestRoom() {
-        roomType = 3;
+        roomType = RoomInfo.ROOMTYPE_HOME_PARTY;
         long uid = AuthModel.get().getCurrentUid();
         AvRoomModel.get().requestRoomInfoFromService(String.valueOf(uid),
                 new CallBack<RoomInfo>() {
@@ -86,15 +86,15 @@ public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
     }
 
     public void exitRoom() {
-        roomType = 3;
-        // On success the room is reopened with roomType 3; on failure the view gets state 3.
+        roomType = RoomInfo.ROOMTYPE_HOME_PARTY;
+        // On success the room is reopened with that roomType; on failure the view gets state 3.
         avRoomModel.exitRoom(new CallBack<RoomInfo>() {
             @Override
             public void onSuccess(RoomInfo roomInfo) {
                 onExitRoomResult(roomInfo);
             }
 
-            public void onExitRoomResult(RoomInfo o) {
+            public void onExitRoomResult(RoomInfo roomInfo) {
                 reopenRoom();
             }
 
@@ -106,7 +106,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<MainView> {
     }
 
     private void quitRoomForService() {
-        roomType = 3;
+        roomType = RoomInfo.ROOMTYPE_HOME_PARTY;
         // Once the server-side quit succeeds, a room of roomType is opened; a failure only shows
         // state 3.
         AvRoomModel.get().quitRoomForOurService(new CallBack<String>() {
