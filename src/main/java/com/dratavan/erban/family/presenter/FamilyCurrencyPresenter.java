@@ -274,7 +274,6 @@ public class FamilyCurrencyPresenter extends BaseMvpPresenter<FamilyBillView> {
      */
     public void addEmptyItem(long uid) {
 
-        VMBillItemInfo billDateTitleItem = new VMBillItemInfo(1);
         VMBillItemInfo emptyItem = new VMBillItemInfo(3);
         billItems.add(emptyItem);
     }
