@@ -187,8 +187,8 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
         divInfo.setExpend(0.0);
         vmBillItemInfo.setData(divInfo);
         billItems.add(vmBillItemInfo);
-        VMBillItemInfo vmBillItemInfo2 = new VMBillItemInfo(3);
-        billItems.add(vmBillItemInfo2);
+        VMBillItemInfo emptyItem = new VMBillItemInfo(3);
+        billItems.add(emptyItem);
     }
 
 }

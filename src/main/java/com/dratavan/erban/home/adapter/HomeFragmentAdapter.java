@@ -329,10 +329,10 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         ViewPager vp_rooms = holder.getView(R.id.vp_rooms);
         vp_rooms.setAdapter(new KtvRoomPagerAdapter(context, info.getRoomList()));
         MagicIndicator mi_indicator = holder.getView(R.id.mi_indicator);
-        CommonNavigator commonNavigator1 = new CommonNavigator(context);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         // The indicator gets one entry per room in the list.
-        commonNavigator1.setAdapter(new LineIndicatorAdapter(context, info.getRoomList().size()));
-        mi_indicator.setNavigator(commonNavigator1);
+        commonNavigator.setAdapter(new LineIndicatorAdapter(context, info.getRoomList().size()));
+        mi_indicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mi_indicator, vp_rooms);
     }
 
@@ -502,12 +502,12 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         ImageView ivBlock = helper.getView(R.id.iv_block);
         ImageLoader.loadImage(context, info.getHallNotifyClockImg(), ivBlock);
         ImageLoader.loadImage(context, info.getHallNotifyBg(), ivBg);
-        // Despite its name, this holds milliseconds, e.g. 12 seconds becomes 12000.
-        long beforeAppearSeconds = (info.getBeforeAppearSeconds() * 1000L);
+        // The time left in milliseconds, e.g. 12 seconds becomes 12000.
+        long beforeAppearMillis = (info.getBeforeAppearSeconds() * 1000L);
         // Under 15 seconds left (including zero or negative), status 1 or 2 clicks go to the
         // appear room instead of the intro page.
-        boolean showAppearRoom = beforeAppearSeconds < 15000;
-        if (beforeAppearSeconds <= 0) {
+        boolean showAppearRoom = beforeAppearMillis < 15000;
+        if (beforeAppearMillis <= 0) {
             helper.setVisible(R.id.ll_time, false);
         } else {
             helper.setVisible(R.id.ll_time, true);
@@ -531,7 +531,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                     break;
             }
         });
-        String formatTime = timeFormat.format(beforeAppearSeconds);
+        String formatTime = timeFormat.format(beforeAppearMillis);
         String[] splitFormatTime = formatTime.split("");
         // split("") gives no leading empty string (Java 8 on): "mm:ss" splits into m, m, :, s, s
         helper.setText(R.id.tv1, splitFormatTime[0])

@@ -656,8 +656,8 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
             for (int j = 0; j < homeItems.size(); j++) {
                 HomeItem item = homeItems.get(j);
                 if (item.getItemType() == HomeItem.TYPE_MONSTER) {
-                    MonsterProtocol.DataBean dataBean2 = (MonsterProtocol.DataBean) item.getData();
-                    if (dataBean2.getMonsterId() == dataBean.getMonsterId()) {
+                    MonsterProtocol.DataBean itemBean = (MonsterProtocol.DataBean) item.getData();
+                    if (itemBean.getMonsterId() == dataBean.getMonsterId()) {
                         item.setData(dataBean);
                         find = true;
                         break;
@@ -665,9 +665,9 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                 }
             }
             if (!find) {
-                HomeItem<MonsterProtocol.DataBean> item1 = new HomeItem<>(HomeItem.TYPE_MONSTER);
-                item1.setData(dataBean);
-                homeItems.add(1, item1);
+                HomeItem<MonsterProtocol.DataBean> newItem = new HomeItem<>(HomeItem.TYPE_MONSTER);
+                newItem.setData(dataBean);
+                homeItems.add(1, newItem);
             }
         }
 
@@ -680,8 +680,8 @@ public class RecommendFragmentPresenter extends BaseMvpPresenter<HomeView> {
                 MonsterProtocol.DataBean dataBean = item.getData();
                 boolean remove = true;
                 for (int i = 0; i < list.size(); i++) {
-                    MonsterProtocol.DataBean dataBean2 = list.get(i);
-                    if (dataBean2.getMonsterId() == dataBean.getMonsterId()) {
+                    MonsterProtocol.DataBean listBean = list.get(i);
+                    if (listBean.getMonsterId() == dataBean.getMonsterId()) {
                         remove = false;
                         break;
                     }

@@ -38,7 +38,7 @@ public class FamilySelectFriendActivity
         extends BaseMvpActivity<FamilyEmptyView, FamilySelectFriendPresenter>
         implements TabNavigatorAdapter.TabSelectListener, FamilyEmptyView {
 
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     /**
@@ -70,7 +70,7 @@ public class FamilySelectFriendActivity
     }
 
     private void initViews() {
-        titleBar2 = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         initTitleBar(getString(R.string.title_select_friend));
         magicIndicator = (MagicIndicator) findViewById(R.id.view_indicator);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

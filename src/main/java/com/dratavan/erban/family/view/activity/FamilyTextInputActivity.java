@@ -19,7 +19,7 @@ public class FamilyTextInputActivity extends BaseActivity {
      * clears it.
      */
     private static TextInputCallback callback;
-    private TitleBar titleBar3;
+    private TitleBar titleBar;
     private EditText inputEdit;
 
     public static void start(Context context, String value, TextInputCallback callback) {
@@ -35,12 +35,12 @@ public class FamilyTextInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String value = getIntent().getStringExtra("KEY_EXTRA_1");
         setContentView(R.layout.activity_family_text_input);
-        titleBar3 = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         inputEdit = (EditText) findViewById(R.id.et_input);
         inputEdit.setText(value);
         initTitleBar(getResources().getString(R.string.family_name_hint));
-        titleBar3.setActionTextColor(getResources().getColor(R.color.text_color_primary));
-        titleBar3.addAction(new TitleBar.TextAction("完成") {
+        titleBar.setActionTextColor(getResources().getColor(R.color.text_color_primary));
+        titleBar.addAction(new TitleBar.TextAction("完成") {
             @Override
             public void performAction(View view) {
                 String value = inputEdit.getText().toString();
