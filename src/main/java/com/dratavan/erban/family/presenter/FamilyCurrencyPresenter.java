@@ -282,7 +282,7 @@ public class FamilyCurrencyPresenter extends BaseMvpPresenter<FamilyBillView> {
     /**
      * The caller subscribes; the request is bound until the presenter's DESTROY event.
      */
-    public Single<String> contributeCurrency2(double data) {
+    public Single<String> contributeCurrency(double data) {
         return FamilyModel.Instance().contributeCurrency(data)
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }

@@ -101,7 +101,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                 .flatMap(new Function<FamilyInfo, SingleSource<? extends FamilyInfo>>() {
                     @Override
                     public SingleSource<? extends FamilyInfo> apply(FamilyInfo familyInfo) throws Exception {
-                        // Cached so that applyJoinFamily2, joinFamilyGroup2 and the event handlers
+                        // Cached so that applyJoinFamily, joinFamilyGroup and the event handlers
                         // use this family's id.
                         FamilyHomePresenter.this.familyInfo = familyInfo;
                         return Single.just(familyInfo);
@@ -109,12 +109,12 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                 });
     }
 
-    public Single<String> exitFamily2() {
+    public Single<String> exitFamily() {
         return FamilyModel.Instance().exitFamily()
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public Single<String> applyJoinFamily2(String postscript) {
+    public Single<String> applyJoinFamily(String postscript) {
         // Fails without any request until a home has been loaded.
         if (familyInfo == null) {
             return Single.error(new Exception("没有家族数据!"));
@@ -123,7 +123,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public Single<String> joinFamilyGroup2(String groupId, String inviteKey){
+    public Single<String> joinFamilyGroup(String groupId, String inviteKey){
         return FamilyModel.Instance().joinFamilyGroup(groupId, inviteKey)
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<String, SingleSource<? extends String>>() {
@@ -137,7 +137,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<FamilyView>{
                 });
     }
 
-    public Single<String> inviteIntoFamily2(long uid) {
+    public Single<String> inviteIntoFamily(long uid) {
         // The uid is sent as its decimal string.
         return FamilyModel.Instance().inviteIntoFamily(String.valueOf(uid))
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));

@@ -72,7 +72,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
     private int tagHeight;
 
     public interface HomeActionListener {
-        void onRefresh2();
+        void onRefreshMakeFriends();
         void onMore();
     }
 
@@ -185,7 +185,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRefresh2();
+                    listener.onRefreshMakeFriends();
                     info.setVmIsLoading(true);
                     notifyItemChanged(holder.getAdapterPosition());
                 }

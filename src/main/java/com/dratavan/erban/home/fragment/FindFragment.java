@@ -87,7 +87,7 @@ public class FindFragment extends BaseMvpFragment<FindView, FindFragmentPresente
 		// On resume, the page loads only while the presenter has no find info, and newcomers load
 		// only while their grid is empty. This keeps returning to the tab from refetching.
 		if (getMvpPresenter().getFindInfo() == null) {
-			getMvpPresenter().loadFindPage2();
+			getMvpPresenter().loadFindPage();
 		}
 		if (CollectionUtils.isEmpty(newerAdapter.getData())) {
 			loadNewerUsers();
@@ -99,7 +99,7 @@ public class FindFragment extends BaseMvpFragment<FindView, FindFragmentPresente
 		super.onHiddenChanged(hidden);
 		// Showing the tab again reloads both sections without those checks.
 		if (!hidden) {
-			getMvpPresenter().loadFindPage2();
+			getMvpPresenter().loadFindPage();
 			loadNewerUsers();
 		}
 	}
@@ -126,7 +126,7 @@ public class FindFragment extends BaseMvpFragment<FindView, FindFragmentPresente
 	}
 
 	private void loadNewerUsers() {
-		getMvpPresenter().loadNewUserList2().subscribe(new SingleObserver<List<UserInfo>>() {
+		getMvpPresenter().loadNewUserList().subscribe(new SingleObserver<List<UserInfo>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				mCompositeDisposable.add(d);

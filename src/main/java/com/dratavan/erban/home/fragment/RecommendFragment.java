@@ -157,7 +157,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeView, RecommendFragme
 
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshMakeFriends() {
         getMvpPresenter().requestMakeFriendList();
     }
 

@@ -38,7 +38,7 @@ public class FindFragmentPresenter extends BaseMvpPresenter<FindView> {
         super.onDestroyPresenter();
     }
 
-    public void loadFindPage2() {
+    public void loadFindPage() {
         long uid = AuthModel.get().getCurrentUid();
         // A uid of zero or below is treated as missing: the view gets an error and no request is
         // made.
@@ -81,7 +81,7 @@ public class FindFragmentPresenter extends BaseMvpPresenter<FindView> {
         }
     }
 
-    public Single<List<UserInfo>> loadNewUserList2() {
+    public Single<List<UserInfo>> loadNewUserList() {
         // Same call NewUserListPresenter pages with, here fixed to "1" and "8".
         return HomeModel.get().loadNewUserList("1", "8").compose(this.bindUntilEvent(PresenterEvent.DESTROY));
     }

@@ -306,7 +306,7 @@ public class FamilyCurrencyActivity extends BaseMvpActivity<FamilyBillView, Fami
                 // The dialog closes before the request is sent. On success only a toast is shown,
                 // and the balance is not reloaded here.
                 dialog.dismiss();
-                getMvpPresenter().contributeCurrency2(contributionCurrency).subscribe(new SingleObserver<String>() {
+                getMvpPresenter().contributeCurrency(contributionCurrency).subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mCompositeDisposable.add(disposable);

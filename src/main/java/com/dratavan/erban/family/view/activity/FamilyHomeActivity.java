@@ -361,7 +361,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             }
 
             final void quitFamily() {
-                getMvpPresenter().exitFamily2()
+                getMvpPresenter().exitFamily()
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -400,7 +400,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
                 // Each friend picked in the picker triggers one invite request.
                 FamilySelectFriendActivity.start(FamilyHomeActivity.this,
                         (activity, uid) ->
-                                getMvpPresenter().inviteIntoFamily2(uid)
+                                getMvpPresenter().inviteIntoFamily(uid)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -561,7 +561,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             if (info.getVerifyType() == 1) {
                 showJoinFamilyDialog(getMvpPresenter().getFamilyInfo());
             } else {
-                getMvpPresenter().applyJoinFamily2(null)
+                getMvpPresenter().applyJoinFamily(null)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -606,7 +606,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             @Override
             public void onConfirm(DialogInterface dialog, String reason) {
                 dialog.dismiss();
-                getMvpPresenter().applyJoinFamily2(reason)
+                getMvpPresenter().applyJoinFamily(reason)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -640,7 +640,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             if (group.isVerify()) { //加入群需要验证
                 showVerifyGroupJoinDialog(group);
             } else {
-                getMvpPresenter().joinFamilyGroup2(String.valueOf(group.getId()), "")
+                getMvpPresenter().joinFamilyGroup(String.valueOf(group.getId()), "")
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -668,7 +668,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             if (myFamily != null) {
                 toast("需要退出当前家族才可以加入!");
             } else if (info.getVerifyType() != 1 && !group.isVerify()) {
-                getMvpPresenter().joinFamilyGroup2(String.valueOf(group.getId()), null)
+                getMvpPresenter().joinFamilyGroup(String.valueOf(group.getId()), null)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -711,7 +711,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             @Override
             public void onConfirm(DialogInterface dialog, String reason) {
                 dialog.dismiss();
-                getMvpPresenter().joinFamilyGroup2(String.valueOf(group.getId()), reason)
+                getMvpPresenter().joinFamilyGroup(String.valueOf(group.getId()), reason)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -755,7 +755,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             @Override
             public void onConfirm(DialogInterface dialog, String reason) {
                 dialog.dismiss();
-                getMvpPresenter().joinFamilyGroup2(String.valueOf(group.getId()), reason)
+                getMvpPresenter().joinFamilyGroup(String.valueOf(group.getId()), reason)
                         .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
