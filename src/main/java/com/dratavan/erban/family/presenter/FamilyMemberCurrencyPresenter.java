@@ -127,10 +127,10 @@ public class FamilyMemberCurrencyPresenter extends BaseMvpPresenter<FamilyBillVi
             if (lastInRecords.getMonth() == srcList.get(0).getMonth()){
                 // Removing the month stops the loop below from emitting a second header for it.
                 // This also changes the caller's list.
-                MonthlyRecord rMonth = srcList.remove(0);
-                lastInRecords.getList().addAll(rMonth.getList());
+                MonthlyRecord newRecord = srcList.remove(0);
+                lastInRecords.getList().addAll(newRecord.getList());
 
-                for (MonthlyRecord.RecordItem item : rMonth.getList()) {
+                for (MonthlyRecord.RecordItem item : newRecord.getList()) {
                     VMBillItemInfo vmBillItemInfo = new VMBillItemInfo(2);
                     TransactionRecordInfo info = new TransactionRecordInfo();
                     info.setAvatar(item.getAvatar());

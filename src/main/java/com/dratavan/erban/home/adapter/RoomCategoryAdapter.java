@@ -39,8 +39,8 @@ public class RoomCategoryAdapter extends CommonNavigatorAdapter {
     public IPagerTitleView getTitleView(Context context, final int index) {
         // A new view is built on each call and bound to the tab at index; index must be below
         // getCount().
-        CategoryItemView ci = new CategoryItemView(context, tabs.get(index));
-        ci.setOnClickListener(new View.OnClickListener() {
+        CategoryItemView categoryItemView = new CategoryItemView(context, tabs.get(index));
+        categoryItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is read at click time, so setClickListener can be called after the
@@ -50,7 +50,7 @@ public class RoomCategoryAdapter extends CommonNavigatorAdapter {
                 }
             }
         });
-        return ci;
+        return categoryItemView;
     }
 
     @Override

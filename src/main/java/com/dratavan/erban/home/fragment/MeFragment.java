@@ -130,8 +130,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // 读取贵族tag信息
             NobleInfo nobleInfo = userInfo.getNobleInfo();
             // 获取当前用户的头饰信息，并显示出来
-            HeadWearInfo mHeadwear = userInfo.getUserHeadwear();
-            if (mHeadwear != null) {
+            HeadWearInfo headwear = userInfo.getUserHeadwear();
+            if (headwear != null) {
                 // Cleared before loading so a previous user's headwear never stays visible while
                 // the new one loads.
                 binding.ivAvatarHeadWear.setImageDrawable(null);
@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     binding.ivNobleLevel.setVisibility(View.GONE);
                     binding.tvNobleRemainTime.setVisibility(View.GONE);
                 }
-                NobleUtil.loadHeadWear(mHeadwear.getPic(), binding.ivAvatarHeadWear);
+                NobleUtil.loadHeadWear(headwear.getPic(), binding.ivAvatarHeadWear);
             } else {
                 if (nobleInfo != null) {
                     binding.ivNobleLevel.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             //根据生日返回星座
-            String con = StarUtils.getConstellation(new Date(userInfo.getBirth()));
-            binding.tvConstellation.setText(con);
+            String constellation = StarUtils.getConstellation(new Date(userInfo.getBirth()));
+            binding.tvConstellation.setText(constellation);
         }
     }
 

@@ -793,13 +793,13 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
 
     @Override
     public void onPlatformChosen(Platform platform) {
-        FamilyInfo famliyInfo = getMvpPresenter().getFamilyInfo();
+        FamilyInfo familyInfo = getMvpPresenter().getFamilyInfo();
         // Nothing is shared until a family has been loaded.
-        if (famliyInfo != null) {
+        if (familyInfo != null) {
             ShareModel.get().shareFamily(platform,
-                    famliyInfo.getFamilyId(),
-                    famliyInfo.getFamilyIcon(),
-                    famliyInfo.getFamilyName())
+                    familyInfo.getFamilyId(),
+                    familyInfo.getFamilyIcon(),
+                    familyInfo.getFamilyName())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new SingleObserver<String>() {
                         @Override
