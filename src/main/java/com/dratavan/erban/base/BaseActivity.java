@@ -772,7 +772,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
                                 case 32:
                                     giftList.add(dataBean);
                                     if (giftDialog != null && giftDialog.isShowing()) {
-                                        AllServiceGiftProtocol.DataBean first = (AllServiceGiftProtocol.DataBean) giftList.peekFirst();
+                                        AllServiceGiftProtocol.DataBean first = giftList.peekFirst();
                                         if (first == null) {
                                             if (isValid())
                                                 giftDialog.dismiss();
@@ -845,7 +845,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
             // Shows the queued gift notices one after another
             giftDialog.setOnDismissListener(dialog -> {
                 giftList.pollFirst();
-                AllServiceGiftProtocol.DataBean first = (AllServiceGiftProtocol.DataBean) giftList.peekFirst();
+                AllServiceGiftProtocol.DataBean first = giftList.peekFirst();
                 if (first != null) {
                     if (isValid()) {
                         showGiftDialog();

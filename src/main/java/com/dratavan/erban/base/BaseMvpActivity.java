@@ -512,7 +512,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     public void showLoading(int loadingId, int loadingMsgId) {
         if (checkActivityValid()) {
-            View statusLayout = (View) findViewById(R.id.status_layout);
+            View statusLayout = findViewById(R.id.status_layout);
             // Needs a view with id R.id.status_layout in the current layout; without it, this only
             // logs.
             if (statusLayout != null && statusLayout.getId() > 0) {
@@ -538,7 +538,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     public void showReload(int reloadImg, int reloadText) {
         if (checkActivityValid()) {
-            View statusLayout = (View) findViewById(R.id.status_layout);
+            View statusLayout = findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 ReloadStatusFragment fragment = ReloadStatusFragment.newInstance(reloadImg, reloadText);
                 fragment.setLoadListener(getLoadListener());
@@ -564,7 +564,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     public void showNoData(int noDataImg, CharSequence noDataText) {
         if (checkActivityValid()) {
-            View statusLayout = (View) findViewById(R.id.status_layout);
+            View statusLayout = findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 NoDataFragment fragment = NoDataFragment.newInstance(noDataImg, noDataText);
                 fragment.setLoadListener(getLoadListener());
@@ -585,7 +585,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     public void showNetworkErr() {
         if (checkActivityValid()) {
-            View statusLayout = (View) findViewById(R.id.status_layout);
+            View statusLayout = findViewById(R.id.status_layout);
             if (statusLayout != null && statusLayout.getId() > 0) {
                 NetworkErrorStatusFragment fragment = new NetworkErrorStatusFragment();
                 fragment.setLoadListener(getLoadListener());

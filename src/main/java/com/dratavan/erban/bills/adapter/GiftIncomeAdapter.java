@@ -36,7 +36,7 @@ public class GiftIncomeAdapter extends BillBaseAdapter {
                     .setText(R.id.gift_date, TimeUtils.format(incomeInfo.getRecordTime(), "HH:mm:ss"))
                     .setText(R.id.gold, R.string.gift_income_gold);
             ImageView imageView = holder.getView(R.id.img_avatar);
-            ImageLoader.loadImage(mContext, incomeInfo.getGiftPic(), (ImageView) imageView);
+            ImageLoader.loadImage(mContext, incomeInfo.getGiftPic(), imageView);
         }
     }
 }

@@ -24,7 +24,7 @@ public class CarShopAdapter extends BaseAdapter<CarInfo> {
 
     @Override
     protected void convert(BindingViewHolder helper, CarInfo item) {
-        convertCar(helper, (CarInfo) item);
+        convertCar(helper, item);
     }
 
     public int getSelectedPosition() {

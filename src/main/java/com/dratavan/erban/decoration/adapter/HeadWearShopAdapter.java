@@ -25,7 +25,7 @@ public class HeadWearShopAdapter extends BaseAdapter<HeadWearInfo> {
 
     @Override
     protected void convert(BindingViewHolder helper, HeadWearInfo item) {
-        convertHeadWear(helper, (HeadWearInfo) item);
+        convertHeadWear(helper, item);
     }
 
     public int getSelectedPosition() {

@@ -20,7 +20,7 @@ public class MyCarAdapter extends BaseAdapter<CarInfo> {
 
     @Override
     protected void convert(BindingViewHolder helper, CarInfo item) {
-        convertCar(helper, (CarInfo) item);
+        convertCar(helper, item);
     }
 
 

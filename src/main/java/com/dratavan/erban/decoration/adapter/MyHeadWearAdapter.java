@@ -17,7 +17,7 @@ public class MyHeadWearAdapter extends BaseAdapter<HeadWearInfo> {
 
     @Override
     protected void convert(BindingViewHolder helper, HeadWearInfo item) {
-        convertHeadWear(helper, (HeadWearInfo) item);
+        convertHeadWear(helper, item);
     }
 
     public MyHeadWearAdapter(int layoutResId,int viewType) {

@@ -90,7 +90,7 @@ public class CarShopFragment extends BaseBindingFragment<ListRefreshRecyclerBind
         if (isVisibleToUser && storeActivity != null) {
             storeActivity.setCarSelected(true);
             if (!CollectionUtils.isEmpty(adapter.getData())) {
-                storeActivity.bindCarInfo((CarInfo) adapter.getData().get(adapter.getSelectedPosition()));
+                storeActivity.bindCarInfo(adapter.getData().get(adapter.getSelectedPosition()));
             }
         }
     }

@@ -72,10 +72,10 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             switch (view.getId()) {
                 case R.id.tv_buy:
-                    carListener.onBuyCar((CarInfo) adapter.getItem(position));
+                    carListener.onBuyCar(adapter.getItem(position));
                     break;
                 case R.id.tv_used:
-                    driveCar((CarInfo) adapter.getItem(position));
+                    driveCar(adapter.getItem(position));
                     break;
             }
         });
