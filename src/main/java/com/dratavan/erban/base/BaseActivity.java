@@ -198,18 +198,18 @@ public abstract class BaseActivity extends RxAppCompatActivity
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resourceId = 0, statusBarHeight = 0;
         try {
             // The status bar height is read from the internal system dimen resource
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
     }
 
     @Override
@@ -601,9 +601,9 @@ public abstract class BaseActivity extends RxAppCompatActivity
     }
 
     public void hideIME() {
-        View localView = getCurrentFocus();
-        if (localView != null) {
-            hideIME(localView);
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
+            hideIME(focusedView);
         }
     }
 
