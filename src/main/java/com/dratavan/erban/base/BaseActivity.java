@@ -61,6 +61,7 @@ import com.dratavan.erban.ui.widget.dialog.AllServiceLevelThreeDialog;
 import com.dratavan.erban.ui.widget.dialog.AllServiceLevelTwoDialog;
 import com.dratavan.erban.ui.widget.dialog.NoticeDialog;
 import com.dratavan.xchat_android_core.bean.BaseProtocol;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 import com.dratavan.xchat_android_core.noble.NobleInfo;
 import com.dratavan.xchat_android_core.noble.NobleProtocol;
@@ -756,7 +757,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
         }
         if (basePro != null) {
             switch (basePro.getFirst()) {
-                case 3:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT:
                     if (isResume) {
                         if (giftList == null) giftList = new LinkedList<>();
 
@@ -769,7 +770,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
                         AllServiceGiftProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(basePro.getData()), AllServiceGiftProtocol.DataBean.class);
                         if (dataBean != null && dataBean.getGiftUrl() != null) {
                             switch (second) {
-                                case 32:
+                                case CustomAttachment.CUSTOM_MSG_ALL_SERVICE_GIFT:
                                     giftList.add(dataBean);
                                     if (giftDialog != null && giftDialog.isShowing()) {
                                         AllServiceGiftProtocol.DataBean first = giftList.peekFirst();
@@ -785,12 +786,12 @@ public abstract class BaseActivity extends RxAppCompatActivity
                         }
                     }
                     break;
-                case 14:
+                case CustomAttachment.CUSTOM_MESS_HEAD_NOBLE:
                     if (!isResume) break;
                     int second = basePro.getSecond();
                     switch (second) {
-                        case 142:
-                        case 143:
+                        case CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE:
+                        case CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE:
                             NobleProtocol.DataBean data = JSON.parseObject(String.valueOf(basePro.getData()), NobleProtocol.DataBean.class);
                             if (data != null) {
 

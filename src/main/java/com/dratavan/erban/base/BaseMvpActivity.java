@@ -48,6 +48,7 @@ import com.dratavan.erban.ui.widget.dialog.AllServiceLevelThreeDialog;
 import com.dratavan.erban.ui.widget.dialog.AllServiceLevelTwoDialog;
 import com.dratavan.erban.ui.widget.dialog.NoticeDialog;
 import com.dratavan.xchat_android_core.bean.BaseProtocol;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RoomEvent;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
@@ -846,7 +847,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             return;
         // Only first values 3 and 14 are handled; any other value has no effect.
         switch (protocol.getFirst()) {
-            case 3:
+            case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT:
                 // Gift broadcasts that arrive while the activity is not resumed are dropped, not
                 // queued for later.
                 if (isResume) {
@@ -866,7 +867,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
                     if (dataBean != null && dataBean.getGiftUrl() != null) {
                         // Only a second of 32 is queued and shown; the head of the queue is the
                         // gift on screen.
-                        if (second == 32) {
+                        if (second == CustomAttachment.CUSTOM_MSG_ALL_SERVICE_GIFT) {
                             giftList.add(dataBean);
                             // A dialog already on screen keeps the chain going through its dismiss
                             // listener, so no second dialog is opened here.
@@ -882,11 +883,11 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
                     }
                 }
                 break;
-            case 14:
+            case CustomAttachment.CUSTOM_MESS_HEAD_NOBLE:
                 //如果是贵族开通/续费,显示公告框
                 int second = protocol.getSecond();
-                if (isResume && (second == 142
-                        || second == 143)) {
+                if (isResume && (second == CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE
+                        || second == CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE)) {
                     NobleProtocol.DataBean dataBean = JSON.parseObject(String.valueOf(protocol.getData()), NobleProtocol.DataBean.class);
                     if (dataBean != null) {
                         NobleInfo nobleInfo = dataBean.getNobleInfo();
