@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.orhanobut.logger.Logger;
-import com.statusbar.tint.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.dratavan.erban.MiddleActivity;
 import com.dratavan.erban.NimMiddleActivity;
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        StatusBarTintHelper statusBar = new StatusBarTintHelper(BaseActivity.this);
+        SystemBarTintManager statusBar = new SystemBarTintManager(BaseActivity.this);
         statusBar.setStatusBarTintEnabled(true);
         statusBar.setNavigationBarTintEnabled(true);
         statusBar.setTintColor(Color.parseColor("#00000000"));
@@ -666,7 +666,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
             window.setStatusBarColor(getResources().getColor(R.color.white));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTintHelper statusBar = new StatusBarTintHelper(this);
+            SystemBarTintManager statusBar = new SystemBarTintManager(this);
             statusBar.setStatusBarTintEnabled(true);
             statusBar.setNavigationBarTintEnabled(true);
             statusBar.setTintResource(R.color.white);
