@@ -442,7 +442,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         Logger.e("MainActivity", "onLogin Success ~~~~");
         Bugly.setUserId(this, uid + "");
         Log.i("checkLostUser", "onLogin");
-        checkLostUser2(uid);
+        checkLostUser(uid);
 
         int unreadCount = IMMessageManager.get().queryUnreadMsg();
         mainTabLayout.setMsgNum(unreadCount);
@@ -534,8 +534,8 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
             if (userInfo != null) {
                 showAvatar(userInfo.getAvatar());
             } else {
-                NimUserInfo userInfo2 = NimUserInfoCache.getInstance().getUserInfo(roomInfo.getUid() + "");
-                if (userInfo2 == null) {
+                NimUserInfo nimUserInfo = NimUserInfoCache.getInstance().getUserInfo(roomInfo.getUid() + "");
+                if (nimUserInfo == null) {
                     NimUserInfoCache.getInstance().getUserInfoFromRemote(roomInfo.getUid() + "", new RequestCallbackWrapper<NimUserInfo>() {
                         @Override
                         public void onResult(int code, NimUserInfo result, Throwable exception) {
@@ -545,7 +545,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
                         }
                     });
                 } else {
-                    showAvatar(userInfo2.getAvatar());
+                    showAvatar(nimUserInfo.getAvatar());
                 }
             }
         }
@@ -728,7 +728,7 @@ public class MainActivity extends BaseMvpActivity<ExitRoomView, MainPresenter> i
         }
     }
 
-    private void checkLostUser2(long uid) {
+    private void checkLostUser(long uid) {
         // ask whether this is a returning user; the result arrives as CheckLostUserEvent
         RecallModel.get().checkLostUser(uid)
                 .subscribe();

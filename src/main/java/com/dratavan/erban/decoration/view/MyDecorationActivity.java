@@ -336,13 +336,13 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                     getDialogManager().showOkCancelDialog("购买成功，是否立即驾驶？", true, new DialogManager.DialogActionListener() {
                         @Override
                         public void onOk() {
-                            CarModel.get().driveThisCar(carInfo.getCarId()).subscribe((result1, e1) -> {
-                                if (result1 != null && result1.isSuccess()) {
+                            CarModel.get().driveThisCar(carInfo.getCarId()).subscribe((driveResult, driveError) -> {
+                                if (driveResult != null && driveResult.isSuccess()) {
                                     Toast.makeText(MyDecorationActivity.this, "驾驶成功", Toast.LENGTH_SHORT).show();
                                     carFragment.getAdapter().setUsingCar(carInfo);
-                                } else if (result1 != null && !result1.isSuccess()) {
+                                } else if (driveResult != null && !driveResult.isSuccess()) {
                                     Toast.makeText(MyDecorationActivity.this, "驾驶失败: 网络异常!", Toast.LENGTH_SHORT).show();
-                                } else if (e1 != null) {
+                                } else if (driveError != null) {
                                     Toast.makeText(MyDecorationActivity.this, "驾驶失败: 网络异常！", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(MyDecorationActivity.this, "驾驶失败: 未知错误！", Toast.LENGTH_SHORT).show();

@@ -266,13 +266,13 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
                                 sessionCustomization.withSticker = true;
                                 messageFragment.reloadInputPanel(sessionCustomization);
                             } else {
-                                List<BaseAction> actionList2 = new ArrayList<BaseAction>();
-                                actionList2.add(new ImageAction());
+                                List<BaseAction> actionList = new ArrayList<BaseAction>();
+                                actionList.add(new ImageAction());
 
-                                SessionCustomization sessionCustomization2 = new SessionCustomization();
-                                sessionCustomization2.actions = actionList2;
-                                sessionCustomization2.withSticker = true;
-                                messageFragment.reloadInputPanel(sessionCustomization2);
+                                SessionCustomization sessionCustomization = new SessionCustomization();
+                                sessionCustomization.actions = actionList;
+                                sessionCustomization.withSticker = true;
+                                messageFragment.reloadInputPanel(sessionCustomization);
                             }
                         }
 
@@ -300,7 +300,7 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
 
     public void setListeners() {
         // Only bindTeam makes this icon visible, and it assigns team first.
-        teamMemberListIcon.setOnClickListener(v1
+        teamMemberListIcon.setOnClickListener(v
                 -> NimTeamManagementActivity.start(this, team.getId()));
     }
 
