@@ -124,11 +124,10 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                 super.onPageSelected(position);
                 //切到座驾页时隐藏座驾小红点
                 if (position == 1) {
-                    MagicIndicator magicIndicatorCar = MyDecorationActivity.this.magicIndicator;
                     // The car tab view must contain car_badge_garage. If it doesn't, findViewById
                     // returns null and the next line throws.
-                    View viewById = magicIndicatorCar.findViewById(R.id.car_badge_garage);
-                    viewById.setVisibility(View.GONE);
+                    View garageBadge = magicIndicator.findViewById(R.id.car_badge_garage);
+                    garageBadge.setVisibility(View.GONE);
                 }
             }
         });
@@ -373,9 +372,8 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
     public void setGarageBadgeVisible(boolean visible) {
         this.garageBadgeFlag = visible;
         if (visible) {
-            MagicIndicator magicIndicator = this.magicIndicator;
-            View viewById = magicIndicator.findViewById(R.id.car_badge_garage);
-            viewById.setVisibility(View.VISIBLE);
+            View garageBadge = magicIndicator.findViewById(R.id.car_badge_garage);
+            garageBadge.setVisibility(View.VISIBLE);
         }
     }
 
@@ -383,9 +381,9 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
     public boolean shouldLoad() {
         // Read-and-clear: returns the pending flag once, then false. Example: the first call
         // returns true and the second returns false.
-        boolean tem = garageBadgeFlag;
+        boolean pending = garageBadgeFlag;
         garageBadgeFlag = false;
-        return tem;
+        return pending;
     }
 
     @Override
