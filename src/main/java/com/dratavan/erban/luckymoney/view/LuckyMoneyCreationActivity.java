@@ -199,15 +199,15 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<LuckyMoneySe
                 // The checks run in order: count in (0, 500], amount at least 1, then an average
                 // of at least 0.01 after the fee. Example: amount 1 at rate 0.05 gives fee 0.05
                 // and leaves 0.95; split 500 ways that is 0.0019, which is rejected.
-                double m = AccountUtils.toDouble(amount);
-                double c = AccountUtils.toDouble(count);
+                double money = AccountUtils.toDouble(amount);
+                double packetCount = AccountUtils.toDouble(count);
 
-                if (c <= 0 || c > 500) {
+                if (packetCount <= 0 || packetCount > 500) {
                     toast(getString(R.string.tips_lucky_money_count));
                     break;
                 }
 
-                if (m < 1) {
+                if (money < 1) {
                     toast(getString(R.string.tips_lucky_money_amount) + family.getMoneyName());
                     break;
                 }
@@ -215,8 +215,8 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<LuckyMoneySe
                 String fee = String.valueOf(AccountUtils.toDouble(amount) * family.getRedPacketRate());
                 fee = AccountUtils.formatMoney(AccountUtils.toDouble(fee));
 
-                String remain = String.valueOf(m - AccountUtils.toDouble(fee));
-                double average = AccountUtils.toDouble(AccountUtils.trimMoney(remain)) / c;
+                String remain = String.valueOf(money - AccountUtils.toDouble(fee));
+                double average = AccountUtils.toDouble(AccountUtils.trimMoney(remain)) / packetCount;
                 if (average < 0.01) {
                     toast(getString(R.string.tips_lucky_money_average_amount));
                     break;
@@ -226,10 +226,8 @@ public class LuckyMoneyCreationActivity extends BaseBindingActivity<LuckyMoneySe
                     break;
                 }
                 hideIME();
-                String finalAmount = amount;
-                String finalFee = fee;
                 // Asks for confirmation showing amount and fee, then shows progress and sends.
-                getDialogManager().showLuckyMoneyConfirmDialog(finalAmount, finalFee, family.getMoneyName(), v1 -> {
+                getDialogManager().showLuckyMoneyConfirmDialog(amount, fee, family.getMoneyName(), v1 -> {
                     getDialogManager().showProgressDialog(getApplicationContext(), "发送中", false);
                     sendRedPacket();
                 });
