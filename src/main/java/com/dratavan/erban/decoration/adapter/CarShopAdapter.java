@@ -52,22 +52,22 @@ public class CarShopAdapter extends BaseAdapter<CarInfo> {
         binding.layoutItem.setSelected(selectedPosition == helper.getAdapterPosition());
         // Label types 0 to 2 show the price in coins. Types 3 and 4 show "暂不出售" instead. Any other
         // value leaves the mark and price as the recycled view last had them.
-        if (item.getLabelType() == 0) {
+        if (item.getLabelType() == CarInfo.TAG_TYPE_NORMAL) {
             binding.ivMark.setVisibility(View.GONE);
             binding.tvPrice.setText(TextUtils.textTwoColors(String.valueOf(item.getPrice()), "金币", ContextCompat.getColor(mContext, R.color.color_FF894F), ContextCompat.getColor(mContext, R.color.color_999999)));
-        } else if (1 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_NEW == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_new);
             binding.tvPrice.setText(TextUtils.textTwoColors(String.valueOf(item.getPrice()), "金币", ContextCompat.getColor(mContext, R.color.color_FF894F), ContextCompat.getColor(mContext, R.color.color_999999)));
-        } else if (2 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_DISCOUNT == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_discount);
             binding.tvPrice.setText(TextUtils.textTwoColors(String.valueOf(item.getPrice()), "金币", ContextCompat.getColor(mContext, R.color.color_FF894F), ContextCompat.getColor(mContext, R.color.color_999999)));
-        } else if (3 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_LIMIT == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_limit);
             binding.tvPrice.setText("暂不出售");
-        } else if (4 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_EXCLUSIVE == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_exclusive);
             binding.tvPrice.setText("暂不出售");

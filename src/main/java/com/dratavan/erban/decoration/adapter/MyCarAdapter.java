@@ -91,20 +91,20 @@ public class MyCarAdapter extends BaseAdapter<CarInfo> {
     }
 
     private void updateLabel(CarInfo item, ImageView ivMark, TextView tvPrice, TextView tvBuy) {
-        if (item.getLabelType() == 0) {
+        if (item.getLabelType() == CarInfo.TAG_TYPE_NORMAL) {
             ivMark.setVisibility(View.GONE);
-        } else if (1 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_NEW == item.getLabelType()) {
             ivMark.setVisibility(View.VISIBLE);
             ivMark.setImageResource(R.drawable.ic_mark_new);
-        } else if (2 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_DISCOUNT == item.getLabelType()) {
             ivMark.setVisibility(View.VISIBLE);
             ivMark.setImageResource(R.drawable.ic_mark_discount);
-        } else if (3 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_LIMIT == item.getLabelType()) {
             ivMark.setVisibility(View.VISIBLE);
             ivMark.setImageResource(R.drawable.ic_mark_limit);
             tvPrice.setText("暂不出售");
             tvBuy.setVisibility(View.INVISIBLE);
-        } else if (4 == item.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_EXCLUSIVE == item.getLabelType()) {
             ivMark.setVisibility(View.VISIBLE);
             ivMark.setImageResource(R.drawable.ic_mark_exclusive);
             tvPrice.setText("暂不出售");

@@ -33,23 +33,23 @@ public class MyHeadWearAdapter extends BaseAdapter<HeadWearInfo> {
         helper.addOnClickListener(R.id.tv_used);
         // Label types 0 to 2 show the buy button. Types 3 and 4 hide it and set the price to
         // "暂无出售". Any other value leaves these views as the recycled row had them.
-        if (item.getLabelType() == 0) {
+        if (item.getLabelType() == HeadWearInfo.LABEL_TYPE_NORMAL) {
             binding.ivMark.setVisibility(View.GONE);
             binding.tvBuy.setVisibility(View.VISIBLE);
-        } else if (1 == item.getLabelType()) {
+        } else if (HeadWearInfo.LABEL_TYPE_NEW == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_new);
             binding.tvBuy.setVisibility(View.VISIBLE);
-        } else if (2 == item.getLabelType()) {
+        } else if (HeadWearInfo.LABEL_TYPE_DISCOUNT == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_discount);
             binding.tvBuy.setVisibility(View.VISIBLE);
-        } else if (3 == item.getLabelType()) {
+        } else if (HeadWearInfo.LABEL_TYPE_LIMIT == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_limit);
             binding.tvBuy.setVisibility(View.INVISIBLE);
             binding.tvPrice.setText("暂无出售");
-        } else if (4 == item.getLabelType()) {
+        } else if (HeadWearInfo.LABEL_TYPE_EXCLUSIVE == item.getLabelType()) {
             binding.ivMark.setVisibility(View.VISIBLE);
             binding.ivMark.setImageResource(R.drawable.ic_mark_exclusive);
             binding.tvBuy.setVisibility(View.INVISIBLE);

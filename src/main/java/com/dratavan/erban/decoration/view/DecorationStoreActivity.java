@@ -325,17 +325,17 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         }
         // Label types 0 and 1 lay out the same way. Only type 2 shows the struck-through original
         // price.
-        if(car.getLabelType() == 0) {
+        if(car.getLabelType() == CarInfo.TAG_TYPE_NORMAL) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.GONE);
-        }else if(1 == car.getLabelType()) {
+        }else if(CarInfo.TAG_TYPE_NEW == car.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.GONE);
-        }else if(2 == car.getLabelType()) {
+        }else if(CarInfo.TAG_TYPE_DISCOUNT == car.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.VISIBLE);
             updateOriginalPrice(String.valueOf(car.getOriginalPrice()),String.valueOf(car.getDays()));
-        }else if(3 == car.getLabelType()) {
+        }else if(CarInfo.TAG_TYPE_LIMIT == car.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(car.getLimitDesc());
             if(TextUtils.isEmpty(car.getRedirectLink())) {
@@ -350,7 +350,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
             // isBuying and the buttons are updated. Those keep the values of whichever item was
             // bound before.
             return;
-        }else if(4 == car.getLabelType()) {
+        }else if(CarInfo.TAG_TYPE_EXCLUSIVE == car.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(car.getLimitDesc());
             if(TextUtils.isEmpty(car.getRedirectLink())) {
@@ -366,7 +366,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         this.carInfo = car;
         // Cars count as renewals only when status is 3 and days remain. Headwear uses status 1 for
         // renewal, so the two checks cannot be merged.
-        if (car.getRemainingDay() > 0 && car.getStatus() == 3) {
+        if (car.getRemainingDay() > 0 && car.getStatus() == CarInfo.STATUS_USER_CAN_USE) {
             updatePriceText(String.valueOf(car.getRenewPrice()), String.valueOf(car.getDays()));
             isBuying = false;
         } else {
@@ -421,17 +421,17 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
         // The headwear preview loads before the label check, so it still updates for label types 3
         // and 4 even though headWearInfo does not.
         NobleUtil.loadHeadWear(headWear.getPic(), mBinding.ivHeadWear);
-        if(headWear.getLabelType() == 0) {
+        if(headWear.getLabelType() == HeadWearInfo.LABEL_TYPE_NORMAL) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.GONE);
-        }else if(1 == headWear.getLabelType()) {
+        }else if(HeadWearInfo.LABEL_TYPE_NEW == headWear.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.GONE);
-        }else if(2 == headWear.getLabelType()) {
+        }else if(HeadWearInfo.LABEL_TYPE_DISCOUNT == headWear.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.GONE);
             mBinding.tvOriginalPrice.setVisibility(View.VISIBLE);
             updateOriginalPrice(String.valueOf(headWear.getOriginalPrice()),String.valueOf(headWear.getDays()));
-        }else if(3 == headWear.getLabelType()) {
+        }else if(HeadWearInfo.LABEL_TYPE_LIMIT == headWear.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(headWear.getLimitDesc());
             if(TextUtils.isEmpty(headWear.getRedirectLink())) {
@@ -445,7 +445,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
             // As with cars, label types 3 and 4 leave headWearInfo, the price and the buttons
             // untouched.
             return;
-        }else if(4 == headWear.getLabelType()) {
+        }else if(HeadWearInfo.LABEL_TYPE_EXCLUSIVE == headWear.getLabelType()) {
             mBinding.llLimitContainer.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(headWear.getLimitDesc());
             if(TextUtils.isEmpty(headWear.getRedirectLink())) {

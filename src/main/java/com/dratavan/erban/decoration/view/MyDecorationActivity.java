@@ -244,23 +244,23 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
         }
         // labelType 0 to 2 show the title, price and buy button. 3 and 4 hide them but keep their
         // space. Any other value leaves the visibility from the previous car.
-        if (carInfo.getLabelType() == 0) {
+        if (carInfo.getLabelType() == CarInfo.TAG_TYPE_NORMAL) {
             titleText.setVisibility(View.VISIBLE);
             carPriceText.setVisibility(View.VISIBLE);
             buyNowText.setVisibility(View.VISIBLE);
-        } else if (1 == carInfo.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_NEW == carInfo.getLabelType()) {
             titleText.setVisibility(View.VISIBLE);
             carPriceText.setVisibility(View.VISIBLE);
             buyNowText.setVisibility(View.VISIBLE);
-        } else if (2 == carInfo.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_DISCOUNT == carInfo.getLabelType()) {
             titleText.setVisibility(View.VISIBLE);
             carPriceText.setVisibility(View.VISIBLE);
             buyNowText.setVisibility(View.VISIBLE);
-        } else if (3 == carInfo.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_LIMIT == carInfo.getLabelType()) {
             titleText.setVisibility(View.INVISIBLE);
             carPriceText.setVisibility(View.INVISIBLE);
             buyNowText.setVisibility(View.INVISIBLE);
-        } else if (4 == carInfo.getLabelType()) {
+        } else if (CarInfo.TAG_TYPE_EXCLUSIVE == carInfo.getLabelType()) {
             titleText.setVisibility(View.INVISIBLE);
             carPriceText.setVisibility(View.INVISIBLE);
             buyNowText.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
         // Status 3 with remainingDay >= 0 counts as a renewal and shows the renew price. Example:
         // status 3 with remainingDay 0 is a renewal, and status 3 with -1 shows the purchase
         // price.
-        if (remainingDay >= 0 && carInfo.getStatus() == 3) {
+        if (remainingDay >= 0 && carInfo.getStatus() == CarInfo.STATUS_USER_CAN_USE) {
             carPriceText.setText(getResources().getString(R.string.car_detail_price_days2,
                     carInfo.getRenewPrice(), carInfo.getDays()));
         } else {
@@ -280,7 +280,7 @@ public class MyDecorationActivity extends BaseBindingActivity<ActivityMyDecorati
                     carInfo.getPrice(), carInfo.getDays()));
         }
 
-        if (remainingDay >= 0 && carInfo.getStatus() == 3) {
+        if (remainingDay >= 0 && carInfo.getStatus() == CarInfo.STATUS_USER_CAN_USE) {
             buyNowText.setText("续费");
             // ARGB colours: white text on the renew background, black text on the buy background.
             buyNowText.setTextColor(0xFFFFFFFF);
