@@ -186,21 +186,21 @@ public class LuckyMoneyDialog extends AppCompatDialog implements View.OnClickLis
                                     // operation 3 is posted for it.
                                     setClaimStatusAndRefresh(data.getClaimStatus());
                                     IMNetEaseManager.get().updateLuckyMoneyMessage(msgUuid, luckyMoney);
-                                    RxBus.get().post(new TeamEvent().setOperation(3).setMsgUuid(msgUuid));
+                                    RxBus.get().post(new TeamEvent().setOperation(TeamEvent.OP_UPDATE_MSG).setMsgUuid(msgUuid));
                                 } else {
                                     // On failure, code 7019 redraws as status 4 and 7022 as status
                                     // 3. 7018 opens the detail screen and 7016 does nothing. Any
                                     // other code shows the server's message.
                                     switch (result.getCode()) {
-                                        case 7019:
+                                        case LuckyMoneyInfo.LUCKY_MONEY_HAS_GONE:
                                             setClaimStatusAndRefresh(4);
                                             break;
-                                        case 7016:
+                                        case LuckyMoneyInfo.LUCKY_MONEY_NOT_EXIST:
                                             break;
-                                        case 7018:
+                                        case LuckyMoneyInfo.LUCKY_MONEY_HAS_TOKEN:
                                             openDetail();
                                             break;
-                                        case 7022:
+                                        case LuckyMoneyInfo.LUCKY_MONEY_HAS_EXPIRED:
                                             setClaimStatusAndRefresh(3);
                                             break;
                                         default:

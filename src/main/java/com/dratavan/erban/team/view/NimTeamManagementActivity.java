@@ -309,7 +309,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
                 toast("删除成功");
                 // Operation 1 on the bus tells other screens that the team was dismissed before
                 // this one closes.
-                RxBus.get().post(new TeamEvent().setOperation(1));
+                RxBus.get().post(new TeamEvent().setOperation(TeamEvent.OP_DELETE_TEAM));
                 finish();
             }
         });
@@ -335,7 +335,7 @@ public class NimTeamManagementActivity extends BaseBindingTakePhotoActivity<Team
                 toast("退出成功");
                 // Operation 2 on the bus marks leaving the team, as distinct from dismissing it
                 // (1).
-                RxBus.get().post(new TeamEvent().setOperation(2));
+                RxBus.get().post(new TeamEvent().setOperation(TeamEvent.OP_QUIT_TEAM));
                 finish();
             }
         });

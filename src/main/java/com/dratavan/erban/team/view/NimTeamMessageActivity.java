@@ -195,12 +195,12 @@ public class NimTeamMessageActivity extends BaseMessageActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((TeamEvent event) -> {
                     switch (event.getOperation()) {
-                        case 1:
-                        case 2:
+                        case TeamEvent.OP_DELETE_TEAM:
+                        case TeamEvent.OP_QUIT_TEAM:
                             refreshTeam();
                             break;
 
-                        case 3:
+                        case TeamEvent.OP_UPDATE_MSG:
                             MessageListPanelEx messageListPanel = messageFragment.getMessageListPanel();
                             int index = messageListPanel.getItemIndex(event.getMsgUuid());
                             messageListPanel.refreshViewHolderByIndex(index);
