@@ -78,19 +78,19 @@ public class TeamMemberListAdapter extends BaseAdapter {
         // role badge; the operation button is hidden for the owner and for the current user
         switch (item.getRole()) {
             // Role 1 shows the boss badge and never shows the operation button.
-            case 1:
+            case TeamMemberInfo.ROLE_TEAM_OWNER:
                 positionImageView.setVisibility(View.VISIBLE);
                 positionImageView.setImageResource(R.drawable.icon_family_office_position_boss);
                 operationButton.setVisibility(View.GONE);
                 break;
-            case 2:
+            case TeamMemberInfo.ROLE_TEAM_MANAGER:
                 positionImageView.setVisibility(View.VISIBLE);
                 positionImageView.setImageResource(R.drawable.icon_family_office_position_manager);
                 // A member cannot act on themselves, so the button is hidden on the signed-in
                 // user's own row.
                 operationButton.setVisibility(item.getUid() == AuthModel.get().getCurrentUid() ? View.GONE : View.VISIBLE);
                 break;
-            case 3:
+            case TeamMemberInfo.ROLE_TEAM_MEMBER:
                 positionImageView.setVisibility(View.GONE);
                 operationButton.setVisibility(item.getUid() == AuthModel.get().getCurrentUid() ? View.GONE : View.VISIBLE);
                 break;
@@ -108,7 +108,7 @@ public class TeamMemberListAdapter extends BaseAdapter {
             case 2:
                 // The icon reflects the member's current state: a manager gets the remove-manager
                 // icon, anyone else gets the add icon.
-                if(item.getRole() == 2) {
+                if(item.getRole() == TeamMemberInfo.ROLE_TEAM_MANAGER) {
                     operationButton.setImageResource(R.drawable.ic_family_remove_manager);
                 }else{
                     operationButton.setImageResource(R.drawable.ic_family_add_manager);

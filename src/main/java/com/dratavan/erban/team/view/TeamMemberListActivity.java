@@ -289,7 +289,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
 
             case 2:
                 // Role 2 is manager. setManager writes 3 on demotion.
-                boolean isManager = info.getRole() != 2; // 若不为管理员，则设定为管理员
+                boolean isManager = info.getRole() != TeamMemberInfo.ROLE_TEAM_MANAGER; // 若不为管理员，则设定为管理员
                 String[] messages = isManager ? new String[]{"成为管理员后将拥有修改群名称的权限，确定设置", info.getNick(), "为群管理吗？"}
                         : new String[]{"取消管理员后将不再拥有修改群名称的权限，确定取消", info.getNick(), "为群管理吗？"};
                 getDialogManager().showOkCancelDialog(messages, new TeamMemberMuteListener(this, info, isManager, position));
@@ -337,7 +337,7 @@ public class TeamMemberListActivity extends BaseBindingActivity<TeamMemberListBi
                         error.printStackTrace();
                         toast(error.getMessage());
                     } else {
-                        info.setRole(isManager ? 2 : 3);
+                        info.setRole(isManager ? TeamMemberInfo.ROLE_TEAM_MANAGER : TeamMemberInfo.ROLE_TEAM_MEMBER);
                         //设置管理，成功，统计一次
                         teamInfo.setManagerCount(isManager ? teamInfo.getManagerCount() + 1 : teamInfo.getManagerCount() - 1);
                         memberAdapter.notifyItemChanged(position);

@@ -198,7 +198,7 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
             case 2:
                 // A member whose role is 2 is demoted and any other role is promoted; on success
                 // the role is written back as 2 or 3 to match, so a second tap reverses the first.
-                final boolean setManager = member.getRole() != 2;
+                final boolean setManager = member.getRole() != TeamMemberInfo.ROLE_TEAM_MANAGER;
                 String tips;
                 if (setManager) {
                     tips = getString(R.string.dialog_tips_set_manager, member.getNick());
@@ -220,7 +220,7 @@ public class TeamMemberSearchListActivity extends BaseBindingActivity<ChatSearch
                                         throwable.printStackTrace();
                                         toast(throwable.getMessage());
                                     } else {
-                                        member.setRole(setManager ? 2 : 3);
+                                        member.setRole(setManager ? TeamMemberInfo.ROLE_TEAM_MANAGER : TeamMemberInfo.ROLE_TEAM_MEMBER);
                                         // Moves the team's manager count by one in the same
                                         // direction, so no refetch is needed for it.
                                         teamInfo.setManagerCount(setManager ? teamInfo.getManagerCount() + 1 : teamInfo.getManagerCount() - 1);
