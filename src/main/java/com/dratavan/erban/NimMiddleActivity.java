@@ -34,7 +34,7 @@ public class NimMiddleActivity extends BaseActivity {
                         CustomAttachment attachment = (CustomAttachment) im.getAttachment();
                         // The cast to OpenRoomNotiAttachment relies on every custom attachment
                         // whose first value is 6 being of that class.
-                        if (attachment.getFirst() == 6) {
+                        if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_OPEN_ROOM_NOTI) {
                             final OpenRoomNotiAttachment notiAttachment = (OpenRoomNotiAttachment) attachment;
                             // A uid of 0 or less opens no room.
                             if (notiAttachment.getUid() > 0) {

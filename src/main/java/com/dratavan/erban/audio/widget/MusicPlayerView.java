@@ -51,14 +51,14 @@ public class MusicPlayerView extends FrameLayout implements View.OnClickListener
     public void updateState() {
         LocalMusicInfo current = PlayerModel.get().getCurrent();
         musicNameText.setText(current == null ? "暂无歌曲播放" : current.getSongName());
-        playButton.setImageResource(PlayerModel.get().getState() == 1 ? R.drawable.icon_ktv_pause : R.drawable.icon_ktv_play);
+        playButton.setImageResource(PlayerModel.get().getState() == PlayerModel.STATE_PLAY ? R.drawable.icon_ktv_pause : R.drawable.icon_ktv_play);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_music_play:
-                if (PlayerModel.get().getState() == 1) {
+                if (PlayerModel.get().getState() == PlayerModel.STATE_PLAY) {
                     PlayerModel.get().pause();
                 } else {
                     LocalMusicInfo current = PlayerModel.get().getCurrent();

@@ -55,10 +55,10 @@ public class InAppSharingMsgViewHolder extends MsgViewHolderBase implements View
         int second = attachment.getSecond();
         InAppSharingInfo info;
         switch (second) {
-            case 222:
+            case CustomAttachment.CUSTOM_MSG_SHARE_FAMILY:
                 info = ((InAppSharingFamilyAttachment) attachment).getInfo();
                 break;
-            case 223:
+            case CustomAttachment.CUSTOM_MSG_SHARE_TEAM:
                 info = ((InAppSharingTeamAttachment) attachment).getInfo();
                 break;
             default:
@@ -91,7 +91,7 @@ public class InAppSharingMsgViewHolder extends MsgViewHolderBase implements View
         CustomAttachment attachment = (CustomAttachment) message.getAttachment();
         // Team shares ignore the cached router fields and route with type 10 and the family id.
         // Nothing happens when the nested TeamInfo is null.
-        if (attachment.getSecond() == 223) {
+        if (attachment.getSecond() == CustomAttachment.CUSTOM_MSG_SHARE_TEAM) {
             InAppSharingTeamAttachment teamAttachment = (InAppSharingTeamAttachment) attachment;
             TeamInfo teamInfo = teamAttachment.getInfo() == null ? null : teamAttachment.getInfo().getInfo();
             if (teamInfo != null) {
