@@ -249,7 +249,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                         case giftHeadWearType:
                             // A gift always goes to the userId from the launching intent, not to
                             // the current user.
-                            DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId + "")
+                            DecorationViewModel.getInstance().sendHeadWear(String.valueOf(headWearInfo.getHeadwearId()), userId + "")
                                     .compose(bindToLifecycle()).subscribe((result, error) -> {
                                 if (error != null) {
                                     toast(error.getMessage());
@@ -259,7 +259,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
                             });
                             break;
                         case giftCarType:
-                            DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId + "")
+                            DecorationViewModel.getInstance().sendCar(String.valueOf(carInfo.getCarId()), userId + "")
                                     .compose(bindToLifecycle()).subscribe((result, error) -> {
                                 if (error != null) {
                                     toast(error.getMessage());
@@ -482,7 +482,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<CarDetailBindin
 
     @SuppressLint("CheckResult")
     private void buyHeadWear() {
-        headWearRepository.buyHeadWear2(headWearInfo.getHeadwearId()).compose(bindToLifecycle()).subscribe((result, error) -> {
+        headWearRepository.buyHeadWear(headWearInfo.getHeadwearId()).compose(bindToLifecycle()).subscribe((result, error) -> {
             if (error != null) {
                 if (error instanceof BalanceNotEnoughExeption) {//余额不足弹窗提示
                     getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.DialogActionListener() {

@@ -148,7 +148,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<ViewModelListBinding
 
             @Override
             public void onOk() {
-                buyViewModel.buyHeadWear2(headWearInfo.getHeadwearId())
+                buyViewModel.buyHeadWear(headWearInfo.getHeadwearId())
                         .compose(MyHeadWearFragment.this.bindToLifecycle())
                         .subscribe((s, throwable) -> {
                             //失败回调

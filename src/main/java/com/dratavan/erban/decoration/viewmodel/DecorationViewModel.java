@@ -25,15 +25,15 @@ public class DecorationViewModel extends BaseViewModel {
         return instance;
     }
 
-    public Single<String> sendHeadWear2(String uid, String headWearId) {
-        return HeadwearModel.get().sendHeadWear(uid, headWearId);
+    public Single<String> sendHeadWear(String headWearId, String targetUid) {
+        return HeadwearModel.get().sendHeadWear(headWearId, targetUid);
     }
 
     /**
      * Callers pass the car id first and the receiver's uid second; CarModel.sendCar takes the
      * receiver's uid first, so the two are handed over reversed.
      */
-    public Single<String> sendCar2(String uid, String carId) {
-        return CarModel.get().sendCar(carId, uid);
+    public Single<String> sendCar(String carId, String targetUid) {
+        return CarModel.get().sendCar(targetUid, carId);
     }
 }

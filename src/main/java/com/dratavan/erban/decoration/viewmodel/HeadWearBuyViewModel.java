@@ -10,7 +10,7 @@ public class HeadWearBuyViewModel extends BaseViewModel {
     /**
      * Buys the headwear with this id. The second argument is always the string "1".
      */
-    public Single<String> buyHeadWear2(long headWearId) {
+    public Single<String> buyHeadWear(long headWearId) {
         return HeadwearModel.get().buyHeadWear(headWearId, "1");
     }
 }

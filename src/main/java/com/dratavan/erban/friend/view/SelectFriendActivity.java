@@ -286,7 +286,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
     private void sendGift(int type, String uid) {
         switch (type) {
             case 1:
-                DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), uid)
+                DecorationViewModel.getInstance().sendCar(String.valueOf(carInfo.getCarId()), uid)
                         .compose(bindToLifecycle())
                         .doOnSuccess(response -> {
                             getDialogManager().showOkDialog("赠送成功");
@@ -295,7 +295,7 @@ public class SelectFriendActivity  extends BaseBindingActivity<IndicatorViewPage
                         .subscribe(response -> { }, error -> { });
                 break;
             case 2:
-                DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), uid)
+                DecorationViewModel.getInstance().sendHeadWear(String.valueOf(headWearInfo.getHeadwearId()), uid)
                         .compose(bindToLifecycle())
                         .doOnSuccess(response -> {
                             getDialogManager().showOkDialog("赠送成功");

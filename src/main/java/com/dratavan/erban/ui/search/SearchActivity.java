@@ -360,14 +360,14 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     private void sendGift(int keyType, String userId) {
         switch (keyType) {
             case 1:
-                DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
+                DecorationViewModel.getInstance().sendCar(String.valueOf(carInfo.getCarId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
                     getDialogManager().showOkDialog("赠送成功");
                 }).doOnError(e -> {
                     toast(e.getMessage());
                 }).subscribe(s -> {}, e -> {});
                 break;
             case 2:
-                DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
+                DecorationViewModel.getInstance().sendHeadWear(String.valueOf(headWearInfo.getHeadwearId()), userId).compose(bindToLifecycle()).doOnSuccess(s -> {
                     getDialogManager().showOkDialog("赠送成功");
                 }).doOnError(e -> {
                     toast(e.getMessage());

@@ -187,7 +187,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
     private void sendItem(int type, String userId) {
         switch (type) {
             case 1:
-                DecorationViewModel.getInstance().sendCar2(String.valueOf(carInfo.getCarId()), userId)
+                DecorationViewModel.getInstance().sendCar(String.valueOf(carInfo.getCarId()), userId)
                         .compose(bindToLifecycle())
                         .doOnSuccess(s -> {
                             getDialogManager().showOkDialog("赠送成功");
@@ -196,7 +196,7 @@ public class DecorationSendActivity extends BaseBindingActivity<MagicIndicatorBi
                         .subscribe(s -> { }, throwable -> { });
                 break;
             case 2:
-                DecorationViewModel.getInstance().sendHeadWear2(String.valueOf(headWearInfo.getHeadwearId()), userId)
+                DecorationViewModel.getInstance().sendHeadWear(String.valueOf(headWearInfo.getHeadwearId()), userId)
                         .compose(bindToLifecycle())
                         .doOnSuccess(s -> {
                             getDialogManager().showOkDialog("赠送成功");
