@@ -296,7 +296,7 @@ public class PayModel extends BaseModel implements IPayModel {
                 String.valueOf(AuthModel.get().getCurrentUid()),
                 chargeProdId,
                 String.valueOf(payChannel),
-                NetworkUtils.getIpAddress2(context),
+                NetworkUtils.getIpAddress(context),
                 AuthModel.get().getTicket())
                 .compose(RxHelper.handleBeanData())
                 .compose(RxHelper.handleSchedulers());

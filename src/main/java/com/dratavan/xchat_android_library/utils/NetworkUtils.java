@@ -60,7 +60,7 @@ public class NetworkUtils {
         return false;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null;
         // Any exception while reading, such as a missing permission, yields null instead of
@@ -84,7 +84,7 @@ public class NetworkUtils {
     public static int getNetworkType(Context context) {
         // The result is 5 when there is no active network or when the mobile subtype is in neither
         // list. Types 1 and 6 both report 1.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         int type = 5;
         if (info != null) {
             int networkType = info.getType();
@@ -139,14 +139,14 @@ public class NetworkUtils {
         return name;
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Returns the SIM operator code as reported by TelephonyManager.
         return telManager.getSimOperator();
     }
 
     public static String getOperatorName(Context context) {
-        String operator = getSimOperator2(context);
+        String operator = getSimOperator(context);
         // Matched by prefix. The returned labels are compared as exact strings in
         // DeviceUtils.getOperatorType, so renaming one changes its type code there.
         if (StringUtils2.isEmpty(operator)) {
@@ -163,7 +163,7 @@ public class NetworkUtils {
         }
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
