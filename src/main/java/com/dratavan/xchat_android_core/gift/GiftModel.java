@@ -288,9 +288,9 @@ public class GiftModel extends BaseModel implements IGiftModel {
             MsgTypeEnum msgType = message.getMsgType();
             if (msgType == MsgTypeEnum.custom) {
                 CustomAttachment attachment = (CustomAttachment) message.getAttachment();
-                if (attachment.getFirst() == 3) {
+                if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {
                     addGiftMessage(attachment);
-                } else if (attachment.getFirst() == 12) {
+                } else if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {
                     //群发礼物
                     addGiftMessage(attachment);
                 }
@@ -307,9 +307,9 @@ public class GiftModel extends BaseModel implements IGiftModel {
         // queue.
         if (msg.getMsgType() == MsgTypeEnum.custom) {
             CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
-            if (attachment.getFirst() == 3) {
+            if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {
                 addGiftMessage(attachment);
-            } else if (attachment.getFirst() == 12) {
+            } else if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {
                 addGiftMessage(attachment);
             }
         }
@@ -320,14 +320,14 @@ public class GiftModel extends BaseModel implements IGiftModel {
      * MultiGiftAttachment; any other value is dropped.
      */
     private void parseChatRoomAttachment(CustomAttachment attachment) {
-        if (attachment.getFirst() == 3) {
+        if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {
             GiftAttachment giftAttachment = (GiftAttachment) attachment;
             IMNetEaseManager.get().getChatRoomEventObservable()
                     .onNext(new RoomEvent()
                             .setEvent(52)
                             .setGiftReceiveInfo(giftAttachment.getGiftReceiveInfo())
                     );
-        } else if (attachment.getFirst() == 12) {
+        } else if (attachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {
             //多人礼物效果出来
             MultiGiftAttachment multiGiftAttachment = (MultiGiftAttachment) attachment;
             IMNetEaseManager.get().getChatRoomEventObservable()
@@ -344,7 +344,7 @@ public class GiftModel extends BaseModel implements IGiftModel {
         if (roomInfo != null && receiveInfo != null) {
             final long uid = AuthModel.get().getCurrentUid();
             // 给房间发个人消息
-            GiftAttachment attachment = new GiftAttachment(3, 31);
+            GiftAttachment attachment = new GiftAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT, CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_GIFT);
             attachment.setUid(uid + "");
             attachment.setGiftReceiveInfo(receiveInfo);
             // The local catalogue entry is attached only when it has a non-empty URL; otherwise
@@ -402,7 +402,7 @@ public class GiftModel extends BaseModel implements IGiftModel {
         if (roomInfo != null && receiveInfo != null) {
             final long uid = AuthModel.get().getCurrentUid();
             // 给房间发个人消息
-            MultiGiftAttachment attachment = new MultiGiftAttachment(12, 121);
+            MultiGiftAttachment attachment = new MultiGiftAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT, CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_MULTI_GIFT);
             attachment.setUid(uid + "");
             attachment.setMultiGiftAttachment(receiveInfo);
             // Same rule as the single gift: local data only when it has a non-empty URL.

@@ -51,7 +51,7 @@ public class KickModel extends BaseModel implements IKickModel {
             // this cast.
             CustomAttachment customAttachment = (CustomAttachment) (message.getAttachment());
             // 魔法表情
-            if (customAttachment.getFirst() == 8||customAttachment.getFirst() ==18) {
+            if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE||customAttachment.getFirst() ==CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC) {
                 // Each message gets its own 150 ms timer here, so a burst is not spaced out.
                 Single.timer(150L, TimeUnit.MILLISECONDS)
                         .compose(RxHelper.handleSchedulers())
@@ -73,7 +73,7 @@ public class KickModel extends BaseModel implements IKickModel {
         if (message.getMsgType() == MsgTypeEnum.custom) {
             CustomAttachment customAttachment = (CustomAttachment) (message.getAttachment());
             // 魔法表情
-            if (customAttachment.getFirst() == 8||customAttachment.getFirst() ==18) {
+            if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE||customAttachment.getFirst() ==CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC) {
                 magicQueue.add(message);
                 // Only the first entry starts the handler; later entries wait in the queue while
                 // it runs. Example: three arrivals together are posted at about 150, 300 and 450

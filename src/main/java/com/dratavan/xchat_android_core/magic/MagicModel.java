@@ -155,7 +155,7 @@ public class MagicModel extends BaseModel implements IMagicModel {
             final CustomAttachment customAttachment = (CustomAttachment) chatRoomMessage.getAttachment();
             // Only first type 16 is queued; the cast above assumes every custom message carries a
             // CustomAttachment.
-            if (customAttachment.getFirst() == 16) {
+            if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC) {
                 magicQueue.add(customAttachment);
                 // Starts the loop only when the queue goes from empty to one item. A running loop
                 // already reschedules itself, and a second start would drain the queue faster than
@@ -170,14 +170,14 @@ public class MagicModel extends BaseModel implements IMagicModel {
     private void parseChatRoomAttachment(CustomAttachment customAttachment) {
         // First type 16 with second type 161 becomes event 57 and 162 becomes event 64; any other
         // second type is dropped.
-        if (customAttachment.getFirst() == 16) {
-            if (customAttachment.getSecond() == 161) {
+        if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC) {
+            if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {
                 final MagicAttachment magicAttachment = (MagicAttachment) customAttachment;
                 RoomEvent roomEvent = new RoomEvent()
                         .setEvent(57)
                         .setMagicReceivedInfo(magicAttachment.getMagicReceivedInfo());
                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(roomEvent);
-            }else if (customAttachment.getSecond() == 162) {
+            }else if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_MULTI_MAGIC) {
                 final MagicAllMicAttachment magicAllMicAttachment = (MagicAllMicAttachment) customAttachment;
                 RoomEvent roomEvent = new RoomEvent()
                         .setEvent(64)

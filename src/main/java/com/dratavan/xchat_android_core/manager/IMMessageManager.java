@@ -102,7 +102,7 @@ public class IMMessageManager {
                         CustomAttachment attachment = (CustomAttachment) data.getAttachment();
                         if (attachment != null) {
                             switch (attachment.getFirst()) {
-                                case 13:
+                                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LOTTERY:
                                     // A first value of 13 must come with a LotteryAttachment, or
                                     // the cast throws.
                                     LotteryAttachment lotteryAttachment = (LotteryAttachment) data.getAttachment();
@@ -110,18 +110,18 @@ public class IMMessageManager {
                                     //抽奖后刷新H5
                                     EventBus.getDefault().post(new WebViewRefreshEvent());
                                     break;
-                                case 11:
+                                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_PACKET:
                                     // A first value of 11 must come with a RedPacketAttachment.
                                     RedPacketAttachment redPacketAttachment = (RedPacketAttachment) data.getAttachment();
                                     EventBus.getDefault().post(redPacketAttachment.getRedPacketInfo());
                                     break;
-                                case 24:
+                                case CustomAttachment.CUSTOM_MSG_LEVEL_UP:
                                     LevelUpAttachment levelUpAttachment = (LevelUpAttachment) data.getAttachment();
                                     // Only seconds 241 and 242 produce an event; any other second
                                     // under 24 is dropped silently.
-                                    if (levelUpAttachment.getSecond() == 241) {
+                                    if (levelUpAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_EXPER_LEVEL_UP) {
                                         EventBus.getDefault().post(new LevelUpEvent().setLevelName(levelUpAttachment.levelName));
-                                    } else if (levelUpAttachment.getSecond() == 242) {
+                                    } else if (levelUpAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_CHARM_LEVEL_UP) {
                                         EventBus.getDefault().post(new CharmLevelUpEvent().setLevelName(levelUpAttachment.levelName));
                                     }
                                     break;
@@ -152,10 +152,10 @@ public class IMMessageManager {
                     CustomAttachment attachment = (CustomAttachment) next.getAttachment();
                     if (attachment != null) {
                         switch (attachment.getFirst()) {
-                            case 21:
+                            case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LUCKY_MONEY:
                                 int second = attachment.getSecond();
                                 switch (second) {
-                                    case 212:
+                                    case CustomAttachment.CUSTOM_MSG_SUB_TYPE_RECEIVE_LUCKY_MONEY:
                                         LuckyMoneyInfo luckyMoneyInfo = ((LuckyMoneyTipsAttachment) next.getAttachment()).getLuckyMoneyInfo();
                                         String currentUidStr = String.valueOf(AuthModel.get().getCurrentUid());
                                         // Both sides are turned into strings, so the uid
@@ -206,9 +206,9 @@ public class IMMessageManager {
                                     CustomAttachment attachment = (CustomAttachment) message.getAttachment();
                                     int second = attachment.getSecond();
                                     switch (attachment.getFirst()) {
-                                        case 21:
+                                        case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LUCKY_MONEY:
                                             switch (second) {
-                                                case 212:
+                                                case CustomAttachment.CUSTOM_MSG_SUB_TYPE_RECEIVE_LUCKY_MONEY:
                                                     LuckyMoneyInfo luckyMoneyInfo = ((LuckyMoneyTipsAttachment) message.getAttachment()).getLuckyMoneyInfo();
                                                     String currentUidStr = String.valueOf(AuthModel.get().getCurrentUid());
                                                     if (!Objects.equals(currentUidStr, String.valueOf(luckyMoneyInfo.getReceiveUid())) && !Objects.equals(currentUidStr, String.valueOf(luckyMoneyInfo.getSenderUid()))) {
@@ -256,9 +256,9 @@ public class IMMessageManager {
                     CustomAttachment attachment = (CustomAttachment) next.getAttachment();
                     int second = attachment.getSecond();
                     switch (attachment.getFirst()) {
-                        case 21:
+                        case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LUCKY_MONEY:
                             switch (second) {
-                                case 212:
+                                case CustomAttachment.CUSTOM_MSG_SUB_TYPE_RECEIVE_LUCKY_MONEY:
                                     LuckyMoneyInfo luckyMoneyInfo = ((LuckyMoneyTipsAttachment) next.getAttachment()).getLuckyMoneyInfo();
                                     String currentUidStr = String.valueOf(AuthModel.get().getCurrentUid());
                                     if (!Objects.equals(currentUidStr, String.valueOf(luckyMoneyInfo.getReceiveUid())) && !Objects.equals(currentUidStr, String.valueOf(luckyMoneyInfo.getSenderUid()))) {

@@ -165,9 +165,9 @@ public final class IMNetEaseManager {
                         int second = customAttachment.getSecond();
                         int first = customAttachment.getFirst();
                         switch (first) {
-                            case 21:
+                            case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LUCKY_MONEY:
                                 switch (second) {
-                                    case 212:
+                                    case CustomAttachment.CUSTOM_MSG_SUB_TYPE_RECEIVE_LUCKY_MONEY:
                                         LuckyMoneyInfo luckyMoneyInfo = ((LuckyMoneyTipsAttachment) imMessage.getAttachment()).getLuckyMoneyInfo();
                                         String currentUid = String.valueOf(AuthModel.get().getCurrentUid());
                                         if (!Objects.equals(currentUid, String.valueOf(luckyMoneyInfo.getReceiveUid()))
@@ -196,11 +196,11 @@ public final class IMNetEaseManager {
                         MsgAttachment msgAttachment = imMessage.getAttachment();
                         //处理贵族的消息
                         if (msgAttachment instanceof NobleAttachment) {
-                            if (((NobleAttachment) msgAttachment).getFirst() != 14) {
+                            if (((NobleAttachment) msgAttachment).getFirst() != CustomAttachment.CUSTOM_MESS_HEAD_NOBLE) {
                                 continue messages;
                             }
                             int second = ((NobleAttachment) msgAttachment).getSecond();
-                            if (second == 142 || second == 145) {
+                            if (second == CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE || second == CustomAttachment.CUSTOM_MESS_SUB_HADEXPIRE) {
                                 RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                                 if (currentRoomInfo == null || currentRoomInfo.getRoomId() == 0) {
                                     continue messages;
@@ -208,8 +208,8 @@ public final class IMNetEaseManager {
                                 this.updateMyRoomRole();
                             }
                         } else if (msgAttachment instanceof CarAttachment) {
-                            if (((CarAttachment) msgAttachment).getFirst() == 15
-                                    && ((CarAttachment) msgAttachment).getSecond() == 159) {
+                            if (((CarAttachment) msgAttachment).getFirst() == CustomAttachment.CUSTOM_MESS_HEAD_CAR
+                                    && ((CarAttachment) msgAttachment).getSecond() == CustomAttachment.CUSTOM_MESS_SUB_CAR_ENTER_ROOM) {
                             }
                             //处理系统消息
                         } else if (msgAttachment instanceof SysMsgAttachment) {
@@ -526,13 +526,13 @@ public final class IMNetEaseManager {
 
                 CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
 
-                if (customAttachment.getFirst() == 1
-                        || customAttachment.getFirst() == 3
-                        || customAttachment.getFirst() == 2
-                        || customAttachment.getFirst() == 16
-                        || customAttachment.getFirst() == 12
-                        || customAttachment.getFirst() == 18
-                        || customAttachment.getFirst() == 17
+                if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_AUCTION
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC
+                        || customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING
                 ) {
                     addMessages(message);  //把这些类型的消息添加到公屏消息列表上
                 }
@@ -542,7 +542,7 @@ public final class IMNetEaseManager {
                 int second = customAttachment.getSecond();
 
                 switch (customAttachment.getFirst()) {
-                    case 3:
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT:
                         // 礼物
                         GiftAttachment giftAttachment = (GiftAttachment) attachment;
                         GiftInfo giftReceiverGift = giftAttachment.getGiftReceiveInfo().getGift();
@@ -555,7 +555,7 @@ public final class IMNetEaseManager {
                         isGift = true;
                         break;
 
-                    case 12:
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT:
                         // 多人礼物的逻辑
                         MultiGiftAttachment multiGiftAttachment = (MultiGiftAttachment) attachment;
                         GiftInfo multiGiftReceiverGift = multiGiftAttachment.getMultiGiftReceiveInfo().getGift();
@@ -568,20 +568,20 @@ public final class IMNetEaseManager {
                         isGift = true;
                         break;
 
-                    case 9:
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE:
                         // 动态表情
                         dynamicFaceTempMessage.add(message);
                         isDynamic = true;
                         break;
 
-                    case 8: //麦序
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE: //麦序
                         RoomQueueMsgAttachment att = (RoomQueueMsgAttachment) attachment;
                         long myUid = AuthModel.get().getCurrentUid(); //当前用户ID
-                        if (customAttachment.getSecond() == 81) { //邀请上麦
+                        if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_INVITE) { //邀请上麦
                             if (Objects.equals(att.uid, String.valueOf(myUid))) {
                                 noticeInviteUpMic(att.micPosition, att.uid);
                             }
-                        } else if (customAttachment.getSecond() == 82) {
+                        } else if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_KICK) {
                             if (Objects.equals(att.uid, String.valueOf(myUid))) {
                                 noticeKickDownMic(AvRoomDataManager.get().getMicPosition(myUid));
                             }
@@ -589,14 +589,14 @@ public final class IMNetEaseManager {
                         }
                         break;
 
-                    case 15:
+                    case CustomAttachment.CUSTOM_MESS_HEAD_CAR:
                         CarAttachment carAttachment = (CarAttachment) attachment;
-                        if (second == 159) {
+                        if (second == CustomAttachment.CUSTOM_MESS_SUB_CAR_ENTER_ROOM) {
                             noticeCarMemberIn(carAttachment);
                         }
                         break;
 
-                    case 14:
+                    case CustomAttachment.CUSTOM_MESS_HEAD_NOBLE:
                         //贵族
                         NobleAttachment nobleAttachment = (NobleAttachment) attachment;
                         NobleInfo infoNoble = nobleAttachment.nobleInfo;
@@ -608,13 +608,13 @@ public final class IMNetEaseManager {
                         if (infoNoble != null) {
                             nobleAttachment.nobleInfo = infoNoble;
 
-                            if (second == 142 || second == 143) {
+                            if (second == CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE || second == CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE) {
                                 addMessagesImmediately(message);
                             }
 
-                            if (second == 141) {
+                            if (second == CustomAttachment.CUSTOM_MESS_SUB_ROOM_WELCOME) {
                                 noticeNobleMemberIn(nobleAttachment);
-                            } else if (second == 142) {
+                            } else if (second == CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE) {
                                 if (NobleUtil.needShowSvgaOpenEffect(infoNoble.getLevel())) {
                                     noticeOpenNoble(nobleAttachment);
                                 }
@@ -623,58 +623,58 @@ public final class IMNetEaseManager {
 
                         break;
 
-                    case 16:
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC:
                         //魔法表情
                         MagicModel.get().getLocalMagicList().subscribe();//触发一次魔法的刷新
-                        if (second == 161) {
+                        if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {
                             noticeReceivedSingleMagic((MagicAttachment) attachment);
-                        } else if (second == 162) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_MULTI_MAGIC) {
                             noticeReceivedAllMicMagic((MagicAllMicAttachment) attachment);
                         }
                         break;
 
-                    case 17:
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING:
                         //怪兽状态
-                        if (second == 174) {
+                        if (second == CustomAttachment.CUSTOM_NOTI_SUB_GAME_ATTACK) {
                             //发起了一次攻击
                             noticeReceivedMonsterHuntingAttack((MonsterAttackAttachment) attachment);
-                        } else if (second == 171 || second == 172) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_MONSTER_HUNTING || second == CustomAttachment.CUSTOM_NOTI_SUB_GAME_END) {
                             //怪兽的状态
                             MonsterStatusAttachment monsterStatusAttachment = (MonsterStatusAttachment) attachment;
                             Log.e(TAG, "dealChatMessage: " + monsterStatusAttachment);
                             noticeReceivedMonsterStatus((MonsterStatusAttachment) attachment);
-                        } else if (second == 173) {
+                        } else if (second == CustomAttachment.CUSTOM_NOTI_SUB_GAME_RESULT) {
                             //怪兽结果
                             MonsterHuntingResultAttachment monsterHuntingResultAttachment = (MonsterHuntingResultAttachment) attachment;
                             Log.e(TAG, "dealChatMessage: " + monsterHuntingResultAttachment);
                             noticeReceivedMonsterResult(monsterHuntingResultAttachment);
                         }
                         // 继续检查领奖消息
-                    case 19:
-                        if (second == 191) {
+                    case CustomAttachment.CUSTOM_MSG_MONSTER_AWARD:
+                        if (second == CustomAttachment.CUSTOM_MSG_MONSTER_AWARD_MSG) {
                             //领奖消息
                             noticeReceivedMonsterAward((MonsterAwardAttachment) attachment);
                         }
 
                         break;
-                    case 18:
-                        if (second == 181) {
+                    case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC:
+                        if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_KICK_ROOM) {
                             //被踢出房间
                             noticeReceivedKickRoom((RoomQueueMsgAttachment) attachment);
                         }
-                        if (second == 182) {
+                        if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_ADD_BLACK) {
                             //添加黑名单
                             noticeReceivedAddBlack((RoomQueueMsgAttachment) attachment);
                         }
                         break;
-                    case 20:
-                        if (second == 202
+                    case CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO:
+                        if (second == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_AUDIO
                                 && AvRoomDataManager.get().mCurrentRoomInfo != null
                                 && AvRoomDataManager.get().mCurrentRoomInfo.getAudioQuality() == 2) {
                             //修改音质，高音质直接显示公屏
                             addMessages(message);
                             break;
-                        } else if (second == 201) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_GIFT) {
                             if (!AvRoomDataManager.get().mIsNeedGiftEffect) {
                                 //关闭礼物特效，添加一个提示消息
                                 ChatRoomMessage tipMessage = ChatRoomMessageBuilder.createTipMessage("礼物特效");
@@ -685,70 +685,70 @@ public final class IMNetEaseManager {
                         }
                         noticeUpdateRoomInfo((CustomAttachment) attachment);
                         break;
-                    case 25:
-                        if (second == 251) {
+                    case CustomAttachment.CUSTOM_MSG_DRAGON_BAR:
+                        if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_START) {
                             noticeDragonBarStart(message, 45);
-                        } else if (second == 252) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_END) {
                             addMessages(message);
                             noticeDragonBarStart(message, 46);
-                        } else if (second == 253) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_CANCEL) {
                             addMessages(message);
                             noticeDragonBarStart(message, 48);
-                        } else if (second == 254) {
+                        } else if (second == CustomAttachment.CUSTOM_MSG_DRAGON_BAR_RUNAWAY) {
                             addMessages(message);
                             noticeDragonBarStart(message, 45);
                         }
                         break;
-                    case 26:
+                    case CustomAttachment.CUSTOM_MSG_BOX:
                         switch (second) {
-                            case 261:
+                            case CustomAttachment.CUSTOM_MSG_SUB_BOX_ME:
                                 RoomBoxPrizeAttachment prizeAttachment = (RoomBoxPrizeAttachment) message.getAttachment();
                                 long myUid1 = AuthModel.get().getCurrentUid();
                                 if (myUid1 == prizeAttachment.getUid()) {
                                     addMessages(message);
                                 }
                                 break;
-                            case 262:
-                            case 263:
+                            case CustomAttachment.CUSTOM_MSG_SUB_BOX_IN_ROOM:
+                            case CustomAttachment.CUSTOM_MSG_SUB_BOX_ALL_ROOM:
                                 addMessages(message);
                                 break;
-                            case 264:
+                            case CustomAttachment.CUSTOM_MSG_SUB_BOX_ALL_ROOM_NOTIFY:
                                 addMessages(message);
                                 noticeBox(message);
                                 break;
                         }
                         break;
-                    case 27:
+                    case CustomAttachment.CUSTOM_MSG_KTV:
                         MusicInfo musicInfo = ((MusicInfoAttachment) message.getAttachment()).getMusicInfo();
                         switch (second) {
-                            case 271:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_ADD:
                                 addMessages(message);
                                 RxBus.get().post(KtvEvent.newInstance(4, musicInfo));
                                 break;
-                            case 272:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE:
                                 addMessages(message);
                                 RxBus.get().post(KtvEvent.newInstance(5, musicInfo));
                                 break;
-                            case 273:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_DELETE_USER_ALL:
                                 RxBus.get().post(KtvEvent.newInstance(6, musicInfo));
                                 break;
-                            case 274:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_SWITCH_NO_SEND:
                                 RxBus.get().post(KtvEvent.newInstance(2, musicInfo));
                                 break;
-                            case 276:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_END:
                                 RxBus.get().post(KtvEvent.newInstance(7, musicInfo));
                                 break;
-                            case 277:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_STOP:
                                 RxBus.get().post(KtvEvent.newInstance(8, musicInfo));
                                 break;
-                            case 278:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_CONTINUE:
                                 RxBus.get().post(KtvEvent.newInstance(9, musicInfo));
                                 break;
-                            case 275:
-                            case 279:
-                            case 2710:
-                            case 2711:
-                            case 2712:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_TOP:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_SWITCH:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_FINISH:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_CLOSE:
+                            case CustomAttachment.CUSTOM_MSG_SUB_KTV_OPEN:
                                 addMessages(message);
                                 break;
                         }
@@ -945,18 +945,18 @@ public final class IMNetEaseManager {
             return true;
         } else if (message.getMsgType() == MsgTypeEnum.custom) {
             CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
-            if (customAttachment.getSecond() == 174
-                    || customAttachment.getSecond() == 172) {
+            if (customAttachment.getSecond() == CustomAttachment.CUSTOM_NOTI_SUB_GAME_ATTACK
+                    || customAttachment.getSecond() == CustomAttachment.CUSTOM_NOTI_SUB_GAME_END) {
                 return true;
-            } else if (customAttachment.getSecond() == 171) {
+            } else if (customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_MONSTER_HUNTING) {
                 MonsterProtocol.DataBean dataBean = ((MonsterStatusAttachment) customAttachment).getDataBean();
                 if (dataBean.getMonsterStatus() == 1
                         && dataBean.getBeforeAppearSeconds() > 15) { //怪兽还未出来，并且出来时间大于15秒
                     return true;
                 }
-            } else if ((customAttachment.getSecond() == 82
-                    || customAttachment.getSecond() == 181
-                    || customAttachment.getSecond() == 182)
+            } else if ((customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_KICK
+                    || customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_KICK_ROOM
+                    || customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_ADD_BLACK)
                     && Objects.equals("", ((RoomQueueMsgAttachment) customAttachment).targetNick)) {
                 return true;
             }

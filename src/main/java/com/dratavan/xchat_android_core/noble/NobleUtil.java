@@ -674,22 +674,22 @@ public class NobleUtil {
                 CustomAttachment customAttachment = (CustomAttachment) msg.getAttachment();
                 // Each first value is tied to the attachment class it is cast to; a mismatch
                 // between the two throws ClassCastException.
-                if(customAttachment.getFirst() == 3) {
+                if(customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT) {
                     account = ((GiftAttachment) customAttachment).getGiftReceiveInfo().getUid() + "";
                 }
-                else if(customAttachment.getFirst() == 12) {
+                else if(customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT) {
                     account = ((MultiGiftAttachment) customAttachment).getMultiGiftReceiveInfo().getUid() + "";
                 }
-                else if(customAttachment.getFirst() == 2) {
+                else if(customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP) {
                     account = ((RoomTipAttachment) customAttachment).getUid() + "";
                 }
-                else if(customAttachment.getFirst() == 9) {
+                else if(customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE) {
                     account = ((FaceAttachment) customAttachment).getUid() + "";
                 }
-                else if(customAttachment.getFirst() == 16) {
+                else if(customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC) {
                     // With first == 16, second == 161 selects the single-target attachment and
                     // every other second value the all-mic one.
-                    if(customAttachment.getSecond() == 161) {
+                    if(customAttachment.getSecond() == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {
                         account = ((MagicAttachment) customAttachment).getMagicReceivedInfo().getUid() + "";
                     }
                     else {

@@ -15,6 +15,7 @@ import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.result.ShareRedPacketResult;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomTipAttachment;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
@@ -366,7 +367,7 @@ public class ShareModel extends BaseModel implements IShareModel {
             return;
         }
         // 房间提示消息：分享房间
-        RoomTipAttachment attachment = new RoomTipAttachment(2, 21);
+        RoomTipAttachment attachment = new RoomTipAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP, CustomAttachment.CUSTOM_MSG_SUB_TYPE_ROOM_TIP_SHARE_ROOM);
         attachment.setUid(myUid);
         attachment.setNick(myInfo.getNick());
         // The target is the uid of the shared room's owner, as passed from shareRoom.

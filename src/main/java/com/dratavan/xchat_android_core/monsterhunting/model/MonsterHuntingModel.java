@@ -124,7 +124,7 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
         if (message.getMsgType() == MsgTypeEnum.custom) {
             CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
             // Only type-17 custom attachments are queued; all other messages are ignored.
-            if (customAttachment.getFirst() == 17) {
+            if (customAttachment.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING) {
                 magicQueue.add(customAttachment);
                 // The queue is drained by UiHandler, which re-arms itself while items remain, so a
                 // new timer is started only when the queue goes from empty to one item. For
@@ -138,7 +138,7 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
     private void parseChatRoomAttachment(CustomAttachment parse) {
         // Only 17/174 attachments become room events. Other type-17 attachments are still queued
         // and dequeued, then dropped here.
-        if (parse.getFirst() == 17 && parse.getSecond() == 174) {
+        if (parse.getFirst() == CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING && parse.getSecond() == CustomAttachment.CUSTOM_NOTI_SUB_GAME_ATTACK) {
             // Relies on every 17/174 attachment being built as a MonsterAttackAttachment; any
             // other class would throw here.
             MonsterAttackAttachment monsterAttackAttachment = (MonsterAttackAttachment) parse;

@@ -32,103 +32,103 @@ public class CustomAttachParser implements MsgAttachmentParser {
             // A type not listed below leaves attachment null, so null is returned and "data" is
             // never read.
             switch (first) {
-                case 1:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_AUCTION:
                     attachment = new AuctionAttachment(first, second);
                     break;
-                case 11:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_PACKET:
                     attachment = new RedPacketAttachment(first, second);
                     break;
-                case 13:    // 抽奖消息
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LOTTERY:    // 抽奖消息
                     attachment = new LotteryAttachment(first, second);
                     break;
-                case 9:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE:
                     attachment = new FaceAttachment(first, second);
                     break;
-                case 12: // 多个礼物一次赠送的消息
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MULTI_GIFT: // 多个礼物一次赠送的消息
                     attachment = new MultiGiftAttachment(first, second);
                     break;
-                case 3: //礼物消息
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT: //礼物消息
                     attachment = new GiftAttachment(first, second);
                     break;
-                case 28:
+                case CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL:
                     // Subtypes other than 281, 282 and 284 give null.
-                    if (second == 281) {
-                        attachment = new GiftAttachment(first, 281);
-                    } else if (second == 282) {
+                    if (second == CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT) {
+                        attachment = new GiftAttachment(first, CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT);
+                    } else if (second == CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT) {
                         //@好友的消息推送特殊处理
                         attachment = new AitFriendsAttachment();
-                    } else if (second == 284) {
+                    } else if (second == CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT_ME) {
                         //公屏@我的的消息推送特殊处理
                         attachment = new AitMeAttachment();
                     }
                     break;
-                case 15:
+                case CustomAttachment.CUSTOM_MESS_HEAD_CAR:
                     attachment = new CarAttachment(first, second);
                     break;
-                case 24:        // 用户升级推送
+                case CustomAttachment.CUSTOM_MSG_LEVEL_UP:        // 用户升级推送
                     attachment = new LevelUpAttachment(first, second);
                     break;
-                case 6:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_OPEN_ROOM_NOTI:
                     attachment = new OpenRoomNotiAttachment(first, second);
                     break;
-                case 14:        // 贵族通知推送
+                case CustomAttachment.CUSTOM_MESS_HEAD_NOBLE:        // 贵族通知推送
                     attachment = new NobleAttachment(first, second);
                     break;
-                case 2:        // 房间提示推送
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP:        // 房间提示推送
                     attachment = new RoomTipAttachment(first, second);
                     break;
-                case 8:        //房间连麦队列操作信息
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE:        //房间连麦队列操作信息
                     attachment = new RoomQueueMsgAttachment(first, second);
                     break;
-                case 18:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC:
                     // Only subtypes 181 and 182 are handled; others give null.
-                    if (second == 181 || second == 182) {
+                    if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_KICK_ROOM || second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_ADD_BLACK) {
                         attachment = new RoomQueueMsgAttachment(first, second);
                     }
                     break;
-                case 20:    //房间信息
+                case CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO:    //房间信息
                     // Every subtype except 201 is stored as 202, e.g. second 203 yields
                     // RoomInfoAttachment(20, 202).
                     switch (second) {
-                        case 201:
+                        case CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_GIFT:
                             attachment = new RoomInfoAttachment(first, second);
                             break;
                         default:
-                            attachment = new RoomInfoAttachment(first, 202);
+                            attachment = new RoomInfoAttachment(first, CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_AUDIO);
                             break;
                     }
                     break;
-                case 16:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SEND_MAGIC:
                     // Only 161 and 162 are handled; these attachments are built without the type
                     // values.
-                    if (second == 162) {
+                    if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_MULTI_MAGIC) {
                         // 魔法表情的消息
                         attachment = new MagicAllMicAttachment();
-                    } else if (second == 161) {
+                    } else if (second == CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_SINGLE_MAGIC) {
                         attachment = new MagicAttachment();
                     }
 
                     break;
-                case 10:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_NOTICE:
                     attachment = new NoticeAttachment(first, second);
                     break;
-                case 23:    //系统公告广播
+                case CustomAttachment.CUSTOM_MSG_HEADER_COMMON_SYSTEM_MSG:    //系统公告广播
                     attachment = new SysMsgAttachment(second);
                     break;
-                case 26:    //开箱中奖信息广播
+                case CustomAttachment.CUSTOM_MSG_BOX:    //开箱中奖信息广播
                     attachment = new RoomBoxPrizeAttachment(first, second);
                     break;
-                case 27:    //音乐分享在房间
+                case CustomAttachment.CUSTOM_MSG_KTV:    //音乐分享在房间
                     attachment = new MusicInfoAttachment(first, second);
                     break;
-                case 17:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_MONSTER_HUNTING:
                     // 173 and 174 map to fixed classes; any other subtype becomes a status
                     // attachment.
                     switch (second) {
-                        case 174:
+                        case CustomAttachment.CUSTOM_NOTI_SUB_GAME_ATTACK:
                             attachment = new MonsterAttackAttachment();
                             break;
-                        case 173:
+                        case CustomAttachment.CUSTOM_NOTI_SUB_GAME_RESULT:
                             attachment = new MonsterHuntingResultAttachment();
                             break;
                         default:
@@ -136,32 +136,32 @@ public class CustomAttachParser implements MsgAttachmentParser {
                             break;
                     }
                     break;
-                case 19:
-                    if (second == 191) {
+                case CustomAttachment.CUSTOM_MSG_MONSTER_AWARD:
+                    if (second == CustomAttachment.CUSTOM_MSG_MONSTER_AWARD_MSG) {
                         attachment = new MonsterAwardAttachment();
                     }
                     break;
-                case 21: //红包
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_LUCKY_MONEY: //红包
                     // Subtypes other than 211 and 212 give null; type 22 likewise accepts only 221
                     // to 223.
                     switch (second) {
-                        case 211:
+                        case CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_LUCKY_MONEY:
                             attachment = new LuckyMoneyAttachment();
                             break;
-                        case 212:
+                        case CustomAttachment.CUSTOM_MSG_SUB_TYPE_RECEIVE_LUCKY_MONEY:
                             attachment = new LuckyMoneyTipsAttachment();
                             break;
                     }
                     break;
-                case 22:
+                case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_SHARE_IN_APP:
                     switch (second) {
-                        case 221:
+                        case CustomAttachment.CUSTOM_MSG_SHARE_ROOM:
                             attachment = new InAppSharingRoomAttachment();
                             break;
-                        case 222:
+                        case CustomAttachment.CUSTOM_MSG_SHARE_FAMILY:
                             attachment = new InAppSharingFamilyAttachment();
                             break;
-                        case 223:
+                        case CustomAttachment.CUSTOM_MSG_SHARE_TEAM:
                             attachment = new InAppSharingTeamAttachment();
                             break;
                     }

@@ -16,7 +16,7 @@ public class SysMsgAttachment extends CustomAttachment {
      * The first value is always 23, and only second varies.
      */
     public SysMsgAttachment(int second) {
-        super(23, second);
+        super(CUSTOM_MSG_HEADER_COMMON_SYSTEM_MSG, second);
     }
 
     @Override
