@@ -456,17 +456,17 @@ public class UserModel extends BaseModel implements IUserModel {
 
     @Override
     public Single<UserInfo> requestCompleteUserInfo(UserInfo userInfo, String from, String shareUid, String roomUid, String shareCode) {
-        if (StringUtils2.isEmpty((CharSequence) String.valueOf(userInfo.getUid()))) {
+        if (StringUtils2.isEmpty(String.valueOf(userInfo.getUid()))) {
             return Single.error(new Throwable("用户uid为空"));
         }
         String ticket = AuthModel.get().getTicket();
-        String birth = !StringUtils2.isEmpty((CharSequence) userInfo.getBirthStr()) ? String.valueOf(userInfo.getBirthStr()) : null;
-        String nick = !StringUtils2.isEmpty((CharSequence) userInfo.getNick()) ? userInfo.getNick() : null;
-        String avatar = !StringUtils2.isEmpty((CharSequence) userInfo.getAvatar()) ? userInfo.getAvatar() : null;  //string类型
+        String birth = !StringUtils2.isEmpty(userInfo.getBirthStr()) ? String.valueOf(userInfo.getBirthStr()) : null;
+        String nick = !StringUtils2.isEmpty(userInfo.getNick()) ? userInfo.getNick() : null;
+        String avatar = !StringUtils2.isEmpty(userInfo.getAvatar()) ? userInfo.getAvatar() : null;  //string类型
         String gender = userInfo.getGender() > 0 ? String.valueOf(userInfo.getGender()) : null;
-        String shareChannel = StringUtils2.isEmpty((CharSequence) from) ? null : from;
-        String shareUid2 = StringUtils2.isEmpty((CharSequence) shareUid) ? null : shareUid;
-        String roomUid2 = (StringUtils2.isEmpty((CharSequence) roomUid) || !isNumeric(roomUid)) ? null : roomUid;
+        String shareChannel = StringUtils2.isEmpty(from) ? null : from;
+        String shareUid2 = StringUtils2.isEmpty(shareUid) ? null : shareUid;
+        String roomUid2 = (StringUtils2.isEmpty(roomUid) || !isNumeric(roomUid)) ? null : roomUid;
         String shareCode2 = TextUtils.isEmpty(shareCode) ? null : shareCode;
 
         return api.updateUserInfo(ticket, String.valueOf(userInfo.getUid()), birth, nick, avatar, gender,
@@ -511,17 +511,17 @@ public class UserModel extends BaseModel implements IUserModel {
 
     @Override
     public Single<UserInfo> requestUpdateUserInfo(UserInfo userInfo) {
-        if (StringUtils2.isEmpty((CharSequence) String.valueOf(userInfo.getUid()))) {
+        if (StringUtils2.isEmpty(String.valueOf(userInfo.getUid()))) {
             return Single.error(new Throwable("empty uid"));
         }
         String ticket = AuthModel.get().getTicket();
-        String birth = !StringUtils2.isEmpty((CharSequence) userInfo.getBirthStr()) ? String.valueOf(userInfo.getBirthStr()) : null;
-        String nick = !StringUtils2.isEmpty((CharSequence) userInfo.getNick()) ? userInfo.getNick() : null;
-        String signture = !StringUtils2.isEmpty((CharSequence) userInfo.getSignture()) ? userInfo.getSignture() : null;
-        String userVoice = !StringUtils2.isEmpty((CharSequence) userInfo.getUserVoice()) ? userInfo.getUserVoice() : null;
+        String birth = !StringUtils2.isEmpty(userInfo.getBirthStr()) ? String.valueOf(userInfo.getBirthStr()) : null;
+        String nick = !StringUtils2.isEmpty(userInfo.getNick()) ? userInfo.getNick() : null;
+        String signture = !StringUtils2.isEmpty(userInfo.getSignture()) ? userInfo.getSignture() : null;
+        String userVoice = !StringUtils2.isEmpty(userInfo.getUserVoice()) ? userInfo.getUserVoice() : null;
         String voiceDura = userInfo.getVoiceDura() > 0 ? String.valueOf(userInfo.getVoiceDura()) : null;
-        String avatar = !StringUtils2.isEmpty((CharSequence) userInfo.getAvatar()) ? userInfo.getAvatar() : null;
-        String region = !StringUtils2.isEmpty((CharSequence) userInfo.getRegion()) ? userInfo.getRegion() : null;
+        String avatar = !StringUtils2.isEmpty(userInfo.getAvatar()) ? userInfo.getAvatar() : null;
+        String region = !StringUtils2.isEmpty(userInfo.getRegion()) ? userInfo.getRegion() : null;
         String userDesc = userInfo.getUserDesc();
         String gender = userInfo.getGender() > 0 ? String.valueOf(userInfo.getGender()) : null;
 
