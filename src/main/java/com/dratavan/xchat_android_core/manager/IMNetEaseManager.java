@@ -703,8 +703,8 @@ public final class IMNetEaseManager {
                         switch (second) {
                             case CustomAttachment.CUSTOM_MSG_SUB_BOX_ME:
                                 RoomBoxPrizeAttachment prizeAttachment = (RoomBoxPrizeAttachment) message.getAttachment();
-                                long myUid1 = AuthModel.get().getCurrentUid();
-                                if (myUid1 == prizeAttachment.getUid()) {
+                                long currentUid = AuthModel.get().getCurrentUid();
+                                if (currentUid == prizeAttachment.getUid()) {
                                     addMessages(message);
                                 }
                                 break;

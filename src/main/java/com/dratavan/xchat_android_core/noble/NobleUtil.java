@@ -503,10 +503,10 @@ public class NobleUtil {
                 // Horizontal insets are 8 dp rounded to pixels (density 2.75 gives 22.5 + 0.5,
                 // truncated to 23); vertical insets are a third of the bitmap height (90 px gives
                 // 30).
-                int density = (int) (context.getResources().getDisplayMetrics().density * 8 + 0.5f);
-                int s = myBitmap.getHeight() / 3;
+                int horizontalInset = (int) (context.getResources().getDisplayMetrics().density * 8 + 0.5f);
+                int verticalInset = myBitmap.getHeight() / 3;
                 target.setBackground(new NinePatchDrawable(context.getResources(), myBitmap, chunk,
-                        new Rect(density, s, density, s), null));
+                        new Rect(horizontalInset, verticalInset, horizontalInset, verticalInset), null));
             }
             else {
                 target.setBackground(new BitmapDrawable(context.getResources(), myBitmap));

@@ -242,10 +242,10 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
     private void refreshMonster(MonsterProtocol.DataBean dataBean) {
         boolean hasUpdate = false;
         for (int i = 0, size = monsterList.size(); i < size; i++) {
-            MonsterProtocol.DataBean dataBean1 = monsterList.get(i);
+            MonsterProtocol.DataBean listedMonster = monsterList.get(i);
             // An entry with the same monsterId is replaced in place, keeping its position. An
             // unknown id is appended.
-            if (dataBean1.getMonsterId() == dataBean.getMonsterId()) {
+            if (listedMonster.getMonsterId() == dataBean.getMonsterId()) {
                 hasUpdate = true;
                 monsterList.set(i, dataBean);
                 break;
@@ -387,8 +387,8 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                                                     // reordered in the meantime. If the id is gone,
                                                     // nothing is removed or posted.
                                                     for (int i = 0, size = monsterList.size(); i < size; i++) {
-                                                        MonsterProtocol.DataBean dataBean1 = monsterList.get(i);
-                                                        if (dataBean1.getMonsterId() == dataBean.getMonsterId()) {
+                                                        MonsterProtocol.DataBean listedMonster = monsterList.get(i);
+                                                        if (listedMonster.getMonsterId() == dataBean.getMonsterId()) {
                                                             monsterList.remove(i);
                                                             RxBus2.post(new MonsterUpdateEvent(monsterList));
                                                             break;
@@ -427,8 +427,8 @@ public class MonsterHuntingModel extends BaseModel implements IMonsterHuntingMod
                                                         // Same lookup-by-id removal as the status-4 case,
                                                         // but with a 30 second delay.
                                                         for (int i = 0, size = monsterList.size(); i < size; i++) {
-                                                            MonsterProtocol.DataBean dataBean1 = monsterList.get(i);
-                                                            if (dataBean1.getMonsterId() == dataBean.getMonsterId()) {
+                                                            MonsterProtocol.DataBean listedMonster = monsterList.get(i);
+                                                            if (listedMonster.getMonsterId() == dataBean.getMonsterId()) {
                                                                 monsterList.remove(i);
                                                                 RxBus2.post(new MonsterUpdateEvent(monsterList));
                                                                 break;
