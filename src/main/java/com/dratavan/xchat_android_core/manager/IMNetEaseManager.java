@@ -72,6 +72,7 @@ import com.dratavan.xchat_android_core.im.custom.bean.NobleAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomBoxPrizeAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomInfoAttachment;
 import com.dratavan.xchat_android_core.im.custom.bean.RoomTipAttachment;
+import com.dratavan.xchat_android_core.im.custom.bean.RouterType;
 import com.dratavan.xchat_android_core.im.custom.bean.SysMsgAttachment;
 import com.dratavan.xchat_android_core.level.UserLevelVo;
 import com.dratavan.xchat_android_core.luckymoney.LuckyMoneyInfo;
@@ -224,8 +225,8 @@ public final class IMNetEaseManager {
                         } else if (msgAttachment instanceof MonsterAwardAttachment) {
                             //装扮类的奖励，需要重新检查我的装扮
                             MonsterAwardAttachment awardAttachment = (MonsterAwardAttachment) msgAttachment;
-                            if (awardAttachment.routerType != 7
-                                    && awardAttachment.routerType != 8) {
+                            if (awardAttachment.routerType != RouterType.CAR
+                                    && awardAttachment.routerType != RouterType.DECORATION) {
                                 continue;
                             }
                             SharedPreferenceUtils.put("IS_CHECK_MY_DECORATION", false);
@@ -1067,7 +1068,7 @@ public final class IMNetEaseManager {
             return Single.error(new Exception("roomInfo or userInfo or myUserInfo is null !"));
         }
 
-        RoomTipAttachment attachment = new RoomTipAttachment(2, action);
+        RoomTipAttachment attachment = new RoomTipAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_ROOM_TIP, action);
         attachment.setUid(myUid);
         attachment.setNick(myUserInfo.getNick());
         attachment.setTargetUid(uid);
@@ -1426,7 +1427,7 @@ public final class IMNetEaseManager {
      */
     public Single<ChatRoomMessage> markBlackListBySdk(String roomId, String account, boolean isAdd
             , String targetNick) {
-        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(18, 182);
+        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC, CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_ADD_BLACK);
         attachment.uid = String.valueOf(account);
         attachment.handleUid = AuthModel.get().getCurrentUid();
         attachment.targetNick = targetNick;
@@ -1487,7 +1488,7 @@ public final class IMNetEaseManager {
     }
 
     public Single<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long account, String targetNick) {
-        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(18, 181);
+        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_KICK_MIC, CustomAttachment.CUSTOM_MSG_SUB_TYPE_SEND_KICK_ROOM);
         attachment.uid = String.valueOf(account);
         attachment.handleUid = AuthModel.get().getCurrentUid();
         attachment.targetNick = targetNick;
@@ -1499,7 +1500,7 @@ public final class IMNetEaseManager {
      * 更新房间音质
      */
     public Single<ChatRoomMessage> updateAudiouality(long roomId) {
-        RoomInfoAttachment attachment = new RoomInfoAttachment(20, 202);
+        RoomInfoAttachment attachment = new RoomInfoAttachment(CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO, CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_AUDIO);
         attachment.roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         return sendChatRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomId), attachment), false);
     }
@@ -1508,7 +1509,7 @@ public final class IMNetEaseManager {
      * 房主关闭/开启公屏时
      */
     public Single<ChatRoomMessage> closeOpenScreen(long roomId, RoomInfo roomInfo) {
-        RoomInfoAttachment attachment = new RoomInfoAttachment(20, 203);
+        RoomInfoAttachment attachment = new RoomInfoAttachment(CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO, CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_CLOSE_SCREEN);
         attachment.roomInfo = roomInfo;
         return sendChatRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomId), attachment), false);
     }
@@ -1517,7 +1518,7 @@ public final class IMNetEaseManager {
      * 房主关闭/开启礼物特效
      */
     public Single<ChatRoomMessage> updateGiftEffect(long roomId) {
-        RoomInfoAttachment attachment = new RoomInfoAttachment(20, 201);
+        RoomInfoAttachment attachment = new RoomInfoAttachment(CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO, CustomAttachment.CUSTOM_MSG_UPDATE_ROOM_INFO_GIFT);
         attachment.roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         return sendChatRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomId), attachment), false);
     }
@@ -1568,7 +1569,7 @@ public final class IMNetEaseManager {
         return Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
             @Override
             public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
-                RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(8, 81);
+                RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE, CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_INVITE);
                 attachment.uid = String.valueOf(micUid);
                 attachment.micPosition = position;
                 emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(info.getRoomId()), attachment));
@@ -1578,7 +1579,7 @@ public final class IMNetEaseManager {
             public boolean test(ChatRoomMessage message) throws Exception {
                 return (!AvRoomDataManager.get().isOnMic(micUid) || AvRoomDataManager.get()
                         .isRoomOwner() || AvRoomDataManager.get()
-                        .isRoomAdmin()) && position != Integer.MIN_VALUE;
+                        .isRoomAdmin()) && position != AvRoomDataManager.POSITON_NOT_ON_MIC;
             }
         }).toSingle().flatMap(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
             @Override
@@ -1593,7 +1594,7 @@ public final class IMNetEaseManager {
      * 踢人下麦
      */
     public Single<ChatRoomMessage> kickMicroPhoneBySdk(long targetUid, String targetNick, long roomId) {
-        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(8, 82);
+        RoomQueueMsgAttachment attachment = new RoomQueueMsgAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE, CustomAttachment.CUSTOM_MSG_HEADER_TYPE_QUEUE_KICK);
         attachment.uid = String.valueOf(targetUid);
         attachment.handleUid = AuthModel.get().getCurrentUid();
         attachment.targetNick = targetNick;
@@ -1622,7 +1623,7 @@ public final class IMNetEaseManager {
             return Single.error(new ErrorThrowable("50012"));
         }
         return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
-            NobleAttachment attachment = new NobleAttachment(14, 141);
+            NobleAttachment attachment = new NobleAttachment(CustomAttachment.CUSTOM_MESS_HEAD_NOBLE, CustomAttachment.CUSTOM_MESS_SUB_ROOM_WELCOME);
             attachment.uid = uid;
             attachment.nick = nick;
             attachment.nobleInfo = infoNoble;
@@ -1638,7 +1639,7 @@ public final class IMNetEaseManager {
         }
 
         return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
-            CarAttachment attachment = new CarAttachment(15, 159);
+            CarAttachment attachment = new CarAttachment(CustomAttachment.CUSTOM_MESS_HEAD_CAR, CustomAttachment.CUSTOM_MESS_SUB_CAR_ENTER_ROOM);
             attachment.uid = uid;
             attachment.nick = nick;
             attachment.effect = info.getEffect();

@@ -121,9 +121,9 @@ public class PublicChatHallDataManager {
                 // 282 is a mention of friends. Any other pair still falls through to addMessages
                 // below.
                 switch (first) {
-                    case 28:
+                    case CustomAttachment.CUSTOM_MSG_PUBLIC_CHAT_HALL:
                         switch (second) {
-                            case 281:
+                            case CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_GIFT:
                                 GiftAttachment giftAttachment = (GiftAttachment) attachment;
                                 GiftReceiveInfo giftReceiveInfo = giftAttachment.getGiftReceiveInfo();
                                 if (giftReceiveInfo != null) {
@@ -140,7 +140,7 @@ public class PublicChatHallDataManager {
                                     }
                                 }
                                 break;
-                            case 282:
+                            case CustomAttachment.CUSTOM_MSG_SUB_PUBLIC_CHAT_HALL_AIT:
                                 AitFriendsAttachment aitFriendsAttachment = (AitFriendsAttachment) attachment;
                                 List<String> uids = aitFriendsAttachment.getAitFriendsInfo().getAtUids();
                                 // The attachment holds uids as strings, so the current uid is
