@@ -86,7 +86,7 @@ public final class RtcEngineManager {
     public void startRtcEngine(long accountId) {
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         joinChannel(mCurrentRoomInfo.getRoomId(), accountId);
-        if (mCurrentRoomInfo.getUid() == accountId && mCurrentRoomInfo.getType() != 3) {
+        if (mCurrentRoomInfo.getUid() == accountId && mCurrentRoomInfo.getType() != RoomInfo.ROOMTYPE_HOME_PARTY) {
             setRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
         } else {
             setRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
@@ -557,23 +557,23 @@ public final class RtcEngineManager {
                         //获取取不到情况下
                         userId = Integer.valueOf(rtcEngineManager.uid);
                     }
-                    // Integer.MIN_VALUE means the user holds no mic position.
-                    int type = AvRoomDataManager.get().getMicPosition(userId);
+                    // POSITON_NOT_ON_MIC means the user holds no mic position.
+                    int micPosition = AvRoomDataManager.get().getMicPosition(userId);
                     //当房主不在说话列表中的时候，因为房主的micPosition是负数且不算在说话列表里面
                     if (userId == AvRoomDataManager.get().mCurrentRoomInfo.getUid()
-                            && AvRoomDataManager.get().mCurrentRoomInfo.getType() == 2
-                            && type == Integer.MIN_VALUE) {
-                        type = -1;
+                            && AvRoomDataManager.get().mCurrentRoomInfo.getType() == RoomInfo.ROOMTYPE_LIGHT_CHAT
+                            && micPosition == AvRoomDataManager.POSITON_NOT_ON_MIC) {
+                        micPosition = -1;
                     }
                     // A speaker with no mic position is silenced: the local user is demoted to
                     // audience, while a remote user has their audio muted locally.
-                    if (type == Integer.MIN_VALUE && userId == AuthModel.get().getCurrentUid()) {
+                    if (micPosition == AvRoomDataManager.POSITON_NOT_ON_MIC && userId == AuthModel.get().getCurrentUid()) {
                         RtcEngineManager.get().setRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
-                    } else if (type == Integer.MIN_VALUE && userId != AuthModel.get().getCurrentUid()) {
+                    } else if (micPosition == AvRoomDataManager.POSITON_NOT_ON_MIC && userId != AuthModel.get().getCurrentUid()) {
                         RtcEngineManager.get().setRemoteMute(userId, true);
                     }
-                    if (type != Integer.MIN_VALUE) {
-                        rtcEngineManager.speakQueueMembersPosition.add(type);
+                    if (micPosition != AvRoomDataManager.POSITON_NOT_ON_MIC) {
+                        rtcEngineManager.speakQueueMembersPosition.add(micPosition);
                     }
                 }
                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(13)
