@@ -15,7 +15,7 @@ import java.util.List;
  * passed through unchanged.
  */
 public interface IPublicChatHallModel extends IModel {
-    Observable<EnterChatRoomResultData> enterRoom(long roomId, int roomType);
+    Observable<EnterChatRoomResultData> enterRoom(long roomId, int retryCount);
 
     /**
      * 公聊大厅历史消息接口（@我的消息）

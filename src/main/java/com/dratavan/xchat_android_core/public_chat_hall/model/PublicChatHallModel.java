@@ -81,7 +81,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
     public void onUserInfoComplete(CurrentUserInfoCompleteEvent event) {
         get().enterRoom(PublicChatHallDataManager.get().getPublicChatHallId(), 3)
                 .subscribe(result -> {
-                    // Same entry as the handler above, with room type 3. When both events arrive,
+                    // Same entry as the handler above, with retry count 3. When both events arrive,
                     // the hall may be entered and its history loaded twice.
                     if (result.getResCode() == 200) {
                         PublicChatHallDataManager.get().loadHistory();
@@ -95,7 +95,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
      * @param publicChatHallId 公聊大厅ID
      */
     @Override
-    public Observable<EnterChatRoomResultData> enterRoom(long publicChatHallId, int roomType) {
+    public Observable<EnterChatRoomResultData> enterRoom(long publicChatHallId, int retryCount) {
         // A missing cached user makes the stream fail with "userInfo is null", and no entry is
         // tried because extension stays null. An empty extension map still enters, just without an
         // extension set.
@@ -115,7 +115,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                     data.setExtension(extension);
                 }
                 NIMChatRoomSDK.getChatRoomService()
-                        .enterChatRoomEx(data, roomType)
+                        .enterChatRoomEx(data, retryCount)
                         .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                             @Override
                             public void onSuccess(EnterChatRoomResultData enterChatRoomResultData) {

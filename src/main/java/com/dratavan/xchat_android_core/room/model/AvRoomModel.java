@@ -79,7 +79,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
      * extension. An IM failure ends in an error whose message is the IM code.
      */
     @Override
-    public Observable<EnterChatRoomResultData> enterRoom(long roomId, int roomType) {
+    public Observable<EnterChatRoomResultData> enterRoom(long roomId, int retryCount) {
         return Observable.<EnterChatRoomResultData>create(emitter -> {
             EnterChatRoomData data = new EnterChatRoomData(String.valueOf(roomId));
             UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
@@ -103,7 +103,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                 extension.put(String.valueOf(userInfo.getUid()), infoMap);
                 data.setExtension(extension);
             }
-            NIMChatRoomSDK.getChatRoomService().enterChatRoomEx(data, roomType)
+            NIMChatRoomSDK.getChatRoomService().enterChatRoomEx(data, retryCount)
                     .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                         @Override
                         public void onSuccess(EnterChatRoomResultData result) {

@@ -34,7 +34,7 @@ public interface IAvRoomModel extends IModel {
     /**
      * 进入聊天室
      */
-    Observable<EnterChatRoomResultData> enterRoom(long uid, int roomType);
+    Observable<EnterChatRoomResultData> enterRoom(long roomId, int retryCount);
 
     /**
      * 退出房间
