@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.NIMChatRoomSDK;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -1414,7 +1415,7 @@ public final class IMNetEaseManager {
 
             if (result.exception != null) {
                 emitter.onError(result.exception);
-            } else if (result.code != 200) {
+            } else if (result.code != ResponseCode.RES_SUCCESS) {
                 emitter.onError(new Throwable("错误码: " + result.code));
             } else {
                 emitter.onSuccess("下麦回调成功");
@@ -1447,7 +1448,7 @@ public final class IMNetEaseManager {
 
             if (result.exception != null) {
                 emitter.onError(result.exception);
-            } else if (result.code != 200) {
+            } else if (result.code != ResponseCode.RES_SUCCESS) {
                 emitter.onError(new Exception("错误码: " + result.code));
             } else {
                 emitter.onSuccess("黑名单处理回调成功");

@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -266,7 +267,7 @@ public class PublicChatHallDataManager {
                     public void onResult(int code, List<ChatRoomMessage> result, Throwable exception) {
                         // Only code 200 replaces the list and raises the history event. Any other
                         // code or an exception leaves the current messages as they were.
-                        if (code == 200 && messages != null) {
+                        if (code == ResponseCode.RES_SUCCESS && messages != null) {
                             messages.clear();
                             messages.addAll(result);
                             EventBus.getDefault().post(new PublicChatHallHistoryEvent().setMessages(result));
@@ -286,7 +287,7 @@ public class PublicChatHallDataManager {
                 .setCallback(new RequestCallbackWrapper<List<ChatRoomMessage>>() {
                     @Override
                     public void onResult(int code, List<ChatRoomMessage> result, Throwable exception) {
-                        if (code == 200 && messages != null) {
+                        if (code == ResponseCode.RES_SUCCESS && messages != null) {
                             messages.clear();
                             messages.addAll(result);
                             callback.onSuccess(result);

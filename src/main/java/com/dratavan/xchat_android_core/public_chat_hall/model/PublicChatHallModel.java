@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
@@ -70,7 +71,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                 .subscribe(result -> {
                     // Entering builds its extension from the cached current user. Only result code
                     // 200 reloads the hall history.
-                    if (result.getResCode() == 200) {
+                    if (result.getResCode() == ResponseCode.RES_SUCCESS) {
                         PublicChatHallDataManager.get().loadHistory();
                     }
                 }, Throwable::printStackTrace);
@@ -83,7 +84,7 @@ public class PublicChatHallModel extends BaseModel implements IPublicChatHallMod
                 .subscribe(result -> {
                     // Same entry as the handler above, with retry count 3. When both events arrive,
                     // the hall may be entered and its history loaded twice.
-                    if (result.getResCode() == 200) {
+                    if (result.getResCode() == ResponseCode.RES_SUCCESS) {
                         PublicChatHallDataManager.get().loadHistory();
                     }
                 }, Throwable::printStackTrace);
