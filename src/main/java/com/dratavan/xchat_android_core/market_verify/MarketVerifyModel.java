@@ -119,7 +119,7 @@ public class MarketVerifyModel extends BaseModel implements IMarketVerifyModel {
                         // does a failed result. A transport error never reaches this mapping and
                         // leaves the flag unchanged.
                         if (result.isSuccess()) {
-                            if (result.getData() != null && result.getData().getStatus() == 2) {
+                            if (result.getData() != null && result.getData().getStatus() == VersionConfig.STATUS_MARKET_CHECKING) {
                                 isMarketChecking = true;
                             } else {
                                 isMarketChecking = false;
