@@ -257,8 +257,7 @@ public final class AvRoomDataManager {
      * True when no room is loaded yet or the room uid differs.
      */
     public boolean isFirstEnterRoomOrChangeOtherRoom(long roomUid) {
-        boolean isFirst = mCurrentRoomInfo == null || mCurrentRoomInfo.getUid() != roomUid;
-        return isFirst;
+        return mCurrentRoomInfo == null || mCurrentRoomInfo.getUid() != roomUid;
     }
 
     /**

@@ -318,7 +318,6 @@ public class UserModel extends BaseModel implements IUserModel {
 
         final int leftCountToDeal = size - num;//剩下要处理的
         String splicedUidStr = StringUtils2.join(uidListStandard, ",");
-        int curNum = num;
         api.getUserInfoListUrl(splicedUidStr)
                 .compose(RxHelper.handleBeanData())
                 .subscribeOn(Schedulers.io())
@@ -329,7 +328,7 @@ public class UserModel extends BaseModel implements IUserModel {
                         if (leftCountToDeal <= 0) {
                             EventBus.getDefault().post(data);
                         } else {
-                            requestUserInfoMapByUidList(uidListToQuery.subList(curNum, size), data);
+                            requestUserInfoMapByUidList(uidListToQuery.subList(num, size), data);
                         }
                     }
 
@@ -344,7 +343,7 @@ public class UserModel extends BaseModel implements IUserModel {
                         if (leftCountToDeal <= 0) {
                             EventBus.getDefault().post(data);
                         } else {
-                            requestUserInfoMapByUidList(uidListToQuery.subList(curNum, size), data);
+                            requestUserInfoMapByUidList(uidListToQuery.subList(num, size), data);
                         }
                     }
                 });
@@ -367,7 +366,6 @@ public class UserModel extends BaseModel implements IUserModel {
 
         final int leftCountToDeal = size - num;//剩下要处理的
         String splicedUidStr = StringUtils2.join(uidListStandard, ",");
-        int curNum = num;
         api.getUserInfoListUrl(splicedUidStr)
                 .compose(RxHelper.handleBeanData())
                 .subscribeOn(Schedulers.io())
@@ -387,7 +385,7 @@ public class UserModel extends BaseModel implements IUserModel {
                             data.put(item.getUid(), item);
                         }
                         if (leftCountToDeal > 0) {
-                            requestUserInfoMapByUidList(uidListToQuery.subList(curNum, size), data, type);
+                            requestUserInfoMapByUidList(uidListToQuery.subList(num, size), data, type);
                         }
                     }
                 });

@@ -93,7 +93,6 @@ public class APIEncryptUtil {
      * 截取URL路径?之后的所有部分
      */
     public static String cutUrlParamStr(String path) {
-        String str = path.substring(path.indexOf("?") + 1, path.length());
-        return str;
+        return path.substring(path.indexOf("?") + 1, path.length());
     }
 }

@@ -249,8 +249,7 @@ public class CustomAttachment implements MsgAttachment {
      */
     @Override
     public String toJson(boolean b) {
-        String jsonMsg = CustomAttachParser.packData(first, second, packData());
-        return jsonMsg;
+        return CustomAttachParser.packData(first, second, packData());
     }
 
     /**
