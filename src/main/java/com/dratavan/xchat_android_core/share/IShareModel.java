@@ -12,15 +12,15 @@ import io.reactivex.Single;
 public interface IShareModel {
     Single<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform);
     /**
-     * Same as the two-argument shareH5 plus the level flag.
+     * Same as the two-argument shareH5 plus the isShowHead flag.
      */
-    Single<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform, boolean level);
+    Single<String> shareH5(WebJsBeanInfo.DataBean dataBean, Platform platform, boolean isShowHead);
     //房间分享
     Single<String> shareRoom(Platform platform, long roomUid, String roomTitle);
     /**
-     * Same as the three-argument shareRoom plus the temp flag.
+     * Same as the three-argument shareRoom plus the isShowHead flag.
      */
-    Single<String> shareRoom(Platform platform, long roomUid, String roomTitle, boolean temp);
+    Single<String> shareRoom(Platform platform, long roomUid, String roomTitle, boolean isShowHead);
     /**
      * Same parameters as shareFamilyTeam.
      */

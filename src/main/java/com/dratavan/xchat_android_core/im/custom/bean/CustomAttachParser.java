@@ -193,10 +193,10 @@ public class CustomAttachParser implements MsgAttachmentParser {
      * Builds the payload parse reads, e.g. packData(20, 201, d) gives
      * {"first":20,"second":201,"data":d}; null data omits the key.
      */
-    public static String packData(int type, int uriId, JSONObject data) {
+    public static String packData(int first, int second, JSONObject data) {
         JSONObject object = new JSONObject();
-        object.put("first", type);
-        object.put("second", uriId);
+        object.put("first", first);
+        object.put("second", second);
         if (data != null) {
             object.put("data", data);
         }
