@@ -47,7 +47,7 @@ public interface IPayModel extends IModel {
     /**
      * 短信验证码
      */
-    Single<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String operator);
+    Single<ServiceResult<String>> getCode(String phone, boolean checkExists, long uid, String ticket, String type);
 
 
     /**

@@ -339,10 +339,10 @@ public class PayModel extends BaseModel implements IPayModel {
 
     //【短信验证码】
     @Override
-    public Single<ServiceResult<String>> getCode(String phone, boolean b, long ts, String ticket, String type) {
+    public Single<ServiceResult<String>> getCode(String phone, boolean checkExists, long uid, String ticket, String type) {
         // No bean unwrapping here. The caller receives the raw ServiceResult and must check
         // success itself.
-        return api.getCode(phone, b, ts, ticket, type)
+        return api.getCode(phone, checkExists, uid, ticket, type)
                 .compose(RxHelper.handleSchedulers());
     }
 
