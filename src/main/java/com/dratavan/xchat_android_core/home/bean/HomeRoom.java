@@ -82,7 +82,7 @@ public class HomeRoom extends RoomInfo implements Parcelable, MultiItemEntity, S
         if (o == this) return true;
         if (!(o instanceof HomeRoom)) return false;
         final HomeRoom other = (HomeRoom) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (!super.equals(o)) return false;
         if (this.getGender() != other.getGender()) return false;
         final Object this$nick = this.getNick();

@@ -66,7 +66,7 @@ public class InitInfo implements Serializable {
         final InitInfo other = (InitInfo) o;
         // Asks the other object, not this one, so a subclass instance and a base instance never
         // compare equal one way only.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$faceJson = this.getFaceJson();
         final Object other$faceJson = other.getFaceJson();
         if (this$faceJson == null ? other$faceJson != null : !this$faceJson.equals(other$faceJson))

@@ -24,7 +24,7 @@ public class TaxInfo {
         if (o == this) return true;
         if (!(o instanceof TaxInfo)) return false;
         final TaxInfo other = (TaxInfo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Compares by bit pattern: 0.0 and -0.0 are unequal, and NaN equals NaN.
         if (Double.compare(this.getRate(), other.getRate()) != 0) return false;
         final Object this$tips = this.getTips();

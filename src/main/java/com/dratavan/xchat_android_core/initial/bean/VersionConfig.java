@@ -26,7 +26,7 @@ public class VersionConfig {
         final VersionConfig other = (VersionConfig) o;
         // Asks the other object, so a subclass that rejects VersionConfig in canEqual never equals
         // one.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getStatus() != other.getStatus()) return false;
         final Object this$versionDesc = this.getVersionDesc();
         final Object other$versionDesc = other.getVersionDesc();

@@ -152,7 +152,7 @@ public class RoomInfo  implements Parcelable, Serializable {
         RoomInfo other = (RoomInfo) o;
         // Checked on the other object, so equals stays symmetric when one operand is a subclass
         // that overrides canEqual.
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         // The fields compared in equals must be the same set that hashCode mixes in. Adding a
         // field to one and not the other breaks HashMap and HashSet lookups.
         if (this.getUid() != other.getUid()) return false;
