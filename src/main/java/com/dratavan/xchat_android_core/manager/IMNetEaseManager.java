@@ -311,15 +311,15 @@ public final class IMNetEaseManager {
             LogUtil.e(TAG, "收到踢人信息");
             Map<String, Object> extension = chatRoomKickOutEvent.getExtension();
             String uid = null;
-            String handlUid = null;
+            String handleUid = null;
             if (extension != null) {
-                handlUid = (String) extension.get("handleUid");
+                handleUid = (String) extension.get("handleUid");
                 uid = (String) extension.get("account"); //被踢用户id
             }
             StatisticManager.Instance().logToLocalFileAndSendAliyun(LogFactory.create(LogProtocol.LogLevel.LEVEL_VERBOSE,
                     LogProtocol.Topic.TOPIC_IM_LOG, LogProtocol.Event.EVENT_IM_KICKED)
                     .append("room_id", AvRoomDataManager.get().mCurrentRoomInfo != null ? String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()) : "")
-                    .append("handleUid", handlUid)
+                    .append("handleUid", handleUid)
                     .append("uid", uid));
 
             if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
@@ -1790,17 +1790,17 @@ public final class IMNetEaseManager {
         clone.setGroups(new ArrayList<>());
         clone.setGames(new ArrayList<>());
         clone.setMembers(new ArrayList<>());
-        InAppSharingFamilyInfo inAppSharingFamilyInfolInfo = new InAppSharingFamilyInfo();
+        InAppSharingFamilyInfo inAppSharingFamilyInfo = new InAppSharingFamilyInfo();
         UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
-        inAppSharingFamilyInfolInfo.setInfo(clone);
-        inAppSharingFamilyInfolInfo.setTitle(String.format("我想邀请你加入：%1$s, 和我一起愉快的玩耍~", clone.getFamilyName()));
-        inAppSharingFamilyInfolInfo.setAvatar(clone.getFamilyIcon() != null ? clone.getFamilyIcon() : "");
-        inAppSharingFamilyInfolInfo.setActionName("立即加入");
-        inAppSharingFamilyInfolInfo.setRouterType(10);
-        inAppSharingFamilyInfolInfo.setRouterValue(clone.getFamilyId());
+        inAppSharingFamilyInfo.setInfo(clone);
+        inAppSharingFamilyInfo.setTitle(String.format("我想邀请你加入：%1$s, 和我一起愉快的玩耍~", clone.getFamilyName()));
+        inAppSharingFamilyInfo.setAvatar(clone.getFamilyIcon() != null ? clone.getFamilyIcon() : "");
+        inAppSharingFamilyInfo.setActionName("立即加入");
+        inAppSharingFamilyInfo.setRouterType(10);
+        inAppSharingFamilyInfo.setRouterValue(clone.getFamilyId());
         InAppSharingFamilyAttachment attachment = new InAppSharingFamilyAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
-        attachment.setInfo(inAppSharingFamilyInfolInfo);
+        attachment.setInfo(inAppSharingFamilyInfo);
         sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionType.get(sessionType), attachment)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
