@@ -1777,7 +1777,7 @@ public final class IMNetEaseManager {
         inAppSharingRoomInfo.setTitle(String.format("我想邀请你进入：%1$s, 和我一起愉快的玩耍~", info.getTitle()));
         inAppSharingRoomInfo.setAvatar(info.getAvatar() != null ? info.getAvatar() : "");
         inAppSharingRoomInfo.setActionName("立即进入");
-        inAppSharingRoomInfo.setRouterType(1);
+        inAppSharingRoomInfo.setRouterType(RouterType.ROOM);
         inAppSharingRoomInfo.setRouterValue(String.valueOf(info.getUid()));
         InAppSharingRoomAttachment attachment = new InAppSharingRoomAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
@@ -1796,7 +1796,7 @@ public final class IMNetEaseManager {
         inAppSharingFamilyInfo.setTitle(String.format("我想邀请你加入：%1$s, 和我一起愉快的玩耍~", clone.getFamilyName()));
         inAppSharingFamilyInfo.setAvatar(clone.getFamilyIcon() != null ? clone.getFamilyIcon() : "");
         inAppSharingFamilyInfo.setActionName("立即加入");
-        inAppSharingFamilyInfo.setRouterType(10);
+        inAppSharingFamilyInfo.setRouterType(RouterType.FAMILY);
         inAppSharingFamilyInfo.setRouterValue(clone.getFamilyId());
         InAppSharingFamilyAttachment attachment = new InAppSharingFamilyAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));
@@ -1811,7 +1811,7 @@ public final class IMNetEaseManager {
         inAppSharingTeamInfo.setTitle(String.format("我想邀请你加入：%1$s, 和我一起愉快的玩耍~", info.getName()));
         inAppSharingTeamInfo.setAvatar(userInfo != null ? userInfo.getAvatar() : "");
         inAppSharingTeamInfo.setActionName("立即加入");
-        inAppSharingTeamInfo.setRouterType(11);
+        inAppSharingTeamInfo.setRouterType(RouterType.TEAM);
         inAppSharingTeamInfo.setRouterValue(info.getId());
         InAppSharingTeamAttachment attachment = new InAppSharingTeamAttachment();
         attachment.setUid(String.valueOf(AuthModel.get().getCurrentUid()));

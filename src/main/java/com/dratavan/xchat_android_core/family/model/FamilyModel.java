@@ -106,7 +106,7 @@ public class FamilyModel extends BaseModel implements IFamilyModel {
         // FamilyUpdateEvent is posted here. The id comparison needs the cached family's id to be
         // non-null.
         if (family != null && ((this.myFamily != null && this.myFamily.getFamilyId().equals(family.getFamilyId()))
-            || family.getEnterStatus() == 1)) {
+            || family.getEnterStatus() == FamilyInfo.STATUS_IN_FAMILY)) {
             this.myFamily = family;
         }
     }
