@@ -54,8 +54,7 @@ public class ErbanSysMsgInfo implements Serializable {
         map.put("routerType", content.routerType);
         map.put("routerValue", content.routerValue);
         map.put("layout", content.layout);
-        String s = new Gson().toJson(content.getParams());
-        map.put("params", s);
+        map.put("params", new Gson().toJson(content.getParams()));
         return map;
     }
 
