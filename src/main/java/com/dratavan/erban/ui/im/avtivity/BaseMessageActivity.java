@@ -36,6 +36,7 @@ import com.dratavan.erban.ui.widget.dialog.AllServiceLevelThreeDialog;
 import com.dratavan.erban.ui.widget.dialog.AllServiceLevelTwoDialog;
 import com.dratavan.erban.ui.widget.dialog.NoticeDialog;
 import com.dratavan.xchat_android_core.bean.BaseProtocol;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.noble.AllServiceGiftProtocol;
 import com.dratavan.xchat_android_core.noble.NobleInfo;
 import com.dratavan.xchat_android_core.noble.NobleProtocol;
@@ -253,7 +254,7 @@ public abstract class BaseMessageActivity extends UI {
         // Dispatches on the protocol's first value: 3 queues gift notices, 14 shows noble notices,
         // anything else is ignored.
         switch (protocol.getFirst()) {
-            case 3:
+            case CustomAttachment.CUSTOM_MSG_HEADER_TYPE_GIFT:
                 if (!resumed) {
                     // activity未显示，不处理
                     return;
@@ -284,7 +285,7 @@ public abstract class BaseMessageActivity extends UI {
                 } else {
                     giftQueue.push(data);
                 }
-                if (protoSecond != 32) {
+                if (protoSecond != CustomAttachment.CUSTOM_MSG_ALL_SERVICE_GIFT) {
                     return;
                 }
                 // While a dialog is open, the new entry waits in the queue and is shown from the
@@ -299,11 +300,11 @@ public abstract class BaseMessageActivity extends UI {
                     showNextGiftDialog();
                 }
                 break;
-            case 14:
+            case CustomAttachment.CUSTOM_MESS_HEAD_NOBLE:
                 int protocolSecond = protocol.getSecond();
                 // Only second values 142 and 143 produce a notice.
-                if (protocolSecond != 142
-                        && protocolSecond != 143) {
+                if (protocolSecond != CustomAttachment.CUSTOM_MESS_SUB_OPENNOBLE
+                        && protocolSecond != CustomAttachment.CUSTOM_MESS_SUB_RENEWNOBLE) {
                     break;
                 }
                 NobleProtocol.DataBean dataBean
