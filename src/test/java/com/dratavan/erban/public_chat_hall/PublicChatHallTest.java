@@ -28,6 +28,9 @@ import com.dratavan.erban.public_chat_hall.activity.PublicChatHallRelatedToMeAct
 import com.dratavan.erban.public_chat_hall.spam_guard.SayFrequencyLimiter;
 import com.dratavan.erban.ui.im.ImTestSupport;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.erban.ui.webview.JsBridge;
+import com.dratavan.xchat_android_core.UriProvider;
+import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.bean.GiftReceiveInfo;
 import com.dratavan.xchat_android_core.im.custom.bean.GiftAttachment;
 import com.dratavan.xchat_android_core.praise.PraiseModel;
@@ -219,6 +222,15 @@ public class PublicChatHallTest {
         WebView page = ImTestSupport.first(hall.getWindow().getDecorView(), WebView.class);
         assertTrue(page != null && page.isShown());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/modules/headNews/index.html"));
+        // a link to a third-party page leaves the page without the user's ticket
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("androidJsObj");
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, UriProvider.getErbanTopMessageUrl());
+        TestServer.idle();
+        assertEquals(AuthModel.get().getTicket(), bridge.getTicket());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://third-party.example/page.html");
+        TestServer.idle();
+        assertEquals("", bridge.getTicket());
     }
 
     @Test

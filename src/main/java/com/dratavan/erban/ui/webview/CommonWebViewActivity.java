@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -162,6 +163,12 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
                     webView.loadUrl(url);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                jsBridge.setPageUrl(url);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override

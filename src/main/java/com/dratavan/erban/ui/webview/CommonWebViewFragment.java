@@ -1,6 +1,7 @@
 package com.dratavan.erban.ui.webview;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,7 +33,8 @@ public abstract class CommonWebViewFragment extends BaseFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setTextZoom(100);
-        webView.addJavascriptInterface(new JsBridge(webView, getActivity()), "androidJsObj");
+        JsBridge jsBridge = new JsBridge(webView, getActivity());
+        webView.addJavascriptInterface(jsBridge, "androidJsObj");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
@@ -40,6 +42,12 @@ public abstract class CommonWebViewFragment extends BaseFragment {
                     view.loadUrl(link);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String link, Bitmap favicon) {
+                jsBridge.setPageUrl(link);
+                super.onPageStarted(view, link, favicon);
             }
         });
         webView.loadUrl(url);

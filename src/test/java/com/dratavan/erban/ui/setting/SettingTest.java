@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.dratavan.erban.ui.login.ShowBindPhoneActivity;
 import com.dratavan.erban.ui.user.AboutActivity;
 import com.dratavan.erban.ui.withdraw.BinderAlipayActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.erban.ui.webview.JsBridge;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -161,6 +163,27 @@ public class SettingTest {
         click(hub, R.id.rly_help);
         assertEquals(UriProvider.JAVA_WEB_URL + "/modules/guide/help.html", shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
         assertTrue(Robolectric.buildActivity(CommonWebViewActivity.class, contact).setup().get().getWindow() != null);
+    }
+
+    /** The contact page, and an own page a link leads to, learn who the user is; a third-party page does not. */
+    @Test
+    public void onlyTheAppsOwnPagesGetTheTicket() {
+        Screens.completeAccount();
+        SettingActivity hub = hub();
+        click(hub, R.id.rly_contact_us);
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("androidJsObj");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, UriProvider.JAVA_WEB_URL + "/modules/guide/help.html");
+        TestServer.idle();
+        assertFalse(AuthModel.get().getTicket().isEmpty());
+        assertEquals(AuthModel.get().getTicket(), bridge.getTicket());
+        assertEquals(String.valueOf(AuthModel.get().getCurrentUid()), bridge.getUid());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://third-party.example/page.html");
+        TestServer.idle();
+        assertEquals("", bridge.getTicket());
+        assertEquals("0", bridge.getUid());
     }
 
     @Test
