@@ -741,7 +741,9 @@ public class UserInfoActivity extends BaseBindingActivity<UserInfoBinding>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIsLiked(IsLikedEvent event) {
-        updateAttentionButton(event.isLiked);
+        if (event.likedUid == userId) {
+            updateAttentionButton(event.isLiked);
+        }
     }
 
     private void updateAttentionButton(boolean isAttention) {

@@ -111,6 +111,20 @@ public class UserInfoTest {
     }
 
     @Test
+    public void anotherProfilesFollowStateLeavesThisOneAlone() {
+        long followed = TestServer.start().addUser("我关注的人");
+        long other = TestServer.start().addUser("我没关注的人");
+        TestServer.newLoggedInAccount();
+        TestServer.start().follow(AuthModel.get().getCurrentUid(), followed);
+        View first = profile(followed, "我关注的人").findViewById(R.id.attention_layout);
+        until(() -> text(first, "已关注") != null);
+        // the second page's answer (not followed) sets its button's icon
+        android.widget.TextView second = profile(other, "我没关注的人").findViewById(R.id.attention_layout);
+        until(() -> second.getCompoundDrawables()[0] != null);
+        assertNotNull(text(first, "已关注"));
+    }
+
+    @Test
     public void roomEntriesOpenTheRoomHeOwnsAndTheOneHeIsIn() {
         long host = HomeTestSupport.openRoomAs("他的房间", 0, false);
         update(me -> me.setNick("房主老王"));
