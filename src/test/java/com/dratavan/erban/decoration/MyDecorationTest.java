@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** My decorations: headwear worn and renewed, cars driven and renewed, and the cars a profile shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,27 @@ public class MyDecorationTest {
         ok();
         until("driving", () -> "驾驶成功".equals(toast()));
         assertEquals(1000 - 300 - 250, DecorationStoreTest.gold(), 0);
+    }
+
+    @Test
+    public void myCarsStillOpenTheirPanelAfterTheScreenIsRecreated() {
+        TestServer.newLoggedInAccount();
+        Families.named("转屏的人");
+        Families.gold(1000);
+        Families.post("car/pay/byGold", "carId=1");
+        ActivityController<MyDecorationActivity> screen = Robolectric.buildActivity(MyDecorationActivity.class, new Intent().putExtra("position", 1)).setup();
+        try {
+            screen.recreate();
+            MyDecorationActivity mine = screen.get();
+            RecyclerView list = DecorationStoreTest.list(mine, 1);
+            until("my car", () -> list.getAdapter().getItemCount() == 1);
+            row(list, 0).findViewById(R.id.tv_buy).performClick();
+            TextView buyNow = mine.findViewById(R.id.tv_buy_now);
+            assertTrue(buyNow.isShown());
+            assertEquals("续费", buyNow.getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

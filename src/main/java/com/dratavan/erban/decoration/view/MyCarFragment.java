@@ -1,6 +1,7 @@
 package com.dratavan.erban.decoration.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,13 +37,19 @@ public class MyCarFragment extends BaseBindingFragment<ViewModelListBinding> {
     private boolean firstLoad = true;
 
     /**
-     * carListener is only assigned here, and both the visibility hook and the buy button call it,
-     * so create the fragment through this method.
+     * Both the visibility hook and the buy button call carListener. A fragment the system recreates
+     * has none from here, so onAttach takes its host activity as the listener.
      */
     public static MyCarFragment newInstance(CarListView carListener) {
         MyCarFragment carFragment = new MyCarFragment();
         carFragment.carListener = carListener;
         return carFragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (carListener == null) carListener = (CarListView) activity;
     }
 
     @Override
