@@ -231,11 +231,10 @@ public class UserInfo extends RealmObject implements Serializable {
     }
 
     /**
-     * Date receives birth divided by 1000 with integer division. For example, a birth of
-     * 946684800000 becomes 946684800 ms.
+     * The star sign of birth, which holds epoch milliseconds.
      */
     public String getStarStr() {
-        return StarUtils.getConstellation(new Date(Long.valueOf(birth) / 1000));
+        return StarUtils.getConstellation(new Date(Long.valueOf(birth)));
     }
 
     public String getSignture() {
