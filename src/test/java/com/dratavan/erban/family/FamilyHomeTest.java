@@ -48,7 +48,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The family home page: what leader, member and visitor see, joining the family and its groups, games and profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +236,24 @@ public class FamilyHomeTest {
         assertTrue(invitation.getUrl().endsWith("family/invitation/accept"));
         assertEquals(2, TestServer.await(new ApprovalViewModel().submitApproval(invitation.getUrl(), 1, invitation.getParams())).getStatus());
         assertEquals(1, family(id).getEnterStatus());
+    }
+
+    /** The open home page handed a new intent for another family shows that family, not the one it showed. */
+    @Test
+    public void aNewIntentShowsTheFamilyItNames() {
+        TestServer.newLoggedInAccount();
+        String first = Families.create("前一家族", 0);
+        TestServer.newLoggedInAccount();
+        String second = Families.create("后一家族", 0);
+        ActivityController<FamilyHomeActivity> c = Robolectric.buildActivity(FamilyHomeActivity.class, new Intent().putExtra("KEY_EXTRA_1", first)).setup();
+        try {
+            View page = c.get().getWindow().getDecorView();
+            until("first family shown", () -> Start.texts(page).contains("前一家族"));
+            c.newIntent(new Intent(c.get(), FamilyHomeActivity.class).putExtra("KEY_EXTRA_1", second));
+            until("second family shown", () -> Start.texts(page).contains("后一家族"));
+            assertFalse(Start.texts(page).contains("前一家族"));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }

@@ -113,8 +113,9 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The id is read from getIntent(). A null id shows the empty-status page instead of
-        // starting a load.
+        // The new intent replaces the old one, so the id is read from it. A null id shows the
+        // empty-status page instead of starting a load.
+        setIntent(intent);
         familyId = getIntent().getStringExtra("KEY_EXTRA_1");
         if (familyId == null) {
             showNoData();
