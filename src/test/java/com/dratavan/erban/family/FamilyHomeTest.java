@@ -26,6 +26,7 @@ import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.family.bean.FamilyInfo;
+import com.dratavan.xchat_android_core.family.event.FamilyUpdateEvent;
 import com.dratavan.xchat_android_core.family.model.FamilyModel;
 
 import android.app.AlertDialog;
@@ -42,6 +43,7 @@ import com.dratavan.xchat_android_core.im.custom.bean.SysMsgAttachment;
 import com.dratavan.xchat_android_core.msg.sys.ErbanSysMsgInfo;
 import com.dratavan.xchat_android_core.praise.PraiseModel;
 import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
+import com.dratavan.xchat_android_library.rxbus.RxBus2;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
@@ -255,5 +257,22 @@ public class FamilyHomeTest {
         } finally {
             c.pause().stop().destroy();
         }
+    }
+
+    /** A family that comes without a group list is shown as a family with no groups. */
+    @Test
+    public void aFamilyWithoutAGroupListShowsNoGroups() {
+        TestServer.newLoggedInAccount();
+        String id = Families.create("无群家族", 0);
+        Families.post("family/group/create", "familyId=" + id + "&name=" + Families.enc("旧群"));
+        FamilyHomeActivity a = open(id);
+        until("the group listed", () -> a.findViewById(R.id.rv_family_group_list).getVisibility() == View.VISIBLE);
+        FamilyInfo info = family(id);
+        info.setGroups(null);
+        RxBus2.post(new FamilyUpdateEvent(info));
+        TestServer.idle();
+        assertEquals(View.GONE, a.findViewById(R.id.rv_family_group_list).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
+        assertTrue(Start.texts(a.getWindow().getDecorView()).contains("家族群（0）"));
     }
 }

@@ -312,7 +312,7 @@ public class FamilyHomeActivity extends BaseMvpActivity<FamilyView, FamilyHomePr
             memberAdapter.setNewData(info.getMembers());
         }
         groupTitle.setText(String.format(getResources().getString(R.string.family_group_title),
-                String.valueOf(info.getGroups().size())));
+                String.valueOf(info.getGroups() == null ? 0 : info.getGroups().size())));
         if (!CollectionUtils.isEmpty(info.getGroups())) {
             noGroupLayout.setVisibility(View.GONE);
             groupList.setVisibility(View.VISIBLE);
