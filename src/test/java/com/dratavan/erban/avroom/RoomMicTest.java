@@ -122,10 +122,11 @@ public class RoomMicTest {
         assertTrue(AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(1).mRoomMicInfo.isMicMute());
     }
 
-    /** The owner invites a member onto a seat: the member picked in RoomInviteActivity gets the room's invite message for that seat. */
+    /** The owner invites a member onto a seat: the member picked in RoomInviteActivity gets the room's invite message for that seat; one who comes in while the list is open is added to it. */
     @Test
     public void ownerInvitesMemberOntoSeat() {
         long member = AvRoomTestSupport.user("被邀请者");
+        long latecomer = AvRoomTestSupport.user("后来者");
         long owner = AvRoomTestSupport.openRoom("房主辛");
         AVRoomActivity room = AvRoomTestSupport.enterAndWait(owner);
         String roomId = String.valueOf(AvRoomDataManager.get().getRoomId());
@@ -136,8 +137,25 @@ public class RoomMicTest {
         RoomInviteActivity invite = Robolectric.buildActivity(RoomInviteActivity.class, pick).setup().get();
         RecyclerView list = invite.findViewById(R.id.recycler_view);
         AvRoomTestSupport.until(() -> list.getAdapter().getItemCount() == 2);
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start + "+" + count);
+            }
+        });
+        NimServer.enterRoom(roomId, String.valueOf(latecomer), null);
+        AvRoomTestSupport.until(() -> list.getAdapter().getItemCount() == 3);
+        // the list is told of the one row added below the two it shows, and of no removal
+        assertEquals("[inserted 2+1]", told.toString());
+        assertTrue(AvRoomTestSupport.texts(AvRoomTestSupport.item(list, 2)).contains("后来者"));
         View row = null;
-        for (int i = 0; i < 2; i++) if (AvRoomTestSupport.texts(AvRoomTestSupport.item(list, i)).contains("被邀请者")) row = AvRoomTestSupport.item(list, i);
+        for (int i = 0; i < 3; i++) if (AvRoomTestSupport.texts(AvRoomTestSupport.item(list, i)).contains("被邀请者")) row = AvRoomTestSupport.item(list, i);
         row.performClick();
         assertTrue(invite.isFinishing());
         shadowOf(room).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());

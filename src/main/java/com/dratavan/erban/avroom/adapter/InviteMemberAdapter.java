@@ -142,8 +142,9 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<InviteMemberAdapte
             this.members = members;
             notifyItemRangeChanged(0, members.size());
         } else {
+            List<ChatRoomMember> oldMembers = new ArrayList<>(this.members);
             this.members.addAll(members);
-            ChatRoomMemberDiffCallback callback = new ChatRoomMemberDiffCallback(this.members, members);
+            ChatRoomMemberDiffCallback callback = new ChatRoomMemberDiffCallback(oldMembers, this.members);
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback, true);
             result.dispatchUpdatesTo(this);
         }
