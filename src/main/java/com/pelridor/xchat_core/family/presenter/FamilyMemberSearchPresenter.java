@@ -63,10 +63,10 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<IFamilyMemberS
         if (familyInfo == null)
             return Single.error(new Throwable("没有家族信息"));
 
-        // The two null arguments are passed as is. Only uid, family id and the search text carry
-        // values.
+        // The page size is passed as null. The page sent is the one after the last loaded, so
+        // loadMoreData fetches the next page.
         return FamilyModel.Instance()
-                .searchFamilyMemberList(String.valueOf(uid), familyInfo.getFamilyId(), null, null, search)
+                .searchFamilyMemberList(String.valueOf(uid), familyInfo.getFamilyId(), String.valueOf(page), null, search)
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamilymember>, SingleSource<? extends List<FamilyMemberInfo>>>() {
                     @Override
