@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -122,6 +124,33 @@ public class PublicChatHallTest {
         waitOutCountdown();
         assertEquals("发送", sendButton.getText().toString());
         assertTrue(sendButton.isEnabled());
+    }
+
+    /** A pull pages back to older messages; the hall opened again still shows the newest ones. */
+    @Test
+    public void pagingBackKeepsTheNewestMessages() throws Exception {
+        ImTestSupport.login("先来的人");
+        long other = server.addUser("老住户");
+        String said = "往事" + other + "之";
+        for (int i = 1; i <= 12; i++) {
+            NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(hallId(), said + i), String.valueOf(other));
+        }
+        // who logs in now gets the hall's ten newest
+        ImTestSupport.login("翻旧话的人");
+        TestServer.idle();
+        Activity hall = openHall();
+        waitUntil(() -> shows(hall, said + 12));
+        // a pull asks for the messages before the oldest shown (the pull calls the refresh listener, as the gesture does)
+        SwipeRefreshLayout pull = hall.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestServer.idle();
+
+        ImTestSupport.closeAll();
+        Activity again = openHall();
+        waitUntil(() -> shows(again, said + 12), again);
     }
 
     @Test

@@ -278,8 +278,8 @@ public class PublicChatHallDataManager {
 
     /**
      * Pages older history for container.account, starting from the anchor's time. On code 200 it
-     * also replaces the shared list with this page. For any other code or an exception the
-     * callback is told of the failure.
+     * also appends this page, older than all it holds, to the end of the shared list. For any
+     * other code or an exception the callback is told of the failure.
      */
     public void fetchHistory(Container container, IMMessage anchor, final RequestCallback callback) {
         NIMClient.getService(ChatRoomService.class).pullMessageHistoryExType(container.account, anchor.getTime(), LOAD_MESSAGE_COUNT, QueryDirectionEnum.QUERY_OLD,
@@ -288,7 +288,6 @@ public class PublicChatHallDataManager {
                     @Override
                     public void onResult(int code, List<ChatRoomMessage> result, Throwable exception) {
                         if (code == ResponseCode.RES_SUCCESS && messages != null) {
-                            messages.clear();
                             messages.addAll(result);
                             callback.onSuccess(result);
                         } else if (exception != null) {
