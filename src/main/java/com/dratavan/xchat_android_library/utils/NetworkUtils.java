@@ -79,27 +79,29 @@ public class NetworkUtils {
      * 获取网络类型
      *
      * @param context
-     * @return 1：Wi-Fi 2：2G 3：3G 5：未知
+     * @return 1：Wi-Fi 2：2G 3：3G 4：4G 5：未知
      */
     public static int getNetworkType(Context context) {
-        // The result is 5 when there is no active network or when the mobile subtype is in neither
-        // list. Types 1 and 6 both report 1.
+        // The result is 5 when there is no active network or when the mobile subtype is not
+        // listed below. Types 1 and 6 both report 1.
         NetworkInfo info = getActiveNetworkInfo(context);
         int type = 5;
         if (info != null) {
             int networkType = info.getType();
             if (networkType == 0) {
                 int subType = info.getSubtype();
-                // Subtypes in this list report 3 and those in the next list report 2. Any subtype
-                // missing from both falls back to 5.
+                // Subtypes in this list report 3, those in the next list report 2 and LTE (13)
+                // reports 4. Any other subtype falls back to 5.
                 if (subType == 7 || subType == 3 || subType == 14
                         || subType == 5 || subType == 6 || subType == 12
                         || subType == 8 || subType == 10 || subType == 15
-                        || subType == 9 || subType == 13) {
+                        || subType == 9) {
                     type = 3;
                 } else if (subType == 1 || subType == 4 || subType == 2
                         || subType == 11) {
                     type = 2;
+                } else if (subType == 13) {
+                    type = 4;
                 }
             } else if (networkType == 1) {
                 type = 1;
@@ -127,7 +129,6 @@ public class NetworkUtils {
             case 3:
                 name = "3G";
                 break;
-            case 4:
             case 5: {
                 name = "UNKNOWN";
                 break;
