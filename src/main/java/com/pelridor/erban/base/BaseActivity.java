@@ -480,6 +480,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
 
     public void showLoginDialog() {
         DialogUtils.dismissAll(this);
+        if (mLoginDialog == null) mLoginDialog = new LoginDialog(this);
         mLoginDialog.show();
     }
 
