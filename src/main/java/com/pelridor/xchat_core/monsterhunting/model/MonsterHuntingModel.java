@@ -279,7 +279,7 @@ public class MonsterHuntingModel extends BaseMvpModel {
         monsterList.clear();
         api.getMonsterList(roomId, ticket)
                 .a(new BaseMvpModel.Transformer<>())
-                .d(new Consumer<ServiceResult<List<MonsterProtocol.DataBean>>>() {
+                .a(new Consumer<ServiceResult<List<MonsterProtocol.DataBean>>>() {
                     @Override
                     public void accept(ServiceResult<List<MonsterProtocol.DataBean>> result) throws Exception {
                         List<MonsterProtocol.DataBean> data = result.getData();
@@ -292,6 +292,11 @@ public class MonsterHuntingModel extends BaseMvpModel {
                                 }
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "getMonsterList", throwable);
                     }
                 });
     }
