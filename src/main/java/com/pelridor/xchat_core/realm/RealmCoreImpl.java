@@ -18,6 +18,7 @@ public class RealmCoreImpl extends BaseCoreImpl implements IRealmCore {
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder().a("erban.realm").a().b();
 
         Realm.c(realmConfiguration);
+        mRealm = Realm.getDefaultInstance();
     }
 
 
