@@ -5,6 +5,7 @@ import static com.dratavan.erban.home.HomeTestSupport.started;
 import static com.dratavan.erban.home.HomeTestSupport.text;
 import static com.dratavan.erban.home.HomeTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -56,8 +57,10 @@ public class HomeListsTest {
         MainActivity main = HomeTestSupport.home("推荐");
         click(main.findViewById(R.id.mi_home_indicator), "房间");
         until(() -> main.findViewById(R.id.main_indicator) != null);
-        // the tabs are the server's tags in its order (游戏 fifth), shown by their pictures
-        Taps.tap(((MagicIndicator) main.findViewById(R.id.main_indicator)).getNavigator().getTitleContainer().getChildAt(4));
+        // the tabs are the server's tags in its order (游戏 fifth), shown by their names and pictures
+        View tag = ((MagicIndicator) main.findViewById(R.id.main_indicator)).getNavigator().getTitleContainer().getChildAt(4);
+        assertNotNull(text(tag, "游戏"));
+        Taps.tap(tag);
         View[] page = new View[1];
         until(() -> {
             for (View v : HomeTestSupport.pages(main.getSupportFragmentManager().getFragments(), RoomListFragment.class, new ArrayList<>())) {

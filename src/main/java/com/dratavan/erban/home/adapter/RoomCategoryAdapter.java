@@ -84,7 +84,8 @@ public class RoomCategoryAdapter extends CommonNavigatorAdapter {
             icon = (RoundedImageView) findViewById(R.id.iv_icon);
             nameView = (TextView) findViewById(R.id.tv_name);
             coverView = findViewById(R.id.v_cover);
-            // The icon loads once here; changes to tabInfo after construction do not show.
+            // The name and icon are set once here; changes to tabInfo after construction do not show.
+            nameView.setText(tabInfo.getName());
             ImageLoader.loadImage(context, tabInfo.getPict(), icon);
         }
 
