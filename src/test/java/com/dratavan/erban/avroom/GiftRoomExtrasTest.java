@@ -7,6 +7,7 @@ import static com.dratavan.erban.avroom.GiftRoomFixture.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
@@ -169,6 +171,24 @@ public class GiftRoomExtrasTest {
         NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(
                 String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), face), String.valueOf(bob));
         seatPlays(1, 17, 9);
+    }
+
+    @Test
+    public void aSpeakersSeatGlowsEachTimeItIsDrawn() {
+        aliceRoomWithBob();
+        GiftRoomFixture.onMic(alice, 0);
+        View seat = ((RecyclerView) room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view)).getChildAt(1);
+        View halo = seat.findViewById(R.id.iv_halo);
+        // the glow plays while the seat's own speaker talks
+        until(() -> halo.getBackground() instanceof AnimationDrawable && ((AnimationDrawable) halo.getBackground()).isRunning());
+        AnimationDrawable glow = (AnimationDrawable) halo.getBackground();
+        assertTrue(glow.getCurrent() != glow.getFrame(glow.getNumberOfFrames() - 1));
+        // its frame paints the circle each time the seat draws it, not just the first
+        for (int i = 0; i < 2; i++) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(halo.getWidth(), halo.getHeight(), Bitmap.Config.ARGB_8888));
+            glow.draw(canvas);
+            assertTrue("draw " + (i + 1), shadowOf(canvas).hasDrawnCircle());
+        }
     }
 
     @Test

@@ -46,8 +46,7 @@ public class FaceGlowDrawable extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // The shader is built and the circle painted only on the first draw. Later calls paint
-        // nothing while gradient is set.
+        // The shader is built on the first draw and kept; the circle is painted on every draw.
         if (gradient == null) {
             int centerX = width / 2;
             int centerY = height / 2;
@@ -59,9 +58,8 @@ public class FaceGlowDrawable extends Drawable {
             paint.setStyle(Paint.Style.FILL);
             gradient = new RadialGradient(centerX, centerY, radius, from, to, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
-
-            canvas.drawCircle(centerX, centerY, radius, paint);
         }
+        canvas.drawCircle(width / 2, height / 2, radius, paint);
     }
 
     @Override
