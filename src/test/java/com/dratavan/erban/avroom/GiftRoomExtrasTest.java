@@ -35,6 +35,7 @@ import com.dratavan.xchat_android_core.im.custom.bean.FaceAttachment;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
+import com.dratavan.xchat_android_core.room.face.FaceInfo;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.netease.nimlib.impl.NimServer;
@@ -48,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -121,17 +124,7 @@ public class GiftRoomExtrasTest {
 
     /** Whether a face view that the mic view lays over the seat at that position (centred on it) shows the colour. */
     private boolean seatShows(int position, int colour) {
-        ViewGroup mics = room.findViewById(R.id.micro_view);
-        View seat = ((RecyclerView) mics.findViewById(R.id.recycler_view)).getChildAt(position + 1);
-        int[] s = new int[2], at = new int[2];
-        seat.getLocationInWindow(s);
-        for (int i = 0; i < mics.getChildCount(); i++) {
-            View face = mics.getChildAt(i);
-            face.getLocationInWindow(at);
-            if (face instanceof ImageView && Math.abs(at[0] + face.getWidth() / 2 - s[0] - seat.getWidth() / 2) <= 1
-                    && Math.abs(at[1] + face.getHeight() / 2 - s[1] - seat.getHeight() / 2) <= 1 && alike(centre(face), colour)) return true;
-        }
-        return false;
+        return faceViews(position).stream().anyMatch(face -> alike(centre(face), colour));
     }
 
     /** The seat at that position shows the face's animation, then the result picture. */
@@ -171,6 +164,63 @@ public class GiftRoomExtrasTest {
         NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(
                 String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), face), String.valueOf(bob));
         seatPlays(1, 17, 9);
+    }
+
+    @Test
+    public void sixResultsShowSideBySideInAGrid() {
+        aliceRoomWithBob();
+        GiftRoomFixture.onMic(bob, 1);
+        until(() -> !faceViews(1).isEmpty());
+        // 龙珠 shown as a grid; Bob's phone sends six of its results
+        FaceInfo balls = DynamicFaceModel.get().findFaceInfoById(40);
+        balls.setDisplayType(1);
+        try {
+            FaceReceiveInfo bobs = new FaceReceiveInfo();
+            bobs.setUid(bob);
+            bobs.setFaceId(40);
+            bobs.setResultIndexes(Arrays.asList(6, 7, 8, 9, 10, 11));
+            FaceAttachment face = new FaceAttachment(CustomAttachment.CUSTOM_MSG_HEADER_TYPE_FACE, CustomAttachment.CUSTOM_MSG_SUB_TYPE_FACE_SEND);
+            face.setUid(bob);
+            face.setFaceReceiveInfos(Collections.singletonList(bobs));
+            NimServer.sendRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(
+                    String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), face), String.valueOf(bob));
+            // his seat shows all six pictures at once, none drawn over another
+            until(() -> faceViews(1).stream().anyMatch(v -> showsAll(v, picture(40, 6), picture(40, 7), picture(40, 8),
+                    picture(40, 9), picture(40, 10), picture(40, 11))));
+        } finally {
+            balls.setDisplayType(0);
+        }
+    }
+
+    /** The face views that the mic view lays over the seat at that position (centred on it). */
+    private List<View> faceViews(int position) {
+        ViewGroup mics = room.findViewById(R.id.micro_view);
+        View seat = ((RecyclerView) mics.findViewById(R.id.recycler_view)).getChildAt(position + 1);
+        int[] s = new int[2], at = new int[2];
+        seat.getLocationInWindow(s);
+        List<View> faces = new ArrayList<>();
+        for (int i = 0; i < mics.getChildCount(); i++) {
+            View face = mics.getChildAt(i);
+            face.getLocationInWindow(at);
+            if (face instanceof ImageView && Math.abs(at[0] + face.getWidth() / 2 - s[0] - seat.getWidth() / 2) <= 1
+                    && Math.abs(at[1] + face.getHeight() / 2 - s[1] - seat.getHeight() / 2) <= 1) faces.add(face);
+        }
+        return faces;
+    }
+
+    /** Whether the view, as it draws now, shows each of the colours somewhere. */
+    private static boolean showsAll(View view, int... colours) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        Set<Integer> shown = new HashSet<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                for (int colour : colours) {
+                    if (alike(drawn.getPixel(x, y), colour)) shown.add(colour);
+                }
+            }
+        }
+        return shown.size() == colours.length;
     }
 
     @Test

@@ -124,7 +124,7 @@ public class FaceGridDrawable extends Drawable {
 
     /**
      * There are fixed layouts for 1 to 5 images. For 3 and 5 images the top row is indented by
-     * half a cell to center it. Any other count yields an empty rect at 0,0.
+     * half a cell to center it. Six or more fill rows of three, from the top left.
      */
     private Rect createRect(Bitmap bitmap, int a) {
         int size = paths.size();
@@ -184,6 +184,12 @@ public class FaceGridDrawable extends Drawable {
                     rect.right = rect.left + bitmap.getWidth();
                     rect.bottom = rect.top + bitmap.getHeight();
                 }
+                break;
+            default:
+                rect.left = (a % 3) * bitmap.getWidth();
+                rect.top = (a / 3) * bitmap.getHeight();
+                rect.right = rect.left + bitmap.getWidth();
+                rect.bottom = rect.top + bitmap.getHeight();
                 break;
         }
 
