@@ -1,9 +1,11 @@
 package com.dratavan.erban.ui.widget;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,8 +49,8 @@ public class TitleBar2 extends Toolbar implements View.OnClickListener {
         rightTextListener = listener;
     }
 
-    protected TitleBar2() {
-        super(null);
+    public TitleBar2(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnRightTextClickListener {
