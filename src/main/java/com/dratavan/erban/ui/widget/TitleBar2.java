@@ -6,6 +6,7 @@ import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +52,13 @@ public class TitleBar2 extends Toolbar implements View.OnClickListener {
 
     public TitleBar2(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The centre title and the right text are built here, as the bar's own children.
+        centerTitleView = new TextView(context);
+        addView(centerTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rightTextView = new TextView(context);
+        rightTextView.setId(R.id.tv_right_text);
+        rightTextView.setOnClickListener(this);
+        addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     public interface OnRightTextClickListener {
