@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.jph.takephoto.compress.CompressConfig;
@@ -32,6 +33,20 @@ public class TakePhoto {
 
     TakePhoto(TakePhotoActivity activity) {
         this.activity = activity;
+    }
+
+    void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            outPutUri = savedInstanceState.getParcelable("outPutUri");
+            if (savedInstanceState.getBoolean("compress")) {
+                compressConfig = new CompressConfig.Builder().create();
+            }
+        }
+    }
+
+    void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("outPutUri", outPutUri);
+        outState.putBoolean("compress", compressConfig != null);
     }
 
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {

@@ -1,9 +1,11 @@
 // Stand-in for TakePhoto (com.jph.takephoto), not served by Maven: the activity that takes photos through
 // getTakePhoto() and receives the result in takeSuccess/takeFail/takeCancel. As the program's callers use it (dialogs,
-// toasts, permission checks, lifecycle binding), it sits on the program's BaseActivity.
+// toasts, permission checks, lifecycle binding), it sits on the program's BaseActivity. A pick in progress outlives
+// the activity's recreation.
 package com.jph.takephoto.app;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dratavan.erban.base.BaseActivity;
 import com.jph.takephoto.model.TResult;
@@ -17,6 +19,18 @@ public class TakePhotoActivity extends BaseActivity {
             takePhoto = new TakePhoto(this);
         }
         return takePhoto;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getTakePhoto().onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
 import com.dratavan.erban.common.permission.PermissionActivity;
+import com.dratavan.erban.common.permission.PermissionHelper;
 import com.dratavan.xchat_android_library.utils.file.StorageUtils;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class ErbanTakePhotoActivity extends TakePhotoActivity {
 
     /**
      * Held statically because the callback cannot travel in the Intent. Each launch overwrites it,
-     * so only the most recent caller is notified, and onDestroy clears it.
+     * so only the most recent caller is notified, and onDestroy clears it once the screen finishes.
      */
     private static TakePhotoCallback callback;
 
@@ -74,6 +75,12 @@ public class ErbanTakePhotoActivity extends TakePhotoActivity {
         int operationType = getIntent().getIntExtra("OPERATION_TYPE", 1);
         // Read for every operation, but only used by type 3; defaults to a single photo.
         int multiLimit = getIntent().getIntExtra("MULTIPLE_SELECT_PHOTO_LIMIT", 1);
+        // Recreated (e.g. rotated) while the gallery or camera is open: its result comes back here.
+        // Camera permission not granted yet is asked again, as this instance has no listener for it.
+        if (savedInstanceState != null && (operationType != 2
+                || PermissionHelper.hasPermissions(this, Manifest.permission.CAMERA))) {
+            return;
+        }
         if (operationType == 1) {
             //打开相册
             pickFromGallery();
@@ -87,9 +94,11 @@ public class ErbanTakePhotoActivity extends TakePhotoActivity {
 
     @Override
     protected void onDestroy() {
-        // Cleared so the static field stops holding the caller once this screen is gone. Results
-        // arriving later are dropped by the null checks below.
-        callback = null;
+        // Cleared so the static field stops holding the caller once this screen is gone; a
+        // recreated screen keeps it. Results arriving later are dropped by the null checks below.
+        if (isFinishing()) {
+            callback = null;
+        }
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import static com.dratavan.erban.home.HomeTestSupport.text;
 import static com.dratavan.erban.home.HomeTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -133,16 +136,19 @@ public class MePageTest {
         until(() -> grid.getChildCount() == 1);
         // the first cell picks a picture from the gallery
         click(grid.getChildAt(0));
-        ErbanTakePhotoActivity picker = Robolectric.buildActivity(ErbanTakePhotoActivity.class,
-                started(ErbanTakePhotoActivity.class)).setup().get();
-        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ActivityController<ErbanTakePhotoActivity> picking = Robolectric.buildActivity(ErbanTakePhotoActivity.class,
+                started(ErbanTakePhotoActivity.class)).setup();
+        ShadowActivity.IntentForResult pick = shadowOf(picking.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // the screen turns while the gallery is open: the open gallery still answers, and no second one opens
+        ErbanTakePhotoActivity picker = picking.recreate().get();
+        assertNotEquals(Intent.ACTION_PICK, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
         File picture = new File(photos.getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(picker).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         until(() -> grid.getChildCount() == 2);
         UserInfo saved = TestServer.await(UserModel.get().requestUserInfo(me));
         assertEquals(1, saved.getPrivatePhoto().size());
