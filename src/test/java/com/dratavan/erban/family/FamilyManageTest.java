@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The leader manages his family: its name and whether joining needs his approval. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,9 @@ public class FamilyManageTest {
         Taps.tap(info.findViewById(R.id.ll_family_avatar));
         assertTrue(Families.text(Families.dialog().getWindow().getDecorView(), "本地相册") != null);
         Taps.tap(info.findViewById(R.id.ll_family_name));
-        FamilyTextInputActivity input = Families.open(FamilyTextInputActivity.class, started());
+        ActivityController<FamilyTextInputActivity> editing = Robolectric.buildActivity(FamilyTextInputActivity.class, started()).setup();
+        // the screen turns while the name is edited; done still hands the name back
+        FamilyTextInputActivity input = editing.recreate().get();
         ((EditText) input.findViewById(R.id.et_input)).setText("　 ");
         Families.actions(input.getWindow().getDecorView()).get(0).performClick();
         assertEquals("所填内容为空！", toast());
@@ -66,6 +70,7 @@ public class FamilyManageTest {
         assertTrue(input.isFinishing());
         assertEquals("新名家族", FamilyHomeTest.family(id).getFamilyName());
         assertEquals("新名家族", FamilyModel.Instance().getMyFamily().getFamilyName());
+        editing.pause().stop().destroy();
 
         info.findViewById(R.id.sv_identity_check).performClick();
         until("verify on", () -> info.findViewById(R.id.sv_identity_check).isEnabled() && FamilyModel.Instance().getMyFamily().getVerifyType() == 1);

@@ -16,7 +16,7 @@ import com.dratavan.erban.base.TitleBar;
 public class FamilyTextInputActivity extends BaseActivity {
     /**
      * Static, so only one edit can be pending at a time. A later start replaces it, and onDestroy
-     * clears it.
+     * clears it once the screen finishes.
      */
     private static TextInputCallback callback;
     private TitleBar titleBar;
@@ -60,7 +60,9 @@ public class FamilyTextInputActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        callback = null;
+        if (isFinishing()) {
+            callback = null;
+        }
         super.onDestroy();
     }
 
