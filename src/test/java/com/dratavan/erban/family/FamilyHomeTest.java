@@ -221,13 +221,16 @@ public class FamilyHomeTest {
         dialog().dismiss();
         Families.actions(a.getWindow().getDecorView()).get(1).performClick();
         dialog().findViewById(R.id.tv_invite_member).performClick();
-        FamilySelectFriendActivity pick = Families.open(FamilySelectFriendActivity.class, started());
+        ActivityController<FamilySelectFriendActivity> picking = Robolectric.buildActivity(FamilySelectFriendActivity.class, started()).setup();
+        // the screen turns while the friend is picked; the pick still reaches the family
+        FamilySelectFriendActivity pick = picking.recreate().get();
         pick.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
         TestServer.idle();
         RecyclerView following = pick.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
         row(following, 0).performClick();
         dialog().findViewById(R.id.tv_ok).performClick();
         until("invited", () -> "邀请成功.".equals(toast()));
+        picking.pause().stop().destroy();
 
         // the invitation reaches the friend as a system message from the family service, which he agrees to
         TestServer.await(AuthModel.get().login(phone, "secret1"));

@@ -48,7 +48,7 @@ public class FamilySelectFriendActivity
     private String[] tabTitles = {"好友", "关注", "粉丝"};
     /**
      * Static, so only one pick can be pending at a time. A later start replaces it, and onDestroy
-     * clears it.
+     * clears it once the screen finishes.
      */
     private static FriendSelectCallback callback;
 
@@ -140,8 +140,10 @@ public class FamilySelectFriendActivity
     @Override
     protected void onDestroy() {
         // Cleared so the static field keeps neither the callback nor anything it captures alive
-        // after the screen is gone.
-        callback = null;
+        // after the screen is gone; a recreated screen keeps it.
+        if (isFinishing()) {
+            callback = null;
+        }
         super.onDestroy();
     }
 }
