@@ -1,6 +1,7 @@
 package com.dratavan.erban.base;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -460,8 +461,8 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         return ActivityStateUtils.isActivityValid(this);
     }
 
-    public void showLoginDialog() {
-        ActivityDialogUtils.showLoginDialog(this);
+    public ProgressDialog showLoginDialog() {
+        return ActivityDialogUtils.showLoginDialog(this);
     }
 
 

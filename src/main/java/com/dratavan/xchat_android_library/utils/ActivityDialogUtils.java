@@ -31,13 +31,15 @@ public class ActivityDialogUtils {
         }
     }
 
-    /** 登录中的等待对话框 */
-    public static void showLoginDialog(Activity activity) {
+    /** 登录中的等待对话框，返回它以便登录结束时关掉；activity无效时为null */
+    public static ProgressDialog showLoginDialog(Activity activity) {
         if (ActivityStateUtils.isValid(activity)) {
             beforeShowDialog(activity);
             ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setMessage("登录中...");
             dialog.show();
+            return dialog;
         }
+        return null;
     }
 }
